@@ -1,0 +1,9 @@
+package com.intellij.jpb.action.creation.repository
+
+/**
+ * Implemented by models that expose entity view attributes.
+ */
+interface ViewAttributesOwner {
+
+  val attributes: List<EntityViewAttributeModel>
+}

@@ -1,0 +1,23 @@
+package com.intellij.jpb.completion.bean.injection
+
+import com.intellij.jpb.JpbIcons
+import com.intellij.psi.PsiClass
+import com.intellij.psi.createSmartPointer
+import javax.swing.Icon
+
+class DefaultBeanInjectionCandidate (
+    psiClass: PsiClass,
+    override val name: String? = InjectionCompletionProvider.calculateVariableName(psiClass),
+    override val tailText: String = " ${InjectionCompletionProvider.calculatePackageName(psiClass)}",
+    override val icon: Icon = JpbIcons.SpringData.Autowire,
+) : BeanInjectionCandidate {
+
+    /**
+     * A smart pointer keeps the class across PSI changes, and psiClass becomes null once the class
+     * is gone.
+     */
+    private val psiPointer = psiClass.createSmartPointer()
+    override val psiClass: PsiClass?
+        get() = psiPointer.element
+
+}

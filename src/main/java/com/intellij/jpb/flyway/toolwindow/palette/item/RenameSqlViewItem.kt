@@ -1,0 +1,29 @@
+package com.intellij.jpb.flyway.toolwindow.palette.item
+
+import com.intellij.jpb.liquibase.toolwindow.inspector.liquibase.SqlItemHelper
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.rename.RenameViewDialog
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.rename.RenameViewItem
+import com.intellij.liquibase.common.dom.DatabaseChangeLog
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
+import com.intellij.util.ui.FormBuilder
+
+/**
+ * Rename-view palette item. Inserting goes through SqlItemHelper instead of the inherited handler.
+ */
+class RenameSqlViewItem : RenameViewItem() {
+    override fun actionPerformed(project: Project, psiFile: PsiFile, insertToCaretPosition: Boolean) {
+        SqlItemHelper.getInstance(project).actionPerformed(this, psiFile, insertToCaretPosition)
+    }
+
+    override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): RenameViewDialog {
+        return object : RenameViewDialog(project, dbChangeLog) {
+            /**
+             * Left empty so that no change-set fields are added to the form.
+             */
+            override fun addChangeSetFields(formBuilder: FormBuilder) {
+
+            }
+        }
+    }
+}

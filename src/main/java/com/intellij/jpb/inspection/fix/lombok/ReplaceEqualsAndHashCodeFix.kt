@@ -1,0 +1,35 @@
+package com.intellij.jpb.inspection.fix.lombok
+
+import com.intellij.codeInspection.LocalQuickFix
+import com.intellij.codeInspection.ProblemDescriptor
+import com.intellij.jpa.jpb.model.core.msg.JpaModelBundle
+import com.intellij.jpa.jpb.model.inspection.fix.AnnotationReplacer
+import com.intellij.jpb.action.creation.entity.JpabGenerateEqualsAndHashCodeHandler
+import com.intellij.jpb.util.findExistingEditor
+import com.intellij.openapi.project.Project
+
+/**
+ * Removes the annotation and generates equals and hashCode instead; with no open editor for the
+ * file, only the removal happens.
+ */
+class ReplaceEqualsAndHashCodeFix: LocalQuickFix {
+
+    override fun getFamilyName(): String = JpaModelBundle.message("replaceEqualsAndHashCode.fix")
+
+    override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
+        val element = descriptor.psiElement
+        val file = element.containingFile
+        // Removal comes before generation; with no replacer, the annotation stays.
+        AnnotationReplacer.getInstance(element)?.removeAnnotation(element)
+
+        // retrieve the actual editor
+        val editor = findExistingEditor(file) ?: return
+        // generate equals and hashCode, use the active editor
+        JpabGenerateEqualsAndHashCodeHandler().invoke(project, editor, file)
+    }
+
+    /**
+     * The platform opens no write action around applyFix.
+     */
+    override fun startInWriteAction(): Boolean = false
+}

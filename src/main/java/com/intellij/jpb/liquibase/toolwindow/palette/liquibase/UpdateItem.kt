@@ -1,0 +1,16 @@
+package com.intellij.jpb.liquibase.toolwindow.palette.liquibase
+
+import com.intellij.jpb.ui.toolwindow.palette.ItemComponentsStore
+import com.intellij.liquibase.common.dom.DatabaseChangeLog
+import com.intellij.liquibase.common.msg.LiquibaseResourceBundle
+import com.intellij.openapi.project.Project
+
+/**
+ * Palette entry in the other category that opens UpdateDialog, captioned from the update key.
+ */
+open class UpdateItem: LiquibaseChangeSetItem(ItemComponentsStore.OTHER_CATEGORY) {
+    override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog =
+        UpdateDialog(project, dbChangeLog)
+
+    override fun getCaption(): String = LiquibaseResourceBundle.message("update")
+}

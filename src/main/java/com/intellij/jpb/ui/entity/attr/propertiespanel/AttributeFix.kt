@@ -1,0 +1,14 @@
+package com.intellij.jpb.ui.entity.attr.propertiespanel
+
+import com.intellij.jpb.ui.entity.attr.JpaAttributeForm
+import org.jetbrains.annotations.Nls
+
+interface AttributeFix {
+  @get:Nls
+  val description: String
+  operator fun invoke(form: JpaAttributeForm)
+  /**
+   * The severity the attribute is expected to reach once this fix has been applied.
+   */
+  val expectedSeverity: AttributeTipInfo.Severity
+}
