@@ -1,0 +1,215 @@
+// The stand-in host's start (no platform counterpart by this name). It loads the plug-in, opens the
+// project folder named on the command line and runs its start-up activities. With a display it shows
+// a window: the project's files, an editor for the selected file, the tool windows and menus built
+// from the plug-in's action groups. Without one, or with --action, it runs one action by id on a
+// file and caret offset, and saves what changed.
+//
+//   Launcher <project-folder> [--action ID] [--file PATH-IN-PROJECT] [--offset N]
+package com.intellij.host;
+
+import com.intellij.notification.Notification;
+import com.intellij.notification.Notifications;
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.awt.BorderLayout;
+import java.awt.GraphicsEnvironment;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+public final class Launcher {
+  public static final String PLACE = "MainMenu";
+
+  private Launcher() {
+  }
+
+  public static void main(String[] args) throws Exception {
+    if (args.length == 0) {
+      System.err.println("usage: Launcher <project-folder> [--action ID] [--file PATH-IN-PROJECT] [--offset N]");
+      System.exit(2);
+    }
+    Map<String, String> options = new java.util.HashMap<>();
+    for (int i = 1; i + 1 < args.length; i += 2) options.put(args[i], args[i + 1]);
+    Host host = Host.getInstance();
+    Project project = host.openProject(Path.of(args[0]));
+    System.out.println("Opened " + project.getBasePath() + "; start-up activities: " + host.getStartedActivities(project));
+    String actionId = options.get("--action");
+    if (actionId == null && GraphicsEnvironment.isHeadless()) {
+      System.out.println("Registered actions: " + ActionManager.getInstance().getActionIds());
+      return;
+    }
+    if (actionId != null) {
+      project.getMessageBus().connect().subscribe(Notifications.TOPIC, notification -> System.out.println(notification));
+      VirtualFile file = options.containsKey("--file") ? project.getBaseDir().findFileByRelativePath(options.get("--file")) : null;
+      int offset = Integer.parseInt(options.getOrDefault("--offset", "0"));
+      boolean performed = runAction(project, actionId, file, offset);
+      System.out.println(performed ? "Performed " + actionId : "Not available here: " + actionId);
+      host.closeProject(project);
+      System.exit(performed ? 0 : 1);
+    }
+    SwingUtilities.invokeLater(() -> new Window(project).setVisible(true));
+  }
+
+  /**
+   * Runs a registered action as the user would from a menu: its update decides whether it is
+   * available, then it is performed and what it changed is saved. False when it is not available.
+   */
+  public static boolean runAction(Project project, String actionId, VirtualFile file, int offset) {
+    AnAction action = ActionManager.getInstance().getAction(actionId);
+    if (action == null) throw new IllegalArgumentException("No action registered as " + actionId);
+    return perform(action, dataContext(project, file));
+  }
+
+  static DataContext dataContext(Project project, VirtualFile file) {
+    return dataId -> {
+      if (dataId.equals(CommonDataKeys.PROJECT.getName())) return project;
+      if (dataId.equals(CommonDataKeys.VIRTUAL_FILE.getName())) return file;
+      return null;
+    };
+  }
+
+  static boolean perform(AnAction action, DataContext context) {
+    AnActionEvent event = AnActionEvent.createFromAnAction(action, PLACE, context);
+    action.update(event);
+    if (!event.getPresentation().isEnabledAndVisible()) return false;
+    action.actionPerformed(event);
+    return true;
+  }
+
+  /** The window of the start with a display. */
+  private static final class Window extends JFrame {
+    private final Project project;
+    private final JTextArea editor = new JTextArea();
+    private final DefaultListModel<String> notifications = new DefaultListModel<>();
+    private VirtualFile selected;
+
+    Window(Project project) {
+      super(project.getName() + " - stand-in host");
+      this.project = project;
+      setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+      project.getMessageBus().connect().subscribe(Notifications.TOPIC,
+        (Notification notification) -> notifications.addElement(notification.toString()));
+
+      JTree files = new JTree(new DefaultTreeModel(node(project.getBaseDir())));
+      files.addTreeSelectionListener(event -> {
+        Object node = ((DefaultMutableTreeNode)event.getPath().getLastPathComponent()).getUserObject();
+        open(((FileNode)node).file);
+      });
+      JTabbedPane toolWindows = new JTabbedPane();
+      toolWindows.addTab("Notifications", new JScrollPane(new JList<>(notifications)));
+      JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), new JScrollPane(editor));
+      main.setDividerLocation(260);
+      JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, main, toolWindows);
+      all.setResizeWeight(0.75);
+      getContentPane().add(all, BorderLayout.CENTER);
+      setJMenuBar(menus());
+      setSize(1100, 750);
+    }
+
+    private void open(VirtualFile file) {
+      selected = file;
+      if (file.isDirectory()) return;
+      try {
+        editor.setText(new String(file.contentsToByteArray(), StandardCharsets.UTF_8));
+        editor.setCaretPosition(0);
+      }
+      catch (IOException e) {
+        editor.setText(e.toString());
+      }
+    }
+
+    private JMenuBar menus() {
+      ActionManager manager = ActionManager.getInstance();
+      Set<AnAction> nested = new HashSet<>();
+      for (String id : manager.getActionIds()) {
+        if (manager.getAction(id) instanceof ActionGroup group) nested.addAll(java.util.List.of(group.getChildren(null)));
+      }
+      JMenuBar bar = new JMenuBar();
+      for (String id : manager.getActionIds()) {
+        if (manager.getAction(id) instanceof ActionGroup group && !nested.contains(group)) bar.add(menu(group));
+      }
+      return bar;
+    }
+
+    private JMenu menu(ActionGroup group) {
+      JMenu menu = new JMenu(group.getTemplateText());
+      menu.addMenuListener(new MenuListener() {
+        @Override
+        public void menuSelected(MenuEvent e) {
+          menu.removeAll();
+          DataContext context = dataContext(project, selected);
+          for (AnAction child : group.getChildren(AnActionEvent.createFromAnAction(group, PLACE, context))) {
+            if (child instanceof Separator) {
+              menu.addSeparator();
+            }
+            else if (child instanceof ActionGroup childGroup) {
+              menu.add(menu(childGroup));
+            }
+            else {
+              AnActionEvent event = AnActionEvent.createFromAnAction(child, PLACE, context);
+              child.update(event);
+              Presentation presentation = event.getPresentation();
+              if (!presentation.isVisible()) continue;
+              JMenuItem item = new JMenuItem(presentation.getText(), presentation.getIcon());
+              item.setEnabled(presentation.isEnabled());
+              item.addActionListener(click -> perform(child, dataContext(project, selected)));
+              menu.add(item);
+            }
+          }
+        }
+
+        @Override
+        public void menuDeselected(MenuEvent e) {
+        }
+
+        @Override
+        public void menuCanceled(MenuEvent e) {
+        }
+      });
+      return menu;
+    }
+
+    private static DefaultMutableTreeNode node(VirtualFile file) {
+      DefaultMutableTreeNode node = new DefaultMutableTreeNode(new FileNode(file));
+      for (VirtualFile child : file.getChildren()) node.add(node(child));
+      return node;
+    }
+  }
+
+  private record FileNode(VirtualFile file) {
+    @Override
+    public String toString() {
+      return file.getName();
+    }
+  }
+}

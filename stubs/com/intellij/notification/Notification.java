@@ -1,0 +1,66 @@
+// Stand-in for the IntelliJ Platform's Notification: a message of a registered group, shown to the user.
+package com.intellij.notification;
+
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Notification {
+  private final String groupId;
+  private final String title;
+  private final String content;
+  private final NotificationType type;
+  private NotificationListener listener;
+  private boolean important;
+
+  public Notification(@NotNull String groupId, @NotNull String title, @NotNull String content, @NotNull NotificationType type) {
+    this.groupId = groupId;
+    this.title = title;
+    this.content = content;
+    this.type = type;
+  }
+
+  public @NotNull String getGroupId() {
+    return groupId;
+  }
+
+  public @NotNull String getTitle() {
+    return title;
+  }
+
+  public @NotNull String getContent() {
+    return content;
+  }
+
+  public @NotNull NotificationType getType() {
+    return type;
+  }
+
+  public @Nullable NotificationListener getListener() {
+    return listener;
+  }
+
+  public @NotNull Notification setListener(@NotNull NotificationListener listener) {
+    this.listener = listener;
+    return this;
+  }
+
+  public boolean isImportant() {
+    return important;
+  }
+
+  public @NotNull Notification setImportant(boolean important) {
+    this.important = important;
+    return this;
+  }
+
+  public void notify(@Nullable Project project) {
+    Notifications.Bus.notify(this, project);
+  }
+
+  @Override
+  public String toString() {
+    return type + " [" + groupId + "] " + title + ": " + content;
+  }
+}

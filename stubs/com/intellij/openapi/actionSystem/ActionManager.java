@@ -1,0 +1,112 @@
+// Stand-in for the IntelliJ Platform's ActionManager: the actions and groups that plugin.xml
+// registers, by id. A group that an <add-to-group> names and nobody registers (the platform's own
+// menus, such as NewGroup) is made here as an empty group, so the plug-in's entries have a place.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.host.Host;
+import com.intellij.host.PluginXml;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.Service;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.w3c.dom.Element;
+
+@Service(Service.Level.APP)
+public final class ActionManager {
+  private final Map<String, AnAction> actions = new LinkedHashMap<>();
+  private final Map<AnAction, String> ids = new IdentityHashMap<>();
+  private final PluginXml plugin = Host.getInstance().getPlugin();
+
+  public ActionManager() {
+    List<Element[]> placements = new ArrayList<>();
+    for (Element element : plugin.getActionElements()) register(element, null, placements);
+    for (Element[] placement : placements) place(placement[0], placement[1]);
+  }
+
+  public static @NotNull ActionManager getInstance() {
+    return ApplicationManager.getApplication().getService(ActionManager.class);
+  }
+
+  public @Nullable AnAction getAction(@NotNull String id) {
+    return actions.get(id);
+  }
+
+  public @Nullable String getId(@NotNull AnAction action) {
+    return ids.get(action);
+  }
+
+  /** The ids of the registered actions and groups, in the order plugin.xml gives them. */
+  public @NotNull List<String> getActionIds() {
+    return List.copyOf(actions.keySet());
+  }
+
+  private void register(Element element, DefaultActionGroup parent, List<Element[]> placements) {
+    switch (element.getTagName()) {
+      case "action", "group" -> {
+        boolean group = element.getTagName().equals("group");
+        String id = element.getAttribute("id");
+        String className = element.getAttribute("class");
+        AnAction action = className.isEmpty() && group ? new DefaultActionGroup()
+                                                       : (AnAction)plugin.newInstance(className, null);
+        Presentation presentation = action.getTemplatePresentation();
+        if (presentation.getText() == null) presentation.setText(text(element, id, group ? "group" : "action", "text"));
+        if (presentation.getDescription() == null) presentation.setDescription(text(element, id, group ? "group" : "action", "description"));
+        if (group && action instanceof ActionGroup actionGroup && element.hasAttribute("popup")) {
+          actionGroup.setPopup(Boolean.parseBoolean(element.getAttribute("popup")));
+        }
+        if (!id.isEmpty()) {
+          actions.put(id, action);
+          ids.put(action, id);
+        }
+        if (parent != null) parent.add(action);
+        for (Element child : PluginXml.children(element)) {
+          if (child.getTagName().equals("add-to-group")) placements.add(new Element[]{element, child});
+          else if (action instanceof DefaultActionGroup actionGroup) register(child, actionGroup, placements);
+        }
+      }
+      case "separator" -> {
+        if (parent != null) parent.addSeparator();
+      }
+      case "reference" -> placements.add(new Element[]{element, null});
+      default -> { }
+    }
+  }
+
+  private void place(Element element, Element addToGroup) {
+    if (element.getTagName().equals("reference")) {
+      Element group = (Element)element.getParentNode();
+      ((DefaultActionGroup)actions.get(group.getAttribute("id"))).add(actions.get(element.getAttribute("ref")));
+      return;
+    }
+    String groupId = addToGroup.getAttribute("group-id");
+    AnAction group = actions.get(groupId);
+    if (group == null) {
+      group = new DefaultActionGroup(groupId, true);
+      actions.put(groupId, group);
+      ids.put(group, groupId);
+    }
+    ((DefaultActionGroup)group).add(actions.get(element.getAttribute("id")));
+  }
+
+  private String text(Element element, String id, String kind, String attribute) {
+    if (element.hasAttribute(attribute)) return element.getAttribute(attribute);
+    for (String bundle : plugin.getResourceBundles()) {
+      try {
+        return ResourceBundle.getBundle(bundle, java.util.Locale.ROOT, plugin.getClassLoader()).getString(kind + "." + id + "." + attribute);
+      }
+      catch (MissingResourceException ignored) {
+        // not in this bundle
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the IntelliJ Platform's AnAction: something the user runs from a menu, toolbar or key.
+package com.intellij.openapi.actionSystem;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AnAction {
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
+
+  private final Presentation templatePresentation = new Presentation();
+
+  public AnAction() {
+  }
+
+  public AnAction(@Nullable String text) {
+    templatePresentation.setText(text);
+  }
+
+  public AnAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+    templatePresentation.setText(text);
+    templatePresentation.setDescription(description);
+    templatePresentation.setIcon(icon);
+  }
+
+  public abstract void actionPerformed(@NotNull AnActionEvent e);
+
+  public void update(@NotNull AnActionEvent e) {
+  }
+
+  public @NotNull ActionUpdateThread getActionUpdateThread() {
+    return ActionUpdateThread.EDT;
+  }
+
+  public final @NotNull Presentation getTemplatePresentation() {
+    return templatePresentation;
+  }
+
+  public final @Nullable String getTemplateText() {
+    return templatePresentation.getText();
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + getTemplateText() + ")";
+  }
+}

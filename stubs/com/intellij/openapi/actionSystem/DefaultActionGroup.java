@@ -1,0 +1,41 @@
+// Stand-in for the IntelliJ Platform's DefaultActionGroup: a group holding a list of actions.
+package com.intellij.openapi.actionSystem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class DefaultActionGroup extends ActionGroup {
+  private final List<AnAction> children = new ArrayList<>();
+
+  public DefaultActionGroup() {
+  }
+
+  public DefaultActionGroup(@Nullable String text, boolean popup) {
+    super(text, popup);
+  }
+
+  public final void add(@NotNull AnAction action) {
+    children.add(action);
+  }
+
+  public final void addAll(@NotNull Collection<? extends AnAction> actions) {
+    children.addAll(actions);
+  }
+
+  public final void addAll(AnAction @NotNull ... actions) {
+    addAll(List.of(actions));
+  }
+
+  public final void addSeparator() {
+    add(Separator.getInstance());
+  }
+
+  @Override
+  public AnAction @NotNull [] getChildren(@Nullable AnActionEvent e) {
+    return children.toArray(AnAction.EMPTY_ARRAY);
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the IntelliJ Platform's ExtensionPointName: the extensions registered in plugin.xml
+// under one extension point, created once each.
+package com.intellij.openapi.extensions;
+
+import com.intellij.host.Host;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class ExtensionPointName<T> {
+  private final String name;
+
+  public ExtensionPointName(@NotNull String name) {
+    this.name = name;
+  }
+
+  public static <T> @NotNull ExtensionPointName<T> create(@NotNull String name) {
+    return new ExtensionPointName<>(name);
+  }
+
+  public @NotNull String getName() {
+    return name;
+  }
+
+  public @NotNull List<T> getExtensionList() {
+    return Host.getInstance().getPlugin().getExtensions(name, null);
+  }
+
+  @SuppressWarnings("unchecked")
+  public T @NotNull [] getExtensions() {
+    return (T[])getExtensionList().toArray();
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the IntelliJ Platform's GlobalSearchScope: which files a search looks at, the
+// project's own (its content) and its libraries.
+package com.intellij.psi.search;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+
+public class GlobalSearchScope {
+  private final Project project;
+  private final boolean content;
+  private final boolean libraries;
+
+  protected GlobalSearchScope(Project project, boolean content, boolean libraries) {
+    this.project = project;
+    this.content = content;
+    this.libraries = libraries;
+  }
+
+  public static @NotNull GlobalSearchScope allScope(@NotNull Project project) {
+    return new GlobalSearchScope(project, true, true);
+  }
+
+  public static @NotNull GlobalSearchScope projectScope(@NotNull Project project) {
+    return new GlobalSearchScope(project, true, false);
+  }
+
+  public static @NotNull GlobalSearchScope moduleWithLibrariesScope(@NotNull Module module) {
+    return new GlobalSearchScope(module.getProject(), true, true);
+  }
+
+  public Project getProject() {
+    return project;
+  }
+
+  public boolean isSearchInProjectContent() {
+    return content;
+  }
+
+  public boolean isSearchInLibraries() {
+    return libraries;
+  }
+}

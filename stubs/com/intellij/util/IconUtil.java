@@ -1,0 +1,37 @@
+// Stand-in for the IntelliJ Platform's IconUtil: icons of a given size.
+package com.intellij.util;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class IconUtil {
+  private IconUtil() {
+  }
+
+  public static @NotNull Icon resizeSquared(@NotNull Icon icon, int size) {
+    return blank(size);
+  }
+
+  /** A transparent square icon (the stand-in's placeholder for every picture). */
+  public static @NotNull Icon blank(int size) {
+    return new Icon() {
+      @Override
+      public void paintIcon(Component c, Graphics g, int x, int y) {
+      }
+
+      @Override
+      public int getIconWidth() {
+        return size;
+      }
+
+      @Override
+      public int getIconHeight() {
+        return size;
+      }
+    };
+  }
+}
