@@ -1,0 +1,166 @@
+// Stand-in for the IntelliJ Platform's FileBasedIndex: runs the plug-in's own file-based indexes
+// (<fileBasedIndex implementation=.../> in plugin.xml) over the project's files. Indexing is lazy:
+// each query first (re)indexes the files that are new or changed since they were last indexed and
+// drops the ones that are gone. Data is kept in memory.
+package com.intellij.util.indexing;
+
+import com.intellij.host.Host;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+@Service(Service.Level.APP)
+public final class FileBasedIndex {
+  /** Folders of a project that hold no sources of it: build output and tool folders. */
+  private static final Set<String> EXCLUDED_FOLDERS = Set.of("target", "build", "out", "node_modules");
+
+  /** Which files an index looks at. */
+  @FunctionalInterface
+  public interface InputFilter {
+    boolean acceptInput(@NotNull VirtualFile file);
+  }
+
+  /** What one index knows of one file: the keys and values it mapped, and the file's state when it was read. */
+  private record Indexed(long modified, long size, Map<?, ?> data) {
+  }
+
+  private final Map<Project, Map<ID<?, ?>, Map<VirtualFile, Indexed>>> data = new WeakHashMap<>();
+
+  public static FileBasedIndex getInstance() {
+    return ApplicationManager.getApplication().getService(FileBasedIndex.class);
+  }
+
+  /** Forgets what an index holds; it is built again on its next query. */
+  public synchronized void requestRebuild(@NotNull ID<?, ?> indexId) {
+    for (Map<ID<?, ?>, Map<VirtualFile, Indexed>> indexes : data.values()) {
+      indexes.remove(indexId);
+    }
+  }
+
+  /** The keys the index holds for the project's files. */
+  public synchronized @NotNull <K> Collection<K> getAllKeys(@NotNull ID<K, ?> indexId, @NotNull Project project) {
+    Set<K> keys = new LinkedHashSet<>();
+    for (Indexed indexed : upToDate(indexId, project).values()) {
+      for (Object key : indexed.data().keySet()) {
+        @SuppressWarnings("unchecked") K typed = (K)key;
+        keys.add(typed);
+      }
+    }
+    return keys;
+  }
+
+  /** The files in the scope whose indexed data holds the key. */
+  public synchronized @NotNull <K, V> Collection<VirtualFile> getContainingFiles(@NotNull ID<K, V> indexId, @NotNull K dataKey,
+                                                                                 @NotNull GlobalSearchScope filter) {
+    List<VirtualFile> files = new ArrayList<>();
+    Project project = filter.getProject();
+    if (project == null || !filter.isSearchInProjectContent()) return files;
+    upToDate(indexId, project).forEach((file, indexed) -> {
+      if (indexed.data().containsKey(dataKey)) files.add(file);
+    });
+    return files;
+  }
+
+  /** The values the index holds for the key, one for each file in the scope that has it. */
+  public synchronized @NotNull <K, V> List<V> getValues(@NotNull ID<K, V> indexId, @NotNull K dataKey, @NotNull GlobalSearchScope filter) {
+    List<V> values = new ArrayList<>();
+    Project project = filter.getProject();
+    if (project == null || !filter.isSearchInProjectContent()) return values;
+    for (Indexed indexed : upToDate(indexId, project).values()) {
+      if (indexed.data().containsKey(dataKey)) {
+        @SuppressWarnings("unchecked") V value = (V)indexed.data().get(dataKey);
+        values.add(value);
+      }
+    }
+    return values;
+  }
+
+  /** The index's data for each file of the project, after indexing what changed since the last query. */
+  private Map<VirtualFile, Indexed> upToDate(ID<?, ?> indexId, Project project) {
+    FileBasedIndexExtension<?, ?> extension = extension(indexId);
+    Map<VirtualFile, Indexed> indexed = data.computeIfAbsent(project, p -> new HashMap<>())
+      .computeIfAbsent(indexId, id -> new LinkedHashMap<>());
+    FileBasedIndex.InputFilter filter = extension.getInputFilter();
+    Set<VirtualFile> present = new LinkedHashSet<>();
+    for (Path path : projectFiles(project)) {
+      VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(path);
+      if (file == null || !filter.acceptInput(file)) continue;
+      present.add(file);
+      try {
+        long modified = Files.getLastModifiedTime(path).toMillis();
+        long size = Files.size(path);
+        Indexed known = indexed.get(file);
+        if (known != null && known.modified() == modified && known.size() == size) continue;
+        byte[] content = extension.dependsOnFileContent() ? file.contentsToByteArray() : new byte[0];
+        Map<?, ?> mapped = extension.getIndexer().map(new FileContent(project, file, content));
+        indexed.put(file, new Indexed(modified, size, new HashMap<>(mapped)));
+      }
+      catch (IOException e) {
+        indexed.remove(file);
+      }
+    }
+    indexed.keySet().retainAll(present);
+    return indexed;
+  }
+
+  private static FileBasedIndexExtension<?, ?> extension(ID<?, ?> indexId) {
+    List<FileBasedIndexExtension<?, ?>> extensions = Host.getInstance().getPlugin().getExtensions("com.intellij.fileBasedIndex", null);
+    for (FileBasedIndexExtension<?, ?> extension : extensions) {
+      if (extension.getName().equals(indexId)) return extension;
+    }
+    throw new IllegalArgumentException("No index registered as " + indexId);
+  }
+
+  /** The files under the project's folder, less build output and hidden folders. */
+  private static List<Path> projectFiles(Project project) {
+    List<Path> files = new ArrayList<>();
+    Path root = Path.of(project.getBasePath());
+    if (!Files.isDirectory(root)) return files;
+    try {
+      Files.walkFileTree(root, new SimpleFileVisitor<>() {
+        @Override
+        public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attributes) {
+          String name = dir.getFileName() == null ? "" : dir.getFileName().toString();
+          boolean excluded = !dir.equals(root) && (name.startsWith(".") || EXCLUDED_FOLDERS.contains(name));
+          return excluded ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
+        }
+
+        @Override
+        public FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
+          if (attributes.isRegularFile()) files.add(file);
+          return FileVisitResult.CONTINUE;
+        }
+
+        @Override
+        public FileVisitResult visitFileFailed(Path file, IOException e) {
+          return FileVisitResult.CONTINUE;
+        }
+      });
+    }
+    catch (IOException e) {
+      return files;
+    }
+    return files;
+  }
+}

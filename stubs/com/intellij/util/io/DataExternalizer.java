@@ -1,0 +1,12 @@
+// Stand-in for the IntelliJ Platform's DataExternalizer: writes and reads values of an index.
+package com.intellij.util.io;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface DataExternalizer<Data> {
+  void save(DataOutput out, Data value) throws IOException;
+
+  Data read(DataInput in) throws IOException;
+}
