@@ -2,12 +2,14 @@
 // project's own (its content) and its libraries.
 package com.intellij.psi.search;
 
+import com.intellij.host.ProjectFiles;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   private final Project project;
   private final boolean content;
   private final boolean libraries;
@@ -34,11 +36,20 @@ public class GlobalSearchScope {
     return project;
   }
 
+  /** Whether a file of the project (library classes are not files here) is in the scope. */
+  public boolean contains(@NotNull VirtualFile file) {
+    return isSearchInProjectContent() && ProjectFiles.isInContent(project, file);
+  }
+
   public boolean isSearchInProjectContent() {
     return content;
   }
 
   public boolean isSearchInLibraries() {
     return libraries;
+  }
+
+  public boolean isForceSearchingInLibrarySources() {
+    return false;
   }
 }

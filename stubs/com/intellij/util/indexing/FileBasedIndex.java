@@ -5,19 +5,16 @@
 package com.intellij.util.indexing;
 
 import com.intellij.host.Host;
+import com.intellij.host.ProjectFiles;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 
 import java.io.IOException;
-import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.SimpleFileVisitor;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -32,9 +29,6 @@ import org.jetbrains.annotations.NotNull;
 
 @Service(Service.Level.APP)
 public final class FileBasedIndex {
-  /** Folders of a project that hold no sources of it: build output and tool folders. */
-  private static final Set<String> EXCLUDED_FOLDERS = Set.of("target", "build", "out", "node_modules");
-
   /** Which files an index looks at. */
   @FunctionalInterface
   public interface InputFilter {
@@ -77,7 +71,7 @@ public final class FileBasedIndex {
     Project project = filter.getProject();
     if (project == null || !filter.isSearchInProjectContent()) return files;
     upToDate(indexId, project).forEach((file, indexed) -> {
-      if (indexed.data().containsKey(dataKey)) files.add(file);
+      if (indexed.data().containsKey(dataKey) && filter.contains(file)) files.add(file);
     });
     return files;
   }
@@ -87,8 +81,9 @@ public final class FileBasedIndex {
     List<V> values = new ArrayList<>();
     Project project = filter.getProject();
     if (project == null || !filter.isSearchInProjectContent()) return values;
-    for (Indexed indexed : upToDate(indexId, project).values()) {
-      if (indexed.data().containsKey(dataKey)) {
+    for (Map.Entry<VirtualFile, Indexed> entry : upToDate(indexId, project).entrySet()) {
+      Indexed indexed = entry.getValue();
+      if (indexed.data().containsKey(dataKey) && filter.contains(entry.getKey())) {
         @SuppressWarnings("unchecked") V value = (V)indexed.data().get(dataKey);
         values.add(value);
       }
@@ -103,9 +98,9 @@ public final class FileBasedIndex {
       .computeIfAbsent(indexId, id -> new LinkedHashMap<>());
     FileBasedIndex.InputFilter filter = extension.getInputFilter();
     Set<VirtualFile> present = new LinkedHashSet<>();
-    for (Path path : projectFiles(project)) {
-      VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(path);
-      if (file == null || !filter.acceptInput(file)) continue;
+    for (VirtualFile file : ProjectFiles.list(project)) {
+      if (!filter.acceptInput(file)) continue;
+      Path path = file.toNioPath();
       present.add(file);
       try {
         long modified = Files.getLastModifiedTime(path).toMillis();
@@ -130,37 +125,5 @@ public final class FileBasedIndex {
       if (extension.getName().equals(indexId)) return extension;
     }
     throw new IllegalArgumentException("No index registered as " + indexId);
-  }
-
-  /** The files under the project's folder, less build output and hidden folders. */
-  private static List<Path> projectFiles(Project project) {
-    List<Path> files = new ArrayList<>();
-    Path root = Path.of(project.getBasePath());
-    if (!Files.isDirectory(root)) return files;
-    try {
-      Files.walkFileTree(root, new SimpleFileVisitor<>() {
-        @Override
-        public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attributes) {
-          String name = dir.getFileName() == null ? "" : dir.getFileName().toString();
-          boolean excluded = !dir.equals(root) && (name.startsWith(".") || EXCLUDED_FOLDERS.contains(name));
-          return excluded ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
-        }
-
-        @Override
-        public FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
-          if (attributes.isRegularFile()) files.add(file);
-          return FileVisitResult.CONTINUE;
-        }
-
-        @Override
-        public FileVisitResult visitFileFailed(Path file, IOException e) {
-          return FileVisitResult.CONTINUE;
-        }
-      });
-    }
-    catch (IOException e) {
-      return files;
-    }
-    return files;
   }
 }
