@@ -1,8 +1,8 @@
-// Stand-in for the IntelliJ Platform's JavaPsiFacade: finds classes by qualified name in a scope.
-// Library classes are those on the host's class path.
+// Stand-in for the IntelliJ Platform's JavaPsiFacade: finds classes and packages by qualified name in a scope,
+// first in the project's sources, then among the library classes (those on the host's class path).
 package com.intellij.psi;
 
-import com.intellij.host.LibraryClass;
+import com.intellij.host.psi.HostPsiProject;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -22,7 +22,36 @@ public final class JavaPsiFacade {
     return project.getService(JavaPsiFacade.class);
   }
 
+  public static @NotNull PsiElementFactory getElementFactory(@NotNull Project project) {
+    return getInstance(project).getElementFactory();
+  }
+
+  public @NotNull Project getProject() {
+    return project;
+  }
+
   public @Nullable PsiClass findClass(@NotNull String qualifiedName, @NotNull GlobalSearchScope scope) {
-    return scope.isSearchInLibraries() ? LibraryClass.find(project, qualifiedName) : null;
+    return HostPsiProject.getInstance(project).findClass(qualifiedName, scope);
+  }
+
+  public PsiClass @NotNull [] findClasses(@NotNull String qualifiedName, @NotNull GlobalSearchScope scope) {
+    PsiClass found = findClass(qualifiedName, scope);
+    return found == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{found};
+  }
+
+  public @Nullable PsiPackage findPackage(@NotNull String qualifiedName) {
+    return HostPsiProject.getInstance(project).findPackage(qualifiedName);
+  }
+
+  public @NotNull PsiElementFactory getElementFactory() {
+    return HostPsiProject.getInstance(project).getElementFactory();
+  }
+
+  public @NotNull PsiNameHelper getNameHelper() {
+    return PsiNameHelper.getInstance(project);
+  }
+
+  public @NotNull PsiParserFacade getParserFacade() {
+    return PsiParserFacade.getInstance(project);
   }
 }

@@ -4,10 +4,11 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.NotNull;
 
-public class GlobalSearchScope {
+public class GlobalSearchScope extends SearchScope {
   private final Project project;
   private final boolean content;
   private final boolean libraries;
@@ -40,5 +41,17 @@ public class GlobalSearchScope {
 
   public boolean isSearchInLibraries() {
     return libraries;
+  }
+
+  /** Project files are content; library classes have no VirtualFile here. */
+  @Override
+  public boolean contains(@NotNull VirtualFile file) {
+    if (!content || project == null) return false;
+    String base = project.getBasePath();
+    return base != null && file.getPath().startsWith(base + "/");
+  }
+
+  public boolean isSearchInModuleContent(@NotNull Module module) {
+    return content;
   }
 }

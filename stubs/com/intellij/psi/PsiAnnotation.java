@@ -1,0 +1,32 @@
+// Stand-in for the IntelliJ Platform's PsiAnnotation: an annotation on a declaration, with its attribute values.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiAnnotation extends PsiAnnotationMemberValue {
+  PsiAnnotation[] EMPTY_ARRAY = new PsiAnnotation[0];
+  String DEFAULT_REFERENCED_METHOD_NAME = "value";
+
+  @Nullable String getQualifiedName();
+
+  @Nullable PsiJavaCodeReferenceElement getNameReferenceElement();
+
+  @NotNull PsiAnnotationParameterList getParameterList();
+
+  @Nullable PsiAnnotationMemberValue findAttributeValue(@Nullable String attributeName);
+
+  @Nullable PsiAnnotationMemberValue findDeclaredAttributeValue(@Nullable String attributeName);
+
+  <T extends PsiAnnotationMemberValue> T setDeclaredAttributeValue(@Nullable String attributeName, @Nullable T value);
+
+  @Nullable PsiAnnotationOwner getOwner();
+
+  default boolean hasQualifiedName(@NotNull String qualifiedName) {
+    return qualifiedName.equals(getQualifiedName());
+  }
+
+  default PsiNameValuePair @NotNull [] getAttributes() {
+    return getParameterList().getAttributes();
+  }
+}
