@@ -2,6 +2,7 @@
 // project's own (its content) and its libraries.
 package com.intellij.psi.search;
 
+import com.intellij.host.ProjectFiles;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -35,6 +36,11 @@ public class GlobalSearchScope extends SearchScope {
     return project;
   }
 
+  /** Whether a file of the project (library classes are not files here) is in the scope. */
+  public boolean contains(@NotNull VirtualFile file) {
+    return isSearchInProjectContent() && ProjectFiles.isInContent(project, file);
+  }
+
   public boolean isSearchInProjectContent() {
     return content;
   }
@@ -43,15 +49,7 @@ public class GlobalSearchScope extends SearchScope {
     return libraries;
   }
 
-  /** Project files are content; library classes have no VirtualFile here. */
-  @Override
-  public boolean contains(@NotNull VirtualFile file) {
-    if (!content || project == null) return false;
-    String base = project.getBasePath();
-    return base != null && file.getPath().startsWith(base + "/");
-  }
-
-  public boolean isSearchInModuleContent(@NotNull Module module) {
-    return content;
+  public boolean isForceSearchingInLibrarySources() {
+    return false;
   }
 }
