@@ -67,6 +67,10 @@ public class Application implements ComponentManager, Disposable {
     else SwingUtilities.invokeLater(runnable);
   }
 
+  public void invokeLaterOnWriteThread(@NotNull Runnable runnable) {
+    invokeLater(runnable);
+  }
+
   public void invokeAndWait(@NotNull Runnable runnable) {
     if (isDispatchThread()) {
       runnable.run();
@@ -101,6 +105,9 @@ public class Application implements ComponentManager, Disposable {
 
   public <T> T runWriteAction(@NotNull Computable<T> computation) {
     return computation.compute();
+  }
+
+  public void assertReadAccessAllowed() {
   }
 
   public boolean isReadAccessAllowed() {

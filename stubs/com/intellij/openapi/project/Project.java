@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's Project: a folder on disk opened in the host, with its own
-// services and message bus (a child of the application's bus).
+// services, message bus (a child of the application's bus) and user data.
 package com.intellij.openapi.project;
 
 import com.intellij.host.ServiceContainer;
@@ -7,6 +7,7 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.components.Service;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.messages.MessageBus;
@@ -16,7 +17,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class Project implements ComponentManager, Disposable {
+public class Project extends UserDataHolderBase implements ComponentManager, Disposable {
   private final Path basePath;
   private final MessageBus messageBus;
   private final ServiceContainer services;

@@ -17,7 +17,7 @@ public class VirtualFile {
 
   private final Path path;
 
-  VirtualFile(@NotNull Path path) {
+  protected VirtualFile(@NotNull Path path) {
     this.path = path;
   }
 
