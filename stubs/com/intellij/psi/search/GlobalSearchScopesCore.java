@@ -5,6 +5,9 @@ package com.intellij.psi.search;
 import com.intellij.host.ProjectFiles;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+
+import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,6 +29,18 @@ public final class GlobalSearchScopesCore {
       @Override
       public boolean contains(@NotNull VirtualFile file) {
         return super.contains(file) && ProjectFiles.isInTests(project, file);
+      }
+    };
+  }
+
+  /** The files of the directory, and of its subdirectories if asked. */
+  public static @NotNull GlobalSearchScope directoryScope(@NotNull PsiDirectory directory, boolean withSubdirectories) {
+    Path folder = directory.getVirtualFile().toNioPath().toAbsolutePath().normalize();
+    return new GlobalSearchScope(directory.getProject(), true, false) {
+      @Override
+      public boolean contains(@NotNull VirtualFile file) {
+        Path path = file.toNioPath().toAbsolutePath().normalize();
+        return withSubdirectories ? path.startsWith(folder) && !path.equals(folder) : folder.equals(path.getParent());
       }
     };
   }
