@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's LanguageLevelProjectExtension: the Java language level of a
-// project (the host compiles projects as Java 17).
+// project: the highest the host knows.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.project.Project;

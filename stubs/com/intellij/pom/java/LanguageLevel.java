@@ -1,25 +1,16 @@
-// Stand-in for the IntelliJ Platform's LanguageLevel: a version of the Java language. The host's
-// projects are at Java 17.
+// Stand-in for the IntelliJ Platform's LanguageLevel: the Java language version of the project.
 package com.intellij.pom.java;
 
-import org.jetbrains.annotations.NotNull;
-
 public enum LanguageLevel {
-  JDK_1_8(8), JDK_11(11), JDK_16(16), JDK_17(17);
+  JDK_1_8, JDK_11, JDK_16, JDK_17, JDK_21;
 
-  public static final LanguageLevel HIGHEST = JDK_17;
+  public static final LanguageLevel HIGHEST = JDK_21;
 
-  private final int feature;
-
-  LanguageLevel(int feature) {
-    this.feature = feature;
-  }
-
-  public int feature() {
-    return feature;
-  }
-
-  public boolean isAtLeast(@NotNull LanguageLevel level) {
+  public boolean isAtLeast(LanguageLevel level) {
     return compareTo(level) >= 0;
+  }
+
+  public boolean isLessThan(LanguageLevel level) {
+    return compareTo(level) < 0;
   }
 }
