@@ -1,6 +1,6 @@
 // The stand-in host's start (no platform counterpart by this name). It loads the plug-in, opens the
 // project folder named on the command line and runs its start-up activities. With a display it shows
-// a window: the project's files, an editor for the selected file, the tool windows and menus built
+// a window: the project's files, the editor of the selected file, the tool windows and menus built
 // from the plug-in's action groups. Without one, or with --action, it runs one action by id on a
 // file and caret offset, and saves what changed.
 //
@@ -17,13 +17,27 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
+import com.intellij.openapi.fileEditor.FileEditorManagerListener;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassOwner;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.psi.PsiReference;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Map;
@@ -35,10 +49,10 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -46,6 +60,8 @@ import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+
+import org.jetbrains.annotations.NotNull;
 
 public final class Launcher {
   public static final String PLACE = "MainMenu";
@@ -82,20 +98,67 @@ public final class Launcher {
 
   /**
    * Runs a registered action as the user would from a menu: its update decides whether it is
-   * available, then it is performed and what it changed is saved. False when it is not available.
+   * available, then it is performed and what it changed is saved. A file (not a folder) is opened in
+   * the editor area first, with the caret at the offset, and the action sees that editor. False when
+   * the action is not available.
    */
   public static boolean runAction(Project project, String actionId, VirtualFile file, int offset) {
     AnAction action = ActionManager.getInstance().getAction(actionId);
     if (action == null) throw new IllegalArgumentException("No action registered as " + actionId);
-    return perform(action, dataContext(project, file));
+    Editor editor = openEditor(project, file, offset);
+    try {
+      return perform(action, dataContext(project, file, editor));
+    }
+    finally {
+      FileDocumentManager.getInstance().saveAllDocuments();
+    }
   }
 
-  static DataContext dataContext(Project project, VirtualFile file) {
+  /** Opens a file in the project's editor area, selected, with the caret at the offset; null for none or a folder. */
+  public static Editor openEditor(Project project, VirtualFile file, int offset) {
+    if (file == null || file.isDirectory()) return null;
+    return FileEditorManager.getInstance(project).openTextEditor(new OpenFileDescriptor(project, file, offset), true);
+  }
+
+  /**
+   * What an action sees: the project, the file (and its PSI), and the editor when there is one. The
+   * PSI element is, in an editor, the declaration whose name is at the caret or what the reference
+   * at the caret resolves to; without an editor, the folder, or the one class of a Java file, or
+   * the file.
+   */
+  static DataContext dataContext(Project project, VirtualFile file, Editor editor) {
     return dataId -> {
       if (dataId.equals(CommonDataKeys.PROJECT.getName())) return project;
       if (dataId.equals(CommonDataKeys.VIRTUAL_FILE.getName())) return file;
+      if (dataId.equals(CommonDataKeys.VIRTUAL_FILE_ARRAY.getName())) return file == null ? null : new VirtualFile[]{file};
+      if (dataId.equals(CommonDataKeys.EDITOR.getName())) return editor;
+      if (dataId.equals(CommonDataKeys.PSI_FILE.getName())) {
+        return file == null || file.isDirectory() ? null : PsiManager.getInstance(project).findFile(file);
+      }
+      if (dataId.equals(CommonDataKeys.PSI_ELEMENT.getName())) return psiElement(project, file, editor);
       return null;
     };
+  }
+
+  private static PsiElement psiElement(Project project, VirtualFile file, Editor editor) {
+    if (file == null) return null;
+    PsiManager psiManager = PsiManager.getInstance(project);
+    if (file.isDirectory()) return psiManager.findDirectory(file);
+    PsiFile psiFile = psiManager.findFile(file);
+    if (psiFile == null) return null;
+    if (editor == null) {
+      PsiClass[] classes = psiFile instanceof PsiClassOwner owner ? owner.getClasses() : PsiClass.EMPTY_ARRAY;
+      return classes.length == 1 ? classes[0] : psiFile;
+    }
+    PsiElement leaf = psiFile.findElementAt(editor.getCaretModel().getOffset());
+    if (leaf == null) return null;
+    PsiElement parent = leaf.getParent();
+    if (parent instanceof PsiNameIdentifierOwner owner && owner.getNameIdentifier() == leaf) return parent;
+    for (PsiElement element = leaf; element != null && !(element instanceof PsiFile); element = element.getParent()) {
+      PsiReference reference = element.getReference();
+      if (reference != null) return reference.resolve();
+    }
+    return null;
   }
 
   static boolean perform(AnAction action, DataContext context) {
@@ -109,7 +172,8 @@ public final class Launcher {
   /** The window of the start with a display. */
   private static final class Window extends JFrame {
     private final Project project;
-    private final JTextArea editor = new JTextArea();
+    private final JPanel editorArea = new JPanel(new BorderLayout());
+    private final JTree files;
     private final DefaultListModel<String> notifications = new DefaultListModel<>();
     private VirtualFile selected;
 
@@ -120,14 +184,20 @@ public final class Launcher {
       project.getMessageBus().connect().subscribe(Notifications.TOPIC,
         (Notification notification) -> notifications.addElement(notification.toString()));
 
-      JTree files = new JTree(new DefaultTreeModel(node(project.getBaseDir())));
+      project.getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
+        @Override
+        public void selectionChanged(@NotNull FileEditorManagerEvent event) {
+          show(event.getNewEditor());
+        }
+      });
+      files = new JTree(new DefaultTreeModel(node(project.getBaseDir())));
       files.addTreeSelectionListener(event -> {
         Object node = ((DefaultMutableTreeNode)event.getPath().getLastPathComponent()).getUserObject();
         open(((FileNode)node).file);
       });
       JTabbedPane toolWindows = new JTabbedPane();
       toolWindows.addTab("Notifications", new JScrollPane(new JList<>(notifications)));
-      JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), new JScrollPane(editor));
+      JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), editorArea);
       main.setDividerLocation(260);
       JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, main, toolWindows);
       all.setResizeWeight(0.75);
@@ -138,14 +208,32 @@ public final class Launcher {
 
     private void open(VirtualFile file) {
       selected = file;
-      if (file.isDirectory()) return;
-      try {
-        editor.setText(new String(file.contentsToByteArray(), StandardCharsets.UTF_8));
-        editor.setCaretPosition(0);
+      if (!file.isDirectory()) FileEditorManager.getInstance(project).openFile(file, true);
+    }
+
+    /** Shows the selected file's editor, its text as the document has it now. */
+    private void show(FileEditor fileEditor) {
+      editorArea.removeAll();
+      if (fileEditor instanceof TextEditor textEditor && textEditor.getEditor() instanceof EditorImpl editor) editor.sync();
+      if (fileEditor != null) editorArea.add(fileEditor.getComponent(), BorderLayout.CENTER);
+      editorArea.revalidate();
+      editorArea.repaint();
+    }
+
+    /** The editor of the selected file, when the selection in the tree is that file. */
+    private Editor selectedEditor() {
+      Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+      return editor != null && selected != null && selected.equals(editor.getVirtualFile()) ? editor : null;
+    }
+
+    /** Performs an action from a menu, then saves the documents and shows what changed. */
+    private void performAndRefresh(AnAction action) {
+      perform(action, dataContext(project, selected, selectedEditor()));
+      FileDocumentManager.getInstance().saveAllDocuments();
+      for (FileEditor fileEditor : FileEditorManager.getInstance(project).getAllEditors()) {
+        if (fileEditor instanceof TextEditor textEditor && textEditor.getEditor() instanceof EditorImpl editor) editor.sync();
       }
-      catch (IOException e) {
-        editor.setText(e.toString());
-      }
+      files.setModel(new DefaultTreeModel(node(project.getBaseDir())));
     }
 
     private JMenuBar menus() {
@@ -167,7 +255,7 @@ public final class Launcher {
         @Override
         public void menuSelected(MenuEvent e) {
           menu.removeAll();
-          DataContext context = dataContext(project, selected);
+          DataContext context = dataContext(project, selected, selectedEditor());
           for (AnAction child : group.getChildren(AnActionEvent.createFromAnAction(group, PLACE, context))) {
             if (child instanceof Separator) {
               menu.addSeparator();
@@ -182,7 +270,7 @@ public final class Launcher {
               if (!presentation.isVisible()) continue;
               JMenuItem item = new JMenuItem(presentation.getText(), presentation.getIcon());
               item.setEnabled(presentation.isEnabled());
-              item.addActionListener(click -> perform(child, dataContext(project, selected)));
+              item.addActionListener(click -> performAndRefresh(child));
               menu.add(item);
             }
           }

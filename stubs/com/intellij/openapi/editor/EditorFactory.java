@@ -3,6 +3,7 @@
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.editor.event.EditorEventMulticaster;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.EditorEventMulticasterImpl;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
@@ -25,7 +26,7 @@ public class EditorFactory {
   }
 
   public @NotNull Document createDocument(@NotNull CharSequence text) {
-    return DOCUMENT_FACTORY.apply(text);
+    return new DocumentImpl(text);
   }
 
   public @NotNull Editor createEditor(@NotNull Document document, @Nullable Project project) {

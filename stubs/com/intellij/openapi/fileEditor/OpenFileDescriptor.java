@@ -4,10 +4,11 @@ package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
 
 import org.jetbrains.annotations.NotNull;
 
-public class OpenFileDescriptor {
+public class OpenFileDescriptor implements Navigatable {
   private final Project project;
   private final VirtualFile file;
   private final int offset;
@@ -34,14 +35,17 @@ public class OpenFileDescriptor {
     return offset;
   }
 
+  @Override
   public void navigate(boolean requestFocus) {
     FileEditorManager.getInstance(project).openEditor(this, requestFocus);
   }
 
+  @Override
   public boolean canNavigate() {
     return file.isValid();
   }
 
+  @Override
   public boolean canNavigateToSource() {
     return canNavigate();
   }

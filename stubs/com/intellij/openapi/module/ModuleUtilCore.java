@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +17,20 @@ public class ModuleUtilCore {
     return ProjectFileIndex.getInstance(project).getModuleForFile(file);
   }
 
+  public static @Nullable Module findModuleForFile(@Nullable PsiFile file) {
+    return file == null ? null : findModuleForPsiElement(file);
+  }
+
+  /** The module of the element's file; none for library classes and for elements of no file. */
   public static @Nullable Module findModuleForPsiElement(@NotNull PsiElement element) {
-    return ModuleManager.getInstance(element.getProject()).getModules()[0];
+    VirtualFile file;
+    if (element instanceof PsiFileSystemItem item) {
+      file = item.getVirtualFile();
+    }
+    else {
+      PsiFile containingFile = element.getContainingFile();
+      file = containingFile == null ? null : containingFile.getOriginalFile().getVirtualFile();
+    }
+    return file == null ? null : findModuleForFile(file, element.getProject());
   }
 }
