@@ -1,0 +1,33 @@
+// Stand-in for the IntelliJ Platform's PsiModificationTracker: the count of PSI changes in a project.
+// MODIFICATION_COUNT, given as a dependency of a cached value, stands for this count. The host's PSI
+// calls incModificationCount on every change of a file's tree or text.
+package com.intellij.psi.util;
+
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.ModificationTracker;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.jetbrains.annotations.NotNull;
+
+@Service(Service.Level.PROJECT)
+public final class PsiModificationTracker implements ModificationTracker {
+  public static final Key<?> MODIFICATION_COUNT = Key.create("MODIFICATION_COUNT");
+
+  private final AtomicLong count = new AtomicLong();
+
+  public static @NotNull PsiModificationTracker getInstance(@NotNull Project project) {
+    return project.getService(PsiModificationTracker.class);
+  }
+
+  @Override
+  public long getModificationCount() {
+    return count.get();
+  }
+
+  public void incModificationCount() {
+    count.incrementAndGet();
+  }
+}
