@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.config
 
+import com.intellij.jpa.jpb.model.model.EntityAttribute
 import com.intellij.openapi.components.PersistentStateComponent
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.State
@@ -25,6 +26,9 @@ class JpaBuddyIdeaProjectConfig : PersistentStateComponent<JpaBuddyIdeaProjectCo
 
     /** The parent repository last chosen for a new repository, by qualified name. */
     var newRepositoryParent: String? = null
+
+    /** The id generation last chosen for a new entity; null for none. */
+    var newEntityIdStrategy: EntityAttribute.GeneratedStrategy? = null
 
     /** The sequence last chosen for the id of a new entity, by name. */
     var newEntitySequenceItemName: String? = null

@@ -1,5 +1,8 @@
 package com.intellij.jpa.jpb.model.util;
 
+import com.intellij.psi.PsiPackage;
+import com.intellij.psi.search.GlobalSearchScope;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,5 +26,18 @@ public final class NamingUtil {
       }
     }
     return text;
+  }
+
+  /**
+   * A class name not yet taken in the package: the name itself, or the name with the first number
+   * from 1 on that makes it free ("Owner", "Owner1", "Owner2", ...).
+   */
+  public static @NotNull String getUniqueClassNameInPackage(@NotNull String className, @NotNull PsiPackage psiPackage,
+                                                            @NotNull GlobalSearchScope scope) {
+    String candidate = className;
+    for (int i = 1; psiPackage.findClassByShortName(candidate, scope) != null; i++) {
+      candidate = className + i;
+    }
+    return candidate;
   }
 }
