@@ -60,7 +60,7 @@ open class RevisionEntityCreator : HLanguageService {
         // Only the timestamp is marked mandatory; the number is covered by being the id.
         revisionTimestampAttributeModel.setMandatory(true)
 
-        entityModel.attributes = listOf(revisionNumberAttributeModel, revisionTimestampAttributeModel)
+        entityModel.setAttributes(listOf(revisionNumberAttributeModel, revisionTimestampAttributeModel))
       }
 
       return entityModel
