@@ -139,7 +139,6 @@ public class EntityAttributePsi implements EntityAttribute {
     return EntityUtil.getCollectionType(member);
   }
 
-  @Override
   public boolean isCardinalityMany() {
     Cardinality cardinality = getCardinality();
     return cardinality != null && cardinality.isMany();
@@ -303,8 +302,8 @@ public class EntityAttributePsi implements EntityAttribute {
     PsiAnnotation annotation = jpa("JoinTable");
     if (annotation == null) return JoinTable.NULL_ANNOTATION;
     JoinTable joinTable = new JoinTable(StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null));
-    joinTable.setJoinColumns(readJoinColumns(StudioAnnotationUtil.getArrayValueAnnotations(annotation, "joinColumns")));
-    joinTable.setInverseJoinColumns(readJoinColumns(StudioAnnotationUtil.getArrayValueAnnotations(annotation, "inverseJoinColumns")));
+    joinTable.getJoinColumns().addAll(readJoinColumns(StudioAnnotationUtil.getArrayValueAnnotations(annotation, "joinColumns")));
+    joinTable.getInverseJoinColumns().addAll(readJoinColumns(StudioAnnotationUtil.getArrayValueAnnotations(annotation, "inverseJoinColumns")));
     return joinTable;
   }
 
@@ -356,7 +355,7 @@ public class EntityAttributePsi implements EntityAttribute {
     for (PsiAnnotation override : overrides) {
       String name = StudioAnnotationUtil.getStringAttributeValue(override, "name", null);
       PsiAnnotation column = StudioAnnotationUtil.getArrayValueAnnotations(override, "column").stream().findFirst().orElse(null);
-      if (name != null) result.add(new AttributeOverride(name, StudioAnnotationUtil.getStringAttributeValue(column, "name", null)));
+      if (name != null) result.add(new AttributeOverride(name, StringUtil.notNullize(StudioAnnotationUtil.getStringAttributeValue(column, "name", null))));
     }
     return result;
   }
@@ -491,7 +490,6 @@ public class EntityAttributePsi implements EntityAttribute {
     return enumOf(TemporalType.class, StudioAnnotationUtil.getDeclaredEnumStringValue(jpa("Temporal"), "value"));
   }
 
-  @Override
   @Override
   public @Nullable TimeZoneStorageType getTimeZoneStorageType() {
     return enumOf(TimeZoneStorageType.class, StudioAnnotationUtil.getDeclaredEnumStringValue(annotation(HIBERNATE + "TimeZoneStorage"), "value"));

@@ -12,7 +12,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.SmartPointerManager;
-import com.intellij.psi.util.ClassUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -78,7 +77,7 @@ public class EntityPsi implements Entity {
   @Override
   public @Nullable String getPackageName() {
     String fqn = getFqn();
-    return fqn != null ? ClassUtil.extractPackageName(fqn) : null;
+    return fqn != null ? StringUtil.getPackageName(fqn) : null;
   }
 
   /** The entity name used in queries: @Entity(name), else the class name. */

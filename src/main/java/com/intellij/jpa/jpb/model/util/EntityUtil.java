@@ -4,6 +4,14 @@ import com.intellij.jpa.jpb.model.backend.ed.indexing.EntitySearch;
 import com.intellij.jpa.jpb.model.liquibase.ns.PhysicalNamingStrategy;
 import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.model.Entity;
+import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
+import com.intellij.jpa.jpb.model.model.Index;
+import com.intellij.jpa.jpb.model.model.LockModeType;
+import com.intellij.jpa.jpb.model.model.NamedQuery;
+import com.intellij.jpa.jpb.model.model.SequenceGenerator;
+import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
@@ -29,7 +37,6 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -337,19 +344,165 @@ public final class EntityUtil {
   /** The attribute name for a reference to the class: "customer" for one, "customers" for many. */
   public static @NotNull String getPluralFormEntityName(@Nullable String className, @Nullable EntityAttribute.Cardinality cardinality) {
     String name = StringUtil.decapitalize(StringUtil.notNullize(className));
-    if (cardinality == null || !cardinality.isMany()) return name;
-    return pluralize(name);
+    if (cardinality == null || !cardinality.isMany() || name.isEmpty()) return name;
+    return StringUtil.pluralize(name);
   }
 
-  static @NotNull String pluralize(@NotNull String word) {
-    if (word.isEmpty()) return word;
-    String lower = word.toLowerCase(Locale.ROOT);
-    if (lower.endsWith("y") && word.length() > 1 && "aeiou".indexOf(lower.charAt(lower.length() - 2)) < 0) {
-      return word.substring(0, word.length() - 1) + "ies";
+  // ---- annotations into the model ----
+
+  /** @Index(name, columnList, unique) as an index of the model. */
+  public static @Nullable Index getIndex(@Nullable PsiAnnotation annotation) {
+    if (annotation == null) return null;
+    String name = StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null);
+    String columnList = StudioAnnotationUtil.getStringAttributeValue(annotation, "columnList", "");
+    List<String> columns = new ArrayList<>();
+    for (String column : StringUtil.notNullize(columnList).split(",")) {
+      String trimmed = column.trim();
+      // "name ASC" / "name DESC": the order is not part of the column
+      int space = trimmed.indexOf(' ');
+      if (space > 0) trimmed = trimmed.substring(0, space);
+      if (!trimmed.isEmpty()) columns.add(trimmed);
     }
-    if (lower.endsWith("s") || lower.endsWith("x") || lower.endsWith("z") || lower.endsWith("ch") || lower.endsWith("sh")) {
-      return word + "es";
+    return new Index(name, columns, StudioAnnotationUtil.getBooleanAttributeValue(annotation, "unique", false), false);
+  }
+
+  /** @UniqueConstraint(name, columnNames) as a unique constraint of the model. */
+  public static @Nullable Index getUniqueConstraint(@Nullable PsiAnnotation annotation) {
+    if (annotation == null) return null;
+    String name = StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null);
+    List<String> columns = List.of(StudioAnnotationUtil.getArrayAttributeValue(annotation, "columnNames"));
+    return new Index(name, columns, true, true);
+  }
+
+  /** @NamedQuery(name, query, lockMode) as a named query of the model. */
+  public static @Nullable NamedQuery convertAnnotationToNamedQuery(@Nullable PsiAnnotation annotation) {
+    if (annotation == null) return null;
+    String name = StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null);
+    if (name == null) return null;
+    String query = StudioAnnotationUtil.getStringAttributeValue(annotation, "query", "");
+    String lockMode = StudioAnnotationUtil.getDeclaredEnumStringValue(annotation, "lockMode");
+    LockModeType lockModeType = LockModeType.NONE;
+    if (lockMode != null) {
+      for (LockModeType type : LockModeType.values()) {
+        if (type.name().equals(lockMode)) lockModeType = type;
+      }
     }
-    return word + "s";
+    return new NamedQuery(name, query, lockModeType);
+  }
+
+  /** The @NamedEntityGraph annotations of the entity: name to the annotation's text. */
+  public static @NotNull Map<String, String> getNamedEntityGraphs(@Nullable PsiClass psiClass) {
+    Map<String, String> result = new LinkedHashMap<>();
+    if (psiClass == null) return result;
+    List<PsiAnnotation> graphs = new ArrayList<>();
+    PsiAnnotation single = JpaAnnotationNames.findJpa(psiClass, "NamedEntityGraph");
+    if (single != null) graphs.add(single);
+    graphs.addAll(StudioAnnotationUtil.getArrayValueAnnotations(JpaAnnotationNames.findJpa(psiClass, "NamedEntityGraphs"), "value"));
+    for (PsiAnnotation graph : graphs) {
+      String name = StudioAnnotationUtil.getStringAttributeValue(graph, "name", null);
+      if (StringUtil.isEmpty(name)) name = psiClass.getName();
+      if (name != null) result.put(name, graph.getText());
+    }
+    return result;
+  }
+
+  // ---- generators ----
+
+  /** The sequence generators declared in the project's entities, on classes and on attributes. */
+  public static @NotNull List<SequenceGenerator> getAllGenerators(@NotNull Project project) {
+    List<SequenceGenerator> result = new ArrayList<>();
+    for (PsiClass entityClass : EntitySearch.getInstance(project).getProjectEntities()) {
+      List<PsiAnnotation> annotations = new ArrayList<>();
+      PsiAnnotation onClass = JpaAnnotationNames.findJpa(entityClass, "SequenceGenerator");
+      if (onClass != null) annotations.add(onClass);
+      for (PsiMember member : getAttributeMembers(entityClass)) {
+        PsiAnnotation onMember = JpaAnnotationNames.findJpa(member, "SequenceGenerator");
+        if (onMember != null) annotations.add(onMember);
+      }
+      for (PsiAnnotation annotation : annotations) {
+        Integer initialValue = StudioAnnotationUtil.getIntAttributeValue(annotation, "initialValue");
+        Integer allocationSize = StudioAnnotationUtil.getIntAttributeValue(annotation, "allocationSize");
+        result.add(new SequenceGenerator(StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null),
+                                         StudioAnnotationUtil.getStringAttributeValue(annotation, "sequenceName", null),
+                                         initialValue != null ? initialValue : 1,
+                                         allocationSize != null ? allocationSize : 50));
+      }
+    }
+    return result;
+  }
+
+  /** The project entity whose class declares the sequence generator of that name. */
+  public static @Nullable EntityPsi getEntityWithGenerator(@NotNull Project project, @Nullable String generatorName) {
+    if (generatorName == null) return null;
+    for (PsiClass entityClass : EntitySearch.getInstance(project).getProjectEntities()) {
+      PsiAnnotation generator = JpaAnnotationNames.findJpa(entityClass, "SequenceGenerator");
+      if (generatorName.equals(StudioAnnotationUtil.getStringAttributeValue(generator, "name", null))) {
+        return EntityPsi.getInstance(entityClass);
+      }
+    }
+    return null;
+  }
+
+  // ---- relationships ----
+
+  /**
+   * The join columns of a to-one association to the entity: one for each id column of the target,
+   * named attribute_idcolumn, referencing that id column.
+   */
+  public static @NotNull LinkedHashMap<String, String> generateJoinColumns(@NotNull EntityAttribute attribute, @Nullable Entity target) {
+    LinkedHashMap<String, String> result = new LinkedHashMap<>();
+    if (target == null || attribute.getName() == null) return result;
+    PhysicalNamingStrategy strategy = target.getPsiClass() != null ? PhysicalNamingStrategy.getInstance(target.getPsiClass().getProject()) : null;
+    for (EntityAttribute id : target.getIdAttributes()) {
+      String idColumn = id.getColumn() != null ? id.getColumn() : id.getName();
+      String column = attribute.getName() + "_" + idColumn;
+      result.put(strategy != null ? strategy.toColumnName(column) : column, idColumn);
+    }
+    return result;
+  }
+
+  /**
+   * Makes the attribute the owning side of its association: it loses mappedBy and gets the join
+   * table (many-to-many) or join columns (to-one) by default names; the related attribute, if any,
+   * becomes the inverse side mapped by it.
+   */
+  public static void makeAttributeOwner(@NotNull EntityAttributeModel attribute, @Nullable EntityAttribute relatedAttr,
+                                        @Nullable Entity entity, @NotNull Project project) {
+    attribute.setOwner(true);
+    attribute.setMappedBy(null);
+    EntityAttribute.Cardinality cardinality = attribute.getCardinality();
+    Entity target = attribute.getType() instanceof Entity ? (Entity)attribute.getType() : null;
+    if (cardinality == EntityAttribute.Cardinality.MANY_TO_MANY) {
+      String ownerTable = entity != null ? entity.getTable() : null;
+      String targetTable = target != null ? target.getTable() : null;
+      String name = (ownerTable != null ? ownerTable : "owner") + "_" + (targetTable != null ? targetTable : attribute.getName());
+      attribute.setJoinTable(new JoinTable(PhysicalNamingStrategy.getInstance(project).toTableName(name)));
+    }
+    else if (cardinality == EntityAttribute.Cardinality.MANY_TO_ONE || cardinality == EntityAttribute.Cardinality.ONE_TO_ONE) {
+      attribute.setJoinColumns(generateJoinColumns(attribute, target));
+    }
+    if (relatedAttr instanceof EntityAttributeModel) {
+      EntityAttributeModel related = (EntityAttributeModel)relatedAttr;
+      related.setOwner(false);
+      related.setMappedBy(attribute.getName());
+      related.setJoinTable(JoinTable.NULL_ANNOTATION);
+      related.setJoinColumns(new LinkedHashMap<>());
+    }
+  }
+
+  /** Renames the new attributes whose names are taken in the entity: name, name1, name2, ... */
+  public static void makeUniqueAttrNames(@NotNull Entity entity, @NotNull List<EntityAttributeModel> attributes) {
+    Set<String> taken = new HashSet<>();
+    for (EntityAttribute existing : entity.getAllAttributes()) {
+      if (existing.getName() != null) taken.add(existing.getName());
+    }
+    for (EntityAttributeModel attribute : attributes) {
+      String name = attribute.getName();
+      if (name == null) continue;
+      String unique = name;
+      for (int i = 1; taken.contains(unique); i++) unique = name + i;
+      attribute.setName(unique);
+      taken.add(unique);
+    }
   }
 }

@@ -138,7 +138,7 @@ public final class EntitySearch {
   }
 
   private static String unquote(String name) {
-    return StringUtil.trimEnd(StringUtil.trimStart(name.trim(), "\""), "\"").replace("`", "");
+    return name.trim().replace("\"", "").replace("`", "");
   }
 
   private GlobalSearchScope toGlobalScope(SearchScope scope) {

@@ -5,7 +5,6 @@ import com.intellij.jpa.jpb.model.util.StudioAnnotationUtil;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiType;
-import com.intellij.psi.util.ClassUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -58,11 +57,15 @@ public class JpaConverterModel extends CustomTypeModel {
   }
 
   public @Nullable String getEntityTypeClassName() {
-    return getJavaTypeFqn() != null ? ClassUtil.extractClassName(getJavaTypeFqn()) : null;
+    return getJavaTypeFqn() != null ? shortName(getJavaTypeFqn()) : null;
   }
 
   public @Nullable String getDbTypeClassName() {
-    return dbTypeFqn != null ? ClassUtil.extractClassName(dbTypeFqn) : null;
+    return dbTypeFqn != null ? shortName(dbTypeFqn) : null;
+  }
+
+  private static String shortName(String fqn) {
+    return fqn.substring(fqn.lastIndexOf('.') + 1);
   }
 
   public boolean getAutoApply() {
