@@ -7,11 +7,11 @@ import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiArrayInitializerMemberValue;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassObjectAccessExpression;
+import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.util.PsiTypesUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -190,7 +190,7 @@ public final class StudioAnnotationUtil {
   public static @Nullable PsiClass classOf(@NotNull PsiAnnotationMemberValue value) {
     if (value instanceof PsiClassObjectAccessExpression) {
       PsiType type = ((PsiClassObjectAccessExpression)value).getOperand().getType();
-      return PsiTypesUtil.getPsiClass(type);
+      return type instanceof PsiClassType ? ((PsiClassType)type).resolve() : null;
     }
     String text = value.getText().trim();
     if (text.endsWith(".class")) {
