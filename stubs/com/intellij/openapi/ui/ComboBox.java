@@ -1,0 +1,42 @@
+// Stand-in for the IntelliJ Platform's ComboBox: a JComboBox.
+package com.intellij.openapi.ui;
+
+import java.awt.Dimension;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+
+public class ComboBox<E> extends JComboBox<E> {
+  public ComboBox() {
+  }
+
+  public ComboBox(E[] items) {
+    super(items);
+  }
+
+  public ComboBox(ComboBoxModel<E> model) {
+    super(model);
+  }
+
+  public ComboBox(int width) {
+    setMinimumAndPreferredWidth(width);
+  }
+
+  /** The platform chooses between its own popup and Swing's; here it is always Swing's. */
+  public void setSwingPopup(boolean isSwingPopup) {
+  }
+
+  public void setMinimumAndPreferredWidth(int width) {
+    setMinimumSize(new Dimension(width, getMinimumSize().height));
+    setPreferredSize(new Dimension(width, getPreferredSize().height));
+  }
+
+  @SuppressWarnings("unchecked")
+  public E getItem() {
+    return (E)getSelectedItem();
+  }
+
+  public void setItem(E item) {
+    setSelectedItem(item);
+  }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type.
+package com.intellij.ui.treeStructure;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Tree extends JTree {
+  public Tree() {
+    super(new DefaultTreeModel(new DefaultMutableTreeNode()));
+  }
+
+  public Tree(TreeModel model) {
+    super(model);
+  }
+
+  public Tree(TreeNode root) {
+    super(root);
+  }
+
+  /** The selected nodes of the given type that the filter accepts (all of them when it is null). */
+  @SuppressWarnings("unchecked")
+  public <T> T @NotNull [] getSelectedNodes(@NotNull Class<T> nodeType, @Nullable NodeFilter<? super T> filter) {
+    List<T> nodes = new ArrayList<>();
+    TreePath[] paths = getSelectionPaths();
+    if (paths != null) {
+      for (TreePath path : paths) {
+        Object last = path.getLastPathComponent();
+        if (nodeType.isInstance(last) && (filter == null || filter.accept(nodeType.cast(last)))) nodes.add(nodeType.cast(last));
+      }
+    }
+    return nodes.toArray((T[])Array.newInstance(nodeType, nodes.size()));
+  }
+
+  public interface NodeFilter<T> {
+    boolean accept(T node);
+  }
+}
