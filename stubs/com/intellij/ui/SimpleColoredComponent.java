@@ -3,15 +3,18 @@
 package com.intellij.ui;
 
 import java.awt.Color;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.border.EmptyBorder;
 
 import org.jetbrains.annotations.NotNull;
 
 public class SimpleColoredComponent extends JLabel {
   private final List<String> myFragments = new ArrayList<>();
+  private Insets myIpad = new Insets(0, 0, 0, 0);
 
   public SimpleColoredComponent() {
     setOpaque(true);
@@ -38,6 +41,16 @@ public class SimpleColoredComponent extends JLabel {
     super.setText("");
     setIcon(null);
     setToolTipText(null);
+  }
+
+  /** The inner padding around the icon and text. */
+  public void setIpad(Insets ipad) {
+    myIpad = ipad;
+    setBorder(new EmptyBorder(ipad));
+  }
+
+  public Insets getIpad() {
+    return myIpad;
   }
 
   /** The appended text. */

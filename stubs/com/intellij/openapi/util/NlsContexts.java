@@ -13,4 +13,28 @@ public final class NlsContexts {
   @Retention(RetentionPolicy.CLASS) public @interface NotificationContent { }
 
   @Retention(RetentionPolicy.CLASS) public @interface ConfigurableName { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface Button { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface Checkbox { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface ColumnName { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface Command { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface DialogMessage { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface DialogTitle { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface Label { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface PopupTitle { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface Separator { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface StatusText { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface TabTitle { }
+
+  @Retention(RetentionPolicy.CLASS) public @interface Tooltip { }
 }

@@ -1,0 +1,46 @@
+// Stand-in for the IntelliJ Platform's JBTable: a JTable that shows a status text while it has no rows.
+package com.intellij.ui.table;
+
+import com.intellij.util.ui.StatusText;
+
+import java.awt.Graphics;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableModel;
+
+import org.jetbrains.annotations.NotNull;
+
+public class JBTable extends JTable {
+  private final StatusText myEmptyText = new StatusText(this);
+
+  public JBTable() {
+    super();
+  }
+
+  public JBTable(TableModel model) {
+    super(model);
+  }
+
+  public @NotNull StatusText getEmptyText() {
+    return myEmptyText;
+  }
+
+  public static @NotNull TableCellEditor createBooleanEditor() {
+    JCheckBox box = new JCheckBox();
+    box.setHorizontalAlignment(SwingConstants.CENTER);
+    return new DefaultCellEditor(box);
+  }
+
+  @Override
+  protected void paintComponent(Graphics g) {
+    super.paintComponent(g);
+    if (getRowCount() == 0 && !myEmptyText.getText().isEmpty()) {
+      g.setColor(getForeground());
+      g.drawString(myEmptyText.getText(), 8, g.getFontMetrics().getAscent() + 8);
+    }
+  }
+}
