@@ -1,0 +1,327 @@
+package com.intellij.jpa.jpb.model.backend.ed;
+
+import com.intellij.jpa.jpb.model.model.AttributeOverride;
+import com.intellij.jpa.jpb.model.model.Datatype;
+import com.intellij.jpa.jpb.model.model.Datatypes;
+import com.intellij.jpa.jpb.model.model.Entity;
+import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
+import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
+import com.intellij.openapi.util.text.StringUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The mapping annotations of an attribute in Java source form, with fully qualified names, in the order they are
+ * written. Also knows every annotation it may write, so that a commit can remove those the model no longer
+ * asks for and keep any other annotation of the member.
+ */
+final class JavaAttributeAnnotations {
+  static final String SPRING_DATA = "org.springframework.data.annotation.";
+  static final String HIBERNATE = "org.hibernate.annotations.";
+  static final String ENVERS = "org.hibernate.envers.";
+
+  private static final List<String> JPA_NAMES = List.of(
+    "Id", "EmbeddedId", "GeneratedValue", "SequenceGenerator", "TableGenerator", "Version", "Transient", "Basic",
+    "Lob", "Temporal", "Enumerated", "Convert", "Embedded", "AttributeOverrides", "AttributeOverride",
+    "ElementCollection", "CollectionTable", "ManyToOne", "OneToOne", "OneToMany", "ManyToMany", "JoinTable",
+    "JoinColumns", "JoinColumn", "OrderBy", "Column");
+  private static final List<String> OTHER_NAMES = List.of(
+    SPRING_DATA + "CreatedDate", SPRING_DATA + "CreatedBy", SPRING_DATA + "LastModifiedDate", SPRING_DATA + "LastModifiedBy",
+    HIBERNATE + "JdbcTypeCode", ENVERS + "Audited", ENVERS + "NotAudited",
+    "lombok.ToString.Include", "lombok.ToString.Exclude", "lombok.Getter", "lombok.Setter");
+
+  private final String jpa;
+  private final Entity entity;
+  private final EntityAttribute attribute;
+  private final Map<String, String> annotations = new LinkedHashMap<>();
+
+  private JavaAttributeAnnotations(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull EntityAttribute attribute) {
+    this.jpa = jpaPrefix + ".";
+    this.entity = entity;
+    this.attribute = attribute;
+  }
+
+  /** Qualified name to annotation text, in writing order. */
+  static @NotNull Map<String, String> render(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull EntityAttribute attribute) {
+    JavaAttributeAnnotations result = new JavaAttributeAnnotations(jpaPrefix, entity, attribute);
+    result.build();
+    return result.annotations;
+  }
+
+  /** Every annotation a commit manages, under both persistence packages. */
+  static @NotNull Set<String> managedAnnotations() {
+    Set<String> result = new LinkedHashSet<>();
+    for (String name : JPA_NAMES) {
+      result.add("jakarta.persistence." + name);
+      result.add("javax.persistence." + name);
+    }
+    result.addAll(OTHER_NAMES);
+    return result;
+  }
+
+  private void build() {
+    if (attribute.isTransient()) {
+      put(jpa + "Transient", "");
+      lombok();
+      return;
+    }
+    boolean association = attribute.getMappingType() == EntityAttribute.MappingType.ASSOCIATION && attribute.getCardinality() != null;
+    boolean embedded = attribute.getMappingType() == EntityAttribute.MappingType.EMBEDDED;
+    if (attribute.isId()) {
+      put(jpa + (embedded ? "EmbeddedId" : "Id"), "");
+      if (!embedded) generatedValue();
+    }
+    if (attribute.isVersion()) put(jpa + "Version", "");
+
+    if (association) association();
+    else if (embedded) {
+      if (!attribute.isId()) put(jpa + "Embedded", "");
+      attributeOverrides();
+    }
+    else if (attribute.getMappingType() == EntityAttribute.MappingType.ELEMENT_COLLECTION || attribute.isElementCollection()) {
+      put(jpa + "ElementCollection", fetchParams());
+      collectionTable();
+      basicColumn();
+    }
+    else basicColumn();
+
+    if (attribute.isCreatedDateAudit()) put(SPRING_DATA + "CreatedDate", "");
+    if (attribute.isCreatedByAudit()) put(SPRING_DATA + "CreatedBy", "");
+    if (attribute.isLastModifiedDateAudit()) put(SPRING_DATA + "LastModifiedDate", "");
+    if (attribute.isLastModifiedByAudit()) put(SPRING_DATA + "LastModifiedBy", "");
+    if (attribute.isHibernateEnversAudited()) put(ENVERS + "Audited", "");
+    if (attribute.isHibernateEnversNotAudited()) put(ENVERS + "NotAudited", "");
+    lombok();
+  }
+
+  private void generatedValue() {
+    EntityAttribute.GeneratedStrategy strategy = attribute.getGeneratedStrategy();
+    if (strategy == null) return;
+    String generator = attribute.getGeneratorName();
+    Params params = new Params();
+    switch (strategy) {
+      case AUTO -> {
+        if (!StringUtil.isEmpty(generator)) params.expression("strategy", jpa + "GenerationType.AUTO");
+      }
+      case UUID -> params.expression("strategy", jpa + "GenerationType.UUID");
+      default -> params.expression("strategy", jpa + "GenerationType." + strategy.name());
+    }
+    boolean sequence = strategy == EntityAttribute.GeneratedStrategy.SEQUENCE;
+    boolean table = strategy == EntityAttribute.GeneratedStrategy.TABLE;
+    if ((sequence || table) && !StringUtil.isEmpty(generator)) params.string("generator", generator);
+    put(jpa + "GeneratedValue", params.text());
+    if ((sequence || table) && attribute.isSequenceGeneratorOnAttribute() && !StringUtil.isEmpty(generator)) {
+      Params generatorParams = new Params().string("name", generator);
+      String sequenceName = attribute.getSequenceOrTableGeneratorName();
+      if (!StringUtil.isEmpty(sequenceName)) generatorParams.string(sequence ? "sequenceName" : "table", sequenceName);
+      Integer initialValue = attribute.getInitialValue();
+      if (initialValue != null && initialValue != 1) generatorParams.expression("initialValue", String.valueOf(initialValue));
+      Integer allocationSize = attribute.getAllocationSize();
+      if (allocationSize != null && allocationSize != 50) generatorParams.expression("allocationSize", String.valueOf(allocationSize));
+      put(jpa + (sequence ? "SequenceGenerator" : "TableGenerator"), generatorParams.text());
+    }
+  }
+
+  private void basicColumn() {
+    Datatype type = attribute.getType();
+    if (attribute.isLob()) put(jpa + "Lob", "");
+    if (attribute.getMappingType() == EntityAttribute.MappingType.ENUM || attribute.getEnumType() != null) {
+      EntityAttribute.EnumType enumType = attribute.getEnumType();
+      if (enumType == null) enumType = EntityAttribute.EnumType.getDefault();
+      put(jpa + "Enumerated", enumType == EntityAttribute.EnumType.ORDINAL ? "" : "(" + jpa + "EnumType." + enumType.name() + ")");
+    }
+    EntityAttribute.TemporalType temporalType = attribute.getTemporalType();
+    if (temporalType != null && type != null && isLegacyTemporal(type)) {
+      put(jpa + "Temporal", "(" + jpa + "TemporalType." + temporalType.name() + ")");
+    }
+    if (attribute.getConverter() != null && attribute.getConverter().getFqn() != null) {
+      put(jpa + "Convert", "(converter = " + attribute.getConverter().getFqn() + ".class)");
+    }
+    if (attribute.getJdbcTypeCode() != null) {
+      put(HIBERNATE + "JdbcTypeCode", "(" + attribute.getJdbcTypeCode() + ")");
+    }
+    Params column = new Params();
+    String name = columnName();
+    if (!StringUtil.isEmpty(name)) column.string("name", name);
+    if (attribute.isMandatory()) column.expression("nullable", "false");
+    if (attribute.isUnique()) column.expression("unique", "true");
+    if (!attribute.isInsertable()) column.expression("insertable", "false");
+    if (!attribute.isUpdatable()) column.expression("updatable", "false");
+    Integer length = attribute.getLength();
+    if (length != null && length != 255 && type != null && Datatypes.BasicDatatype.isString(type.getFqn())) {
+      column.expression("length", String.valueOf(length));
+    }
+    Integer precision = attribute.getPrecision();
+    if (precision != null && precision > 0) column.expression("precision", String.valueOf(precision));
+    Integer scale = attribute.getScale();
+    if (scale != null && scale > 0) column.expression("scale", String.valueOf(scale));
+    if (!StringUtil.isEmpty(attribute.getColumnDefinition())) column.string("columnDefinition", attribute.getColumnDefinition());
+    if (!column.isEmpty() || attribute.isId()) put(jpa + "Column", column.text());
+  }
+
+  private static boolean isLegacyTemporal(@NotNull Datatype type) {
+    String fqn = type.getFqn();
+    return "java.util.Date".equals(fqn) || "java.util.Calendar".equals(fqn);
+  }
+
+  private @Nullable String columnName() {
+    String physical = attribute.getColumnPhysical();
+    return !StringUtil.isEmpty(physical) ? physical : attribute.getColumn();
+  }
+
+  private void association() {
+    EntityAttribute.Cardinality cardinality = attribute.getCardinality();
+    String mappedBy = attribute.getMappedBy();
+    boolean inverse = !StringUtil.isEmpty(mappedBy);
+    Params params = new Params();
+    if (inverse && cardinality != EntityAttribute.Cardinality.MANY_TO_ONE) params.string("mappedBy", mappedBy);
+    cascade(params);
+    EntityAttribute.FetchType fetchType = attribute.getFetchType();
+    if (fetchType != null && fetchType != EntityAttribute.FetchType.getDefault(cardinality)) {
+      params.expression("fetch", jpa + "FetchType." + fetchType.name());
+    }
+    if (attribute.isOrphanRemoval() && (cardinality == EntityAttribute.Cardinality.ONE_TO_MANY
+                                        || cardinality == EntityAttribute.Cardinality.ONE_TO_ONE)) {
+      params.expression("orphanRemoval", "true");
+    }
+    if (attribute.isMandatory() && !cardinality.isMany()) params.expression("optional", "false");
+    put(jpa + annotationName(cardinality), params.text());
+    if (attribute.getOrderBy() != null && cardinality.isMany()) {
+      put(jpa + "OrderBy", StringUtil.isEmpty(attribute.getOrderBy()) ? "" : "(" + quote(attribute.getOrderBy()) + ")");
+    }
+    if (inverse) return;
+    switch (cardinality) {
+      case MANY_TO_ONE, ONE_TO_ONE -> {
+        Params column = new Params();
+        String name = columnName();
+        if (!StringUtil.isEmpty(name)) column.string("name", name);
+        if (attribute.isMandatory()) column.expression("nullable", "false");
+        if (attribute.isUnique()) column.expression("unique", "true");
+        if (!column.isEmpty()) put(jpa + "JoinColumn", column.text());
+      }
+      case MANY_TO_MANY, ONE_TO_MANY -> joinTable();
+    }
+  }
+
+  private static @NotNull String annotationName(@NotNull EntityAttribute.Cardinality cardinality) {
+    return switch (cardinality) {
+      case MANY_TO_ONE -> "ManyToOne";
+      case ONE_TO_ONE -> "OneToOne";
+      case ONE_TO_MANY -> "OneToMany";
+      case MANY_TO_MANY -> "ManyToMany";
+      default -> throw new IllegalArgumentException(cardinality.name());
+    };
+  }
+
+  private void cascade(@NotNull Params params) {
+    Collection<EntityAttribute.CascadeType> cascadeTypes = attribute.getCascadeTypes();
+    if (cascadeTypes == null || cascadeTypes.isEmpty()) return;
+    List<String> values = new ArrayList<>();
+    for (EntityAttribute.CascadeType cascadeType : cascadeTypes) values.add(jpa + "CascadeType." + cascadeType.name());
+    params.expression("cascade", values.size() == 1 ? values.get(0) : "{" + String.join(", ", values) + "}");
+  }
+
+  /** The parameters of @ElementCollection: only an eager fetch differs from the default. */
+  private @NotNull String fetchParams() {
+    return attribute.getFetchType() == EntityAttribute.FetchType.EAGER ? "(fetch = " + jpa + "FetchType.EAGER)" : "";
+  }
+
+  private void joinTable() {
+    JoinTable joinTable = attribute.getJoinTable();
+    if (joinTable == null || joinTable == JoinTable.NULL_ANNOTATION || StringUtil.isEmpty(joinTable.getName())) return;
+    Params params = new Params().string("name", joinTable.getName());
+    List<String> joinColumns = new ArrayList<>();
+    List<String> inverseJoinColumns = new ArrayList<>();
+    for (JoinColumn column : joinTable.getJoinColumns()) {
+      if (!StringUtil.isEmpty(column.getName())) joinColumns.add("@" + jpa + "JoinColumn(name = " + quote(column.getName()) + ")");
+      if (!StringUtil.isEmpty(column.getInverseName())) {
+        inverseJoinColumns.add("@" + jpa + "JoinColumn(name = " + quote(column.getInverseName()) + ")");
+      }
+    }
+    if (!joinColumns.isEmpty()) params.expression("joinColumns", array(joinColumns));
+    if (!inverseJoinColumns.isEmpty()) params.expression("inverseJoinColumns", array(inverseJoinColumns));
+    put(jpa + "JoinTable", params.text());
+  }
+
+  private void collectionTable() {
+    JoinTable table = attribute.getCollectionTable();
+    if (table == null || table == JoinTable.NULL_ANNOTATION || StringUtil.isEmpty(table.getName())) return;
+    Params params = new Params().string("name", table.getName());
+    List<String> joinColumns = new ArrayList<>();
+    for (JoinColumn column : table.getJoinColumns()) {
+      if (!StringUtil.isEmpty(column.getName())) joinColumns.add("@" + jpa + "JoinColumn(name = " + quote(column.getName()) + ")");
+    }
+    if (!joinColumns.isEmpty()) params.expression("joinColumns", array(joinColumns));
+    put(jpa + "CollectionTable", params.text());
+  }
+
+  private void attributeOverrides() {
+    Collection<AttributeOverride> overrides = attribute.getAttributeOverrides();
+    if (overrides == null || overrides.isEmpty()) return;
+    List<String> texts = new ArrayList<>();
+    for (AttributeOverride override : overrides) {
+      if (StringUtil.isEmpty(override.getName()) || StringUtil.isEmpty(override.getColumn())) continue;
+      texts.add("@" + jpa + "AttributeOverride(name = " + quote(override.getName()) + ", column = @" + jpa
+                + "Column(name = " + quote(override.getColumn()) + "))");
+    }
+    if (texts.isEmpty()) return;
+    if (texts.size() == 1) annotations.put(jpa + "AttributeOverride", texts.get(0));
+    else put(jpa + "AttributeOverrides", "({" + String.join(", ", texts) + "})");
+  }
+
+  private void lombok() {
+    if (entity.isLombokToString() || entity.isLombokOnlyExplicitlyIncluded()) {
+      if (entity.isLombokOnlyExplicitlyIncluded()) {
+        if (attribute.isLombokToStringInclude()) put("lombok.ToString.Include", "");
+      }
+      else if (!attribute.isLombokToStringInclude()) put("lombok.ToString.Exclude", "");
+    }
+    if (attribute.isLombokGetter() && !entity.isLombokGetter()) put("lombok.Getter", "");
+    if (attribute.isLombokSetter() && !entity.isLombokSetter()) put("lombok.Setter", "");
+  }
+
+  private void put(@NotNull String fqn, @NotNull String parameters) {
+    annotations.put(fqn, "@" + fqn + parameters);
+  }
+
+  private static @NotNull String array(@NotNull List<String> values) {
+    return values.size() == 1 ? values.get(0) : "{" + String.join(", ", values) + "}";
+  }
+
+  static @NotNull String quote(@NotNull String value) {
+    return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+  }
+
+  /** Named annotation parameters, rendered as "(a = x, b = y)" or "" when there are none. */
+  static final class Params {
+    private final List<String> parts = new ArrayList<>();
+
+    Params string(@NotNull String name, @NotNull String value) {
+      parts.add(name + " = " + quote(value));
+      return this;
+    }
+
+    Params expression(@NotNull String name, @NotNull String value) {
+      parts.add(name + " = " + value);
+      return this;
+    }
+
+    boolean isEmpty() {
+      return parts.isEmpty();
+    }
+
+    String text() {
+      return parts.isEmpty() ? "" : "(" + String.join(", ", parts) + ")";
+    }
+  }
+}
