@@ -206,16 +206,15 @@ public final class EntityDesignHelper {
     List<Index> indexes = new ArrayList<>(entity.getIndexes());
     indexes.addAll(entity.getUniqueConstraints());
     for (Index index : indexes) {
-      List<String> columns = new ArrayList<>(index.getColumns());
-      boolean changed = false;
-      for (int i = 0; i < columns.size(); i++) {
-        if (previousColumn.equals(columns.get(i))) {
-          if (StringUtil.isEmpty(column)) columns.remove(i--);
-          else columns.set(i, column);
-          changed = true;
-        }
+      Set<String> columns = index.getAttributes();
+      if (!columns.contains(previousColumn)) continue;
+      List<String> renamed = new ArrayList<>();
+      for (String name : columns) {
+        if (!previousColumn.equals(name)) renamed.add(name);
+        else if (!StringUtil.isEmpty(column)) renamed.add(column);
       }
-      if (changed) index.setColumns(columns);
+      columns.clear();
+      columns.addAll(renamed);
     }
   }
 

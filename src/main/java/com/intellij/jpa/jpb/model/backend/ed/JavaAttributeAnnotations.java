@@ -2,9 +2,17 @@ package com.intellij.jpa.jpb.model.backend.ed;
 
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
 import com.intellij.jpa.jpb.model.model.Datatype;
-import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.Entity;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.model.constraint.Constraint;
+import com.intellij.jpa.jpb.model.model.constraint.DigitsConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.IgnoreNonDigitConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.MinMaxConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.RegexpConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.SizeConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.hibernate.LuhnCheckConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.hibernate.RangeConstraint;
+import com.intellij.jpa.jpb.model.model.constraint.hibernate.UrlConstraint;
 import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
 import com.intellij.openapi.util.text.StringUtil;
@@ -40,13 +48,20 @@ final class JavaAttributeAnnotations {
     HIBERNATE + "JdbcTypeCode", ENVERS + "Audited", ENVERS + "NotAudited",
     "lombok.ToString.Include", "lombok.ToString.Exclude", "lombok.Getter", "lombok.Setter");
 
+  static final String HIBERNATE_VALIDATOR = "org.hibernate.validator.constraints.";
+  private static final Set<String> HIBERNATE_CONSTRAINTS = Set.of(
+    "Length", "URL", "Range", "LuhnCheck", "Currency", "DurationMin", "DurationMax", "UUID", "CreditCardNumber", "EAN",
+    "ISBN", "Mod10Check", "Mod11Check", "CodePointLength", "UniqueElements", "Normalized");
+
   private final String jpa;
+  private final String validation;
   private final Entity entity;
   private final EntityAttribute attribute;
   private final Map<String, String> annotations = new LinkedHashMap<>();
 
   private JavaAttributeAnnotations(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull EntityAttribute attribute) {
     this.jpa = jpaPrefix + ".";
+    this.validation = jpaPrefix.startsWith("javax") ? "javax.validation.constraints." : "jakarta.validation.constraints.";
     this.entity = entity;
     this.attribute = attribute;
   }
@@ -58,14 +73,22 @@ final class JavaAttributeAnnotations {
     return result.annotations;
   }
 
-  /** Every annotation a commit manages, under both persistence packages. */
-  static @NotNull Set<String> managedAnnotations() {
+  /**
+   * Every annotation a commit of the attribute manages: the mapping annotations under both persistence packages,
+   * and the constraints the attribute lists (enabled or not) under every package they may come from.
+   */
+  static @NotNull Set<String> managedAnnotations(@NotNull EntityAttribute attribute) {
     Set<String> result = new LinkedHashSet<>();
     for (String name : JPA_NAMES) {
       result.add("jakarta.persistence." + name);
       result.add("javax.persistence." + name);
     }
     result.addAll(OTHER_NAMES);
+    for (Constraint constraint : attribute.getConstraints()) {
+      result.add("jakarta.validation.constraints." + constraint.getName());
+      result.add("javax.validation.constraints." + constraint.getName());
+      result.add(HIBERNATE_VALIDATOR + constraint.getName());
+    }
     return result;
   }
 
@@ -101,7 +124,59 @@ final class JavaAttributeAnnotations {
     if (attribute.isLastModifiedByAudit()) put(SPRING_DATA + "LastModifiedBy", "");
     if (attribute.isHibernateEnversAudited()) put(ENVERS + "Audited", "");
     if (attribute.isHibernateEnversNotAudited()) put(ENVERS + "NotAudited", "");
+    constraints();
     lombok();
+  }
+
+  private void constraints() {
+    for (Constraint constraint : attribute.getConstraints()) {
+      if (!constraint.isEnabled() || StringUtil.isEmpty(constraint.getName())) continue;
+      String name = constraint.getName();
+      boolean hibernate = HIBERNATE_CONSTRAINTS.contains(name) || constraint.getClass().getPackageName().endsWith(".hibernate");
+      Params params = new Params();
+      if (constraint instanceof SizeConstraint size) {
+        number(params, "min", size.getMin());
+        number(params, "max", size.getMax());
+      }
+      else if (constraint instanceof RangeConstraint range) {
+        number(params, "min", range.getMin());
+        number(params, "max", range.getMax());
+      }
+      else if (constraint instanceof MinMaxConstraint minMax) {
+        if (name.startsWith("Decimal")) {
+          if (minMax.getValue() != null) params.string("value", String.valueOf(minMax.getValue()));
+        }
+        else number(params, "value", minMax.getValue());
+      }
+      else if (constraint instanceof DigitsConstraint digits) {
+        number(params, "integer", digits.getInteger() == null ? 0 : digits.getInteger());
+        number(params, "fraction", digits.getFraction() == null ? 0 : digits.getFraction());
+      }
+      else if (constraint instanceof RegexpConstraint regexp) {
+        if (!StringUtil.isEmpty(regexp.getRegexp())) params.string("regexp", regexp.getRegexp());
+      }
+      else if (constraint instanceof UrlConstraint url) {
+        if (!StringUtil.isEmpty(url.getProtocol())) params.string("protocol", url.getProtocol());
+        if (!StringUtil.isEmpty(url.getHost())) params.string("host", url.getHost());
+        number(params, "port", url.getPort());
+      }
+      if (constraint instanceof LuhnCheckConstraint luhn) {
+        number(params, "startIndex", luhn.getStartIndex());
+        number(params, "endIndex", luhn.getEndIndex());
+        number(params, "checkDigitIndex", luhn.getCheckDigitIndex());
+      }
+      if (constraint instanceof IgnoreNonDigitConstraint ignore && Boolean.TRUE.equals(ignore.getIgnoreNonDigitCharacters())) {
+        params.expression("ignoreNonDigitCharacters", "true");
+      }
+      if (!StringUtil.isEmpty(constraint.getMessage())) params.string("message", constraint.getMessage());
+      put((hibernate ? HIBERNATE_VALIDATOR : validation) + name, params.text());
+    }
+  }
+
+  private static void number(@NotNull Params params, @NotNull String name, @Nullable Number value) {
+    if (value == null) return;
+    params.expression(name, value instanceof Long && (value.longValue() > Integer.MAX_VALUE || value.longValue() < Integer.MIN_VALUE)
+                            ? value + "L" : String.valueOf(value));
   }
 
   private void generatedValue() {
@@ -144,9 +219,6 @@ final class JavaAttributeAnnotations {
     if (temporalType != null && type != null && isLegacyTemporal(type)) {
       put(jpa + "Temporal", "(" + jpa + "TemporalType." + temporalType.name() + ")");
     }
-    if (attribute.getConverter() != null && attribute.getConverter().getFqn() != null) {
-      put(jpa + "Convert", "(converter = " + attribute.getConverter().getFqn() + ".class)");
-    }
     if (attribute.getJdbcTypeCode() != null) {
       put(HIBERNATE + "JdbcTypeCode", "(" + attribute.getJdbcTypeCode() + ")");
     }
@@ -157,9 +229,9 @@ final class JavaAttributeAnnotations {
     if (attribute.isUnique()) column.expression("unique", "true");
     if (!attribute.isInsertable()) column.expression("insertable", "false");
     if (!attribute.isUpdatable()) column.expression("updatable", "false");
-    Integer length = attribute.getLength();
-    if (length != null && length != 255 && type != null && Datatypes.BasicDatatype.isString(type.getFqn())) {
-      column.expression("length", String.valueOf(length));
+    String length = attribute.getLength();
+    if (!StringUtil.isEmpty(length) && !"255".equals(length.trim()) && type != null && isString(type)) {
+      column.expression("length", length.trim());
     }
     Integer precision = attribute.getPrecision();
     if (precision != null && precision > 0) column.expression("precision", String.valueOf(precision));
@@ -167,6 +239,11 @@ final class JavaAttributeAnnotations {
     if (scale != null && scale > 0) column.expression("scale", String.valueOf(scale));
     if (!StringUtil.isEmpty(attribute.getColumnDefinition())) column.string("columnDefinition", attribute.getColumnDefinition());
     if (!column.isEmpty() || attribute.isId()) put(jpa + "Column", column.text());
+  }
+
+  private static boolean isString(@NotNull Datatype type) {
+    String fqn = type.getFqn();
+    return "java.lang.String".equals(fqn) || "char[]".equals(fqn) || "java.lang.Character[]".equals(fqn);
   }
 
   private static boolean isLegacyTemporal(@NotNull Datatype type) {
@@ -242,25 +319,26 @@ final class JavaAttributeAnnotations {
     Params params = new Params().string("name", joinTable.getName());
     List<String> joinColumns = new ArrayList<>();
     List<String> inverseJoinColumns = new ArrayList<>();
-    for (JoinColumn column : joinTable.getJoinColumns()) {
-      if (!StringUtil.isEmpty(column.getName())) joinColumns.add("@" + jpa + "JoinColumn(name = " + quote(column.getName()) + ")");
-      if (!StringUtil.isEmpty(column.getInverseName())) {
-        inverseJoinColumns.add("@" + jpa + "JoinColumn(name = " + quote(column.getInverseName()) + ")");
-      }
-    }
+    for (JoinColumn column : joinTable.getJoinColumns()) joinColumn(column, joinColumns);
+    for (JoinColumn column : joinTable.getInverseJoinColumns()) joinColumn(column, inverseJoinColumns);
     if (!joinColumns.isEmpty()) params.expression("joinColumns", array(joinColumns));
     if (!inverseJoinColumns.isEmpty()) params.expression("inverseJoinColumns", array(inverseJoinColumns));
     put(jpa + "JoinTable", params.text());
   }
 
+  private void joinColumn(@NotNull JoinColumn column, @NotNull List<String> texts) {
+    if (StringUtil.isEmpty(column.getName())) return;
+    Params params = new Params().string("name", column.getName());
+    if (!StringUtil.isEmpty(column.getReferencedColumnName())) params.string("referencedColumnName", column.getReferencedColumnName());
+    texts.add("@" + jpa + "JoinColumn" + params.text());
+  }
+
   private void collectionTable() {
-    JoinTable table = attribute.getCollectionTable();
-    if (table == null || table == JoinTable.NULL_ANNOTATION || StringUtil.isEmpty(table.getName())) return;
-    Params params = new Params().string("name", table.getName());
+    String table = attribute.getCollectionTable();
+    if (StringUtil.isEmpty(table)) return;
+    Params params = new Params().string("name", table);
     List<String> joinColumns = new ArrayList<>();
-    for (JoinColumn column : table.getJoinColumns()) {
-      if (!StringUtil.isEmpty(column.getName())) joinColumns.add("@" + jpa + "JoinColumn(name = " + quote(column.getName()) + ")");
-    }
+    for (JoinColumn column : attribute.getCollectionTableJoinColumns()) joinColumn(column, joinColumns);
     if (!joinColumns.isEmpty()) params.expression("joinColumns", array(joinColumns));
     put(jpa + "CollectionTable", params.text());
   }

@@ -90,7 +90,7 @@ final class JavaEntityAnnotations {
     for (Index index : entity.getIndexes()) {
       JavaAttributeAnnotations.Params indexParams = new JavaAttributeAnnotations.Params();
       if (!StringUtil.isEmpty(index.getName())) indexParams.string("name", index.getName());
-      indexParams.string("columnList", String.join(", ", index.getColumns()));
+      indexParams.string("columnList", String.join(", ", index.getAttributes()));
       if (index.isUnique()) indexParams.expression("unique", "true");
       indexes.add("@" + jpa + "Index" + indexParams.text());
     }
@@ -100,7 +100,7 @@ final class JavaEntityAnnotations {
       JavaAttributeAnnotations.Params constraintParams = new JavaAttributeAnnotations.Params();
       if (!StringUtil.isEmpty(constraint.getName())) constraintParams.string("name", constraint.getName());
       List<String> columns = new ArrayList<>();
-      for (String column : constraint.getColumns()) columns.add(quote(column));
+      for (String column : constraint.getAttributes()) columns.add(quote(column));
       constraintParams.expression("columnNames", array(columns));
       constraints.add("@" + jpa + "UniqueConstraint" + constraintParams.text());
     }
@@ -162,10 +162,8 @@ final class JavaEntityAnnotations {
   static @NotNull String sequenceGenerator(@NotNull String jpaPrefix, @NotNull SequenceGenerator generator) {
     JavaAttributeAnnotations.Params params = new JavaAttributeAnnotations.Params().string("name", Objects.requireNonNull(generator.getName()));
     if (!StringUtil.isEmpty(generator.getSequenceName())) params.string("sequenceName", generator.getSequenceName());
-    Integer initialValue = generator.getInitialValue();
-    if (initialValue != null && initialValue != 1) params.expression("initialValue", String.valueOf(initialValue));
-    Integer allocationSize = generator.getAllocationSize();
-    if (allocationSize != null && allocationSize != 50) params.expression("allocationSize", String.valueOf(allocationSize));
+    if (generator.getInitialValue() != 1) params.expression("initialValue", String.valueOf(generator.getInitialValue()));
+    if (generator.getAllocationSize() != 50) params.expression("allocationSize", String.valueOf(generator.getAllocationSize()));
     return "@" + jpaPrefix + ".SequenceGenerator" + params.text();
   }
 

@@ -82,7 +82,7 @@ public class JavaEntityWriter extends EntityWriter {
       PsiClass psiClass = method.getContainingClass();
       if (psiClass == null) return;
       Map<String, String> wanted = JavaAttributeAnnotations.render(jpaPrefix(method), entity, attribute);
-      rewriteAnnotations(method, wanted, JavaAttributeAnnotations.managedAnnotations());
+      rewriteAnnotations(method, wanted, JavaAttributeAnnotations.managedAnnotations(attribute));
       shorten(method);
     }
   }
@@ -208,7 +208,7 @@ public class JavaEntityWriter extends EntityWriter {
   private @NotNull String fieldText(@NotNull PsiClass psiClass, @NotNull Entity entity, @NotNull EntityAttribute attribute, @Nullable PsiField existing) {
     StringBuilder text = new StringBuilder();
     Map<String, String> wanted = JavaAttributeAnnotations.render(jpaPrefix(psiClass), entity, attribute);
-    Set<String> managed = JavaAttributeAnnotations.managedAnnotations();
+    Set<String> managed = JavaAttributeAnnotations.managedAnnotations(attribute);
     if (existing != null && existing.getDocComment() != null) text.append(existing.getDocComment().getText()).append('\n');
     for (String annotation : wanted.values()) text.append(annotation).append('\n');
     String typeText;
