@@ -177,7 +177,7 @@ public final class EntityDesignHelper {
    * Whether some entity of the project has this entity as its persistent parent.
    */
   public static boolean existPersistentChild(@NotNull Entity entity, @NotNull Project project) {
-    for (Entity candidate : EntitySearch.getInstance(project).getProjectEntities()) {
+    for (Entity candidate : EntitySearch.getInstance(project).getProjectWrapEntities()) {
       Entity parent = getPersistentParent(candidate);
       if (parent != null && Objects.equals(parent.getFqn(), entity.getFqn())) return true;
     }

@@ -274,16 +274,23 @@ public class JavaEntityWriter extends EntityWriter {
   // ---- accessors ----
 
   /**
-   * Adds a getter (and a setter unless the attribute is read-only) when the class is written with accessors:
-   * it has a getter or setter for another field, and Lombok does not generate them.
+   * Adds a getter (and a setter unless the attribute is read-only) when the class is written with accessors
+   * and Lombok does not generate them: it has a getter (setter) for another field, or it is a new class with
+   * neither other fields nor methods.
    */
   private void addAccessors(@NotNull Entity entity, @NotNull PsiClass psiClass, @NotNull EntityAttribute attribute, @NotNull PsiField field) {
     boolean withGetters = false;
     boolean withSetters = false;
+    boolean otherFields = false;
     for (PsiField other : psiClass.getFields()) {
-      if (other == field || other.getName().equals(field.getName())) continue;
+      if (other == field || other.getName().equals(field.getName()) || other.hasModifierProperty(PsiModifier.STATIC)) continue;
+      otherFields = true;
       withGetters |= psiClass.findMethodsByName(getterName(other.getName(), isBoolean(other)), false).length > 0;
       withSetters |= psiClass.findMethodsByName(setterName(other.getName()), false).length > 0;
+    }
+    if (!otherFields && psiClass.getMethods().length == 0) {
+      withGetters = true;
+      withSetters = true;
     }
     String name = field.getName();
     String type = field.getType().getCanonicalText();
