@@ -33,7 +33,7 @@ import java.util.Set;
  * written. Also knows every annotation it may write, so that a commit can remove those the model no longer
  * asks for and keep any other annotation of the member.
  */
-final class JavaAttributeAnnotations {
+public final class JavaAttributeAnnotations {
   static final String SPRING_DATA = "org.springframework.data.annotation.";
   static final String HIBERNATE = "org.hibernate.annotations.";
   static final String ENVERS = "org.hibernate.envers.";
@@ -59,7 +59,7 @@ final class JavaAttributeAnnotations {
   private final EntityAttribute attribute;
   private final Map<String, String> annotations = new LinkedHashMap<>();
 
-  private JavaAttributeAnnotations(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull EntityAttribute attribute) {
+  private JavaAttributeAnnotations(@NotNull String jpaPrefix, Entity entity, EntityAttribute attribute) {
     this.jpa = jpaPrefix + ".";
     this.validation = jpaPrefix.startsWith("javax") ? "javax.validation.constraints." : "jakarta.validation.constraints.";
     this.entity = entity;
@@ -128,8 +128,19 @@ final class JavaAttributeAnnotations {
     lombok();
   }
 
+  /** The annotations of the enabled constraints, for a module using the given persistence package. */
+  public static @NotNull List<String> renderConstraints(@NotNull String jpaPrefix, @NotNull List<? extends Constraint> constraints) {
+    JavaAttributeAnnotations result = new JavaAttributeAnnotations(jpaPrefix, null, null);
+    result.constraints(constraints);
+    return new ArrayList<>(result.annotations.values());
+  }
+
   private void constraints() {
-    for (Constraint constraint : attribute.getConstraints()) {
+    constraints(attribute.getConstraints());
+  }
+
+  private void constraints(@NotNull List<? extends Constraint> constraints) {
+    for (Constraint constraint : constraints) {
       if (!constraint.isEnabled() || StringUtil.isEmpty(constraint.getName())) continue;
       String name = constraint.getName();
       boolean hibernate = HIBERNATE_CONSTRAINTS.contains(name) || constraint.getClass().getPackageName().endsWith(".hibernate");

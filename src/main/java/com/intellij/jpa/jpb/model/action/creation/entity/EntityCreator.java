@@ -16,6 +16,7 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.xml.XmlFile;
@@ -184,11 +185,10 @@ public class EntityCreator {
   private static void addSerialVersionUID(@NotNull TemplateHelper helper, @NotNull PsiClass psiClass) {
     if (psiClass.findFieldByName("serialVersionUID", false) != null) return;
     helper.addInterfaceToClass(psiClass, "java.io.Serializable");
-    PsiField field = helper.createField("serialVersionUID", "long", "private", psiClass, true);
-    if (field == null) return;
-    PsiField withValue = com.intellij.psi.JavaPsiFacade.getElementFactory(psiClass.getProject())
-      .createFieldFromText("@java.io.Serial\nprivate static final long serialVersionUID = " + serialNumber(psiClass) + "L;", psiClass);
-    helper.shortenReferences(helper.addFieldToClass(psiClass, withValue));
+    PsiField field = com.intellij.psi.JavaPsiFacade.getElementFactory(psiClass.getProject())
+      .createFieldFromText("private static final long serialVersionUID = " + serialNumber(psiClass) + "L;", psiClass);
+    PsiElement added = helper.addFieldToClass(psiClass, field);
+    if (added != null) helper.shortenReferences(added);
   }
 
   private static long serialNumber(@NotNull PsiClass psiClass) {
