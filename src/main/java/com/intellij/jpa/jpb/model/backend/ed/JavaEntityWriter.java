@@ -5,6 +5,7 @@ import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.Entity;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
 import com.intellij.jpa.jpb.model.model.SequenceGenerator;
+import com.intellij.jpa.jpb.model.util.JpaUtils;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
@@ -467,7 +468,8 @@ public class JavaEntityWriter extends EntityWriter {
   }
 
   static @NotNull String jpaPrefix(@NotNull PsiElement element) {
-    return JpaFqn.getJpaPrefix(element.getProject(), ModuleUtilCore.findModuleForPsiElement(element));
+    boolean jakarta = JpaUtils.isJakartaProject(element.getProject(), ModuleUtilCore.findModuleForPsiElement(element));
+    return jakarta ? "jakarta.persistence" : "javax.persistence";
   }
 
   static @NotNull PsiElementFactory factory(@NotNull Project project) {
