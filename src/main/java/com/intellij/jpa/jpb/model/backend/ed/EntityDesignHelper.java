@@ -17,7 +17,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -26,7 +25,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.function.UnaryOperator;
 
 /**
@@ -42,7 +40,6 @@ import java.util.function.UnaryOperator;
 @Service(Service.Level.PROJECT)
 public final class EntityDesignHelper {
   private static final int MAX_NAME_LENGTH = 63;
-  private static final Set<EntityModel> MODELS_WITH_EQUALS_AND_HASH_CODE = Collections.newSetFromMap(new WeakHashMap<>());
 
   private final Project project;
 
@@ -223,16 +220,7 @@ public final class EntityDesignHelper {
    * needs them).
    */
   public static void addEqualsAndHasCodeMethods(@NotNull EntityModel entity) {
-    synchronized (MODELS_WITH_EQUALS_AND_HASH_CODE) {
-      MODELS_WITH_EQUALS_AND_HASH_CODE.add(entity);
-    }
-  }
-
-  /** Whether {@link #addEqualsAndHasCodeMethods} was called for the model. */
-  public static boolean isEqualsAndHashCodeRequested(@NotNull Entity entity) {
-    synchronized (MODELS_WITH_EQUALS_AND_HASH_CODE) {
-      return entity instanceof EntityModel && MODELS_WITH_EQUALS_AND_HASH_CODE.contains(entity);
-    }
+    entity.setHasEqualsAndHashCode(true);
   }
 
   // ---- embedded attributes ----

@@ -119,8 +119,7 @@ public class EntityCreator {
   public static @NotNull EntityModel createEntityModel(@NotNull Project project, @NotNull EntityInfo info) {
     EntityModel model = new EntityModel(info.getClassName(), info.getPackageName());
     Entity.EntityType type = info.getEntityType();
-    model.setEmbeddable(type == Entity.EntityType.EMBEDDABLE);
-    model.setMappedSuperclass(type == Entity.EntityType.MAPPED_SUPERCLASS);
+    model.setEntityType(type);
     Entity parent = info.getParentEntity();
     model.setParent(parent);
     if (type == Entity.EntityType.PERSISTENT) {
@@ -156,7 +155,7 @@ public class EntityCreator {
     for (EntityAttribute attribute : new ArrayList<>(model.getAttributes())) {
       writer.addAttribute(model, psiClass, attribute, -1);
     }
-    if (EntityDesignHelper.isEqualsAndHashCodeRequested(model)) addEqualsAndHashCode(helper, psiClass);
+    if (model.hasEqualsAndHashCode()) addEqualsAndHashCode(helper, psiClass);
 
     List<PsiFile> affected = new ArrayList<>();
     PsiFile file = psiClass.getContainingFile();
