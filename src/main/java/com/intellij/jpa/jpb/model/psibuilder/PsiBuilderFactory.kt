@@ -17,11 +17,9 @@ abstract class PsiBuilderFactory : HLanguageService {
   companion object {
     @JvmStatic
     fun getInstance(element: PsiElement): PsiBuilderFactory? =
-      LanguageServiceManager.getInstance(element.project).getService(element, PsiBuilderFactory::class.java)
+      LanguageServiceManager.getService(element, PsiBuilderFactory::class.java)
   }
 
-  override val writeGroupId: String
-    get() = "PsiBuilderFactory.WriteAction"
 
   abstract fun createMethodCallExpressionBuilder(): MethodCallExpressionBuilder
 

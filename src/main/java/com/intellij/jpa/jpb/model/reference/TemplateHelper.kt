@@ -24,15 +24,13 @@ abstract class TemplateHelper : HLanguageService {
   companion object {
     /** The helper for the language of the element, or null when the language has none. */
     fun getInstance(element: PsiElement): TemplateHelper? =
-      LanguageServiceManager.getInstance(element.project).getService(element, TemplateHelper::class.java)
+      LanguageServiceManager.getService(element, TemplateHelper::class.java)
 
     /** The helper for the language, or null when the language has none. */
     fun getInstance(project: Project, language: Language): TemplateHelper? =
       LanguageServiceManager.getInstance(project).getService(language, TemplateHelper::class.java)
   }
 
-  override val writeGroupId: String
-    get() = "TemplateHelper.WriteAction"
 
   /** Shortens the qualified names in the element (adding imports) and returns the element as it now is. */
   abstract fun shortenReferences(element: PsiElement): PsiElement?

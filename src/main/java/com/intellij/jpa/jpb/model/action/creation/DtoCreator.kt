@@ -16,14 +16,12 @@ abstract class DtoCreator : HLanguageService {
 
   companion object {
     fun getInstance(element: PsiElement): DtoCreator? =
-      LanguageServiceManager.getInstance(element.project).getService(element, DtoCreator::class.java)
+      LanguageServiceManager.getService(element, DtoCreator::class.java)
 
     fun getInstance(project: Project, language: Language): DtoCreator? =
       LanguageServiceManager.getInstance(project).getService(language, DtoCreator::class.java)
   }
 
-  override val writeGroupId: String
-    get() = "DtoCreator.WriteAction"
 
   /**
    * Creates the DTO class of the model (and the DTO classes of its attributes) in the model's package under the

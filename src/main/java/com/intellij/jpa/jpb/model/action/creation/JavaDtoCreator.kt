@@ -54,10 +54,12 @@ open class JavaDtoCreator : DtoCreator() {
           val existing = JavaPsiFacade.getInstance(project).findClass(fqn, GlobalSearchScope.projectScope(project))
           if (existing != null) continue
           val directory = dtoClass.containingFile?.containingDirectory ?: continue
-          val outerPackage = StringUtil.getPackageName(dtoClass.qualifiedName ?: "")
+          val outerPackage = (dtoClass.qualifiedName ?: "").substringBeforeLast('.', "")
           val root = sourceRoot(directory, outerPackage)
-          val created = helper.createClass(StringUtil.getShortName(fqn), StringUtil.getPackageName(fqn), root, project) ?: continue
-          writeNewClass(created, subModel(attribute, options, StringUtil.getShortName(fqn), StringUtil.getPackageName(fqn)), helper, topLevel = true)
+          val simpleName = fqn.substringAfterLast('.')
+          val packageName = fqn.substringBeforeLast('.', "")
+          val created = helper.createClass(simpleName, packageName, root, project) ?: continue
+          writeNewClass(created, subModel(attribute, options, simpleName, packageName), helper, topLevel = true)
           createExternalObjects(created, attribute.attributes, options, helper)
         }
         SubDtoType.NEW_NESTED_CLASS -> {

@@ -24,13 +24,9 @@ public abstract class EntityWriter implements HLanguageService {
    * The writer for the language of the element (its class, field or annotation).
    */
   public static EntityWriter getInstance(@NotNull PsiElement element) {
-    return LanguageServiceManager.getInstance(element.getProject()).getService(element, EntityWriter.class);
+    return LanguageServiceManager.getService(element, EntityWriter.class);
   }
 
-  @Override
-  public @NotNull String getWriteGroupId() {
-    return "EntityWriter.WriteAction";
-  }
 
   /**
    * Adds an attribute to the entity class: the field with its mapping annotations and, when the class is written

@@ -170,7 +170,7 @@ public class JavaEntityWriter extends EntityWriter {
                                            ? array.getInitializers() : value == null ? new PsiAnnotationMemberValue[0] : new PsiAnnotationMemberValue[]{value}) {
         if (item instanceof PsiClassObjectAccessExpression access) {
           String listener = access.getOperand().getType().getCanonicalText();
-          if (listener.equals(listenerFqn) || listener.equals(StringUtil.getShortName(listenerFqn))) return;
+          if (listener.equals(listenerFqn) || listener.equals(listenerFqn.substring(listenerFqn.lastIndexOf('.') + 1))) return;
         }
         values.add(item.getText());
       }

@@ -172,7 +172,7 @@ public class EntityCreator {
    */
   private static @NotNull PsiDirectory rootOf(@NotNull PsiDirectory directory, @Nullable String packageName) {
     if (StringUtil.isEmpty(packageName)) return directory;
-    List<String> parts = StringUtil.split(packageName, ".");
+    List<String> parts = List.of(packageName.split("\\."));
     PsiDirectory current = directory;
     for (int i = parts.size() - 1; i >= 0; i--) {
       if (current == null || !parts.get(i).equals(current.getName())) return directory;

@@ -19,13 +19,9 @@ import java.util.List;
 public abstract class AnnotationAppender implements HLanguageService {
 
   public static @Nullable AnnotationAppender getInstance(@NotNull PsiElement element) {
-    return LanguageServiceManager.getInstance(element.getProject()).getService(element, AnnotationAppender.class);
+    return LanguageServiceManager.getService(element, AnnotationAppender.class);
   }
 
-  @Override
-  public @NotNull String getWriteGroupId() {
-    return "AnnotationAppender.WriteAction";
-  }
 
   /**
    * Puts the annotations on the declaration; one that is there already (same qualified name) is replaced. With
