@@ -255,8 +255,17 @@ public class JavaEntityWriter extends EntityWriter {
   }
 
   private static @NotNull String boxed(@NotNull String fqn) {
-    String boxed = Datatypes.BasicDatatype.PRIMITIVE_TO_BOXED.get(fqn);
-    return boxed != null ? boxed : fqn;
+    return switch (fqn) {
+      case "int" -> "java.lang.Integer";
+      case "long" -> "java.lang.Long";
+      case "short" -> "java.lang.Short";
+      case "byte" -> "java.lang.Byte";
+      case "double" -> "java.lang.Double";
+      case "float" -> "java.lang.Float";
+      case "boolean" -> "java.lang.Boolean";
+      case "char" -> "java.lang.Character";
+      default -> fqn;
+    };
   }
 
   private static @Nullable String initializer(@NotNull EntityAttribute attribute) {

@@ -19,8 +19,8 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.xml.XmlFile;
-import com.intellij.psi.xml.XmlTag;
+import com.intellij.openapi.editor.Document;
+import com.intellij.psi.PsiDocumentManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -135,7 +135,7 @@ public class EntityCreator {
    * Creates the class of the model in the directory (the package folders below it are made as needed) in the
    * given language (Java when null). Returns null when the language has no writer.
    */
-  public @Nullable EntityCreateResult create(@Nullable XmlFile persistenceFile,
+  public @Nullable EntityCreateResult create(@Nullable PsiFile persistenceFile,
                                              @NotNull EntityModel model,
                                              @NotNull PsiDirectory directory,
                                              @Nullable SourceLanguage language) {
@@ -149,7 +149,7 @@ public class EntityCreator {
     if (writer == null) return null;
 
     writer.commitEntityToPsiWithoutAttribute(model, psiClass);
-    if (JpaPluginProjectConfig.getInstance(project).getState().generateSerialVersionUID || model.isEmbeddable()) {
+    if (JpaPluginProjectConfig.Companion.getInstance(project).getState().generateSerialVersionUID || model.isEmbeddable()) {
       addSerialVersionUID(helper, psiClass);
     }
     for (EntityAttribute attribute : new ArrayList<>(model.getAttributes())) {
@@ -218,16 +218,17 @@ public class EntityCreator {
   }
 
   /** Adds {@code <class>fqn</class>} to the first persistence unit of the persistence.xml, unless it is there. */
-  private static boolean registerInPersistenceUnit(@NotNull XmlFile persistenceFile, @NotNull String fqn) {
-    XmlTag rootTag = persistenceFile.getRootTag();
-    if (rootTag == null) return false;
-    XmlTag unit = rootTag.findFirstSubTag("persistence-unit");
-    if (unit == null) return false;
-    for (XmlTag classTag : unit.findSubTags("class")) {
-      if (fqn.equals(classTag.getValue().getTrimmedText())) return false;
-    }
-    XmlTag classTag = unit.createChildTag("class", unit.getNamespace(), fqn, false);
-    unit.addSubTag(classTag, false);
+  private static boolean registerInPersistenceUnit(@NotNull PsiFile persistenceFile, @NotNull String fqn) {
+    PsiDocumentManager documentManager = PsiDocumentManager.getInstance(persistenceFile.getProject());
+    Document document = documentManager.getDocument(persistenceFile);
+    if (document == null) return false;
+    String text = document.getText();
+    int unitEnd = text.indexOf("</persistence-unit>");
+    if (unitEnd < 0 || text.substring(0, unitEnd).contains("<class>" + fqn + "</class>")) return false;
+    int lineStart = text.lastIndexOf('\n', unitEnd - 1) + 1;
+    String indent = text.substring(lineStart, unitEnd).isBlank() ? text.substring(lineStart, unitEnd) : "";
+    document.insertString(lineStart, indent + "    <class>" + fqn + "</class>\n");
+    documentManager.commitDocument(document);
     return true;
   }
 }
