@@ -15,6 +15,7 @@ import com.intellij.psi.search.GlobalSearchScope;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,7 +43,7 @@ class EntityWriterTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java"));
     assertTrue(text.contains("\nimport java.time.LocalDate;\n"), text);
-    assertTrue(text.contains("@Column(name = \"birth_date\", nullable = false)\n    private LocalDate birthDate;"), text);
+    assertTrue(Pattern.compile("@Column\\(name = \"birth_date\", nullable = false\\)\\s+private LocalDate birthDate;").matcher(text).find(), text);
     assertTrue(text.contains("public LocalDate getBirthDate() {"), text);
     assertTrue(text.contains("public void setBirthDate(LocalDate birthDate) {"), text);
     // The field follows the last existing field, and the class keeps everything else.

@@ -221,7 +221,7 @@ public final class JavaAttributeAnnotations {
   private void basicColumn() {
     Datatype type = attribute.getType();
     if (attribute.isLob()) put(jpa + "Lob", "");
-    if (attribute.getMappingType() == EntityAttribute.MappingType.ENUM || attribute.getEnumType() != null) {
+    if (attribute.getMappingType() == EntityAttribute.MappingType.ENUM) {
       EntityAttribute.EnumType enumType = attribute.getEnumType();
       if (enumType == null) enumType = EntityAttribute.EnumType.getDefault();
       put(jpa + "Enumerated", enumType == EntityAttribute.EnumType.ORDINAL ? "" : "(" + jpa + "EnumType." + enumType.name() + ")");
