@@ -6,6 +6,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.ThrowableComputable;
+import com.intellij.psi.PsiFile;
 import com.intellij.util.ThrowableRunnable;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,8 @@ public final class WriteCommandAction {
   private WriteCommandAction() {
   }
 
-  public static @NotNull Builder writeCommandAction(@Nullable Project project) {
+  /** The files are those the command changes (for undo, which the host does not keep). */
+  public static @NotNull Builder writeCommandAction(@Nullable Project project, PsiFile @NotNull ... files) {
     return new Builder(project);
   }
 
