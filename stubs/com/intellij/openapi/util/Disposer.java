@@ -22,6 +22,13 @@ public final class Disposer {
     return () -> { };
   }
 
+  /** A new disposable, disposed with its parent. */
+  public static Disposable newDisposable(Disposable parentDisposable, String debugName) {
+    Disposable disposable = newDisposable();
+    register(parentDisposable, disposable);
+    return disposable;
+  }
+
   public static void dispose(Disposable disposable) {
     List<Disposable> own;
     synchronized (Disposer.class) {
