@@ -37,12 +37,12 @@ public final class CachedValuesManager {
 
   /** The value cached on the holder under the provider's class, one per place in the code. */
   @SuppressWarnings("unchecked")
-  public <T> @Nullable T getCachedValue(@NotNull UserDataHolder holder, @NotNull CachedValueProvider<T> provider) {
+  public <T> T getCachedValue(@NotNull UserDataHolder holder, @NotNull CachedValueProvider<T> provider) {
     Key<CachedValue<T>> key = (Key<CachedValue<T>>)PROVIDER_KEYS.computeIfAbsent(provider.getClass(), type -> Key.create("cached value of " + type.getName()));
     return getCachedValue(holder, key, provider, false);
   }
 
-  public <T> @Nullable T getCachedValue(@NotNull UserDataHolder holder, @NotNull Key<CachedValue<T>> key,
+  public <T> T getCachedValue(@NotNull UserDataHolder holder, @NotNull Key<CachedValue<T>> key,
                                         @NotNull CachedValueProvider<T> provider, boolean trackValue) {
     CachedValue<T> value;
     synchronized (holder) {
