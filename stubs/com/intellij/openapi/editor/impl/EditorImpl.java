@@ -1,6 +1,7 @@
 // Stand-in for the IntelliJ Platform's EditorImpl: the host's one kind of editor. It shows its Document
-// in a JTextArea (text typed there goes into the document; changes made through the document show
-// after sync()), keeps one caret and a selection, and tells the caret listeners (its own and
+// in a JTextArea (text typed there goes into the document; changes of a DocumentImpl show at once,
+// those of other documents after sync()), keeps one caret (which stays on its text when a
+// DocumentImpl changes before it) and a selection, and tells the caret listeners (its own and
 // EditorFactory's) when the caret moves.
 package com.intellij.openapi.editor.impl;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -61,6 +63,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     this.document = document;
     this.project = project;
     this.file = file;
+    if (document instanceof DocumentImpl listened) listened.addDocumentListener(new CaretKeeper());
   }
 
   @Override
@@ -128,12 +131,12 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
       textArea.getDocument().addDocumentListener(new DocumentListener() {
         @Override
         public void insertUpdate(DocumentEvent e) {
-          typed();
+          typed(() -> document.insertString(e.getOffset(), textArea.getText().substring(e.getOffset(), e.getOffset() + e.getLength())));
         }
 
         @Override
         public void removeUpdate(DocumentEvent e) {
-          typed();
+          typed(() -> document.deleteString(e.getOffset(), e.getOffset() + e.getLength()));
         }
 
         @Override
@@ -168,10 +171,17 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     }
   }
 
-  private void typed() {
+  /** Puts a change typed in the text area into the document. */
+  private void typed(Runnable change) {
     if (syncing) return;
-    document.setText(textArea.getText());
-    shownStamp = document.getModificationStamp();
+    syncing = true;
+    try {
+      change.run();
+      shownStamp = document.getModificationStamp();
+    }
+    finally {
+      syncing = false;
+    }
   }
 
   private void moveCaret(int offset) {
@@ -196,6 +206,22 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   @Override
   public String toString() {
     return "EditorImpl[" + (file == null ? "no file" : file.getPath()) + "]";
+  }
+
+  /** Keeps the caret on the same text when text before it changes, and shows the new text. */
+  private final class CaretKeeper implements com.intellij.openapi.editor.event.DocumentListener {
+    @Override
+    public void documentChanged(com.intellij.openapi.editor.event.@NotNull DocumentEvent event) {
+      if (disposed) return;
+      int start = event.getOffset();
+      int oldEnd = start + event.getOldFragment().length();
+      if (caretOffset >= oldEnd) caretOffset += event.getNewFragment().length() - event.getOldFragment().length();
+      else if (caretOffset > start) caretOffset = start;
+      if (textArea != null && !syncing) {
+        if (SwingUtilities.isEventDispatchThread()) sync();
+        else SwingUtilities.invokeLater(EditorImpl.this::sync);
+      }
+    }
   }
 
   private final class HostCaret implements CaretModel, Caret {
