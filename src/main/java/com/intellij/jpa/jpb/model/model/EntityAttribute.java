@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.model;
 
+import com.intellij.jpa.jpb.model.backend.ed.indexing.CustomTypeModel;
 import com.intellij.jpa.jpb.model.model.constraint.Constraint;
 import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
@@ -401,6 +402,13 @@ public interface EntityAttribute {
   }
 
   default TimeZoneStorageType getTimeZoneStorageType() {
+    return null;
+  }
+
+  /**
+   * The JPA attribute converter (@Convert) or Hibernate custom type (@Type) of the attribute.
+   */
+  default CustomTypeModel getConverter() {
     return null;
   }
 

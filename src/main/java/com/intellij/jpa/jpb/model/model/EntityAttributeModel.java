@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.model;
 
+import com.intellij.jpa.jpb.model.backend.ed.indexing.CustomTypeModel;
 import com.intellij.jpa.jpb.model.model.constraint.Constraint;
 import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
@@ -52,6 +53,7 @@ public class EntityAttributeModel implements EntityAttribute {
   private TemporalType temporalType;
   private TimeZoneStorageType timeZoneStorageType;
   private boolean lob;
+  private CustomTypeModel converter;
   private Integer jdbcTypeCode;
   private String numberFormat;
   private NumberFormatStyle numberFormatStyle;
@@ -151,6 +153,7 @@ public class EntityAttributeModel implements EntityAttribute {
     temporalType = source.getTemporalType();
     timeZoneStorageType = source.getTimeZoneStorageType();
     lob = source.isLob();
+    converter = source.getConverter();
     jdbcTypeCode = source.getJdbcTypeCode();
     numberFormat = source.getNumberFormat();
     numberFormatStyle = source.getNumberFormatStyle();
@@ -575,6 +578,15 @@ public class EntityAttributeModel implements EntityAttribute {
 
   public void setTimeZoneStorageType(TimeZoneStorageType timeZoneStorageType) {
     this.timeZoneStorageType = timeZoneStorageType;
+  }
+
+  @Override
+  public CustomTypeModel getConverter() {
+    return converter;
+  }
+
+  public void setConverter(CustomTypeModel converter) {
+    this.converter = converter;
   }
 
   @Override
