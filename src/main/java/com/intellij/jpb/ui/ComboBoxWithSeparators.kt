@@ -32,7 +32,7 @@ abstract class ComboBoxWithSeparators<T> : ComboBox<EntryModel<T>>() {
     // Separators are not selectable
     override fun setSelectedItem(anObject: Any?) {
       // Picking a separator is ignored, so the previous selection stays in place.
-      if (anObject !is Separator) {
+      if (anObject !is ComboBoxWithSeparators<*>.Separator) {
         super.setSelectedItem(anObject)
       }
     }
