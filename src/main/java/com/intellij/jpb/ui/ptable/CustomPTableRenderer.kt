@@ -22,7 +22,7 @@ class CustomPTableRenderer<T : JComponent>(
 
   init {
     myPanel = CustomPTableEditor.createPanel(
-      *buttons.filterNotNull().toTypedArray(), createCell).first as JPanel
+      *buttons.filterNotNull().toTypedArray(), createCell = createCell).first as JPanel
   }
 
   override fun getTableCellRendererComponent(
