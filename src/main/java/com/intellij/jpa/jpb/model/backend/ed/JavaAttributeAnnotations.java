@@ -1,5 +1,7 @@
 package com.intellij.jpa.jpb.model.backend.ed;
 
+import com.intellij.jpa.jpb.model.backend.ed.indexing.CustomTypeModel;
+import com.intellij.jpa.jpb.model.backend.ed.indexing.JpaConverterModel;
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
 import com.intellij.jpa.jpb.model.model.Datatype;
 import com.intellij.jpa.jpb.model.model.Entity;
@@ -45,7 +47,7 @@ public final class JavaAttributeAnnotations {
     "JoinColumns", "JoinColumn", "OrderBy", "Column");
   private static final List<String> OTHER_NAMES = List.of(
     SPRING_DATA + "CreatedDate", SPRING_DATA + "CreatedBy", SPRING_DATA + "LastModifiedDate", SPRING_DATA + "LastModifiedBy",
-    HIBERNATE + "JdbcTypeCode", ENVERS + "Audited", ENVERS + "NotAudited",
+    HIBERNATE + "JdbcTypeCode", HIBERNATE + "Type", ENVERS + "Audited", ENVERS + "NotAudited",
     "lombok.ToString.Include", "lombok.ToString.Exclude", "lombok.Getter", "lombok.Setter");
 
   static final String HIBERNATE_VALIDATOR = "org.hibernate.validator.constraints.";
@@ -229,6 +231,11 @@ public final class JavaAttributeAnnotations {
     EntityAttribute.TemporalType temporalType = attribute.getTemporalType();
     if (temporalType != null && type != null && isLegacyTemporal(type)) {
       put(jpa + "Temporal", "(" + jpa + "TemporalType." + temporalType.name() + ")");
+    }
+    CustomTypeModel converter = attribute.getConverter();
+    if (converter != null && converter.getTypeClassFqn() != null) {
+      if (converter instanceof JpaConverterModel) put(jpa + "Convert", "(converter = " + converter.getTypeClassFqn() + ".class)");
+      else put(HIBERNATE + "Type", "(" + converter.getTypeClassFqn() + ".class)");
     }
     if (attribute.getJdbcTypeCode() != null) {
       put(HIBERNATE + "JdbcTypeCode", "(" + attribute.getJdbcTypeCode() + ")");
