@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.config
 
+import com.intellij.jpa.jpb.model.action.creation.entity.EntityCreator
 import com.intellij.jpa.jpb.model.model.EntityAttribute
 import com.intellij.openapi.components.PersistentStateComponent
 import com.intellij.openapi.components.Service
@@ -26,6 +27,9 @@ class JpaBuddyIdeaProjectConfig : PersistentStateComponent<JpaBuddyIdeaProjectCo
 
     /** The parent repository last chosen for a new repository, by qualified name. */
     var newRepositoryParent: String? = null
+
+    /** The id type last chosen for a new entity (numeric and UUID types only); null for none. */
+    var newEntityIdType: EntityCreator.IdType? = null
 
     /** The id generation last chosen for a new entity; null for none. */
     var newEntityIdStrategy: EntityAttribute.GeneratedStrategy? = null
