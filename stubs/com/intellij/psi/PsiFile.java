@@ -22,4 +22,6 @@ public interface PsiFile extends PsiFileSystemItem {
   @NotNull PsiFile getOriginalFile();
 
   @NotNull FileViewProvider getViewProvider();
+
+  @NotNull com.intellij.openapi.fileTypes.FileType getFileType();
 }

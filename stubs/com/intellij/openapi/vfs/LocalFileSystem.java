@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,6 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class LocalFileSystem {
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
   private final Map<Path, VirtualFile> files = new ConcurrentHashMap<>();
+  private final AtomicLong modificationCount = new AtomicLong();
 
   public static LocalFileSystem getInstance() {
     return INSTANCE;
@@ -36,5 +38,15 @@ public final class LocalFileSystem {
 
   void forget(Path path) {
     files.remove(path);
+    changed();
+  }
+
+  /** Counts the files and folders created, written or deleted through VirtualFiles (the PSI's caches depend on it). */
+  public long getModificationCount() {
+    return modificationCount.get();
+  }
+
+  void changed() {
+    modificationCount.incrementAndGet();
   }
 }

@@ -93,14 +93,19 @@ public class VirtualFile {
 
   public void setBinaryContent(byte @NotNull [] content) throws IOException {
     Files.write(path, content);
+    LocalFileSystem.getInstance().changed();
   }
 
   public @NotNull VirtualFile createChildData(Object requestor, @NotNull String name) throws IOException {
-    return LocalFileSystem.getInstance().findFileByNioFile(Files.createFile(path.resolve(name)));
+    VirtualFile created = LocalFileSystem.getInstance().findFileByNioFile(Files.createFile(path.resolve(name)));
+    LocalFileSystem.getInstance().changed();
+    return created;
   }
 
   public @NotNull VirtualFile createChildDirectory(Object requestor, @NotNull String name) throws IOException {
-    return LocalFileSystem.getInstance().findFileByNioFile(Files.createDirectories(path.resolve(name)));
+    VirtualFile created = LocalFileSystem.getInstance().findFileByNioFile(Files.createDirectories(path.resolve(name)));
+    LocalFileSystem.getInstance().changed();
+    return created;
   }
 
   public void delete(Object requestor) throws IOException {
