@@ -40,6 +40,11 @@ public final class HostDocument extends UserDataHolderBase implements Document {
     return file;
   }
 
+  /** The stamp of the latest text of any document: it grows with every change (see PsiModificationTracker). */
+  public static long getLastModificationStamp() {
+    return STAMPS.get();
+  }
+
   /** Whether this document is the text of a file on disk. */
   public boolean isPhysical() {
     return file != null && !(file instanceof LightVirtualFile);

@@ -1,8 +1,9 @@
 // Stand-in for the IntelliJ Platform's PsiModificationTracker: the count of PSI changes in a project.
-// MODIFICATION_COUNT, given as a dependency of a cached value, stands for this count. The host's PSI
-// calls incModificationCount on every change of a file's tree or text.
+// MODIFICATION_COUNT, given as a dependency of a cached value, stands for this count. The host's PSI is
+// read from the documents' text, so the count grows with every change of a document's text.
 package com.intellij.psi.util;
 
+import com.intellij.host.psi.HostDocument;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -24,7 +25,7 @@ public final class PsiModificationTracker implements ModificationTracker {
 
   @Override
   public long getModificationCount() {
-    return count.get();
+    return count.get() + HostDocument.getLastModificationStamp();
   }
 
   public void incModificationCount() {
