@@ -210,8 +210,8 @@ class PsiClassPojoBean(psiClass: PsiClass) : PojoBean {
     override val allAttributes: List<EntityAttribute>
       get() = pojoBean.allAttributes
 
-    override val attributes: List<EntityAttribute>
-      get() = pojoBean.calculateAttributes(pojoBean.psiClass?.fields ?: emptyArray())
+    override val attributes: MutableList<EntityAttribute>
+      get() = pojoBean.calculateAttributes(pojoBean.psiClass?.fields ?: emptyArray()).toMutableList()
 
     override val inheritedAttributes: List<EntityAttribute>
       get() {

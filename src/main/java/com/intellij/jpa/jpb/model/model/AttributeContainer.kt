@@ -7,9 +7,9 @@ package com.intellij.jpa.jpb.model.model
  */
 interface AttributeContainer {
   /**
-   * The attributes declared by the class itself.
+   * The attributes declared by the class itself; a model's list can be changed in place.
    */
-  val attributes: List<EntityAttribute>
+  val attributes: MutableList<EntityAttribute>
 
   /**
    * The class's own attributes and those it inherits from its mapped superclasses and parent

@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.model;
 
+import com.intellij.jpa.jpb.model.backend.ed.annotation.attr.AnnotationDescriptor;
 import com.intellij.jpa.jpb.model.backend.ed.indexing.CustomTypeModel;
 import com.intellij.jpa.jpb.model.model.constraint.Constraint;
 import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
@@ -21,7 +22,7 @@ public interface EntityAttribute {
   /**
    * The multiplicity of an association.
    */
-  enum Cardinality {
+  enum Cardinality implements AnnotationDescriptor {
     MANY_TO_ONE("Many-to-One", "ManyToOne"),
     ONE_TO_MANY("One-to-Many", "OneToMany"),
     ONE_TO_ONE("One-to-One", "OneToOne"),
@@ -45,9 +46,11 @@ public interface EntityAttribute {
     }
 
     /**
-     * The simple name of the JPA annotation, e.g. "ManyToOne".
+     * The simple name of the JPA annotation, e.g. "ManyToOne"; {@link #getFqn} gives its
+     * qualified name in the project's persistence package.
      */
-    public String getAnnotationName() {
+    @Override
+    public String getShortName() {
       return annotationName;
     }
 

@@ -549,6 +549,10 @@ public class EntityAttributeModel implements EntityAttribute {
     return sequenceGeneratorOnAttribute;
   }
 
+  public boolean getSequenceGeneratorOnAttribute() {
+    return sequenceGeneratorOnAttribute;
+  }
+
   public void setSequenceGeneratorOnAttribute(boolean sequenceGeneratorOnAttribute) {
     this.sequenceGeneratorOnAttribute = sequenceGeneratorOnAttribute;
   }

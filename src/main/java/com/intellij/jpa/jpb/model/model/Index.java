@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class Index {
   private String name;
-  private final Set<String> attributes;
+  private Set<String> attributes;
   private boolean unique;
   private final boolean constraint;
 
@@ -39,6 +39,10 @@ public class Index {
    */
   public Set<String> getAttributes() {
     return attributes;
+  }
+
+  public void setAttributes(Set<String> attributes) {
+    this.attributes = attributes == null ? new LinkedHashSet<>() : attributes;
   }
 
   /**

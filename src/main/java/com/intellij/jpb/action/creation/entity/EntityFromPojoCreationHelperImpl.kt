@@ -76,7 +76,7 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
       }
     }
     if (inverseAttribute != null) {
-      entityModel.setAttributes(entityModel.attributes + inverseAttribute)
+      entityModel.attributes += inverseAttribute
     }
 
     val attributes = entityModel.attributes
@@ -319,7 +319,7 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
     idAttr.id = true
     idAttr.mandatory = true
     idAttr.persistent = true
-    entityModel.setAttributes(entityModel.attributes + idAttr)
+    entityModel.attributes += idAttr
     for (nodeModel in idAttributeModels) {
       val createdAttribute = createAttribute(nodeModel, embdCompKeyEntity, isEmbeddedIdAttr = true)
       val model = DtoAttributeModel(createdAttribute)
