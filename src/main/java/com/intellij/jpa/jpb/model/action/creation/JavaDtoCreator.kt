@@ -1,6 +1,7 @@
 package com.intellij.jpa.jpb.model.action.creation
 
 import com.intellij.jpa.jpb.model.backend.ed.JavaAttributeAnnotations
+import com.intellij.jpa.jpb.model.backend.ed.JavaSourceText
 import com.intellij.jpa.jpb.model.backend.ed.getJpaPrefix
 import com.intellij.jpa.jpb.model.config.JpaPluginProjectConfig
 import com.intellij.jpa.jpb.model.config.ProjectState
@@ -171,10 +172,10 @@ open class JavaDtoCreator : DtoCreator() {
       val name = dtoClass.name ?: return
       val className = name
       if (!model.mutable || model.allArgsConstructor) {
-        if (model.mutable) dtoClass.add(factory.createMethodFromText("public $className() {\n}", dtoClass))
+        if (model.mutable) dtoClass.add(factory.createMethodFromText(JavaSourceText.indent("public $className() {\n}"), dtoClass))
         val parameters = fields.joinToString(", ") { (field, type) -> "$type $field" }
         val assignments = fields.joinToString("\n") { (field, _) -> "this.$field = $field;" }
-        dtoClass.add(factory.createMethodFromText("public $className($parameters) {\n$assignments\n}", dtoClass))
+        dtoClass.add(factory.createMethodFromText(JavaSourceText.indent("public $className($parameters) {\n$assignments\n}"), dtoClass))
       }
       for ((field, type) in fields) {
         addGetter(dtoClass, field, type)
@@ -233,7 +234,7 @@ open class JavaDtoCreator : DtoCreator() {
   private fun addGetter(dtoClass: PsiClass, name: String, type: String) {
     val getter = getterName(name, type)
     if (dtoClass.findMethodsByName(getter, false).isNotEmpty()) return
-    dtoClass.add(JavaPsiFacade.getElementFactory(dtoClass.project).createMethodFromText("public $type $getter() {\nreturn $name;\n}", dtoClass))
+    dtoClass.add(JavaPsiFacade.getElementFactory(dtoClass.project).createMethodFromText(JavaSourceText.indent("public $type $getter() {\nreturn $name;\n}"), dtoClass))
   }
 
   private fun addSetter(dtoClass: PsiClass, name: String, type: String, fluent: Boolean) {
@@ -241,25 +242,25 @@ open class JavaDtoCreator : DtoCreator() {
     if (dtoClass.findMethodsByName(setter, false).isNotEmpty()) return
     val text = if (fluent) "public ${dtoClass.name} $setter($type $name) {\nthis.$name = $name;\nreturn this;\n}"
                else "public void $setter($type $name) {\nthis.$name = $name;\n}"
-    dtoClass.add(JavaPsiFacade.getElementFactory(dtoClass.project).createMethodFromText(text, dtoClass))
+    dtoClass.add(JavaPsiFacade.getElementFactory(dtoClass.project).createMethodFromText(JavaSourceText.indent(text), dtoClass))
   }
 
   private fun addEqualsAndHashCode(dtoClass: PsiClass, fields: List<String>) {
     val name = dtoClass.name ?: return
     val factory = JavaPsiFacade.getElementFactory(dtoClass.project)
     val comparison = if (fields.isEmpty()) "true" else fields.joinToString(" &&\n") { "java.util.Objects.equals(this.$it, entity.$it)" }
-    dtoClass.add(factory.createMethodFromText(
+    dtoClass.add(factory.createMethodFromText(JavaSourceText.indent(
       "@java.lang.Override\npublic boolean equals(java.lang.Object o) {\nif (this == o) return true;\n" +
-      "if (o == null || getClass() != o.getClass()) return false;\n$name entity = ($name) o;\nreturn $comparison;\n}", dtoClass))
-    dtoClass.add(factory.createMethodFromText(
-      "@java.lang.Override\npublic int hashCode() {\nreturn java.util.Objects.hash(${fields.joinToString(", ")});\n}", dtoClass))
+      "if (o == null || getClass() != o.getClass()) return false;\n$name entity = ($name) o;\nreturn $comparison;\n}"), dtoClass))
+    dtoClass.add(factory.createMethodFromText(JavaSourceText.indent(
+      "@java.lang.Override\npublic int hashCode() {\nreturn java.util.Objects.hash(${fields.joinToString(", ")});\n}"), dtoClass))
   }
 
   private fun addToString(dtoClass: PsiClass, fields: List<String>) {
     val parts = fields.mapIndexed { index, field -> "\"${if (index > 0) ", " else ""}$field = \" + $field" }
     val body = (listOf("getClass().getSimpleName() + \"(\"") + parts + listOf("\")\"")).joinToString(" +\n")
     dtoClass.add(JavaPsiFacade.getElementFactory(dtoClass.project)
-                   .createMethodFromText("@java.lang.Override\npublic java.lang.String toString() {\nreturn $body;\n}", dtoClass))
+                   .createMethodFromText(JavaSourceText.indent("@java.lang.Override\npublic java.lang.String toString() {\nreturn $body;\n}"), dtoClass))
   }
 
   /** The source root below which a directory chosen for a package lies (the directory itself when it does not match). */
