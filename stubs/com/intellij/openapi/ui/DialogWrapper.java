@@ -161,6 +161,12 @@ public abstract class DialogWrapper {
     return myValidationInfos;
   }
 
+  /** Shows the problems (the first one in the error line) and keeps them. */
+  protected void updateErrorInfo(@NotNull List<ValidationInfo> info) {
+    myValidationInfos = new ArrayList<>(info);
+    setErrorText(info.isEmpty() ? null : info.get(0).message);
+  }
+
   protected void initValidation() {
   }
 

@@ -9,11 +9,11 @@ import javax.swing.JComboBox
 fun <T> JComboBox<*>.getSelectedItemTyped(): T? = selectedItem as T?
 
 /**
- * The selected item of [comboBox], cast to the type the caller expects.
+ * The selected item of [comboBox], as the combo box's item type.
  */
 @Suppress("UNCHECKED_CAST")
 @JvmName("getSelectedItemTypedOf")
-fun <T> getSelectedItemTyped(comboBox: JComboBox<*>): T? = comboBox.selectedItem as T?
+fun <T> getSelectedItemTyped(comboBox: JComboBox<T>): T? = comboBox.selectedItem as T?
 
 /**
  * Selects [item] in the combo box (null clears the selection).
