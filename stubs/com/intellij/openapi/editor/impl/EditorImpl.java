@@ -1,10 +1,10 @@
 // Stand-in for the IntelliJ Platform's EditorImpl: the host's one kind of editor. It shows its Document
-// in a JTextArea (text typed there goes into the document; changes of a DocumentImpl show at once,
-// those of other documents after sync()), keeps one caret (which stays on its text when a
-// DocumentImpl changes before it) and a selection, and tells the caret listeners (its own and
-// EditorFactory's) when the caret moves.
+// in a JTextArea (text typed there goes into the document, and changes of the document show there),
+// keeps one caret (which stays on its text when a DocumentImpl changes before it) and a selection,
+// and tells the caret listeners (its own and EditorFactory's) when the caret moves.
 package com.intellij.openapi.editor.impl;
 
+import com.intellij.host.psi.HostDocument;
 import com.intellij.openapi.editor.Caret;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
@@ -64,6 +64,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     this.project = project;
     this.file = file;
     if (document instanceof DocumentImpl listened) listened.addDocumentListener(new CaretKeeper());
+    else if (document instanceof HostDocument fileDocument) fileDocument.addChangeListener(this::textChanged);
   }
 
   @Override
@@ -217,10 +218,17 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
       int oldEnd = start + event.getOldFragment().length();
       if (caretOffset >= oldEnd) caretOffset += event.getNewFragment().length() - event.getOldFragment().length();
       else if (caretOffset > start) caretOffset = start;
-      if (textArea != null && !syncing) {
-        if (SwingUtilities.isEventDispatchThread()) sync();
-        else SwingUtilities.invokeLater(EditorImpl.this::sync);
-      }
+      textChanged();
+    }
+  }
+
+  /** Shows the new text; a caret past its end goes to its end. */
+  private void textChanged() {
+    if (disposed) return;
+    caretOffset = Math.min(caretOffset, document.getTextLength());
+    if (textArea != null && !syncing) {
+      if (SwingUtilities.isEventDispatchThread()) sync();
+      else SwingUtilities.invokeLater(this::sync);
     }
   }
 
