@@ -14,7 +14,7 @@ import com.intellij.util.xmlb.XmlSerializerUtil
  * offered again the next time, and the one-time set-up steps already done.
  */
 @Service(Service.Level.PROJECT)
-@State(name = "JpaBuddyIdeaProjectConfig", storages = [Storage("\$WORKSPACE_FILE\$")])
+@State(name = "JpaToolsWorkspaceConfig", storages = [Storage("\$WORKSPACE_FILE\$")])
 class JpaBuddyIdeaProjectConfig : PersistentStateComponent<JpaBuddyIdeaProjectConfig> {
     /** The default persistence unit was set up. */
     var defaultUnitInitialized: Boolean = false
