@@ -2,7 +2,6 @@ package com.intellij.jpa.jpb.model.action.creation.entity;
 
 import com.intellij.jpa.jpb.model.backend.ed.EntityDesignHelper;
 import com.intellij.jpa.jpb.model.backend.ed.EntityWriter;
-import com.intellij.jpa.jpb.model.backend.ed.JavaSourceText;
 import com.intellij.jpa.jpb.model.config.JpaPluginProjectConfig;
 import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.Entity;
@@ -214,8 +213,8 @@ public class EntityCreator {
     }
     equals.append(";\n}");
     String hashCode = "@java.lang.Override\npublic int hashCode() {\nreturn java.util.Objects.hash(" + String.join(", ", names) + ");\n}";
-    helper.shortenReferences(psiClass.add(helper.createMethodFromText(JavaSourceText.indent(equals.toString()), psiClass)));
-    helper.shortenReferences(psiClass.add(helper.createMethodFromText(JavaSourceText.indent(hashCode), psiClass)));
+    helper.shortenReferences(psiClass.add(helper.createMethodFromText(equals.toString(), psiClass)));
+    helper.shortenReferences(psiClass.add(helper.createMethodFromText(hashCode, psiClass)));
   }
 
   /** Adds {@code <class>fqn</class>} to the first persistence unit of the persistence.xml, unless it is there. */
