@@ -84,11 +84,16 @@ public final class HostPsiManager extends PsiManager {
   }
 
   public @NotNull HostFile createFile(@NotNull VirtualFile file, @Nullable com.intellij.psi.PsiElement context) {
-    String extension = file.getExtension() == null ? "" : file.getExtension().toLowerCase();
+    return createFile(file, file.getExtension() == null ? "" : file.getExtension(), context);
+  }
+
+  /** A new PsiFile over the file, of the language of the extension (which may differ from the file's name). */
+  public @NotNull HostFile createFile(@NotNull VirtualFile file, @NotNull String fileExtension, @Nullable com.intellij.psi.PsiElement context) {
+    String extension = fileExtension.toLowerCase();
     if (extension.equals("java")) return new PsiJavaFileImpl(project, file, context);
     FileFactory factory = FACTORIES.get(extension);
     if (factory != null) return factory.create(project, file);
-    FileType fileType = FileTypeManager.getInstance().getFileTypeByFileName(file.getName());
+    FileType fileType = FileTypeManager.getInstance().getFileTypeByExtension(extension);
     Language language = fileType instanceof LanguageFileType languageFileType ? languageFileType.getLanguage() : PlainTextLanguage.INSTANCE;
     return new PlainTextFile(project, file, language);
   }

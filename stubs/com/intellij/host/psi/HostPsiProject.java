@@ -100,10 +100,12 @@ public final class HostPsiProject {
 
   void fileCreated() {
     modificationCount.incrementAndGet();
+    com.intellij.psi.util.PsiModificationTracker.getInstance(project).incModificationCount();
   }
 
   void fileChanged(@NotNull HostFile file) {
     modificationCount.incrementAndGet();
+    com.intellij.psi.util.PsiModificationTracker.getInstance(project).incModificationCount();
     if (file.isPhysical()) psiManager.fireChanged(file);
   }
 
