@@ -10,6 +10,7 @@ import com.github.javaparser.ast.expr.*;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.source.PsiClassReferenceType;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.IncorrectOperationException;
@@ -44,9 +45,15 @@ final class JavaExpressions {
     }
   }
 
-  static final class Literal extends Generic implements PsiLiteralExpression {
+  static final class Literal extends Generic implements PsiLiteralExpression, PsiLanguageInjectionHost {
     Literal(JavaTree tree, Node node) {
       super(tree, node);
+    }
+
+    /** The references the plug-in's reference contributors give the literal. */
+    @Override
+    public PsiReference @NotNull [] getReferences() {
+      return ReferenceProvidersRegistry.getReferencesFromProviders(this);
     }
 
     @Override
