@@ -5,6 +5,7 @@
 // file and caret offset, and saves what changed.
 //
 //   Launcher <project-folder> [--action ID] [--file PATH-IN-PROJECT] [--offset N]
+//   (and the code-insight commands --inspect, --intention, --complete: see CodeInsightCommands)
 package com.intellij.host;
 
 import com.intellij.notification.Notification;
@@ -80,6 +81,11 @@ public final class Launcher {
     Project project = host.openProject(Path.of(args[0]));
     System.out.println("Opened " + project.getBasePath() + "; start-up activities: " + host.getStartedActivities(project));
     String actionId = options.get("--action");
+    if (CodeInsightCommands.isRequested(options)) {
+      int code = CodeInsightCommands.run(project, options);
+      host.closeProject(project);
+      System.exit(code);
+    }
     if (actionId == null && GraphicsEnvironment.isHeadless()) {
       System.out.println("Registered actions: " + ActionManager.getInstance().getActionIds());
       return;
@@ -175,6 +181,7 @@ public final class Launcher {
     private final JPanel editorArea = new JPanel(new BorderLayout());
     private final JTree files;
     private final DefaultListModel<String> notifications = new DefaultListModel<>();
+    private final DefaultListModel<String> problems = new DefaultListModel<>();
     private VirtualFile selected;
 
     Window(Project project) {
@@ -197,6 +204,7 @@ public final class Launcher {
       });
       JTabbedPane toolWindows = new JTabbedPane();
       toolWindows.addTab("Notifications", new JScrollPane(new JList<>(notifications)));
+      toolWindows.addTab("Problems", new JScrollPane(new JList<>(problems)));
       JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), editorArea);
       main.setDividerLocation(260);
       JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, main, toolWindows);
@@ -228,7 +236,7 @@ public final class Launcher {
 
     /** Performs an action from a menu, then saves the documents and shows what changed. */
     private void performAndRefresh(AnAction action) {
-      perform(action, dataContext(project, selected, selectedEditor()));
+      if (action != null) perform(action, dataContext(project, selected, selectedEditor()));
       FileDocumentManager.getInstance().saveAllDocuments();
       for (FileEditor fileEditor : FileEditorManager.getInstance(project).getAllEditors()) {
         if (fileEditor instanceof TextEditor textEditor && textEditor.getEditor() instanceof EditorImpl editor) editor.sync();
@@ -246,6 +254,7 @@ public final class Launcher {
       for (String id : manager.getActionIds()) {
         if (manager.getAction(id) instanceof ActionGroup group && !nested.contains(group)) bar.add(menu(group));
       }
+      bar.add(CodeInsightCommands.menu(this::selectedEditor, project, problems, () -> performAndRefresh(null)));
       return bar;
     }
 
