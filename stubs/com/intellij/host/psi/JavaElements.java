@@ -78,7 +78,7 @@ public final class JavaElements {
     if (node instanceof AnnotationExpr) return new JavaAnnotation(tree, node);
     if (node instanceof MemberValuePair) return new JavaAnnotation.Pair(tree, node, null);
     if (node instanceof LiteralExpr) return new JavaExpressions.Literal(tree, node);
-    if (node instanceof ClassExpr) return new JavaExpressions.ClassObjectAccess(tree, node);
+    if (node instanceof ClassExpr) return new com.intellij.psi.impl.source.tree.java.PsiClassObjectAccessExpressionImpl(tree, node);
     if (node instanceof ArrayInitializerExpr && inAnnotation(node)) return new JavaExpressions.ArrayInitializerMemberValue(tree, node);
     if (node instanceof MethodCallExpr) return new JavaExpressions.MethodCall(tree, node);
     if (node instanceof ObjectCreationExpr) return new JavaExpressions.New(tree, node);

@@ -44,7 +44,7 @@ final class JavaExpressions {
     }
   }
 
-  static final class Literal extends Generic implements PsiLiteralExpression {
+  static final class Literal extends Generic implements PsiLiteralExpression, PsiLanguageInjectionHost {
     Literal(JavaTree tree, Node node) {
       super(tree, node);
     }
@@ -83,26 +83,6 @@ final class JavaExpressions {
         return text.endsWith("f") || text.endsWith("F") ? PsiTypes.floatType() : PsiTypes.doubleType();
       }
       return PsiTypes.nullType();
-    }
-  }
-
-  static final class ClassObjectAccess extends Generic implements PsiClassObjectAccessExpression {
-    ClassObjectAccess(JavaTree tree, Node node) {
-      super(tree, node);
-    }
-
-    @Override
-    public @NotNull PsiTypeElement getOperand() {
-      return (PsiTypeElement)tree.element(((ClassExpr)node()).getType());
-    }
-
-    @Override
-    public @Nullable PsiType getType() {
-      PsiClass classClass = JavaPsiFacade.getInstance(getProject()).findClass(CommonClassNames.JAVA_LANG_CLASS, GlobalSearchScope.allScope(getProject()));
-      if (classClass == null) return typeByName(this, CommonClassNames.JAVA_LANG_CLASS);
-      PsiType operand = getOperand().getType();
-      if (operand instanceof PsiPrimitiveType primitive && primitive.getBoxedTypeName() != null) operand = typeByName(this, primitive.getBoxedTypeName());
-      return new PsiClassReferenceType(classClass, new PsiType[]{operand});
     }
   }
 

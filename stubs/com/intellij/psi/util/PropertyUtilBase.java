@@ -26,6 +26,11 @@ public class PropertyUtilBase {
     return Character.toLowerCase(name.charAt(0)) + name.substring(1);
   }
 
+  /** The type as the generated code writes it: java.lang classes by their short names. */
+  static @NotNull String typeText(@NotNull PsiType type) {
+    return type.getCanonicalText().replaceAll("\\bjava\\.lang\\.([A-Z][A-Za-z0-9_]*)\\b(?!\\.)", "$1");
+  }
+
   private static boolean isBoolean(@Nullable PsiType type) {
     return type != null && type.equals(PsiTypes.booleanType());
   }
@@ -146,7 +151,7 @@ public class PropertyUtilBase {
   }
 
   public static @NotNull PsiMethod generateGetterPrototype(@NotNull PsiField field) {
-    String text = "public " + (field.hasModifierProperty(PsiModifier.STATIC) ? "static " : "") + field.getType().getCanonicalText() + " " +
+    String text = "public " + (field.hasModifierProperty(PsiModifier.STATIC) ? "static " : "") + typeText(field.getType()) + " " +
                   suggestGetterName(field) + "() {\n    return " + field.getName() + ";\n}";
     return JavaPsiFacade.getElementFactory(field.getProject()).createMethodFromText(text, field);
   }
@@ -160,7 +165,7 @@ public class PropertyUtilBase {
     String name = field.getName();
     String parameter = suggestPropertyName(field);
     String target = isStatic ? (containingClass == null ? "" : containingClass.getName() + ".") + name : "this." + name;
-    String text = "public " + (isStatic ? "static " : "") + "void " + suggestSetterName(field) + "(" + field.getType().getCanonicalText() + " " +
+    String text = "public " + (isStatic ? "static " : "") + "void " + suggestSetterName(field) + "(" + typeText(field.getType()) + " " +
                   parameter + ") {\n    " + (parameter.equals(name) || !isStatic ? target : name) + " = " + parameter + ";\n}";
     return JavaPsiFacade.getElementFactory(field.getProject()).createMethodFromText(text, field);
   }
