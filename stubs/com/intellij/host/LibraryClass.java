@@ -6,6 +6,7 @@ package com.intellij.host;
 import com.intellij.host.psi.HostElement;
 import com.intellij.host.psi.JavaMembers;
 import com.intellij.host.psi.LibraryElements;
+import com.intellij.host.psi.LibraryFile;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.*;
 import com.intellij.psi.javadoc.PsiDocComment;
@@ -116,14 +117,21 @@ public final class LibraryClass extends HostElement implements PsiClass {
     throw new IncorrectOperationException("library class");
   }
 
-  @Override
-  public PsiElement getParent() {
-    return getContainingClass();
-  }
+  private LibraryFile file;
 
   @Override
-  public PsiFile getContainingFile() {
-    return null;
+  public PsiElement getParent() {
+    PsiClass containing = getContainingClass();
+    return containing != null ? containing : getContainingFile();
+  }
+
+  /** The compiled file of the top-level class. */
+  @Override
+  public synchronized PsiFile getContainingFile() {
+    PsiClass containing = getContainingClass();
+    if (containing != null) return containing.getContainingFile();
+    if (file == null) file = new LibraryFile(this);
+    return file;
   }
 
   @Override

@@ -264,11 +264,18 @@ public abstract class HostElement extends UserDataHolderBase implements PsiEleme
     return null;
   }
 
+  /** Opens the element's file in an editor with the caret at the element. */
   public void navigate(boolean requestFocus) {
+    PsiFile file = this instanceof PsiFile f ? f : getContainingFile();
+    com.intellij.openapi.vfs.VirtualFile virtualFile = file == null ? null : file.getVirtualFile();
+    if (virtualFile == null) return;
+    int offset = this instanceof PsiFile ? 0 : getTextOffset();
+    new com.intellij.openapi.fileEditor.OpenFileDescriptor(getProject(), virtualFile, offset).navigate(requestFocus);
   }
 
   public boolean canNavigate() {
-    return true;
+    PsiFile file = this instanceof PsiFile f ? f : getContainingFile();
+    return file != null && file.getVirtualFile() != null;
   }
 
   public boolean canNavigateToSource() {

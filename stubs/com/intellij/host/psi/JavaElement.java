@@ -78,6 +78,16 @@ public abstract class JavaElement extends HostElement {
     return range.substring(tree.getText());
   }
 
+  /** The offset of the name for named elements (as the platform has it), else of the start. */
+  @Override
+  public int getTextOffset() {
+    if (this instanceof com.intellij.psi.PsiNameIdentifierOwner owner) {
+      PsiElement identifier = owner.getNameIdentifier();
+      if (identifier != null && identifier != this) return identifier.getTextRange().getStartOffset();
+    }
+    return getTextRange().getStartOffset();
+  }
+
   @Override
   public int getTextLength() {
     return getTextRange().getLength();

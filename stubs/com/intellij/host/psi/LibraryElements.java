@@ -142,7 +142,7 @@ public final class LibraryElements {
 
     @Override
     public PsiFile getContainingFile() {
-      return null;
+      return parent == null ? null : parent.getContainingFile();
     }
 
     @Override
