@@ -93,26 +93,6 @@ final class JavaExpressions {
     }
   }
 
-  static final class ClassObjectAccess extends Generic implements PsiClassObjectAccessExpression {
-    ClassObjectAccess(JavaTree tree, Node node) {
-      super(tree, node);
-    }
-
-    @Override
-    public @NotNull PsiTypeElement getOperand() {
-      return (PsiTypeElement)tree.element(((ClassExpr)node()).getType());
-    }
-
-    @Override
-    public @Nullable PsiType getType() {
-      PsiClass classClass = JavaPsiFacade.getInstance(getProject()).findClass(CommonClassNames.JAVA_LANG_CLASS, GlobalSearchScope.allScope(getProject()));
-      if (classClass == null) return typeByName(this, CommonClassNames.JAVA_LANG_CLASS);
-      PsiType operand = getOperand().getType();
-      if (operand instanceof PsiPrimitiveType primitive && primitive.getBoxedTypeName() != null) operand = typeByName(this, primitive.getBoxedTypeName());
-      return new PsiClassReferenceType(classClass, new PsiType[]{operand});
-    }
-  }
-
   static final class ArrayInitializerMemberValue extends JavaElement implements PsiArrayInitializerMemberValue {
     ArrayInitializerMemberValue(JavaTree tree, Node node) {
       super(tree, node);
