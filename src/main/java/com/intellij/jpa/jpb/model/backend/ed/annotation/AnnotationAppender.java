@@ -12,6 +12,7 @@ import com.intellij.psi.PsiElementFactory;
 import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.codeStyle.JavaCodeStyleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,10 +125,10 @@ public class AnnotationAppender {
   }
 
   /**
-   * Shortens the annotation's class references where the host can; the annotation otherwise stays
-   * fully qualified, which is equally valid.
+   * Shortens the annotation's class references to imports.
    */
-  protected PsiAnnotation shorten(PsiAnnotation annotation) {
-    return annotation;
+  private static PsiAnnotation shorten(PsiAnnotation annotation) {
+    PsiElement shortened = JavaCodeStyleManager.getInstance(annotation.getProject()).shortenClassReferences(annotation);
+    return shortened instanceof PsiAnnotation ? (PsiAnnotation)shortened : annotation;
   }
 }
