@@ -1,9 +1,11 @@
-// Part of the stand-in host (no platform counterpart by this name): the Document of a file. A document of a file
-// on disk writes every change to the disk at once, and takes in changes made to the disk by others when asked.
+// Part of the stand-in host (no platform counterpart by this name): the Document of a file (a DocumentImpl, so
+// editors and text fields follow it). A document of a file on disk writes every change to the disk at once, and
+// takes in changes made to the disk by others when asked.
 package com.intellij.host.psi;
 
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.testFramework.LightVirtualFile;
 
@@ -19,30 +21,34 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class HostDocument extends UserDataHolderBase implements Document {
+public final class HostDocument extends DocumentImpl {
   private static final AtomicLong STAMPS = new AtomicLong();
 
   private final VirtualFile file;
-  private String text;
-  private long stamp = STAMPS.incrementAndGet();
-  private boolean writable = true;
   private long diskModified = -1;
   private long diskSize = -1;
+  private boolean loading;
   private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
   HostDocument(@Nullable VirtualFile file, @NotNull String text) {
+    super(text);
     this.file = file;
-    this.text = text;
     rememberDisk();
-  }
-
-  public @Nullable VirtualFile getFile() {
-    return file;
+    addDocumentListener(new DocumentListener() {
+      @Override
+      public void documentChanged(@NotNull DocumentEvent event) {
+        changed();
+      }
+    });
   }
 
   /** The stamp of the latest text of any document: it grows with every change (see PsiModificationTracker). */
   public static long getLastModificationStamp() {
     return STAMPS.get();
+  }
+
+  public @Nullable VirtualFile getFile() {
+    return file;
   }
 
   /** Whether this document is the text of a file on disk. */
@@ -55,106 +61,36 @@ public final class HostDocument extends UserDataHolderBase implements Document {
     listeners.add(listener);
   }
 
-  @Override
-  public @NotNull String getText() {
-    return text;
-  }
-
-  @Override
-  public @NotNull CharSequence getCharsSequence() {
-    return text;
-  }
-
-  @Override
-  public @NotNull CharSequence getImmutableCharSequence() {
-    return text;
-  }
-
-  @Override
-  public int getLineCount() {
-    int count = 1;
-    for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') count++;
-    return count;
-  }
-
-  @Override
-  public int getLineNumber(int offset) {
-    int line = 0;
-    for (int i = 0; i < Math.min(offset, text.length()); i++) if (text.charAt(i) == '\n') line++;
-    return line;
-  }
-
-  @Override
-  public int getLineStartOffset(int line) {
-    int offset = 0;
-    for (int i = 0; i < line; i++) {
-      int next = text.indexOf('\n', offset);
-      if (next < 0) return text.length();
-      offset = next + 1;
-    }
-    return offset;
-  }
-
-  @Override
-  public int getLineEndOffset(int line) {
-    int start = getLineStartOffset(line);
-    int end = text.indexOf('\n', start);
-    return end < 0 ? text.length() : end;
-  }
-
-  @Override
-  public void insertString(int offset, @NotNull CharSequence s) {
-    change(text.substring(0, offset) + s + text.substring(offset));
-  }
-
-  @Override
-  public void deleteString(int startOffset, int endOffset) {
-    change(text.substring(0, startOffset) + text.substring(endOffset));
-  }
-
-  @Override
-  public void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
-    change(text.substring(0, startOffset) + s + text.substring(endOffset));
-  }
-
-  @Override
-  public void setText(@NotNull CharSequence newText) {
-    change(newText.toString());
-  }
-
-  @Override
-  public boolean isWritable() {
-    return writable;
-  }
-
-  @Override
-  public void setReadOnly(boolean isReadOnly) {
-    writable = !isReadOnly;
-  }
-
-  @Override
-  public long getModificationStamp() {
-    return stamp;
-  }
-
-  /** Replaces the text, writes it to disk (for a file on disk) and tells the listeners. */
-  public void change(@NotNull String newText) {
-    if (newText.equals(text)) return;
-    text = newText;
-    stamp = STAMPS.incrementAndGet();
-    if (isPhysical()) {
-      try {
-        Files.writeString(file.toNioPath(), newText, StandardCharsets.UTF_8);
+  private void changed() {
+    STAMPS.incrementAndGet();
+    if (!loading) {
+      String text = getText();
+      if (isPhysical()) {
+        try {
+          Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
+        }
+        catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
+        rememberDisk();
       }
-      catch (IOException e) {
-        throw new UncheckedIOException(e);
+      else if (file instanceof LightVirtualFile light) {
+        light.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
       }
-      rememberDisk();
-    }
-    else if (file instanceof LightVirtualFile light) {
-      light.setBinaryContent(newText.getBytes(StandardCharsets.UTF_8));
     }
     for (Runnable listener : listeners) listener.run();
+  }
+
+  /** Replaces the text by the new one, as one replacement of the part that differs (so editors keep their place). */
+  public void change(@NotNull String newText) {
+    String text = getText();
+    if (newText.equals(text)) return;
+    int prefix = 0;
+    int max = Math.min(text.length(), newText.length());
+    while (prefix < max && text.charAt(prefix) == newText.charAt(prefix)) prefix++;
+    int suffix = 0;
+    while (suffix < max - prefix && text.charAt(text.length() - 1 - suffix) == newText.charAt(newText.length() - 1 - suffix)) suffix++;
+    replaceString(prefix, text.length() - suffix, newText.substring(prefix, newText.length() - suffix));
   }
 
   /** Takes in the file's text from disk if someone else changed it there. */
@@ -169,10 +105,12 @@ public final class HostDocument extends UserDataHolderBase implements Document {
       String onDisk = Files.readString(path, StandardCharsets.UTF_8);
       diskModified = modified;
       diskSize = size;
-      if (!onDisk.equals(text)) {
-        text = onDisk;
-        stamp = STAMPS.incrementAndGet();
-        for (Runnable listener : listeners) listener.run();
+      loading = true;
+      try {
+        change(onDisk);
+      }
+      finally {
+        loading = false;
       }
     }
     catch (IOException e) {
