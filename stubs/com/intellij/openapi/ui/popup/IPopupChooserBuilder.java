@@ -1,0 +1,34 @@
+// Stand-in for the IntelliJ Platform's IPopupChooserBuilder: builds a popup listing items; the chosen item goes to the callback.
+package com.intellij.openapi.ui.popup;
+
+import java.awt.Dimension;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import javax.swing.ListCellRenderer;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface IPopupChooserBuilder<T> {
+  IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer);
+
+  IPopupChooserBuilder<T> setSelectionMode(int selection);
+
+  IPopupChooserBuilder<T> setItemChosenCallback(@NotNull Consumer<? super T> callback);
+
+  IPopupChooserBuilder<T> setTitle(String title);
+
+  IPopupChooserBuilder<T> setMinSize(Dimension dimension);
+
+  IPopupChooserBuilder<T> setMovable(boolean movable);
+
+  IPopupChooserBuilder<T> setResizable(boolean resizable);
+
+  IPopupChooserBuilder<T> setRequestFocus(boolean requestFocus);
+
+  IPopupChooserBuilder<T> setNamerForFiltering(Function<? super T, String> namer);
+
+  IPopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter);
+
+  @NotNull JBPopup createPopup();
+}

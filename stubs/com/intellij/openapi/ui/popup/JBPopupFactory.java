@@ -1,0 +1,535 @@
+// Stand-in for the IntelliJ Platform's JBPopupFactory: builds popups. A chooser popup (item list or
+// action group) is a Swing popup menu over a list; a component popup a popup menu around the
+// component. For tests, a handler set with setTestChooserHandler receives the items of each
+// chooser popup about to be shown and returns the one to choose (null cancels); the chosen item
+// then goes through the popup's own callback (for an action group, the action is performed).
+// Headless without a handler, popups close at once without a choice.
+package com.intellij.openapi.ui.popup;
+
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.MessageType;
+import com.intellij.openapi.util.Computable;
+import com.intellij.ui.ColoredListCellRenderer;
+import com.intellij.ui.awt.RelativePoint;
+import com.intellij.ui.components.JBList;
+import com.intellij.util.BooleanFunction;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.ListCellRenderer;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+import javax.swing.border.Border;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class JBPopupFactory {
+  private static final JBPopupFactory INSTANCE = new JBPopupFactory();
+  private static volatile Function<List<?>, Object> testChooserHandler;
+
+  public enum ActionSelectionAid { NUMBERING, ALPHA_NUMBERING, SPEEDSEARCH, MNEMONICS }
+
+  public static @NotNull JBPopupFactory getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * Sets the handler that chooses in every chooser popup in place of the user (the test hook) and
+   * returns the previous one; null removes it.
+   */
+  public static Function<List<?>, Object> setTestChooserHandler(@Nullable Function<List<?>, Object> handler) {
+    Function<List<?>, Object> previous = testChooserHandler;
+    testChooserHandler = handler;
+    return previous;
+  }
+
+  public <T> @NotNull IPopupChooserBuilder<T> createPopupChooserBuilder(@NotNull List<? extends T> items) {
+    return new ChooserBuilder<>(new ArrayList<>(items));
+  }
+
+  public @NotNull ComponentPopupBuilder createComponentPopupBuilder(@NotNull JComponent content, @Nullable JComponent preferableFocusComponent) {
+    return new ComponentBuilder(content);
+  }
+
+  /** A popup listing the group's enabled actions; choosing one performs it. */
+  public @NotNull ListPopup createActionGroupPopup(@Nullable String title, @NotNull ActionGroup actionGroup, @NotNull DataContext dataContext,
+                                                  @Nullable ActionSelectionAid selectionAid, boolean showDisabledActions,
+                                                  @Nullable String actionPlace) {
+    String place = actionPlace == null ? "popup" : actionPlace;
+    List<AnAction> actions = new ArrayList<>();
+    for (AnAction action : actionGroup.getChildren(AnActionEvent.createFromAnAction(actionGroup, place, dataContext))) {
+      if (action instanceof Separator) continue;
+      AnActionEvent event = new AnActionEvent(dataContext, action.getTemplatePresentation().clone(), place);
+      action.update(event);
+      if (event.getPresentation().isVisible() && (showDisabledActions || event.getPresentation().isEnabled())) actions.add(action);
+    }
+    ListRenderer<AnAction> renderer = new ListRenderer<>(action -> String.valueOf(action.getTemplatePresentation().getText()));
+    return new ListChooserPopup<>(actions, renderer, title, action -> {
+      Presentation presentation = action.getTemplatePresentation().clone();
+      action.actionPerformed(new AnActionEvent(dataContext, presentation, place));
+    });
+  }
+
+  public @NotNull BalloonBuilder createHtmlTextBalloonBuilder(@NotNull String htmlContent, @Nullable MessageType messageType,
+                                                              @Nullable HyperlinkListener listener) {
+    return new BalloonBuilder() {
+      @Override
+      public @NotNull BalloonBuilder setHideOnClickOutside(boolean hide) {
+        return this;
+      }
+
+      @Override
+      public @NotNull BalloonBuilder setHideOnKeyOutside(boolean hide) {
+        return this;
+      }
+
+      @Override
+      public @NotNull Balloon createBalloon() {
+        JEditorPane pane = new JEditorPane("text/html", htmlContent);
+        pane.setEditable(false);
+        if (listener != null) pane.addHyperlinkListener(listener);
+        ComponentPopup popup = new ComponentPopup(pane);
+        return new Balloon() {
+          @Override
+          public void showInCenterOf(@NotNull Component component) {
+            popup.showInCenterOf(component);
+          }
+
+          @Override
+          public void hide() {
+            popup.cancel();
+          }
+        };
+      }
+    };
+  }
+
+  private static final class ListRenderer<T> extends ColoredListCellRenderer<T> {
+    private final Function<? super T, String> myText;
+
+    ListRenderer(Function<? super T, String> text) {
+      myText = text;
+    }
+
+    @Override
+    protected void customizeCellRenderer(@NotNull JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
+      append(value == null ? "" : myText.apply(value));
+    }
+  }
+
+  /** What every popup here shares: showing in a Swing popup menu, closing, listeners. */
+  private abstract static class BasePopup implements JBPopup {
+    protected final JComponent myContent;
+    private final List<JBPopupListener> myListeners = new ArrayList<>();
+    private @Nullable JPopupMenu myMenu;
+    private boolean myDisposed;
+    protected @Nullable Computable<Boolean> myCancelCallback;
+    protected @Nullable Dimension myMinSize;
+
+    BasePopup(JComponent content) {
+      myContent = content;
+    }
+
+    /** Test mode: the popup is handled without being shown; returns whether it was. */
+    protected abstract boolean handleWithoutShowing();
+
+    private void showAt(@Nullable Component owner, int x, int y) {
+      if (handleWithoutShowing()) return;
+      if (GraphicsEnvironment.isHeadless() || owner == null || !owner.isShowing()) {
+        closed(false);
+        return;
+      }
+      for (JBPopupListener listener : new ArrayList<>(myListeners)) listener.beforeShown(new LightweightWindowEvent(this, false));
+      JPopupMenu menu = new JPopupMenu();
+      menu.setLayout(new BorderLayout());
+      menu.add(myContent, BorderLayout.CENTER);
+      if (myMinSize != null) {
+        Dimension preferred = menu.getPreferredSize();
+        menu.setPreferredSize(new Dimension(Math.max(preferred.width, myMinSize.width), Math.max(preferred.height, myMinSize.height)));
+      }
+      menu.addPopupMenuListener(new PopupMenuListener() {
+        @Override
+        public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+        }
+
+        @Override
+        public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+          if (myMenu != null) {
+            myMenu = null;
+            closed(false);
+          }
+        }
+
+        @Override
+        public void popupMenuCanceled(PopupMenuEvent e) {
+        }
+      });
+      myMenu = menu;
+      menu.show(owner, x, y);
+      myContent.requestFocusInWindow();
+    }
+
+    protected void closed(boolean ok) {
+      if (myDisposed) return;
+      myDisposed = true;
+      JPopupMenu menu = myMenu;
+      myMenu = null;
+      if (menu != null) menu.setVisible(false);
+      for (JBPopupListener listener : new ArrayList<>(myListeners)) listener.onClosed(new LightweightWindowEvent(this, ok));
+    }
+
+    @Override
+    public void show(@NotNull RelativePoint point) {
+      showAt(point.getComponent(), point.getPoint().x, point.getPoint().y);
+    }
+
+    @Override
+    public void showUnderneathOf(@NotNull Component component) {
+      showAt(component, 0, component.getHeight());
+    }
+
+    @Override
+    public void showCenteredInCurrentWindow(@NotNull Project project) {
+      Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+      showInCenterOf(window);
+    }
+
+    @Override
+    public void showInBestPositionFor(@NotNull Editor editor) {
+      showAt(editor.getContentComponent(), 0, 0);
+    }
+
+    @Override
+    public void showInCenterOf(@Nullable Component component) {
+      if (component == null) {
+        showAt(null, 0, 0);
+        return;
+      }
+      Dimension size = myContent.getPreferredSize();
+      showAt(component, Math.max(0, (component.getWidth() - size.width) / 2), Math.max(0, (component.getHeight() - size.height) / 2));
+    }
+
+    @Override
+    public void cancel() {
+      if (myCancelCallback != null && !Boolean.TRUE.equals(myCancelCallback.compute())) return;
+      closed(false);
+    }
+
+    @Override
+    public void closeOk(@Nullable InputEvent e) {
+      closed(true);
+    }
+
+    @Override
+    public boolean isVisible() {
+      return myMenu != null && myMenu.isVisible();
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return myDisposed;
+    }
+
+    @Override
+    public void addListener(@NotNull JBPopupListener listener) {
+      myListeners.add(listener);
+    }
+
+    @Override
+    public @NotNull JComponent getContent() {
+      return myContent;
+    }
+
+    @Override
+    public void dispose() {
+      closed(false);
+    }
+  }
+
+  /** A popup over a list of items; choosing one (click or Enter) calls back with it. */
+  private static final class ListChooserPopup<T> extends BasePopup implements ListPopup {
+    private final List<T> myItems;
+    private final JBList<T> myList;
+    private final Consumer<? super T> myCallback;
+    private boolean myCloseOnEnter = true;
+
+    @SuppressWarnings("unchecked")
+    ListChooserPopup(List<T> items, @Nullable ListCellRenderer<? super T> renderer, @Nullable String title, Consumer<? super T> callback) {
+      super(new JPanel(new BorderLayout()));
+      myItems = items;
+      myCallback = callback;
+      myList = new JBList<>(items);
+      if (renderer != null) myList.setCellRenderer((ListCellRenderer<Object>)renderer);
+      if (title != null) myContent.add(new JLabel(title), BorderLayout.NORTH);
+      myContent.add(myList, BorderLayout.CENTER);
+      myList.addMouseListener(new MouseAdapter() {
+        @Override
+        public void mouseClicked(MouseEvent e) {
+          chooseSelected();
+        }
+      });
+      myList.addKeyListener(new KeyAdapter() {
+        @Override
+        public void keyPressed(KeyEvent e) {
+          if (e.getKeyCode() == KeyEvent.VK_ENTER) chooseSelected();
+          else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) cancel();
+        }
+      });
+    }
+
+    private void chooseSelected() {
+      T value = myList.getSelectedValue();
+      if (value == null) return;
+      if (myCloseOnEnter) closed(true);
+      myCallback.accept(value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected boolean handleWithoutShowing() {
+      Function<List<?>, Object> handler = testChooserHandler;
+      if (handler == null) return false;
+      Object chosen = handler.apply(List.copyOf(myItems));
+      if (chosen == null || !myItems.contains(chosen)) {
+        closed(false);
+      }
+      else {
+        closed(true);
+        myCallback.accept((T)chosen);
+      }
+      return true;
+    }
+  }
+
+  /** A popup around a component. */
+  private static final class ComponentPopup extends BasePopup {
+    ComponentPopup(JComponent content) {
+      super(content);
+    }
+
+    @Override
+    protected boolean handleWithoutShowing() {
+      if (testChooserHandler == null) return false;
+      closed(false);
+      return true;
+    }
+  }
+
+  private static final class ChooserBuilder<T> implements IPopupChooserBuilder<T> {
+    private final List<T> myItems;
+    private @Nullable ListCellRenderer<? super T> myRenderer;
+    private Consumer<? super T> myCallback = item -> { };
+    private @Nullable String myTitle;
+    private @Nullable Dimension myMinSize;
+    private boolean myCloseOnEnter = true;
+
+    ChooserBuilder(List<T> items) {
+      myItems = items;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer) {
+      myRenderer = renderer;
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setSelectionMode(int selection) {
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setItemChosenCallback(@NotNull Consumer<? super T> callback) {
+      myCallback = callback;
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setTitle(String title) {
+      myTitle = title;
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setMinSize(Dimension dimension) {
+      myMinSize = dimension;
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setMovable(boolean movable) {
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setResizable(boolean resizable) {
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setRequestFocus(boolean requestFocus) {
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setNamerForFiltering(Function<? super T, String> namer) {
+      return this;
+    }
+
+    @Override
+    public IPopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter) {
+      myCloseOnEnter = closeOnEnter;
+      return this;
+    }
+
+    @Override
+    public @NotNull JBPopup createPopup() {
+      ListChooserPopup<T> popup = new ListChooserPopup<>(myItems, myRenderer, myTitle, myCallback);
+      popup.myCloseOnEnter = myCloseOnEnter;
+      popup.myMinSize = myMinSize;
+      return popup;
+    }
+  }
+
+  private static final class ComponentBuilder implements ComponentPopupBuilder {
+    private final ComponentPopup myPopup;
+    private @Nullable BooleanFunction<? super KeyEvent> myKeyHandler;
+
+    ComponentBuilder(JComponent content) {
+      myPopup = new ComponentPopup(content);
+    }
+
+    @Override
+    public ComponentPopupBuilder setTitle(@Nullable String title) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setProject(@Nullable Project project) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setModalContext(boolean modal) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setCancelOnClickOutside(boolean cancel) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setCancelKeyEnabled(boolean enabled) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setCancelOnOtherWindowOpen(boolean cancel) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setCancelOnWindowDeactivation(boolean cancel) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setRequestFocus(boolean requestFocus) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setFocusable(boolean focusable) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setResizable(boolean resizable) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setMovable(boolean movable) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setMinSize(@Nullable Dimension minSize) {
+      myPopup.myMinSize = minSize;
+      return this;
+    }
+
+    /** The handler sees each key pressed in the popup first; true means it handled the key. */
+    @Override
+    public ComponentPopupBuilder setKeyEventHandler(@NotNull BooleanFunction<? super KeyEvent> handler) {
+      myKeyHandler = handler;
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setDimensionServiceKey(@Nullable Project project, @Nullable String key, boolean useForXYLocation) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setCancelCallback(@NotNull Computable<Boolean> shouldProceed) {
+      myPopup.myCancelCallback = shouldProceed;
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setBorder(@Nullable Border border) {
+      myPopup.myContent.setBorder(border);
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder setBackground(@Nullable Color background) {
+      myPopup.myContent.setBackground(background);
+      return this;
+    }
+
+    @Override
+    public @NotNull JBPopup createPopup() {
+      BooleanFunction<? super KeyEvent> handler = myKeyHandler;
+      if (handler != null) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
+          if (myPopup.isDisposed() || !myPopup.isVisible() || e.getID() != KeyEvent.KEY_PRESSED) return false;
+          return handler.fun(e);
+        });
+      }
+      return myPopup;
+    }
+  }
+}
