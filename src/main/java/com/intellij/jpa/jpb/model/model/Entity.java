@@ -13,7 +13,7 @@ import java.util.Objects;
  * ({@code EntityPsi}) or being designed ({@link EntityModel}). It is also a {@link Datatype}: an
  * attribute whose type is an entity or embeddable holds the Entity itself.
  */
-public interface Entity extends Datatype, AttributeContainer {
+public interface Entity extends Datatype, AttributeContainer, Comparable<Entity> {
 
   /**
    * The kind of managed type a class is made into.
@@ -47,6 +47,20 @@ public interface Entity extends Datatype, AttributeContainer {
     public static DiscriminatorType getDefault() {
       return STRING;
     }
+  }
+
+  /**
+   * Entities sort by class name, then by qualified name.
+   */
+  @Override
+  default int compareTo(Entity other) {
+    String name = getClassName() == null ? "" : getClassName();
+    String otherName = other.getClassName() == null ? "" : other.getClassName();
+    int result = name.compareToIgnoreCase(otherName);
+    if (result != 0) return result;
+    String fqn = getFqn() == null ? "" : getFqn();
+    String otherFqn = other.getFqn() == null ? "" : other.getFqn();
+    return fqn.compareTo(otherFqn);
   }
 
   /**
