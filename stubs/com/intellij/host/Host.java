@@ -64,13 +64,14 @@ public final class Host {
     return List.copyOf(openProjects);
   }
 
-  /** Opens a project folder: its services, its listeners, then its start-up activities. */
+  /** Opens a project folder: its services, its listeners, its tool windows, then its start-up activities. */
   public Project openProject(Path folder) {
     Project project = new Project(folder, plugin.getProjectServices());
     synchronized (this) {
       openProjects.add(project);
     }
     subscribe(plugin.getProjectListeners(), project.getMessageBus(), project);
+    com.intellij.openapi.wm.ToolWindowManager.getInstance(project);
     List<String> started = new ArrayList<>();
     startedActivities.put(project, started);
     for (Object activity : plugin.getExtensions("com.intellij.postStartupActivity", project)) {

@@ -1,7 +1,7 @@
 // The stand-in host's start (no platform counterpart by this name). It loads the plug-in, opens the
 // project folder named on the command line and runs its start-up activities. With a display it shows
-// a window: the project's files, the editor of the selected file, the tool windows and menus built
-// from the plug-in's action groups. Without one, or with --action, it runs one action by id on a
+// a window: the project's files, the editor of the selected file, the tool windows (one tab each),
+// menus built from the plug-in's action groups and a Settings menu of its settings pages. Without one, or with --action, it runs one action by id on a
 // file and caret offset, and saves what changed.
 //
 //   Launcher <project-folder> [--action ID] [--file PATH-IN-PROJECT] [--offset N]
@@ -26,8 +26,12 @@ import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.openapi.wm.ex.ToolWindowManagerListener;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiElement;
@@ -197,6 +201,22 @@ public final class Launcher {
       });
       JTabbedPane toolWindows = new JTabbedPane();
       toolWindows.addTab("Notifications", new JScrollPane(new JList<>(notifications)));
+      com.intellij.ide.DataManager.setFallbackProvider(dataId -> dataContext(project, selected, selectedEditor()).getData(dataId));
+      for (ToolWindow toolWindow : ToolWindowManager.getInstance(project).getToolWindows()) {
+        toolWindows.addTab(toolWindow.getStripeTitle(), toolWindow.getComponent());
+      }
+      project.getMessageBus().connect().subscribe(ToolWindowManagerListener.TOPIC, new ToolWindowManagerListener() {
+        @Override
+        public void stateChanged(@NotNull ToolWindowManager manager) {
+          for (ToolWindow toolWindow : manager.getToolWindows()) {
+            int index = toolWindows.indexOfComponent(toolWindow.getComponent());
+            if (index < 0) continue;
+            toolWindows.setTitleAt(index, toolWindow.getStripeTitle());
+            toolWindows.setEnabledAt(index, toolWindow.isAvailable());
+            if (toolWindow.isVisible() && toolWindow.isAvailable()) toolWindows.setSelectedIndex(index);
+          }
+        }
+      });
       JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), editorArea);
       main.setDividerLocation(260);
       JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, main, toolWindows);
@@ -246,6 +266,7 @@ public final class Launcher {
       for (String id : manager.getActionIds()) {
         if (manager.getAction(id) instanceof ActionGroup group && !nested.contains(group)) bar.add(menu(group));
       }
+      bar.add(settingsMenu());
       return bar;
     }
 
@@ -284,6 +305,21 @@ public final class Launcher {
         public void menuCanceled(MenuEvent e) {
         }
       });
+      return menu;
+    }
+
+    /** The registered settings pages that no other page holds; each opens in the settings dialog. */
+    private JMenu settingsMenu() {
+      JMenu menu = new JMenu("Settings");
+      java.util.List<ShowSettingsUtil.Page> pages = ShowSettingsUtil.getInstance().getPages(project);
+      Set<String> ids = new HashSet<>();
+      for (ShowSettingsUtil.Page page : pages) ids.add(page.id());
+      for (ShowSettingsUtil.Page page : pages) {
+        if (!page.parentId().isEmpty() && ids.contains(page.parentId())) continue;
+        JMenuItem item = new JMenuItem(page.displayName());
+        item.addActionListener(click -> ShowSettingsUtil.getInstance().showSettingsDialog(project, page.displayName()));
+        menu.add(item);
+      }
       return menu;
     }
 

@@ -42,13 +42,14 @@ public final class ServiceContainer {
     Class<?> implementation = implementationOf(serviceClass);
     instance = implementation == null ? null : create(implementation);
     instances.put(serviceClass, instance);
+    if (instance != null) StateDefaults.load(instance);
     if (instance != null) created.add(instance);
     return (T)instance;
   }
 
   public synchronized void dispose() {
     for (int i = created.size() - 1; i >= 0; i--) {
-      if (created.get(i) instanceof Disposable disposable) disposable.dispose();
+      if (created.get(i) instanceof Disposable disposable) com.intellij.openapi.util.Disposer.dispose(disposable);
     }
     if (scope != null) CoroutineScopeKt.cancel(scope, null);
     instances.clear();

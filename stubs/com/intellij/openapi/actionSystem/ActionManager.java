@@ -44,6 +44,14 @@ public final class ActionManager {
     return ids.get(action);
   }
 
+  public @NotNull ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal) {
+    return new ActionToolbar(place, group, horizontal);
+  }
+
+  public @NotNull ActionPopupMenu createActionPopupMenu(@NotNull String place, @NotNull ActionGroup group) {
+    return new ActionPopupMenu(place, group);
+  }
+
   /** The ids of the registered actions and groups, in the order plugin.xml gives them. */
   public @NotNull List<String> getActionIds() {
     return List.copyOf(actions.keySet());
