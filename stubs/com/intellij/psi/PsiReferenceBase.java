@@ -1,21 +1,26 @@
-// Stand-in for the IntelliJ Platform's PsiReferenceBase: a reference from a range of an element (by default
-// the text inside a string literal's quotes, else the whole element). Renaming rewrites that range.
+// Stand-in for the IntelliJ Platform's PsiReferenceBase: a reference from a range of an element's text (by default
+// the text inside a string literal's quotes) that subclasses resolve.
 package com.intellij.psi;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class PsiReferenceBase<T extends PsiElement> implements PsiReference {
   protected final T myElement;
-  private TextRange rangeInElement;
+  private TextRange myRangeInElement;
   protected boolean mySoft;
 
-  public PsiReferenceBase(@NotNull T element, TextRange rangeInElement, boolean soft) {
+  public PsiReferenceBase(@NotNull T element, @Nullable TextRange rangeInElement, boolean soft) {
     myElement = element;
-    this.rangeInElement = rangeInElement;
+    myRangeInElement = rangeInElement;
     mySoft = soft;
+  }
+
+  public PsiReferenceBase(@NotNull T element, @Nullable TextRange rangeInElement) {
+    this(element, rangeInElement, false);
   }
 
   public PsiReferenceBase(@NotNull T element, boolean soft) {
@@ -31,28 +36,27 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     return myElement;
   }
 
+  /** The given range, else the text between the quotes of a string literal, else the whole text. */
   @Override
   public @NotNull TextRange getRangeInElement() {
-    if (rangeInElement == null) rangeInElement = defaultRange(myElement);
-    return rangeInElement;
-  }
-
-  public void setRangeInElement(@NotNull TextRange range) {
-    rangeInElement = range;
-  }
-
-  /** Inside the quotes of a string literal, else the whole element. */
-  private static TextRange defaultRange(PsiElement element) {
-    String text = element.getText();
+    if (myRangeInElement != null) return myRangeInElement;
+    String text = myElement.getText();
     int length = text == null ? 0 : text.length();
-    if (length >= 2 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(length - 1) == text.charAt(0)) {
+    if (length >= 2 && (text.charAt(0) == '"' && text.charAt(length - 1) == '"' || text.charAt(0) == '\'' && text.charAt(length - 1) == '\'')) {
       return new TextRange(1, length - 1);
     }
     return new TextRange(0, length);
   }
 
+  public void setRangeInElement(@NotNull TextRange rangeInElement) {
+    myRangeInElement = rangeInElement;
+  }
+
+  /** The text of the element within the range. */
   public @NotNull String getValue() {
-    return getRangeInElement().substring(myElement.getText());
+    String text = myElement.getText();
+    TextRange range = getRangeInElement();
+    return text == null || range.getEndOffset() > text.length() ? "" : range.substring(text);
   }
 
   @Override
@@ -60,26 +64,19 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     return getValue();
   }
 
-  /** Writes the new name into the reference's range, by replacing the element with one parsed from the changed text. */
   @Override
   public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
-    String text = myElement.getText();
-    TextRange range = getRangeInElement();
-    String newText = text.substring(0, range.getStartOffset()) + newElementName + text.substring(range.getEndOffset());
-    if (!(myElement instanceof PsiExpression)) throw new IncorrectOperationException("Cannot rename in " + myElement);
-    PsiExpression replacement = JavaPsiFacade.getInstance(myElement.getProject()).getElementFactory().createExpressionFromText(newText, myElement);
-    return myElement.replace(replacement);
+    throw new IncorrectOperationException("renaming through this reference is not supported by the host");
   }
 
   @Override
   public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
-    throw new IncorrectOperationException("Rebinding is not supported by " + getClass().getName());
+    throw new IncorrectOperationException("binding this reference is not supported by the host");
   }
 
   @Override
   public boolean isReferenceTo(@NotNull PsiElement element) {
-    PsiElement target = resolve();
-    return target != null && (target == element || target.isEquivalentTo(element));
+    return myElement.getManager().areElementsEquivalent(resolve(), element);
   }
 
   @Override
