@@ -523,10 +523,17 @@ public interface EntityAttribute {
   }
 
   /**
-   * The JavaBeans property name of the getter, e.g. "active" for isActive().
+   * The JavaBeans property name of the attribute's getter: the name itself, except for a primitive
+   * boolean named like "isActive", whose getter isActive() makes the property "active".
    */
   default String getGetterPropertyName() {
-    return getName();
+    String name = getName();
+    if (name != null && name.length() > 2 && name.startsWith("is") && Character.isUpperCase(name.charAt(2)) &&
+        Datatypes.BasicDatatype.PBoolean.equals(getType())) {
+      String rest = name.substring(2);
+      return rest.length() > 1 && Character.isUpperCase(rest.charAt(1)) ? rest : Character.toLowerCase(rest.charAt(0)) + rest.substring(1);
+    }
+    return name;
   }
 
   /**
