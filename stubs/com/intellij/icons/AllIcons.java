@@ -33,6 +33,7 @@ public final class AllIcons {
 
   public static final class General {
     public static final Icon Add = IconUtil.blank(16);
+    public static final Icon ContextHelp = IconUtil.blank(16);
     public static final Icon ArrowDown = IconUtil.blank(16);
     public static final Icon ArrowLeft = IconUtil.blank(16);
     public static final Icon ArrowRight = IconUtil.blank(16);

@@ -17,7 +17,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.MessageType;
 import com.intellij.openapi.util.Computable;
 import com.intellij.ui.ColoredListCellRenderer;
-import com.intellij.ui.awt.RelativePoint;
+import com.intellij.ui.popup.AbstractPopup;
+import com.intellij.ui.popup.list.ListPopupImpl;
 import com.intellij.ui.components.JBList;
 import com.intellij.util.BooleanFunction;
 
@@ -73,6 +74,11 @@ public class JBPopupFactory {
     return previous;
   }
 
+  /** The handler set by a test, or null. */
+  public static @Nullable Function<List<?>, Object> getTestChooserHandler() {
+    return testChooserHandler;
+  }
+
   public <T> @NotNull IPopupChooserBuilder<T> createPopupChooserBuilder(@NotNull List<? extends T> items) {
     return new ChooserBuilder<>(new ArrayList<>(items));
   }
@@ -94,7 +100,7 @@ public class JBPopupFactory {
       if (event.getPresentation().isVisible() && (showDisabledActions || event.getPresentation().isEnabled())) actions.add(action);
     }
     ListRenderer<AnAction> renderer = new ListRenderer<>(action -> String.valueOf(action.getTemplatePresentation().getText()));
-    return new ListChooserPopup<>(actions, renderer, title, action -> {
+    return new ListPopupImpl<>(actions, renderer, title, action -> {
       Presentation presentation = action.getTemplatePresentation().clone();
       action.actionPerformed(new AnActionEvent(dataContext, presentation, place));
     });
@@ -147,192 +153,8 @@ public class JBPopupFactory {
     }
   }
 
-  /** What every popup here shares: showing in a Swing popup menu, closing, listeners. */
-  private abstract static class BasePopup implements JBPopup {
-    protected final JComponent myContent;
-    private final List<JBPopupListener> myListeners = new ArrayList<>();
-    private @Nullable JPopupMenu myMenu;
-    private boolean myDisposed;
-    protected @Nullable Computable<Boolean> myCancelCallback;
-    protected @Nullable Dimension myMinSize;
-
-    BasePopup(JComponent content) {
-      myContent = content;
-    }
-
-    /** Test mode: the popup is handled without being shown; returns whether it was. */
-    protected abstract boolean handleWithoutShowing();
-
-    private void showAt(@Nullable Component owner, int x, int y) {
-      if (handleWithoutShowing()) return;
-      if (GraphicsEnvironment.isHeadless() || owner == null || !owner.isShowing()) {
-        closed(false);
-        return;
-      }
-      for (JBPopupListener listener : new ArrayList<>(myListeners)) listener.beforeShown(new LightweightWindowEvent(this, false));
-      JPopupMenu menu = new JPopupMenu();
-      menu.setLayout(new BorderLayout());
-      menu.add(myContent, BorderLayout.CENTER);
-      if (myMinSize != null) {
-        Dimension preferred = menu.getPreferredSize();
-        menu.setPreferredSize(new Dimension(Math.max(preferred.width, myMinSize.width), Math.max(preferred.height, myMinSize.height)));
-      }
-      menu.addPopupMenuListener(new PopupMenuListener() {
-        @Override
-        public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-        }
-
-        @Override
-        public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-          if (myMenu != null) {
-            myMenu = null;
-            closed(false);
-          }
-        }
-
-        @Override
-        public void popupMenuCanceled(PopupMenuEvent e) {
-        }
-      });
-      myMenu = menu;
-      menu.show(owner, x, y);
-      myContent.requestFocusInWindow();
-    }
-
-    protected void closed(boolean ok) {
-      if (myDisposed) return;
-      myDisposed = true;
-      JPopupMenu menu = myMenu;
-      myMenu = null;
-      if (menu != null) menu.setVisible(false);
-      for (JBPopupListener listener : new ArrayList<>(myListeners)) listener.onClosed(new LightweightWindowEvent(this, ok));
-    }
-
-    @Override
-    public void show(@NotNull RelativePoint point) {
-      showAt(point.getComponent(), point.getPoint().x, point.getPoint().y);
-    }
-
-    @Override
-    public void showUnderneathOf(@NotNull Component component) {
-      showAt(component, 0, component.getHeight());
-    }
-
-    @Override
-    public void showCenteredInCurrentWindow(@NotNull Project project) {
-      Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-      showInCenterOf(window);
-    }
-
-    @Override
-    public void showInBestPositionFor(@NotNull Editor editor) {
-      showAt(editor.getContentComponent(), 0, 0);
-    }
-
-    @Override
-    public void showInCenterOf(@Nullable Component component) {
-      if (component == null) {
-        showAt(null, 0, 0);
-        return;
-      }
-      Dimension size = myContent.getPreferredSize();
-      showAt(component, Math.max(0, (component.getWidth() - size.width) / 2), Math.max(0, (component.getHeight() - size.height) / 2));
-    }
-
-    @Override
-    public void cancel() {
-      if (myCancelCallback != null && !Boolean.TRUE.equals(myCancelCallback.compute())) return;
-      closed(false);
-    }
-
-    @Override
-    public void closeOk(@Nullable InputEvent e) {
-      closed(true);
-    }
-
-    @Override
-    public boolean isVisible() {
-      return myMenu != null && myMenu.isVisible();
-    }
-
-    @Override
-    public boolean isDisposed() {
-      return myDisposed;
-    }
-
-    @Override
-    public void addListener(@NotNull JBPopupListener listener) {
-      myListeners.add(listener);
-    }
-
-    @Override
-    public @NotNull JComponent getContent() {
-      return myContent;
-    }
-
-    @Override
-    public void dispose() {
-      closed(false);
-    }
-  }
-
-  /** A popup over a list of items; choosing one (click or Enter) calls back with it. */
-  private static final class ListChooserPopup<T> extends BasePopup implements ListPopup {
-    private final List<T> myItems;
-    private final JBList<T> myList;
-    private final Consumer<? super T> myCallback;
-    private boolean myCloseOnEnter = true;
-
-    @SuppressWarnings("unchecked")
-    ListChooserPopup(List<T> items, @Nullable ListCellRenderer<? super T> renderer, @Nullable String title, Consumer<? super T> callback) {
-      super(new JPanel(new BorderLayout()));
-      myItems = items;
-      myCallback = callback;
-      myList = new JBList<>(items);
-      if (renderer != null) myList.setCellRenderer((ListCellRenderer<Object>)renderer);
-      if (title != null) myContent.add(new JLabel(title), BorderLayout.NORTH);
-      myContent.add(myList, BorderLayout.CENTER);
-      myList.addMouseListener(new MouseAdapter() {
-        @Override
-        public void mouseClicked(MouseEvent e) {
-          chooseSelected();
-        }
-      });
-      myList.addKeyListener(new KeyAdapter() {
-        @Override
-        public void keyPressed(KeyEvent e) {
-          if (e.getKeyCode() == KeyEvent.VK_ENTER) chooseSelected();
-          else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) cancel();
-        }
-      });
-    }
-
-    private void chooseSelected() {
-      T value = myList.getSelectedValue();
-      if (value == null) return;
-      if (myCloseOnEnter) closed(true);
-      myCallback.accept(value);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected boolean handleWithoutShowing() {
-      Function<List<?>, Object> handler = testChooserHandler;
-      if (handler == null) return false;
-      Object chosen = handler.apply(List.copyOf(myItems));
-      if (chosen == null || !myItems.contains(chosen)) {
-        closed(false);
-      }
-      else {
-        closed(true);
-        myCallback.accept((T)chosen);
-      }
-      return true;
-    }
-  }
-
   /** A popup around a component. */
-  private static final class ComponentPopup extends BasePopup {
+  private static final class ComponentPopup extends AbstractPopup {
     ComponentPopup(JComponent content) {
       super(content);
     }
@@ -414,9 +236,9 @@ public class JBPopupFactory {
 
     @Override
     public @NotNull JBPopup createPopup() {
-      ListChooserPopup<T> popup = new ListChooserPopup<>(myItems, myRenderer, myTitle, myCallback);
-      popup.myCloseOnEnter = myCloseOnEnter;
-      popup.myMinSize = myMinSize;
+      ListPopupImpl<T> popup = new ListPopupImpl<>(myItems, myRenderer, myTitle, myCallback);
+      popup.setCloseOnEnter(myCloseOnEnter);
+      popup.setMinSize(myMinSize);
       return popup;
     }
   }
@@ -486,7 +308,7 @@ public class JBPopupFactory {
 
     @Override
     public ComponentPopupBuilder setMinSize(@Nullable Dimension minSize) {
-      myPopup.myMinSize = minSize;
+      myPopup.setMinSize(minSize);
       return this;
     }
 
@@ -504,19 +326,19 @@ public class JBPopupFactory {
 
     @Override
     public ComponentPopupBuilder setCancelCallback(@NotNull Computable<Boolean> shouldProceed) {
-      myPopup.myCancelCallback = shouldProceed;
+      myPopup.setCancelCallback(shouldProceed);
       return this;
     }
 
     @Override
     public ComponentPopupBuilder setBorder(@Nullable Border border) {
-      myPopup.myContent.setBorder(border);
+      myPopup.getContent().setBorder(border);
       return this;
     }
 
     @Override
     public ComponentPopupBuilder setBackground(@Nullable Color background) {
-      myPopup.myContent.setBackground(background);
+      myPopup.getContent().setBackground(background);
       return this;
     }
 
