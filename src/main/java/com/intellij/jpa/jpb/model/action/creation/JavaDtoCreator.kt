@@ -6,6 +6,7 @@ import com.intellij.jpa.jpb.model.backend.ed.getJpaPrefix
 import com.intellij.jpa.jpb.model.config.JpaPluginProjectConfig
 import com.intellij.jpa.jpb.model.config.ProjectState
 import com.intellij.jpa.jpb.model.model.Entity
+import com.intellij.jpa.jpb.model.reference.JavaTemplateHelper
 import com.intellij.jpa.jpb.model.reference.TemplateHelper
 import com.intellij.lang.java.JavaLanguage
 import com.intellij.openapi.module.ModuleUtilCore
@@ -35,7 +36,7 @@ open class JavaDtoCreator : DtoCreator() {
     val project = directory.project
     val helper = helper(directory) ?: return null
     val root = sourceRoot(directory, dtoModel.packageName)
-    val dtoClass = helper.createClass(dtoModel.className, dtoModel.packageName, root, project) ?: return null
+    val dtoClass = createClass(helper, dtoModel, root) ?: return null
     writeNewClass(dtoClass, dtoModel, helper, topLevel = true)
     createExternalObjects(dtoClass, dtoModel)
     return dtoClass
@@ -59,8 +60,9 @@ open class JavaDtoCreator : DtoCreator() {
           val root = sourceRoot(directory, outerPackage)
           val simpleName = fqn.substringAfterLast('.')
           val packageName = fqn.substringBeforeLast('.', "")
-          val created = helper.createClass(simpleName, packageName, root, project) ?: continue
-          writeNewClass(created, subModel(attribute, options, simpleName, packageName), helper, topLevel = true)
+          val subModel = subModel(attribute, options, simpleName, packageName)
+          val created = createClass(helper, subModel, root) ?: continue
+          writeNewClass(created, subModel, helper, topLevel = true)
           createExternalObjects(created, attribute.attributes, options, helper)
         }
         SubDtoType.NEW_NESTED_CLASS -> {
@@ -78,6 +80,16 @@ open class JavaDtoCreator : DtoCreator() {
         else -> createExternalObjects(dtoClass, attribute.attributes.filter { attribute.subDtoType == SubDtoType.FLAT }, options, helper)
       }
     }
+  }
+
+  /** The DTO class in its package under the root, with the class comment of the project settings. */
+  private fun createClass(helper: TemplateHelper, model: DTOModel, root: PsiDirectory): PsiClass? {
+    val project = root.project
+    val comment = model.entityFqn?.let { entityFqn ->
+      state(root).dtoClassComment?.replace("\${ENTITY_FQN}", entityFqn)?.takeIf { it.isNotBlank() }?.let { "/**\n * $it\n */" }
+    }
+    return (helper as? JavaTemplateHelper)?.createClass(model.className, model.packageName, root, project, comment)
+           ?: helper.createClass(model.className, model.packageName, root, project)
   }
 
   private fun subModel(attribute: DtoAttributeModel, options: DTOModel, className: String, packageName: String): DTOModel =
@@ -132,12 +144,6 @@ open class JavaDtoCreator : DtoCreator() {
   private fun writeNewClass(dtoClass: PsiClass, model: DTOModel, helper: TemplateHelper, topLevel: Boolean) {
     val state = state(dtoClass)
     val factory = JavaPsiFacade.getElementFactory(dtoClass.project)
-    if (topLevel) {
-      model.entityFqn?.let { entityFqn ->
-        val comment = state.dtoClassComment?.replace("\${ENTITY_FQN}", entityFqn)
-        if (!comment.isNullOrBlank()) helper.addCommentToTop(dtoClass, "/**\n * $comment\n */")
-      }
-    }
     val serializable = ProjectState.SerializableType.entries.getOrNull(state.dtoSerializableType)
     if (serializable != ProjectState.SerializableType.NoSerializable) {
       helper.addInterfaceToClass(dtoClass, "java.io.Serializable")
