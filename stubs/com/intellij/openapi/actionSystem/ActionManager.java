@@ -52,6 +52,16 @@ public final class ActionManager {
     return new ActionPopupMenu(place, group);
   }
 
+  /**
+   * Runs an action as from the place: its update in the data context of the component (or of the
+   * host's window), then, when enabled and visible, the action; "now" or later makes no difference here.
+   */
+  public void tryToExecute(@NotNull AnAction action, @Nullable java.awt.event.InputEvent inputEvent, @Nullable java.awt.Component contextComponent,
+                           @Nullable String place, boolean now) {
+    ActionToolbar.perform(action, place == null ? ActionPlaces.UNKNOWN : place,
+                          com.intellij.ide.DataManager.getInstance().getDataContext(contextComponent));
+  }
+
   /** The ids of the registered actions and groups, in the order plugin.xml gives them. */
   public @NotNull List<String> getActionIds() {
     return List.copyOf(actions.keySet());

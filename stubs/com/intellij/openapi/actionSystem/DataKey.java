@@ -15,6 +15,10 @@ public final class DataKey<T> {
     return new DataKey<>(name);
   }
 
+  public boolean is(@NotNull String dataId) {
+    return getName().equals(dataId);
+  }
+
   public @NotNull String getName() {
     return name;
   }

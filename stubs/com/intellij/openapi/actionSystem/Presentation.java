@@ -9,6 +9,7 @@ public final class Presentation implements Cloneable {
   private Icon icon;
   private boolean enabled = true;
   private boolean visible = true;
+  private boolean hideGroupIfEmpty;
 
   public String getText() {
     return text;
@@ -57,6 +58,14 @@ public final class Presentation implements Cloneable {
   public void setEnabledAndVisible(boolean enabledAndVisible) {
     enabled = enabledAndVisible;
     visible = enabledAndVisible;
+  }
+
+  public boolean isHideGroupIfEmpty() {
+    return hideGroupIfEmpty;
+  }
+
+  public void setHideGroupIfEmpty(boolean hideGroupIfEmpty) {
+    this.hideGroupIfEmpty = hideGroupIfEmpty;
   }
 
   @Override

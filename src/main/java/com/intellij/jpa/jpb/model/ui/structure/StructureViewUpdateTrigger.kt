@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.ui.structure
 
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent
 import com.intellij.util.messages.Topic
 
 /**
@@ -11,6 +12,11 @@ interface StructureViewUpdateTrigger {
      * Rebuilds, then runs the callback once the structure is up to date.
      */
     fun updateWithCallback(callback: Runnable)
+
+    /**
+     * Rebuilds after these file changes; an empty list only asks for a rebuild.
+     */
+    fun update(events: List<VFileEvent>)
 
     companion object {
         @JvmField
