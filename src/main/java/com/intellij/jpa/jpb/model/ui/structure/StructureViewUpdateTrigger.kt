@@ -16,7 +16,9 @@ interface StructureViewUpdateTrigger {
     /**
      * Rebuilds after these file changes; an empty list only asks for a rebuild.
      */
-    fun update(events: List<VFileEvent>)
+    fun update(events: List<VFileEvent>) {
+        updateWithCallback {}
+    }
 
     companion object {
         @JvmField
