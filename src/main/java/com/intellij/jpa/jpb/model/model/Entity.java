@@ -205,6 +205,13 @@ public interface Entity extends Datatype, AttributeContainer, Comparable<Entity>
 
   boolean isLombokSetter();
 
+  /**
+   * Lombok @Data on the class (which implies getters, setters, toString, equals and hashCode).
+   */
+  default boolean isLombokData() {
+    return false;
+  }
+
   default boolean isLombokToString() {
     return false;
   }

@@ -36,7 +36,7 @@ internal open class LombokToStringEntityItem(project: Project?, model: EntityPsi
     // This runs after super.setValue_, so the attributes are rewritten once the entity-level flags
     // are set.
     val entityWriter = EntityWriter.getInstance(model.getPsiElement())
-    getEntity().getAttributes()
+    getEntity().attributes
       .filter {
         // For ONLY_EXPLICITLY_INCLUDED every attribute is re-marked. For other values only LAZY
         // attributes are touched, and those are always marked excluded.
