@@ -34,10 +34,6 @@ public final class FileTemplate {
     return extension;
   }
 
-  public @NotNull String getText() {
-    return text;
-  }
-
   /** The template's text rendered by Velocity with the given properties. */
   public @NotNull String getText(@NotNull Properties properties) {
     VelocityContext context = new VelocityContext();

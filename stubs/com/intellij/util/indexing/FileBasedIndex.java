@@ -76,21 +76,6 @@ public final class FileBasedIndex {
     return files;
   }
 
-  /** The values the index holds for the key, one for each file in the scope that has it. */
-  public synchronized @NotNull <K, V> List<V> getValues(@NotNull ID<K, V> indexId, @NotNull K dataKey, @NotNull GlobalSearchScope filter) {
-    List<V> values = new ArrayList<>();
-    Project project = filter.getProject();
-    if (project == null || !filter.isSearchInProjectContent()) return values;
-    for (Map.Entry<VirtualFile, Indexed> entry : upToDate(indexId, project).entrySet()) {
-      Indexed indexed = entry.getValue();
-      if (indexed.data().containsKey(dataKey) && filter.contains(entry.getKey())) {
-        @SuppressWarnings("unchecked") V value = (V)indexed.data().get(dataKey);
-        values.add(value);
-      }
-    }
-    return values;
-  }
-
   /** The index's data for each file of the project, after indexing what changed since the last query. */
   private Map<VirtualFile, Indexed> upToDate(ID<?, ?> indexId, Project project) {
     FileBasedIndexExtension<?, ?> extension = extension(indexId);
@@ -108,7 +93,7 @@ public final class FileBasedIndex {
         Indexed known = indexed.get(file);
         if (known != null && known.modified() == modified && known.size() == size) continue;
         byte[] content = extension.dependsOnFileContent() ? file.contentsToByteArray() : new byte[0];
-        Map<?, ?> mapped = extension.getIndexer().map(new FileContent(project, file, content));
+        Map<?, ?> mapped = extension.getIndexer().map(new FileContent(project, content));
         indexed.put(file, new Indexed(modified, size, new HashMap<>(mapped)));
       }
       catch (IOException e) {

@@ -3,7 +3,6 @@
 package com.intellij.util.indexing;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.charset.StandardCharsets;
 
@@ -11,26 +10,16 @@ import org.jetbrains.annotations.NotNull;
 
 public final class FileContent {
   private final Project project;
-  private final VirtualFile file;
   private final byte[] content;
   private CharSequence text;
 
-  FileContent(@NotNull Project project, @NotNull VirtualFile file, byte @NotNull [] content) {
+  FileContent(@NotNull Project project, byte @NotNull [] content) {
     this.project = project;
-    this.file = file;
     this.content = content;
   }
 
   public @NotNull Project getProject() {
     return project;
-  }
-
-  public @NotNull VirtualFile getFile() {
-    return file;
-  }
-
-  public @NotNull String getFileName() {
-    return file.getName();
   }
 
   public byte @NotNull [] getContent() {

@@ -21,10 +21,6 @@ public class ID<K, V> {
     return (ID<K, V>)IDS.computeIfAbsent(name, ID::new);
   }
 
-  public @NotNull String getName() {
-    return name;
-  }
-
   @Override
   public String toString() {
     return name;
