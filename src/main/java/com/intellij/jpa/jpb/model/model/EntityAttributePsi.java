@@ -49,24 +49,24 @@ public class EntityAttributePsi implements EntityAttribute {
     this.member = member;
   }
 
-  public static @NotNull EntityAttributePsi getInstance(@Nullable PsiMember member) {
+  public static EntityAttributePsi getInstance(@Nullable PsiMember member) {
     return new EntityAttributePsi(member);
   }
 
   // ---- the code behind ----
 
-  public @Nullable PsiMember getMember() {
+  public PsiMember getMember() {
     return member;
   }
 
   @Override
-  public @Nullable PsiElement getPsiElement() {
+  public PsiElement getPsiElement() {
     return member;
   }
 
   /** The class that declares the attribute. */
   @Override
-  public @Nullable PsiClass getPsiClass() {
+  public PsiClass getPsiClass() {
     return member != null ? member.getContainingClass() : null;
   }
 
@@ -76,12 +76,12 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   /** The entity that declares the attribute. */
-  public @Nullable EntityPsi getEntity() {
+  public EntityPsi getEntity() {
     PsiClass psiClass = getPsiClass();
     return psiClass != null ? EntityPsi.getInstance(psiClass) : null;
   }
 
-  public @NotNull EntityAttributeModel getModel() {
+  public EntityAttributeModel getModel() {
     return new EntityAttributeModel(this);
   }
 
@@ -115,13 +115,13 @@ public class EntityAttributePsi implements EntityAttribute {
   // ---- name and type ----
 
   @Override
-  public @Nullable String getName() {
+  public String getName() {
     return member != null ? EntityUtil.getPropertyName(member) : null;
   }
 
   /** The name of the getter of the attribute ("getName", "isActive"). */
   @Override
-  public @Nullable String getGetterPropertyName() {
+  public String getGetterPropertyName() {
     if (member instanceof PsiMethod) return member.getName();
     String name = getName();
     if (name == null) return null;
@@ -130,12 +130,12 @@ public class EntityAttributePsi implements EntityAttribute {
     return prefix + StringUtil.capitalize(name);
   }
 
-  public @Nullable PsiType getPsiType() {
+  public PsiType getPsiType() {
     return EntityUtil.getPropertyType(member);
   }
 
   @Override
-  public @Nullable Datatypes.CollectionDatatype getCollectionType() {
+  public Datatypes.CollectionDatatype getCollectionType() {
     return EntityUtil.getCollectionType(member);
   }
 
@@ -145,7 +145,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   /** The class the attribute refers to: the element type of a collection, else its own type. */
-  public @Nullable PsiClass getTypeClass() {
+  public PsiClass getTypeClass() {
     PsiType type = getElementPsiType();
     if (type instanceof PsiClassType) return ((PsiClassType)type).resolve();
     return null;
@@ -162,7 +162,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable Datatype getType() {
+  public Datatype getType() {
     return getType(null, true);
   }
 
@@ -171,7 +171,7 @@ public class EntityAttributePsi implements EntityAttribute {
    * the basic type. An unknown type is kept by name. With a cache provider, entity types already
    * read are taken from it.
    */
-  public @Nullable Datatype getType(@Nullable EntityAttributeCacheProvider cacheProvider, boolean useCache) {
+  public Datatype getType(@Nullable EntityAttributeCacheProvider cacheProvider, boolean useCache) {
     if (member == null) return null;
     if (cacheProvider != null && useCache) return cacheProvider.getDatatype(member, false);
     String targetEntity = getTargetEntityFqn();
@@ -201,7 +201,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @NotNull MappingType getMappingType() {
+  public MappingType getMappingType() {
     if (hasJpa("Embedded") || hasJpa("EmbeddedId")) return MappingType.EMBEDDED;
     if (hasJpa("ElementCollection")) return MappingType.ELEMENT_COLLECTION;
     if (getCardinality() != null) return MappingType.ASSOCIATION;
@@ -234,7 +234,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable Cardinality getCardinality() {
+  public Cardinality getCardinality() {
     if (hasJpa("OneToOne")) return Cardinality.ONE_TO_ONE;
     if (hasJpa("OneToMany")) return Cardinality.ONE_TO_MANY;
     if (hasJpa("ManyToOne")) return Cardinality.MANY_TO_ONE;
@@ -243,14 +243,14 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable String getMappedBy() {
+  public String getMappedBy() {
     String mappedBy = StudioAnnotationUtil.getStringAttributeValue(getAssociationAnnotation(), "mappedBy", null);
     return StringUtil.isEmpty(mappedBy) ? null : mappedBy;
   }
 
   /** The class named in targetEntity of the association or element collection. */
   @Override
-  public @Nullable String getTargetEntityFqn() {
+  public String getTargetEntityFqn() {
     PsiAnnotation annotation = getAssociationAnnotation();
     if (annotation == null) annotation = jpa("ElementCollection");
     String attribute = annotation != null && annotation.getQualifiedName() != null
@@ -260,7 +260,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @NotNull List<CascadeType> getCascadeTypes() {
+  public List<CascadeType> getCascadeTypes() {
     List<CascadeType> result = new ArrayList<>();
     for (String name : StudioAnnotationUtil.getDeclaredEnumStringValues(getAssociationAnnotation(), "cascade")) {
       CascadeType cascadeType = enumOf(CascadeType.class, name);
@@ -270,7 +270,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable FetchType getFetchType() {
+  public FetchType getFetchType() {
     PsiAnnotation annotation = getAssociationAnnotation();
     if (annotation == null) annotation = jpa("ElementCollection");
     if (annotation == null) annotation = jpa("Basic");
@@ -282,7 +282,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable FetchMode getFetchMode() {
+  public FetchMode getFetchMode() {
     return enumOf(FetchMode.class, StudioAnnotationUtil.getDeclaredEnumStringValue(annotation(HIBERNATE + "Fetch"), "value"));
   }
 
@@ -292,13 +292,13 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable String getOrderBy() {
+  public String getOrderBy() {
     PsiAnnotation orderBy = jpa("OrderBy");
     return orderBy != null ? StudioAnnotationUtil.getStringAttributeValue(orderBy, "value", "") : null;
   }
 
   @Override
-  public @NotNull JoinTable getJoinTable() {
+  public JoinTable getJoinTable() {
     PsiAnnotation annotation = jpa("JoinTable");
     if (annotation == null) return JoinTable.NULL_ANNOTATION;
     JoinTable joinTable = new JoinTable(StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null));
@@ -318,7 +318,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** The join columns of the attribute: name to referenced column name (empty when not declared). */
   @Override
-  public @NotNull Map<String, String> getJoinColumns() {
+  public Map<String, String> getJoinColumns() {
     Map<String, String> result = new LinkedHashMap<>();
     for (PsiAnnotation annotation : joinColumnAnnotations()) {
       String name = StudioAnnotationUtil.getStringAttributeValue(annotation, "name", null);
@@ -336,17 +336,17 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable String getCollectionTable() {
+  public String getCollectionTable() {
     return StudioAnnotationUtil.getStringAttributeValue(jpa("CollectionTable"), "name", null);
   }
 
   @Override
-  public @NotNull List<JoinColumn> getCollectionTableJoinColumns() {
+  public List<JoinColumn> getCollectionTableJoinColumns() {
     return readJoinColumns(StudioAnnotationUtil.getArrayValueAnnotations(jpa("CollectionTable"), "joinColumns"));
   }
 
   @Override
-  public @NotNull List<AttributeOverride> getAttributeOverrides() {
+  public List<AttributeOverride> getAttributeOverrides() {
     List<AttributeOverride> result = new ArrayList<>();
     List<PsiAnnotation> overrides = new ArrayList<>();
     PsiAnnotation single = jpa("AttributeOverride");
@@ -368,7 +368,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** The column name as written in @Column(name) or @JoinColumn(name), or null. */
   @Override
-  public @Nullable String getColumnPhysical() {
+  public String getColumnPhysical() {
     String name = StudioAnnotationUtil.getStringAttributeValue(getColumnAnnotation(), "name", null);
     if (StringUtil.isEmpty(name)) {
       List<PsiAnnotation> joinColumns = joinColumnAnnotations();
@@ -384,7 +384,7 @@ public class EntityAttributePsi implements EntityAttribute {
    * element collections, transient ones).
    */
   @Override
-  public @Nullable String getColumn() {
+  public String getColumn() {
     String declared = getColumnPhysical();
     if (declared != null) return declared;
     if (member == null || isTransient()) return null;
@@ -439,23 +439,23 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable String getLength() {
+  public String getLength() {
     Integer length = StudioAnnotationUtil.getIntAttributeValue(getColumnAnnotation(), "length");
     return length != null ? String.valueOf(length) : null;
   }
 
   @Override
-  public @Nullable Integer getPrecision() {
+  public Integer getPrecision() {
     return StudioAnnotationUtil.getIntAttributeValue(getColumnAnnotation(), "precision");
   }
 
   @Override
-  public @Nullable Integer getScale() {
+  public Integer getScale() {
     return StudioAnnotationUtil.getIntAttributeValue(getColumnAnnotation(), "scale");
   }
 
   @Override
-  public @Nullable String getColumnDefinition() {
+  public String getColumnDefinition() {
     return StudioAnnotationUtil.getStringAttributeValue(getColumnAnnotation(), "columnDefinition", null);
   }
 
@@ -479,19 +479,19 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable EnumType getEnumType() {
+  public EnumType getEnumType() {
     if (getMappingType() != MappingType.ENUM) return null;
     EnumType declared = enumOf(EnumType.class, StudioAnnotationUtil.getDeclaredEnumStringValue(jpa("Enumerated"), "value"));
     return declared != null ? declared : EnumType.getDefault();
   }
 
   @Override
-  public @Nullable TemporalType getTemporalType() {
+  public TemporalType getTemporalType() {
     return enumOf(TemporalType.class, StudioAnnotationUtil.getDeclaredEnumStringValue(jpa("Temporal"), "value"));
   }
 
   @Override
-  public @Nullable TimeZoneStorageType getTimeZoneStorageType() {
+  public TimeZoneStorageType getTimeZoneStorageType() {
     return enumOf(TimeZoneStorageType.class, StudioAnnotationUtil.getDeclaredEnumStringValue(annotation(HIBERNATE + "TimeZoneStorage"), "value"));
   }
 
@@ -502,12 +502,12 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** The SQL type code of @JdbcTypeCode (Hibernate 6). */
   @Override
-  public @Nullable Integer getJdbcTypeCode() {
+  public Integer getJdbcTypeCode() {
     return StudioAnnotationUtil.getIntAttributeValue(annotation(HIBERNATE + "JdbcTypeCode"), "value");
   }
 
   /** The converter of @Convert, or the Hibernate custom type of @Type. */
-  public @Nullable CustomTypeModel getConverter() {
+  public CustomTypeModel getConverter() {
     if (member == null) return null;
     PsiClass converterClass = StudioAnnotationUtil.getClassAttributeValue(jpa("Convert"), "converter");
     if (converterClass != null) return JpaConverterModel.getInstance(converterClass);
@@ -522,12 +522,12 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable String getNumberFormat() {
+  public String getNumberFormat() {
     return StudioAnnotationUtil.getStringAttributeValue(annotation("org.springframework.format.annotation.NumberFormat"), "pattern", null);
   }
 
   @Override
-  public @Nullable NumberFormatStyle getNumberFormatStyle() {
+  public NumberFormatStyle getNumberFormatStyle() {
     return enumOf(NumberFormatStyle.class, StudioAnnotationUtil.getDeclaredEnumStringValue(
       annotation("org.springframework.format.annotation.NumberFormat"), "style"));
   }
@@ -552,7 +552,7 @@ public class EntityAttributePsi implements EntityAttribute {
   }
 
   @Override
-  public @Nullable GeneratedStrategy getGeneratedStrategy() {
+  public GeneratedStrategy getGeneratedStrategy() {
     if (has(HIBERNATE + "UuidGenerator") || has(HIBERNATE + "UUIDGenerator")) return GeneratedStrategy.UUID;
     PsiAnnotation generatedValue = generatedValue();
     if (generatedValue == null) return null;
@@ -566,7 +566,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** The generator named in @GeneratedValue(generator). */
   @Override
-  public @Nullable String getGeneratorName() {
+  public String getGeneratorName() {
     String generator = StudioAnnotationUtil.getStringAttributeValue(generatedValue(), "generator", null);
     return StringUtil.isEmpty(generator) ? null : generator;
   }
@@ -602,7 +602,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** The sequence of a sequence generator, or the table of a table generator. */
   @Override
-  public @Nullable String getSequenceOrTableGeneratorName() {
+  public String getSequenceOrTableGeneratorName() {
     PsiAnnotation sequence = getSequenceGeneratorAnnotation();
     if (sequence != null) return StudioAnnotationUtil.getStringAttributeValue(sequence, "sequenceName", null);
     PsiAnnotation table = getTableGeneratorAnnotation();
@@ -612,7 +612,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** allocationSize of the generator (JPA's default 50 when the generator does not say). */
   @Override
-  public @Nullable Integer getAllocationSize() {
+  public Integer getAllocationSize() {
     PsiAnnotation generator = getSequenceGeneratorAnnotation();
     if (generator == null) generator = getTableGeneratorAnnotation();
     if (generator == null) return null;
@@ -622,7 +622,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** initialValue of the generator (1 for a sequence, 0 for a table when not said). */
   @Override
-  public @Nullable Integer getInitialValue() {
+  public Integer getInitialValue() {
     PsiAnnotation sequence = getSequenceGeneratorAnnotation();
     if (sequence != null) return Objects.requireNonNullElse(StudioAnnotationUtil.getIntAttributeValue(sequence, "initialValue"), 1);
     PsiAnnotation table = getTableGeneratorAnnotation();
@@ -634,7 +634,7 @@ public class EntityAttributePsi implements EntityAttribute {
 
   /** The Bean Validation (and Hibernate Validator) constraints declared on the attribute. */
   @Override
-  public @NotNull List<Constraint> getConstraints() {
+  public List<Constraint> getConstraints() {
     if (member == null) return Collections.emptyList();
     return ConstraintReader.read(member);
   }

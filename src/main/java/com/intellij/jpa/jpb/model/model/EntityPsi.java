@@ -33,23 +33,23 @@ public class EntityPsi implements Entity {
     this.psiClass = psiClass;
   }
 
-  public static @NotNull EntityPsi getInstance(@NotNull PsiClass psiClass) {
+  public static EntityPsi getInstance(@NotNull PsiClass psiClass) {
     return new EntityPsi(psiClass);
   }
 
   // ---- the class behind ----
 
   @Override
-  public @NotNull PsiClass getPsiClass() {
+  public PsiClass getPsiClass() {
     return psiClass;
   }
 
-  public @NotNull PsiElement getPsiElement() {
+  public PsiElement getPsiElement() {
     return psiClass;
   }
 
   @Override
-  public @Nullable Module getModule() {
+  public Module getModule() {
     return ModuleUtilCore.findModuleForPsiElement(psiClass);
   }
 
@@ -60,29 +60,29 @@ public class EntityPsi implements Entity {
   }
 
   @Override
-  public @NotNull EntityModel getModel() {
+  public EntityModel getModel() {
     return new EntityModel(this);
   }
 
   @Override
-  public @Nullable String getFqn() {
+  public String getFqn() {
     return psiClass.getQualifiedName();
   }
 
   @Override
-  public @Nullable String getClassName() {
+  public String getClassName() {
     return psiClass.getName();
   }
 
   @Override
-  public @Nullable String getPackageName() {
+  public String getPackageName() {
     String fqn = getFqn();
     return fqn != null ? StringUtil.getPackageName(fqn) : null;
   }
 
   /** The entity name used in queries: @Entity(name), else the class name. */
   @Override
-  public @Nullable String getName() {
+  public String getName() {
     String name = StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "Entity"), "name", null);
     return StringUtil.isEmpty(name) ? getClassName() : name;
   }
@@ -90,7 +90,7 @@ public class EntityPsi implements Entity {
   // ---- kind ----
 
   @Override
-  public @NotNull EntityType getEntityType() {
+  public EntityType getEntityType() {
     if (EntityUtil.isEmbeddable(psiClass)) return EntityType.EMBEDDABLE;
     if (EntityUtil.isMappedSuperclass(psiClass)) return EntityType.MAPPED_SUPERCLASS;
     return EntityType.PERSISTENT;
@@ -115,18 +115,18 @@ public class EntityPsi implements Entity {
 
   /** The nearest superclass that is an entity, embeddable or mapped superclass. */
   @Override
-  public @Nullable EntityPsi getParent() {
+  public EntityPsi getParent() {
     PsiClass superClass = psiClass.getSuperClass();
     return superClass != null && EntityUtil.isEntity(superClass) ? getInstance(superClass) : null;
   }
 
-  public @Nullable String getParentFqn() {
+  public String getParentFqn() {
     EntityPsi parent = getParent();
     return parent != null ? parent.getFqn() : null;
   }
 
   @Override
-  public @Nullable InheritanceType getInheritanceType() {
+  public InheritanceType getInheritanceType() {
     PsiAnnotation inheritance = JpaAnnotationNames.findJpa(psiClass, "Inheritance");
     if (inheritance == null) return null;
     InheritanceType declared = EntityAttributePsi.enumOf(InheritanceType.class,
@@ -135,12 +135,12 @@ public class EntityPsi implements Entity {
   }
 
   @Override
-  public @Nullable String getDiscriminatorColumnName() {
+  public String getDiscriminatorColumnName() {
     return StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "DiscriminatorColumn"), "name", null);
   }
 
   @Override
-  public @Nullable DiscriminatorType getDiscriminatorType() {
+  public DiscriminatorType getDiscriminatorType() {
     PsiAnnotation column = JpaAnnotationNames.findJpa(psiClass, "DiscriminatorColumn");
     if (column == null) return null;
     DiscriminatorType declared = EntityAttributePsi.enumOf(DiscriminatorType.class,
@@ -149,23 +149,23 @@ public class EntityPsi implements Entity {
   }
 
   @Override
-  public @Nullable String getDiscriminatorLength() {
+  public String getDiscriminatorLength() {
     Integer length = StudioAnnotationUtil.getIntAttributeValue(JpaAnnotationNames.findJpa(psiClass, "DiscriminatorColumn"), "length");
     return length != null ? String.valueOf(length) : null;
   }
 
   @Override
-  public @Nullable String getDiscriminator() {
+  public String getDiscriminator() {
     return StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "DiscriminatorValue"), "value", null);
   }
 
   @Override
-  public @Nullable String getPrimaryKeyJoinColumnName() {
+  public String getPrimaryKeyJoinColumnName() {
     return StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "PrimaryKeyJoinColumn"), "name", null);
   }
 
   @Override
-  public @Nullable String getPrimaryKeyColumnDefinition() {
+  public String getPrimaryKeyColumnDefinition() {
     return StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "PrimaryKeyJoinColumn"), "columnDefinition", null);
   }
 
@@ -173,7 +173,7 @@ public class EntityPsi implements Entity {
 
   /** The attributes the class itself declares. */
   @Override
-  public @NotNull List<EntityAttribute> getAttributes() {
+  public List<EntityAttribute> getAttributes() {
     List<EntityAttribute> result = new ArrayList<>();
     for (PsiMember member : EntityUtil.getAttributeMembers(psiClass)) {
       result.add(EntityAttributePsi.getInstance(member));
@@ -183,14 +183,14 @@ public class EntityPsi implements Entity {
 
   /** The attributes inherited from the entity superclasses, the farthest first. */
   @Override
-  public @NotNull List<EntityAttribute> getInheritedAttributes() {
+  public List<EntityAttribute> getInheritedAttributes() {
     EntityPsi parent = getParent();
     return parent != null ? parent.getAllAttributes() : new ArrayList<>();
   }
 
   /** Inherited attributes, then the class's own. */
   @Override
-  public @NotNull List<EntityAttribute> getAllAttributes() {
+  public List<EntityAttribute> getAllAttributes() {
     List<EntityAttribute> result = getInheritedAttributes();
     result.addAll(getAttributes());
     return result;
@@ -198,7 +198,7 @@ public class EntityPsi implements Entity {
 
   /** The attribute of that name, declared or inherited. */
   @Override
-  public @Nullable EntityAttribute getAttributeEx(@Nullable String name) {
+  public EntityAttribute getAttributeEx(@Nullable String name) {
     if (name == null) return null;
     for (EntityAttribute attribute : getAllAttributes()) {
       if (name.equals(attribute.getName())) return attribute;
@@ -207,7 +207,7 @@ public class EntityPsi implements Entity {
   }
 
   @Override
-  public @NotNull List<EntityAttribute> getIdAttributes() {
+  public List<EntityAttribute> getIdAttributes() {
     List<EntityAttribute> result = new ArrayList<>();
     for (EntityAttribute attribute : getAllAttributes()) {
       if (attribute.isId()) result.add(attribute);
@@ -217,14 +217,14 @@ public class EntityPsi implements Entity {
 
   /** The one id attribute, or null when there is none or the key is made of several. */
   @Override
-  public @Nullable EntityAttribute getIdAttributeOrNull() {
+  public EntityAttribute getIdAttributeOrNull() {
     List<EntityAttribute> ids = getIdAttributes();
     return ids.size() == 1 ? ids.get(0) : null;
   }
 
   /** The class of a composite key: the embedded id's embeddable, or the @IdClass class; else null. */
   @Override
-  public @Nullable Entity getCompKeyType() {
+  public Entity getCompKeyType() {
     for (EntityAttribute attribute : getIdAttributes()) {
       if (attribute instanceof EntityAttributePsi && JpaAnnotationNames.hasJpa(((EntityAttributePsi)attribute).getMember(), "EmbeddedId")) {
         PsiClass keyClass = ((EntityAttributePsi)attribute).getTypeClass();
@@ -239,7 +239,7 @@ public class EntityPsi implements Entity {
   }
 
   /** The methods of the class and of its entity superclasses. */
-  public @NotNull List<MethodPsi> getAllMethodsPsi() {
+  public List<MethodPsi> getAllMethodsPsi() {
     List<MethodPsi> result = new ArrayList<>();
     for (PsiClass c = psiClass; c != null && (c == psiClass || EntityUtil.isEntity(c)); c = c.getSuperClass()) {
       for (PsiMethod method : c.getMethods()) {
@@ -265,23 +265,23 @@ public class EntityPsi implements Entity {
 
   /** The table: the declared @Table name, else the default name from the naming strategy. */
   @Override
-  public @Nullable String getTable() {
+  public String getTable() {
     return EntityUtil.getTable(psiClass, true);
   }
 
   @Override
-  public @Nullable String getSchema() {
+  public String getSchema() {
     return StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "Table"), "schema", null);
   }
 
   @Override
-  public @Nullable String getCatalog() {
+  public String getCatalog() {
     return StudioAnnotationUtil.getStringAttributeValue(JpaAnnotationNames.findJpa(psiClass, "Table"), "catalog", null);
   }
 
   /** @Table(indexes): name, columns of columnList, unique. */
   @Override
-  public @NotNull List<Index> getIndexes() {
+  public List<Index> getIndexes() {
     List<Index> result = new ArrayList<>();
     for (PsiAnnotation annotation : StudioAnnotationUtil.getArrayValueAnnotations(JpaAnnotationNames.findJpa(psiClass, "Table"), "indexes")) {
       Index index = EntityUtil.getIndex(annotation);
@@ -292,7 +292,7 @@ public class EntityPsi implements Entity {
 
   /** @Table(uniqueConstraints): name and columnNames. */
   @Override
-  public @NotNull List<Index> getUniqueConstraints() {
+  public List<Index> getUniqueConstraints() {
     List<Index> result = new ArrayList<>();
     for (PsiAnnotation annotation : StudioAnnotationUtil.getArrayValueAnnotations(JpaAnnotationNames.findJpa(psiClass, "Table"), "uniqueConstraints")) {
       Index constraint = EntityUtil.getUniqueConstraint(annotation);
@@ -305,7 +305,7 @@ public class EntityPsi implements Entity {
 
   /** @NamedQuery and @NamedQueries of the class. */
   @Override
-  public @NotNull List<NamedQuery> getNamedQueries() {
+  public List<NamedQuery> getNamedQueries() {
     List<PsiAnnotation> annotations = new ArrayList<>();
     PsiAnnotation single = JpaAnnotationNames.findJpa(psiClass, "NamedQuery");
     if (single != null) annotations.add(single);
@@ -320,7 +320,7 @@ public class EntityPsi implements Entity {
 
   /** The classes of @EntityListeners. */
   @Override
-  public @NotNull List<EntityListener> getEntityListeners() {
+  public List<EntityListener> getEntityListeners() {
     List<EntityListener> result = new ArrayList<>();
     SmartPointerManager pointers = SmartPointerManager.getInstance(psiClass.getProject());
     for (PsiClass listener : StudioAnnotationUtil.getClassAttributeValues(JpaAnnotationNames.findJpa(psiClass, "EntityListeners"), "value")) {
@@ -331,7 +331,7 @@ public class EntityPsi implements Entity {
 
   /** The @SequenceGenerator declared on the class. */
   @Override
-  public @Nullable SequenceGenerator getSequenceGenerator() {
+  public SequenceGenerator getSequenceGenerator() {
     PsiAnnotation generator = JpaAnnotationNames.findJpa(psiClass, "SequenceGenerator");
     if (generator == null) return null;
     Integer initialValue = StudioAnnotationUtil.getIntAttributeValue(generator, "initialValue");

@@ -33,7 +33,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -152,7 +151,7 @@ public final class EntityUtil {
     return false;
   }
 
-  public static boolean hasOneOfAnnotations(@Nullable PsiModifierListOwner member, @NotNull Collection<String> fqns) {
+  public static boolean hasOneOfAnnotations(@Nullable PsiModifierListOwner member, String @NotNull [] fqns) {
     if (member == null) return false;
     for (String fqn : fqns) {
       if (member.hasAnnotation(fqn)) return true;

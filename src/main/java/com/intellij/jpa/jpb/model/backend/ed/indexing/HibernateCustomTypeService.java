@@ -1,6 +1,21 @@
 package com.intellij.jpa.jpb.model.backend.ed.indexing;
 
+import com.intellij.jpa.jpb.model.backend.ed.EntityWriter;
+import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
+import com.intellij.jpa.jpb.model.model.EntityAttributePsi;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpa.jpb.model.util.EntityUtil;
+import com.intellij.jpa.jpb.model.util.PsiUtils;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.psi.JavaDirectoryService;
+import com.intellij.psi.PsiClassOwner;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiMember;
+import com.intellij.psi.PsiPackage;
+import com.intellij.psi.PsiPrimitiveType;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
@@ -81,5 +96,78 @@ public final class HibernateCustomTypeService {
       if (Objects.equals(model.getJavaTypeFqn(), type)) result.add(model);
     }
     return result;
+  }
+
+  // ---- creating custom types ----
+
+  /** Creates a custom type for String attributes in the directory; the created class. */
+  public @NotNull List<PsiElement> createCustomType(@NotNull PsiDirectory directory) {
+    PsiClass created = createTypeClass(directory, "java.lang.String");
+    return created != null ? List.of(created) : new ArrayList<>();
+  }
+
+  /** Creates a custom type for the attribute's Java type in the directory; its model. */
+  public @Nullable CustomTypeModel createForAttribute(@NotNull PsiDirectory directory, @NotNull EntityAttributePsi attribute) {
+    PsiType type = attribute.getPsiType();
+    if (type == null) return null;
+    String javaType = type instanceof PsiPrimitiveType ? boxed(type.getCanonicalText()) : type.getCanonicalText();
+    PsiClass created = createTypeClass(directory, javaType);
+    return created != null ? getCustomTypeByClass(created) : null;
+  }
+
+  /** Creates a custom type for the attribute and makes the attribute use it. */
+  public void createAndSet(@NotNull PsiDirectory directory, @NotNull EntityAttributePsi attribute) {
+    CustomTypeModel model = createForAttribute(directory, attribute);
+    PsiMember member = attribute.getMember();
+    EntityPsi entity = attribute.getEntity();
+    if (model == null || member == null || entity == null) return;
+    EntityAttributeModel attributeModel = attribute.getModel();
+    attributeModel.setConverter(model);
+    WriteCommandAction.runWriteCommandAction(project, () -> EntityWriter.getInstance(member).commitAttributeToPsi(entity, attributeModel, member, true));
+  }
+
+  private @Nullable PsiClass createTypeClass(@NotNull PsiDirectory directory, @NotNull String javaType) {
+    PsiPackage psiPackage = JavaDirectoryService.getInstance().getPackage(directory);
+    String packageName = psiPackage != null ? psiPackage.getQualifiedName() : "";
+    String simpleType = javaType.substring(javaType.lastIndexOf('.') + 1);
+    String name = PsiUtils.generateUniqueClassName(directory, packageName, simpleType + "Type");
+    String text = (packageName.isEmpty() ? "" : "package " + packageName + ";\n\n") +
+                  "import org.hibernate.engine.spi.SharedSessionContractImplementor;\n" +
+                  "import org.hibernate.usertype.UserType;\n\n" +
+                  "import java.io.Serializable;\n" +
+                  "import java.sql.PreparedStatement;\n" +
+                  "import java.sql.ResultSet;\n" +
+                  "import java.sql.SQLException;\n" +
+                  "import java.sql.Types;\n" +
+                  "import java.util.Objects;\n\n" +
+                  "public class " + name + " implements UserType<" + javaType + "> {\n" +
+                  "    @Override\n    public int getSqlType() {\n        return Types.VARCHAR;\n    }\n\n" +
+                  "    @Override\n    public Class<" + javaType + "> returnedClass() {\n        return " + javaType + ".class;\n    }\n\n" +
+                  "    @Override\n    public boolean equals(" + javaType + " x, " + javaType + " y) {\n        return Objects.equals(x, y);\n    }\n\n" +
+                  "    @Override\n    public int hashCode(" + javaType + " x) {\n        return Objects.hashCode(x);\n    }\n\n" +
+                  "    @Override\n    public " + javaType + " nullSafeGet(ResultSet rs, int position, SharedSessionContractImplementor session, Object owner) throws SQLException {\n" +
+                  "        return rs.getObject(position, " + javaType + ".class);\n    }\n\n" +
+                  "    @Override\n    public void nullSafeSet(PreparedStatement st, " + javaType + " value, int index, SharedSessionContractImplementor session) throws SQLException {\n" +
+                  "        if (value == null) {\n            st.setNull(index, getSqlType());\n        } else {\n            st.setObject(index, value, getSqlType());\n        }\n    }\n\n" +
+                  "    @Override\n    public " + javaType + " deepCopy(" + javaType + " value) {\n        return value;\n    }\n\n" +
+                  "    @Override\n    public boolean isMutable() {\n        return false;\n    }\n\n" +
+                  "    @Override\n    public Serializable disassemble(" + javaType + " value) {\n        return (Serializable) value;\n    }\n\n" +
+                  "    @Override\n    public " + javaType + " assemble(Serializable cached, Object owner) {\n        return (" + javaType + ") cached;\n    }\n" +
+                  "}\n";
+    return WriteCommandAction.runWriteCommandAction(project, (com.intellij.openapi.util.Computable<PsiClass>)() -> {
+      PsiFile file = PsiFileFactory.getInstance(project).createFileFromText(name + ".java", text);
+      PsiElement added = directory.add(file);
+      if (!(added instanceof PsiClassOwner)) return null;
+      PsiClass[] classes = ((PsiClassOwner)added).getClasses();
+      return classes.length > 0 ? classes[0] : null;
+    });
+  }
+
+  private static String boxed(String primitive) {
+    switch (primitive) {
+      case "int": return "java.lang.Integer";
+      case "char": return "java.lang.Character";
+      default: return "java.lang." + Character.toUpperCase(primitive.charAt(0)) + primitive.substring(1);
+    }
   }
 }
