@@ -21,10 +21,11 @@ import org.jetbrains.annotations.Nullable;
 public abstract class EntityWriter implements HLanguageService {
 
   /**
-   * The writer for the language of the element (its class, field or annotation).
+   * The writer for the language of the element (its class, field or annotation); null for no element or a
+   * language without a writer.
    */
-  public static EntityWriter getInstance(@NotNull PsiElement element) {
-    return LanguageServiceManager.getService(element, EntityWriter.class);
+  public static EntityWriter getInstance(@Nullable PsiElement element) {
+    return element == null ? null : LanguageServiceManager.getService(element, EntityWriter.class);
   }
 
 
@@ -47,16 +48,17 @@ public abstract class EntityWriter implements HLanguageService {
                                                      @NotNull EntityAttribute attribute,
                                                      int offset);
 
-  public void commitAttributeToPsi(@NotNull Entity entity, @NotNull EntityAttribute attribute, @NotNull PsiElement member) {
+  public void commitAttributeToPsi(@Nullable Entity entity, @NotNull EntityAttribute attribute, @NotNull PsiElement member) {
     commitAttributeToPsi(entity, attribute, member, false);
   }
 
   /**
    * Writes the attribute model to the existing member: its mapping annotations are brought in line with the
    * model (added, changed, removed), and the member is renamed when the model's name differs. With
-   * {@code updateType} the declared type is rewritten from the model too.
+   * {@code updateType} the declared type is rewritten from the model too. {@code entity} is the entity of the
+   * member (found from the member's class when null).
    */
-  public abstract void commitAttributeToPsi(@NotNull Entity entity,
+  public abstract void commitAttributeToPsi(@Nullable Entity entity,
                                             @NotNull EntityAttribute attribute,
                                             @NotNull PsiElement member,
                                             boolean updateType);
@@ -91,8 +93,8 @@ public abstract class EntityWriter implements HLanguageService {
   /** Sets (or, for an empty name, removes) the JPA entity name (@Entity(name = ...)). */
   public abstract void setEntityName(@NotNull Entity entity, @Nullable String entityName);
 
-  /** Adds a listener class to the entity's @EntityListeners, creating the annotation when needed. */
-  public abstract void addEntityListener(@NotNull PsiClass entityClass, @NotNull String listenerFqn);
+  /** Adds a listener class to the entity's @EntityListeners, creating the annotation when needed (nothing without a class). */
+  public abstract void addEntityListener(@Nullable PsiClass entityClass, @NotNull String listenerFqn);
 
   /**
    * Rewrites the @SequenceGenerator with the generator's name, wherever in the class (or its members) it is

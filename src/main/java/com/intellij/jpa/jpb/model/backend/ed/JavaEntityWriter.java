@@ -4,6 +4,7 @@ import com.intellij.jpa.jpb.model.model.Datatype;
 import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.Entity;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpa.jpb.model.model.SequenceGenerator;
 import com.intellij.jpa.jpb.model.util.JpaUtils;
 import com.intellij.openapi.module.Module;
@@ -67,10 +68,11 @@ public class JavaEntityWriter extends EntityWriter {
   }
 
   @Override
-  public void commitAttributeToPsi(@NotNull Entity entity, @NotNull EntityAttribute attribute, @NotNull PsiElement member, boolean updateType) {
+  public void commitAttributeToPsi(@Nullable Entity entity, @NotNull EntityAttribute attribute, @NotNull PsiElement member, boolean updateType) {
     if (member instanceof PsiField field) {
       PsiClass psiClass = field.getContainingClass();
       if (psiClass == null) return;
+      if (entity == null) entity = EntityPsi.getInstance(psiClass);
       String oldName = field.getName();
       PsiField replacement = factory(field.getProject()).createFieldFromText(fieldText(psiClass, entity, attribute, updateType ? null : field), psiClass);
       PsiElement replaced = field.replace(replacement);
@@ -82,6 +84,7 @@ public class JavaEntityWriter extends EntityWriter {
     else if (member instanceof PsiMethod method) {
       PsiClass psiClass = method.getContainingClass();
       if (psiClass == null) return;
+      if (entity == null) entity = EntityPsi.getInstance(psiClass);
       Map<String, String> wanted = JavaAttributeAnnotations.render(jpaPrefix(method), entity, attribute);
       rewriteAnnotations(method, wanted, JavaAttributeAnnotations.managedAnnotations(attribute));
       shorten(method);
@@ -160,7 +163,8 @@ public class JavaEntityWriter extends EntityWriter {
   }
 
   @Override
-  public void addEntityListener(@NotNull PsiClass entityClass, @NotNull String listenerFqn) {
+  public void addEntityListener(@Nullable PsiClass entityClass, @NotNull String listenerFqn) {
+    if (entityClass == null) return;
     String fqn = jpaPrefix(entityClass) + ".EntityListeners";
     PsiAnnotation listeners = findAnnotation(entityClass, fqn);
     List<String> values = new ArrayList<>();
