@@ -77,4 +77,8 @@ public interface PsiClass
 
   @Override
   @Nullable PsiClass getContainingClass();
+
+  default PsiRecordComponent @NotNull [] getRecordComponents() {
+    return PsiRecordComponent.EMPTY_ARRAY;
+  }
 }

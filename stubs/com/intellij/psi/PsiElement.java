@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Iconable;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -14,7 +15,7 @@ import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiElement extends UserDataHolder {
+public interface PsiElement extends UserDataHolder, Iconable {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
 
   @NotNull Project getProject();
@@ -99,5 +100,6 @@ public interface PsiElement extends UserDataHolder {
 
   boolean isEquivalentTo(PsiElement another);
 
+  @Override
   Icon getIcon(int flags);
 }

@@ -73,7 +73,9 @@ public final class JavaElements {
       return null;
     }
     if (node instanceof EnumConstantDeclaration) return new JavaField.EnumConstant(tree, node);
-    if (node instanceof Parameter) return new JavaVariables.Param(tree, node);
+    if (node instanceof Parameter) {
+      return node.getParentNode().orElse(null) instanceof RecordDeclaration ? new JavaVariables.RecordComponent(tree, node) : new JavaVariables.Param(tree, node);
+    }
     if (node instanceof TypeParameter) return new JavaTypeParameter(tree, node);
     if (node instanceof AnnotationExpr) return new JavaAnnotation(tree, node);
     if (node instanceof MemberValuePair) return new JavaAnnotation.Pair(tree, node, null);

@@ -18,8 +18,20 @@ final class JavaVariables {
   private JavaVariables() {
   }
 
-  /** A parameter of a method, lambda or record. */
-  static final class Param extends JavaElement implements PsiParameter {
+  /** A component of a record's header: a parameter that is also a member of the record. */
+  static final class RecordComponent extends Param implements PsiRecordComponent {
+    RecordComponent(JavaTree tree, Node node) {
+      super(tree, node);
+    }
+
+    @Override
+    public @Nullable PsiClass getContainingClass() {
+      return tree.element(parameter().getParentNode().orElse(null)) instanceof PsiClass psiClass ? psiClass : null;
+    }
+  }
+
+  /** A parameter of a method or lambda. */
+  static class Param extends JavaElement implements PsiParameter {
     Param(JavaTree tree, Node node) {
       super(tree, node);
     }

@@ -293,6 +293,14 @@ public class PsiClassImpl extends JavaElement implements PsiClass {
   }
 
   @Override
+  public PsiRecordComponent @NotNull [] getRecordComponents() {
+    if (!(declaration() instanceof RecordDeclaration record)) return PsiRecordComponent.EMPTY_ARRAY;
+    List<PsiRecordComponent> components = new ArrayList<>();
+    for (var parameter : record.getParameters()) add(components, PsiRecordComponent.class, parameter);
+    return components.toArray(PsiRecordComponent.EMPTY_ARRAY);
+  }
+
+  @Override
   protected List<PsiElement> virtualChildren() {
     List<PsiElement> children = new ArrayList<>();
     children.add(getModifierList());
