@@ -1,4 +1,5 @@
-// Stand-in for the IntelliJ Platform's Iconable: something with an icon (flags ask for visibility/read-only marks).
+// Stand-in for the IntelliJ Platform's Iconable: something with an icon (intentions and fixes show theirs
+// in the list at the caret).
 package com.intellij.openapi.util;
 
 import javax.swing.Icon;
