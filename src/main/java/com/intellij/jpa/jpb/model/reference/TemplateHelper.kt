@@ -6,9 +6,11 @@ import com.intellij.lang.Language
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiClassOwner
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiField
+import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiMember
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiReference
@@ -34,6 +36,9 @@ abstract class TemplateHelper : HLanguageService {
 
   /** Shortens the qualified names in the element (adding imports) and returns the element as it now is. */
   abstract fun shortenReferences(element: PsiElement): PsiElement?
+
+  /** The (first) class of the file, as this language sees it; null when the file has none. */
+  open fun getClass(file: PsiFile): PsiClass? = (file as? PsiClassOwner)?.classes?.firstOrNull()
 
   /** Creates an empty public class in the package under the source root, creating the package folders. */
   abstract fun createClass(className: String, packageName: String, rootDirectory: PsiDirectory, project: Project): PsiClass?
