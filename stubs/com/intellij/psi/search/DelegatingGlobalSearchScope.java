@@ -33,4 +33,9 @@ public class DelegatingGlobalSearchScope extends GlobalSearchScope {
   public boolean isForceSearchingInLibrarySources() {
     return myBaseScope.isForceSearchingInLibrarySources();
   }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + myBaseScope + (isSearchInLibraries() ? "" : ", no libraries") + ")";
+  }
 }

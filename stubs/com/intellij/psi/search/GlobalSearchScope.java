@@ -52,4 +52,10 @@ public class GlobalSearchScope extends SearchScope {
   public boolean isForceSearchingInLibrarySources() {
     return false;
   }
+
+  /** Callers build cache keys from it, so equal scopes read the same. */
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + "(" + project.getName() + (isSearchInProjectContent() ? ", content" : "") + (isSearchInLibraries() ? ", libraries" : "") + ")";
+  }
 }

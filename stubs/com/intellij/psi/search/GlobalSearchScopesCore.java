@@ -21,6 +21,11 @@ public final class GlobalSearchScopesCore {
       public boolean contains(@NotNull VirtualFile file) {
         return super.contains(file) && !ProjectFiles.isInTests(project, file);
       }
+
+      @Override
+      public String toString() {
+        return "Production(" + project.getName() + ")";
+      }
     };
   }
 
@@ -29,6 +34,11 @@ public final class GlobalSearchScopesCore {
       @Override
       public boolean contains(@NotNull VirtualFile file) {
         return super.contains(file) && ProjectFiles.isInTests(project, file);
+      }
+
+      @Override
+      public String toString() {
+        return "Tests(" + project.getName() + ")";
       }
     };
   }
@@ -41,6 +51,11 @@ public final class GlobalSearchScopesCore {
       public boolean contains(@NotNull VirtualFile file) {
         Path path = file.toNioPath().toAbsolutePath().normalize();
         return withSubdirectories ? path.startsWith(folder) && !path.equals(folder) : folder.equals(path.getParent());
+      }
+
+      @Override
+      public String toString() {
+        return "Directory(" + folder + (withSubdirectories ? ", with subdirectories" : "") + ")";
       }
     };
   }
