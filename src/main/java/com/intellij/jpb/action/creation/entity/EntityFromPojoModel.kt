@@ -9,7 +9,7 @@ import com.intellij.jpa.jpb.model.model.EntityModel
  */
 class EntityFromPojoModel(val entityModel: EntityModel) : AttributesOwner {
   /**
-   * Starts empty. The backing list is mutable, but it is exposed only as a read-only List.
+   * Starts empty; mutable, as AttributesOwner exposes it (callers add the collected attributes).
    */
-  override val attributes: List<DtoAttributeModel> = mutableListOf()
+  override val attributes: MutableList<DtoAttributeModel> = mutableListOf()
 }
