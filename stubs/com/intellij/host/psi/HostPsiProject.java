@@ -143,7 +143,7 @@ public final class HostPsiProject {
   public @Nullable PsiClass findClass(@NotNull String qualifiedName, @NotNull GlobalSearchScope scope) {
     if (qualifiedName.isEmpty()) return null;
     if (scope.isSearchInProjectContent()) {
-      PsiClass found = findSourceClass(qualifiedName);
+      PsiClass found = findSourceClass(qualifiedName.replace('$', '.'));
       if (found != null && (found.getContainingFile() == null || found.getContainingFile().getVirtualFile() == null ||
                             scope.contains(found.getContainingFile().getVirtualFile()))) {
         return found;
