@@ -182,14 +182,10 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
 
   private fun createEntityInfo(className: String, packageName: String, parent: Entity?): EntityCreator.EntityInfo {
     return object : EntityCreator.EntityInfo {
-      override val className: String
-        get() = className
-      override val packageName: String
-        get() = packageName
-      override val parentEntity: Entity?
-        get() = parent
-      override val entityType: Entity.EntityType
-        get() = Entity.EntityType.PERSISTENT
+      override fun getClassName(): String = className
+      override fun getPackageName(): String = packageName
+      override fun getParentEntity(): Entity? = parent
+      override fun getEntityType(): Entity.EntityType = Entity.EntityType.PERSISTENT
     }
   }
 
