@@ -11,7 +11,12 @@ import com.intellij.jpa.jpb.model.model.Index;
 import com.intellij.jpa.jpb.model.model.LockModeType;
 import com.intellij.jpa.jpb.model.model.NamedQuery;
 import com.intellij.jpa.jpb.model.model.SequenceGenerator;
+import com.intellij.jpa.jpb.model.reference.TemplateHelper;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiPrimitiveType;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.searches.AnnotatedElementsSearch;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
@@ -502,6 +507,36 @@ public final class EntityUtil {
       for (int i = 1; taken.contains(unique); i++) unique = name + i;
       attribute.setName(unique);
       taken.add(unique);
+    }
+  }
+
+  // ---- Envers ----
+
+  /**
+   * The type of revision numbers, as the language of the template helper writes it: the type of
+   * the @RevisionNumber member of the project's @RevisionEntity, else Integer (the revision
+   * number of Envers' default revision entity).
+   */
+  public static @NotNull String getRevisionNumberType(@NotNull Project project, @NotNull TemplateHelper templateHelper) {
+    String fqn = ra(() -> {
+      PsiClass revisionEntity = JavaPsiFacade.getInstance(project).findClass("org.hibernate.envers.RevisionEntity", GlobalSearchScope.allScope(project));
+      if (revisionEntity == null) return null;
+      for (PsiClass psiClass : AnnotatedElementsSearch.searchPsiClasses(revisionEntity, GlobalSearchScope.projectScope(project)).findAll()) {
+        PsiMember number = getEntityMemberByPredicate(psiClass, e -> e instanceof PsiMember && ((PsiMember)e).hasAnnotation("org.hibernate.envers.RevisionNumber"));
+        PsiType type = getPropertyType(number);
+        if (type instanceof PsiPrimitiveType) return boxed(type.getCanonicalText());
+        if (type != null) return type.getCanonicalText();
+      }
+      return null;
+    });
+    return templateHelper.convertType(fqn != null ? fqn : "java.lang.Integer", project);
+  }
+
+  private static String boxed(String primitive) {
+    switch (primitive) {
+      case "int": return "java.lang.Integer";
+      case "char": return "java.lang.Character";
+      default: return "java.lang." + Character.toUpperCase(primitive.charAt(0)) + primitive.substring(1);
     }
   }
 }
