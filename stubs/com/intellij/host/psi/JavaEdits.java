@@ -362,7 +362,10 @@ public final class JavaEdits {
     int bodyOffset;
     boolean atEnd = anchor == null && before || anchor == rBrace || anchor == null && members.isEmpty() && constantsEnd < 0;
     boolean atStart = !atEnd && (anchor == null || anchor == lBrace);
-    if (anchor != null && anchor != lBrace && anchor != rBrace && anchor instanceof PsiMember && anchor.getParent() == psiClass) {
+    TextRange anchorBounds = anchor == null ? null : anchor.getTextRange();
+    boolean inBody = anchorBounds != null && anchorBounds.getStartOffset() >= lBrace.getTextRange().getEndOffset() &&
+                     anchorBounds.getEndOffset() <= rBrace.getTextRange().getStartOffset();
+    if (anchor != null && anchor != lBrace && anchor != rBrace && (anchor instanceof PsiMember && anchor.getParent() == psiClass || inBody)) {
       TextRange anchorRange = anchor.getTextRange();
       boolean separate = block || isBlock(anchor);
       if (before) {
