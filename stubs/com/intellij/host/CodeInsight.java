@@ -57,6 +57,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.ui.EditorNotificationProvider;
+import com.intellij.util.textCompletion.TextCompletionProvider;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -365,6 +366,17 @@ public final class CodeInsight {
       item.handleInsert(new InsertionContext(editor, current != null ? current : file, start, start + lookupString.length()));
     });
     PsiDocumentManager.getInstance(project).commitAllDocuments();
+  }
+
+  /** The items a text field's completion provider offers for its text with the caret at the offset (items that match the prefix). */
+  public static @NotNull List<LookupElement> completeText(@NotNull TextCompletionProvider provider, @NotNull String text, int offset) {
+    String prefix = provider.getPrefix(text, offset);
+    PrefixMatcher matcher = new PrefixMatcher(prefix == null ? "" : prefix);
+    List<LookupElement> items = new ArrayList<>();
+    CompletionResultSet result = new CompletionResultSet(matcher, completionResult -> items.add(completionResult.getLookupElement()),
+                                                         (parameters, consumer) -> { });
+    provider.fillCompletionVariants(text, offset, matcher.getPrefix(), result);
+    return items;
   }
 
   /** How an item is shown in the list. */
