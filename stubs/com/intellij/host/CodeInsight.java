@@ -467,12 +467,14 @@ public final class CodeInsight {
     return Host.getInstance().getPlugin();
   }
 
-  /** The registrations of a point that apply to the file's language (no language attribute: every file). */
+  /** The registrations of a point that apply to the file's language (no language attribute: every file; "UAST": Java and Kotlin). */
   private static List<Element> registrations(String point, PsiFile file) {
     List<Element> result = new ArrayList<>();
+    String fileLanguage = file.getLanguage().getID();
     for (Element element : plugin().getExtensionElements(point)) {
       String language = element.getAttribute("language");
-      if (language.isEmpty() || language.equalsIgnoreCase("any") || language.equalsIgnoreCase(file.getLanguage().getID())) result.add(element);
+      boolean uast = language.equals("UAST") && (fileLanguage.equalsIgnoreCase("JAVA") || fileLanguage.equalsIgnoreCase("kotlin"));
+      if (language.isEmpty() || language.equalsIgnoreCase("any") || uast || language.equalsIgnoreCase(fileLanguage)) result.add(element);
     }
     return result;
   }

@@ -1,7 +1,7 @@
 // Part of the stand-in host (no platform counterpart by this name): the launcher's code-insight commands.
 // Without a display they run an inspection, an intention or a completion on a file and caret offset and
 // save what changed; with one, the window's "Code" menu shows the intentions and fixes at the caret and
-// the inspection results of the selected file.
+// the inspection results of the selected file, and the editor shows the plug-in's editor headers.
 //
 //   --inspect ID|all [--fix NAME]   run inspections on --file; print problems; apply the named fix of the first problem offering it
 //   --intention NAME                invoke the intention (or fix) with that text or class name at --file/--offset
@@ -13,18 +13,22 @@ import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 
+import java.awt.GridLayout;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -101,6 +105,14 @@ public final class CodeInsightCommands {
     CodeInsight.choose(completion, item);
     System.out.println("Chose " + itemName);
     return 0;
+  }
+
+  /** The plug-in's editor headers (editor-notification panels) of a file editor, one under the other. */
+  public static @NotNull JComponent headers(@NotNull Project project, @NotNull FileEditor fileEditor) {
+    JPanel headers = new JPanel(new GridLayout(0, 1));
+    VirtualFile file = fileEditor.getFile();
+    if (file != null) CodeInsight.editorNotifications(project, file, fileEditor).forEach(headers::add);
+    return headers;
   }
 
   /**

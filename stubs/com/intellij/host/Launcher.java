@@ -244,6 +244,7 @@ public final class Launcher {
       editorArea.removeAll();
       if (fileEditor instanceof TextEditor textEditor && textEditor.getEditor() instanceof EditorImpl editor) editor.sync();
       if (fileEditor != null) editorArea.add(fileEditor.getComponent(), BorderLayout.CENTER);
+      if (fileEditor != null && fileEditor.getFile() != null) editorArea.add(CodeInsightCommands.headers(project, fileEditor), BorderLayout.NORTH);
       editorArea.revalidate();
       editorArea.repaint();
     }
