@@ -96,7 +96,7 @@ public class GenerateEntityAttributeHandler {
                     final PsiClass converterClass = JavaPsiFacade.getInstance(project)
                             .findClass(fqn, GlobalSearchScope.allScope(project));
                     if (converterClass != null) {
-                        CustomTypeModel<PsiClass> converterModel = JpaConverterModel.getInstance(converterClass);
+                        CustomTypeModel converterModel = JpaConverterModel.getInstance(converterClass);
                         if (converterModel == null) {
                             converterModel = HibernateCustomTypeService.getInstance(project).getCustomTypeByClass(converterClass);
                         }
