@@ -57,6 +57,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.ui.EditorNotificationProvider;
+import com.intellij.util.textCompletion.TextCompletionProvider;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -367,6 +368,17 @@ public final class CodeInsight {
     PsiDocumentManager.getInstance(project).commitAllDocuments();
   }
 
+  /** The items a text field's completion provider offers for its text with the caret at the offset (items that match the prefix). */
+  public static @NotNull List<LookupElement> completeText(@NotNull TextCompletionProvider provider, @NotNull String text, int offset) {
+    String prefix = provider.getPrefix(text, offset);
+    PrefixMatcher matcher = new PrefixMatcher(prefix == null ? "" : prefix);
+    List<LookupElement> items = new ArrayList<>();
+    CompletionResultSet result = new CompletionResultSet(matcher, completionResult -> items.add(completionResult.getLookupElement()),
+                                                         (parameters, consumer) -> { });
+    provider.fillCompletionVariants(text, offset, matcher.getPrefix(), result);
+    return items;
+  }
+
   /** How an item is shown in the list. */
   public static @NotNull LookupElementPresentation render(@NotNull LookupElement item) {
     LookupElementPresentation presentation = new LookupElementPresentation();
@@ -455,12 +467,14 @@ public final class CodeInsight {
     return Host.getInstance().getPlugin();
   }
 
-  /** The registrations of a point that apply to the file's language (no language attribute: every file). */
+  /** The registrations of a point that apply to the file's language (no language attribute: every file; "UAST": Java and Kotlin). */
   private static List<Element> registrations(String point, PsiFile file) {
     List<Element> result = new ArrayList<>();
+    String fileLanguage = file.getLanguage().getID();
     for (Element element : plugin().getExtensionElements(point)) {
       String language = element.getAttribute("language");
-      if (language.isEmpty() || language.equalsIgnoreCase("any") || language.equalsIgnoreCase(file.getLanguage().getID())) result.add(element);
+      boolean uast = language.equals("UAST") && (fileLanguage.equalsIgnoreCase("JAVA") || fileLanguage.equalsIgnoreCase("kotlin"));
+      if (language.isEmpty() || language.equalsIgnoreCase("any") || uast || language.equalsIgnoreCase(fileLanguage)) result.add(element);
     }
     return result;
   }
