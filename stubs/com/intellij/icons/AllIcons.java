@@ -40,6 +40,7 @@ public final class AllIcons {
     public static final Icon Ellipsis = IconUtil.blank(16);
     public static final Icon Error = IconUtil.blank(16);
     public static final Icon GearPlain = IconUtil.blank(16);
+    public static final Icon Information = IconUtil.blank(16);
     public static final Icon Inline_edit = IconUtil.blank(16);
     public static final Icon Inline_edit_hovered = IconUtil.blank(16);
     public static final Icon OpenDisk = IconUtil.blank(16);
