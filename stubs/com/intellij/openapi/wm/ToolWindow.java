@@ -13,6 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class ToolWindow implements Disposable {
   private final Project project;
+  private final ToolWindowManager manager;
   private final String id;
   private final ToolWindowAnchor anchor;
   private final ToolWindowFactory factory;
@@ -22,8 +23,11 @@ public class ToolWindow implements Disposable {
   private boolean visible;
   private boolean disposed;
 
-  public ToolWindow(@NotNull Project project, @NotNull String id, @NotNull ToolWindowAnchor anchor, @Nullable ToolWindowFactory factory) {
-    this.project = project;
+  public ToolWindow(@NotNull ToolWindowManager manager, @NotNull String id, @NotNull ToolWindowAnchor anchor,
+                    @Nullable ToolWindowFactory factory, boolean available) {
+    this.manager = manager;
+    this.project = manager.getProject();
+    this.available = available;
     this.id = id;
     this.anchor = anchor;
     this.factory = factory;
@@ -114,6 +118,6 @@ public class ToolWindow implements Disposable {
 
   private void stateChanged() {
     if (project.isDisposed()) return;
-    project.getMessageBus().syncPublisher(ToolWindowManagerListener.TOPIC).stateChanged(ToolWindowManager.getInstance(project));
+    project.getMessageBus().syncPublisher(ToolWindowManagerListener.TOPIC).stateChanged(manager);
   }
 }

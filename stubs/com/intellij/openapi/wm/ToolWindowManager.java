@@ -27,9 +27,8 @@ public final class ToolWindowManager {
     for (Element element : plugin.getExtensionElements("com.intellij.toolWindow")) {
       String id = element.getAttribute("id");
       ToolWindowFactory factory = (ToolWindowFactory)plugin.newInstance(element.getAttribute("factoryClass"), null);
-      ToolWindow toolWindow = new ToolWindow(project, id, ToolWindowAnchor.fromText(element.getAttribute("anchor")), factory);
-      toolWindows.put(id, toolWindow);
-      if (!factory.shouldBeAvailable(project)) toolWindow.setAvailable(false);
+      ToolWindowAnchor anchor = ToolWindowAnchor.fromText(element.getAttribute("anchor"));
+      toolWindows.put(id, new ToolWindow(this, id, anchor, factory, factory.shouldBeAvailable(project)));
     }
   }
 
