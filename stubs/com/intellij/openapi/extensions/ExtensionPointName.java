@@ -27,6 +27,11 @@ public class ExtensionPointName<T> {
     return Host.getInstance().getPlugin().getExtensions(name, null);
   }
 
+  /** The extensions of a project-level point, created for the project. */
+  public @NotNull List<T> getExtensionList(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
+    return Host.getInstance().getPlugin().getExtensions(name, project);
+  }
+
   @SuppressWarnings("unchecked")
   public T @NotNull [] getExtensions() {
     return (T[])getExtensionList().toArray();

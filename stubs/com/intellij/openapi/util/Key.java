@@ -14,6 +14,11 @@ public class Key<T> {
     return new Key<>(name);
   }
 
+  public T get(@org.jetbrains.annotations.Nullable UserDataHolder holder, T defaultValue) {
+    T value = holder == null ? null : holder.getUserData(this);
+    return value == null ? defaultValue : value;
+  }
+
   @Override
   public String toString() {
     return name;

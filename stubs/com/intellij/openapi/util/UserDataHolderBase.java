@@ -21,4 +21,8 @@ public class UserDataHolderBase implements UserDataHolder {
     if (value == null) data.remove(key);
     else data.put(key, value);
   }
+
+  public void clearUserData() {
+    data.clear();
+  }
 }

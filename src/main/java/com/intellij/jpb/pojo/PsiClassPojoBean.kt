@@ -19,7 +19,7 @@ import com.intellij.psi.PsiType
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.util.ClassUtil
 
-class PsiClassPojoBean(psiClass: PsiClass) : PojoBean {
+open class PsiClassPojoBean(psiClass: PsiClass) : PojoBean {
   companion object {
     val MONGO_BASIC_TYPES: Array<String> = arrayOf(
       "org.bson.types.ObjectId",

@@ -15,6 +15,8 @@ object SpringAnnotationUtil {
      * resolved class counts. If annotationFqn does not resolve in resolveScope, the result is
      * false.
      */
+    @JvmName("isAnnotatedByInheritanceOf") fun isAnnotatedByInheritance(owner: PsiModifierListOwner, annotationFqn: String) = owner.isAnnotatedByInheritance(annotationFqn)
+
     fun PsiModifierListOwner.isAnnotatedByInheritance(annotationFqn: String): Boolean {
         val project = project
         val beanService = BeanService.getInstance(project)

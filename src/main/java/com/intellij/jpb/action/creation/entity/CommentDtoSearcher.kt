@@ -41,7 +41,7 @@ class CommentDtoSearcher(val project: Project) : EntityDtoSearcherEP {
     private fun getDtosByEntityFqn(entityFqn: String, scope: GlobalSearchScope): List<PsiClass> {
         // The key joins the entity FQN, the scope's string form and a per-method suffix, so
         // DTO-only and DTO-plus-projection results never share an entry.
-        val key = CacheKeyStore.getInstance(project).getKey(entityFqn + scope + dtoCacheKey)
+        val key = CacheKeyStore.getInstance(project).getKey<List<PsiClass>>(entityFqn + scope + dtoCacheKey)
         return cacheManager.getCachedValue(project, key, {
             val result = collectDtoAndProjectionClasses(entityFqn, scope, state.dtoCommentRegexp)
 
@@ -52,7 +52,7 @@ class CommentDtoSearcher(val project: Project) : EntityDtoSearcherEP {
     }
 
     private fun getDtosAndProjectionsByEntityFqn(entityFqn: String, scope: GlobalSearchScope): List<PsiClass> {
-        val key = CacheKeyStore.getInstance(project).getKey(entityFqn + scope + dtoAndProjectionCacheKey)
+        val key = CacheKeyStore.getInstance(project).getKey<List<PsiClass>>(entityFqn + scope + dtoAndProjectionCacheKey)
 
         return cacheManager.getCachedValue(project, key, {
             val result = collectDtoAndProjectionClasses(
