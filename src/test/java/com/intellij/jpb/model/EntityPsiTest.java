@@ -2,6 +2,7 @@ package com.intellij.jpb.model;
 
 import com.intellij.jpa.jpb.model.backend.ed.indexing.EntitySearch;
 import com.intellij.jpa.jpb.model.liquibase.ns.PhysicalNamingStrategy;
+import com.intellij.jpa.jpb.model.model.AssociationType;
 import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.Entity;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
@@ -84,6 +85,7 @@ class EntityPsiTest {
     assertEquals(Cardinality.ONE_TO_MANY, orders.getCardinality());
     assertEquals("customer", orders.getMappedBy());
     assertFalse(orders.isOwner());
+    assertEquals(AssociationType.MappedByJoinColumn, orders.getAssociationType());
     assertEquals(Datatypes.CollectionDatatype.List, orders.getCollectionType());
     assertEquals(EntityAttribute.FetchType.LAZY, orders.getFetchType());
     assertNull(orders.getColumn());
@@ -97,6 +99,7 @@ class EntityPsiTest {
     EntityAttribute owner = orderType.getAttributeEx(orders.getMappedBy());
     assertEquals(Cardinality.MANY_TO_ONE, owner.getCardinality());
     assertTrue(owner.isOwner());
+    assertEquals(AssociationType.JoinColumnMappedBy, owner.getAssociationType());
     assertNull(owner.getMappedBy());
     assertEquals("customer_id", owner.getColumn());
     assertEquals(EntityAttribute.FetchType.LAZY, owner.getFetchType());

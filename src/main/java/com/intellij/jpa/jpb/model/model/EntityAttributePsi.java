@@ -248,6 +248,56 @@ public class EntityAttributePsi implements EntityAttribute {
     return StringUtil.isEmpty(mappedBy) ? null : mappedBy;
   }
 
+  /** How the association is mapped: owning or inverse side, join column or join table, uni- or bidirectional. */
+  @Override
+  public AssociationType getAssociationType() {
+    Cardinality cardinality = getCardinality();
+    if (cardinality == null) return null;
+    String mappedBy = getMappedBy();
+    PsiClass target = getTypeClass();
+    if (mappedBy != null) {
+      PsiMember owner = target != null ? findAttributeMember(target, mappedBy) : null;
+      boolean ownerUsesJoinTable = cardinality == Cardinality.MANY_TO_MANY
+                                   || owner != null && JpaAnnotationNames.hasJpa(owner, "JoinTable");
+      return ownerUsesJoinTable ? AssociationType.MappedByJoinTable : AssociationType.MappedByJoinColumn;
+    }
+    boolean bidirectional = target != null && hasInverse(target);
+    if (cardinality == Cardinality.MANY_TO_MANY || hasJpa("JoinTable")) {
+      if (bidirectional) return AssociationType.JoinTableMappedBy;
+      return cardinality == Cardinality.ONE_TO_MANY ? AssociationType.WithoutJoinColumnOtM : AssociationType.JoinTableMtM;
+    }
+    if (cardinality == Cardinality.ONE_TO_MANY) {
+      return joinColumnAnnotations().isEmpty() ? AssociationType.WithoutJoinColumnOtM : AssociationType.JoinColumnUnidirectional;
+    }
+    return bidirectional ? AssociationType.JoinColumnMappedBy : AssociationType.JoinColumnUnidirectional;
+  }
+
+  /** The target declares an attribute mapped by this one. */
+  private boolean hasInverse(PsiClass target) {
+    String name = getName();
+    PsiClass own = getPsiClass();
+    for (PsiClass c = target; c != null && EntityUtil.isEntity(c); c = c.getSuperClass()) {
+      for (PsiMember member : EntityUtil.getAttributeMembers(c)) {
+        EntityAttributePsi other = getInstance(member);
+        PsiClass otherTarget = other.getTypeClass();
+        if (name != null && name.equals(other.getMappedBy()) && own != null && otherTarget != null
+            && (own.equals(otherTarget) || own.isInheritor(otherTarget, true))) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static PsiMember findAttributeMember(PsiClass psiClass, String name) {
+    for (PsiClass c = psiClass; c != null && EntityUtil.isEntity(c); c = c.getSuperClass()) {
+      for (PsiMember member : EntityUtil.getAttributeMembers(c)) {
+        if (name.equals(EntityUtil.getPropertyName(member))) return member;
+      }
+    }
+    return null;
+  }
+
   /** The class named in targetEntity of the association or element collection. */
   @Override
   public String getTargetEntityFqn() {
@@ -685,6 +735,17 @@ public class EntityAttributePsi implements EntityAttribute {
       if (method.getParameterList().getParametersCount() == 1) return false;
     }
     return true;
+  }
+
+  /** The revision number of an Envers revision entity. */
+  @Override
+  public boolean isRevisionNumber() {
+    return has(ENVERS + "RevisionNumber");
+  }
+
+  @Override
+  public boolean isRevisionTimestamp() {
+    return has(ENVERS + "RevisionTimestamp");
   }
 
   // ---- Lombok ----
