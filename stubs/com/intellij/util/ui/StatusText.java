@@ -29,7 +29,7 @@ public class StatusText {
     return String.join("", myPrimary);
   }
 
-  public void setText(@Nullable String text) {
+  public void setText(String text) {
     clear();
     if (text != null) myPrimary.add(text);
   }

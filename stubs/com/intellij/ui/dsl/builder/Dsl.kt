@@ -88,6 +88,13 @@ open class Row internal constructor(label: String?, internal val container: JPan
 
   fun label(text: String): Cell<JLabel> = cell(JLabel(text))
 
+  /** A radio button; inside a buttons group, selecting it clears the group's others. */
+  fun radioButton(text: String): Cell<com.intellij.ui.components.JBRadioButton> {
+    val button = com.intellij.ui.components.JBRadioButton(text)
+    (container.getClientProperty(BUTTONS_GROUP) as? javax.swing.ButtonGroup)?.add(button)
+    return cell(button)
+  }
+
   fun topGap(gap: TopGap): Row {
     topGap = gap.size
     relayout()
@@ -187,6 +194,15 @@ class Panel internal constructor(private val container: JPanel) {
     return row
   }
 
+  /** Rows whose radio buttons form one group. */
+  fun buttonsGroup(title: String? = null, init: Panel.() -> Unit) {
+    if (title != null) row { label(title) }
+    val outer = container.getClientProperty(BUTTONS_GROUP)
+    container.putClientProperty(BUTTONS_GROUP, javax.swing.ButtonGroup())
+    init()
+    container.putClientProperty(BUTTONS_GROUP, outer)
+  }
+
   fun collapsibleGroup(title: String, indent: Boolean = true, init: Panel.() -> Unit): CollapsibleRow {
     val body = JPanel(GridBagLayout()).apply { isOpaque = false }
     Panel(body).init()
@@ -196,3 +212,5 @@ class Panel internal constructor(private val container: JPanel) {
     return row
   }
 }
+
+private const val BUTTONS_GROUP = "dsl.buttonsGroup"
