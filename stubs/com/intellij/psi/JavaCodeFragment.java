@@ -11,7 +11,7 @@ public interface JavaCodeFragment extends PsiFile {
 
     VisibilityChecker EVERYTHING_VISIBLE = (declaration, place) -> Visibility.VISIBLE;
 
-    Visibility isDeclarationVisible(PsiElement declaration, @Nullable PsiElement place);
+    Visibility isDeclarationVisible(PsiElement declaration, PsiElement place);
   }
 
   @Nullable VisibilityChecker getVisibilityChecker();
