@@ -6,10 +6,14 @@ import com.intellij.psi.PsiMethod;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface UMethod extends UDeclaration, PsiMethod {
   @Override
   @NotNull PsiMethod getJavaPsi();
 
   @NotNull List<UParameter> getUastParameters();
+
+  /** The return type as written; null for a constructor. */
+  @Nullable UTypeReferenceExpression getReturnTypeReference();
 }

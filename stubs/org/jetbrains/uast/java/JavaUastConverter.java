@@ -189,6 +189,11 @@ public final class JavaUastConverter {
       return parameters;
     }
 
+    public UTypeReferenceExpression getReturnTypeReference() {
+      PsiTypeElement typeElement = ((PsiMethod)psi).getReturnTypeElement();
+      return typeElement == null ? null : new JavaUTypeReferenceExpression(typeElement);
+    }
+
     public UTypeReferenceExpression getTypeReference() {
       PsiTypeElement typeElement = ((PsiVariable)psi).getTypeElement();
       return typeElement == null ? null : new JavaUTypeReferenceExpression(typeElement);
