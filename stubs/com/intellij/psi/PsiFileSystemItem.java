@@ -10,7 +10,7 @@ public interface PsiFileSystemItem extends PsiNameIdentifierOwner, NavigatablePs
   @Override
   @NotNull String getName();
 
-  @Nullable VirtualFile getVirtualFile();
+  VirtualFile getVirtualFile();
 
   boolean isDirectory();
 

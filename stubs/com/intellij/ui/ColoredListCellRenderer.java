@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class ColoredListCellRenderer<T> extends SimpleColoredComponent implements ListCellRenderer<T> {
   protected boolean mySelected;
+  /** The text colour of a selected cell; subclasses may set it while customizing. */
+  protected java.awt.Color mySelectionForeground;
 
   protected ColoredListCellRenderer() {
   }
@@ -24,6 +26,7 @@ public abstract class ColoredListCellRenderer<T> extends SimpleColoredComponent 
       setForeground(selected ? list.getSelectionForeground() : list.getForeground());
     }
     customizeCellRenderer(list, value, index, selected, hasFocus);
+    if (selected && mySelectionForeground != null) setForeground(mySelectionForeground);
     return this;
   }
 

@@ -37,6 +37,14 @@ public final class UIUtil {
     return orDefault(UIManager.getColor("Tree.foreground"), Color.BLACK);
   }
 
+  public static @NotNull Color getTreeForeground(boolean selected, boolean hasFocus) {
+    return selected && hasFocus ? orDefault(UIManager.getColor("Tree.selectionForeground"), Color.WHITE) : getTreeForeground();
+  }
+
+  public static @NotNull Color getTreeSelectionBackground(boolean hasFocus) {
+    return hasFocus ? getTreeSelectionBackground() : orDefault(UIManager.getColor("Tree.selectionInactiveBackground"), Color.LIGHT_GRAY);
+  }
+
   public static @NotNull Color getTreeSelectionBackground() {
     return orDefault(UIManager.getColor("Tree.selectionBackground"), new Color(0x2675BF));
   }

@@ -37,6 +37,8 @@ public interface ComponentPopupBuilder {
 
   ComponentPopupBuilder setMovable(boolean movable);
 
+  ComponentPopupBuilder setAdText(@Nullable String text);
+
   ComponentPopupBuilder setMinSize(@Nullable Dimension minSize);
 
   ComponentPopupBuilder setKeyEventHandler(@NotNull BooleanFunction<? super KeyEvent> handler);

@@ -2,7 +2,8 @@
 // action group) is a Swing popup menu over a list; a component popup a popup menu around the
 // component. For tests, a handler set with setTestChooserHandler receives the items of each
 // chooser popup about to be shown and returns the one to choose (null cancels); the chosen item
-// then goes through the popup's own callback (for an action group, the action is performed).
+// then goes through the popup's own callback (for an action group, the action is performed; for a
+// component popup around a list, the row is selected and clicked).
 // Headless without a handler, popups close at once without a choice.
 package com.intellij.openapi.ui.popup;
 
@@ -84,7 +85,7 @@ public class JBPopupFactory {
   }
 
   public @NotNull ComponentPopupBuilder createComponentPopupBuilder(@NotNull JComponent content, @Nullable JComponent preferableFocusComponent) {
-    return new ComponentBuilder(content);
+    return new ComponentBuilder(content, preferableFocusComponent);
   }
 
   /** A popup listing the group's enabled actions; choosing one performs it. */
@@ -155,13 +156,34 @@ public class JBPopupFactory {
 
   /** A popup around a component. */
   private static final class ComponentPopup extends AbstractPopup {
+    private final @Nullable JComponent myFocusComponent;
+
     ComponentPopup(JComponent content) {
+      this(content, null);
+    }
+
+    ComponentPopup(JComponent content, @Nullable JComponent focusComponent) {
       super(content);
+      myFocusComponent = focusComponent;
     }
 
     @Override
     protected boolean handleWithoutShowing() {
-      if (testChooserHandler == null) return false;
+      Function<List<?>, Object> handler = testChooserHandler;
+      if (handler == null) return false;
+      if (myFocusComponent instanceof JList<?> list) {
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) rows.add(list.getModel().getElementAt(i));
+        int index = rows.indexOf(handler.apply(rows));
+        if (index >= 0) {
+          list.setSelectedIndex(index);
+          java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                                                                          System.currentTimeMillis(), 0, 0, 0, 1, false);
+          for (java.awt.event.MouseListener listener : list.getMouseListeners()) listener.mouseClicked(click);
+          if (!isDisposed()) closed(true);
+          return true;
+        }
+      }
       closed(false);
       return true;
     }
@@ -247,8 +269,13 @@ public class JBPopupFactory {
     private final ComponentPopup myPopup;
     private @Nullable BooleanFunction<? super KeyEvent> myKeyHandler;
 
-    ComponentBuilder(JComponent content) {
-      myPopup = new ComponentPopup(content);
+    ComponentBuilder(JComponent content, @Nullable JComponent focusComponent) {
+      myPopup = new ComponentPopup(content, focusComponent);
+    }
+
+    @Override
+    public ComponentPopupBuilder setAdText(@Nullable String text) {
+      return this;
     }
 
     @Override

@@ -42,7 +42,7 @@ abstract class PaletteCodeInsightActionHandler: CodeInsightActionHandler {
         }
 
         val list = ItemList()
-        list.itemCaptionSupplier = Item::getCaptionWithCategory
+        list.setItemCaptionSupplier(Item::getCaptionWithCategory)
 
         val model = ItemListModel()
         model.update(items)

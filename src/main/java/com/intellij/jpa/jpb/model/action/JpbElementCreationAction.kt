@@ -1,0 +1,66 @@
+package com.intellij.jpa.jpb.model.action
+
+import com.intellij.jpa.jpb.model.action.creation.EventDataProviderEP
+import com.intellij.jpa.jpb.model.util.JpaUtils
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleUtilCore
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiDirectory
+import com.intellij.psi.PsiElement
+
+/**
+ * A "New ..." action that creates elements (classes, files) in a folder. It is offered on a folder of the
+ * project view (or on a file, for the file's folder) of a project whose dependencies fit, and outside the
+ * project view (tool windows) where [isNonIdeaViewVisibleAction] says so.
+ */
+abstract class JpbElementCreationAction : AnAction() {
+
+  override fun update(e: AnActionEvent) {
+    val project = e.project
+    if (project == null) {
+      e.presentation.isEnabledAndVisible = false
+      return
+    }
+    val directory = getProjectViewDirectory(e)
+    val visible = if (directory != null) {
+      isVisibleByProjectDependency(project, ModuleUtilCore.findModuleForPsiElement(directory))
+    } else {
+      isNonIdeaViewVisibleAction(e)
+    }
+    e.presentation.isEnabledAndVisible = visible
+    if (visible) customUpdate(e, project)
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    val project = e.project ?: return
+    val directory = getProjectViewDirectory(e) ?: EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) ?: return
+    createElements(project, e, directory)
+  }
+
+  /** The folder selected in the project view, or the folder of the selected file. */
+  private fun getProjectViewDirectory(e: AnActionEvent): PsiDirectory? {
+    val element = e.getData(CommonDataKeys.PSI_ELEMENT) ?: e.getData(CommonDataKeys.PSI_FILE)
+    return element as? PsiDirectory ?: element?.containingFile?.containingDirectory
+  }
+
+  /** Decides the presentation further once the action is visible; nothing by default. */
+  open fun customUpdate(e: AnActionEvent, project: Project) {
+  }
+
+  /**
+   * Whether the action is shown where no project-view folder is selected (a tool window node); by default
+   * where the event's data providers supply a folder.
+   */
+  open fun isNonIdeaViewVisibleAction(e: AnActionEvent): Boolean =
+    EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) != null
+
+  /** Whether the module (or project) has what the created elements need: JPA by default. */
+  open fun isVisibleByProjectDependency(project: Project, module: Module?): Boolean =
+    JpaUtils.isJpaProject(project, module)
+
+  /** Creates the elements in the folder (usually after a dialog) and returns them; empty when cancelled. */
+  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>
+}
