@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's NlsSafe: marks a text that needs no translation.
+// Stand-in for the IntelliJ Platform's NlsSafe: marks a string that needs no translation.
 package com.intellij.openapi.util;
 
 import java.lang.annotation.Retention;
