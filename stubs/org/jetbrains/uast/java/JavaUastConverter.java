@@ -65,6 +65,7 @@ public final class JavaUastConverter {
     if (element instanceof PsiField field) return declaration(UField.class, field);
     if (element instanceof PsiParameter parameter) return declaration(UParameter.class, parameter);
     if (element instanceof PsiAnnotation annotation) return new JavaUAnnotation(annotation);
+    if (element instanceof PsiTypeElement typeElement) return new JavaUTypeReferenceExpression(typeElement);
     if (element instanceof PsiIdentifier identifier) return new JavaUIdentifier(identifier);
     if (element instanceof PsiCallExpression call) return new JavaUCallExpression(call);
     if (element instanceof PsiReferenceExpression reference) {
