@@ -12,6 +12,12 @@ sealed class EntityKey {
    * The fields (or getters) that make up the key.
    */
   abstract val idMembers: List<PsiMember>
+
+  /**
+   * The entity class whose key this is: the class that declares the key members.
+   */
+  val entity: PsiClass
+    get() = idMembers.first().containingClass!!
 }
 
 /**
