@@ -25,6 +25,7 @@ public class RadioButtonPanel<T> extends JPanel {
   private final Map<T, JBRadioButton> myButtons = new LinkedHashMap<>();
   private final ButtonGroup myGroup = new ButtonGroup();
   private final List<SelectionChangedListener<? super T>> myListeners = new ArrayList<>();
+  private final Function<? super T, String> myRenderer;
 
   public RadioButtonPanel(@NotNull List<? extends T> items) {
     this(items, String::valueOf);
@@ -32,6 +33,27 @@ public class RadioButtonPanel<T> extends JPanel {
 
   public RadioButtonPanel(@NotNull List<? extends T> items, @NotNull Function<? super T, String> renderer) {
     super(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    myRenderer = renderer;
+    addButtons(items);
+  }
+
+  /** Offers these items instead; the selected item stays selected when it is still offered. */
+  public void setItems(@NotNull List<? extends T> items) {
+    T selected = getSelectedItem();
+    for (JBRadioButton button : myButtons.values()) {
+      myGroup.remove(button);
+      remove(button);
+    }
+    myButtons.clear();
+    addButtons(items);
+    if (selected != null) setSelectedItem(selected);
+    revalidate();
+    repaint();
+  }
+
+  private void addButtons(@NotNull List<? extends T> items) {
+    Function<? super T, String> renderer = myRenderer;
+    boolean enabled = isEnabled();
     for (T item : items) {
       JBRadioButton button = new JBRadioButton(renderer.apply(item));
       button.addItemListener(e -> {
@@ -41,6 +63,7 @@ public class RadioButtonPanel<T> extends JPanel {
       });
       myGroup.add(button);
       myButtons.put(item, button);
+      button.setEnabled(enabled);
       add(button);
     }
   }

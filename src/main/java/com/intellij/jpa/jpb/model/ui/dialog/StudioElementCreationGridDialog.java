@@ -1,7 +1,7 @@
 package com.intellij.jpa.jpb.model.ui.dialog;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Pair;
+import kotlin.Pair;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.ui.components.JBLabel;
 
@@ -67,22 +67,22 @@ public abstract class StudioElementCreationGridDialog<T> extends HDialogWrapper 
     jbLabel.setLabelFor(component);
     myMainPanel.add(jbLabel, new CC());
     myMainPanel.add(component, new CC().growX().pushX().wrap());
-    if (id != null) myRows.put(id, Pair.create(jbLabel, component));
+    if (id != null) myRows.put(id, new Pair<>(jbLabel, component));
   }
 
   /** Shows or hides the row with this key; unknown keys are ignored. */
   public void setVisible(@NotNull String id, boolean visible) {
     Pair<JBLabel, JComponent> row = myRows.get(id);
     if (row == null) return;
-    row.first.setVisible(visible);
-    row.second.setVisible(visible);
+    row.getFirst().setVisible(visible);
+    row.getSecond().setVisible(visible);
   }
 
   public void setEnabled(@NotNull String id, boolean enabled) {
     Pair<JBLabel, JComponent> row = myRows.get(id);
     if (row == null) return;
-    row.first.setEnabled(enabled);
-    row.second.setEnabled(enabled);
+    row.getFirst().setEnabled(enabled);
+    row.getSecond().setEnabled(enabled);
   }
 
   /** Lays the rows out again after they changed. */

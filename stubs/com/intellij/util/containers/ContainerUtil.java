@@ -1,0 +1,20 @@
+// Stand-in for the IntelliJ Platform's ContainerUtil: collection helpers.
+package com.intellij.util.containers;
+
+import com.intellij.openapi.util.Condition;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ContainerUtil {
+  private ContainerUtil() {
+  }
+
+  /** The first element that meets the condition, or null. */
+  public static <T> @Nullable T find(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
+    for (T element : iterable) {
+      if (condition.value(element)) return element;
+    }
+    return null;
+  }
+}
