@@ -12,7 +12,7 @@ public interface PsiFile extends PsiFileSystemItem {
   @Override
   VirtualFile getVirtualFile();
 
-  @Nullable PsiDirectory getContainingDirectory();
+  PsiDirectory getContainingDirectory();
 
   @Override
   @Nullable PsiDirectory getParent();

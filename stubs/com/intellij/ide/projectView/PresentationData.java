@@ -42,6 +42,10 @@ public class PresentationData {
     return icon;
   }
 
+  public @Nullable Icon getIcon() {
+    return icon;
+  }
+
   public void setIcon(@Nullable Icon icon) {
     this.icon = icon;
   }

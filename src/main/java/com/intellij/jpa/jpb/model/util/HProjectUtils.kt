@@ -17,4 +17,8 @@ object HProjectUtils {
         val scope = if (module != null) GlobalSearchScope.moduleWithLibrariesScope(module) else ProjectScope.getLibrariesScope(project)
         return JavaPsiFacade.getInstance(project).findClass(fqn, scope) != null
     }
+
+    /** Whether a class of this name is among the project's libraries. */
+    @JvmStatic
+    fun isClassAvailableInLibraries(project: Project, fqn: String): Boolean = isClassAvailableInLibraries(project, null, fqn)
 }

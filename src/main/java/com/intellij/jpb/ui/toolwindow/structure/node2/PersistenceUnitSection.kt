@@ -77,7 +77,7 @@ open class PersistenceUnitSection(project: Project, val persistenceUnit: Persist
             JpaEntitySection(myProject, EntityPsi.getInstance(entity))
         }
         val scannedEntitySections = scannedEntities.map { entity ->
-            JpaEntitySection(myProject, EntityPsi.getInstance(entity), showExtendedForScanned = true)
+            JpaEntitySection(myProject, EntityPsi.getInstance(entity), scanned = true)
         }
         // Entities listed by name come before scanned ones.
         return addedEntitySection + scannedEntitySections

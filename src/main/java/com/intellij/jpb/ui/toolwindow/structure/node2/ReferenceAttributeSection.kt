@@ -29,7 +29,7 @@ class ReferenceAttributeSection(
     reference: PsiMember,
     private val referenceType: ReferenceType,
     /** entities whose hierarchy is already shown by a parent node; they get no children here **/
-    private val alreadyExistHierarchyEntities: Set<String>) : HSection<PsiMember>(myProject, reference), OrderSection
+    private val alreadyExistHierarchyEntities: MutableSet<String>) : HSection<PsiMember>(myProject, reference), OrderSection
 {
 
     enum class ReferenceType {
