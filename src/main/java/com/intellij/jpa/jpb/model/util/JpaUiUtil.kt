@@ -1,0 +1,33 @@
+package com.intellij.jpa.jpb.model.util
+
+import com.intellij.jpa.jpb.model.core.model.DbProperties
+import com.intellij.jpa.jpb.model.model.Entity
+import com.intellij.jpa.jpb.model.model.EntityPsi
+import com.intellij.openapi.util.Iconable
+import com.intellij.psi.PsiClass
+import com.intellij.ui.IconManager
+import javax.swing.Icon
+
+/**
+ * Icons and small UI helpers of the model's views.
+ */
+object JpaUiUtil {
+  /** The icon of an entity's class (entity, embeddable or mapped superclass), or null for an entity without one. */
+  @JvmStatic
+  fun getIconForEntity(entity: Entity?): Icon? =
+    (entity as? EntityPsi)?.psiClass?.getIcon(Iconable.ICON_FLAG_READ_STATUS)
+
+  /** The icon of an entity class; null when the class is not an entity, so callers fall back to their own. */
+  @JvmStatic
+  fun getIconForEntity(psiClass: PsiClass?): Icon? =
+    if (EntityUtil.isEntity(psiClass)) psiClass?.getIcon(Iconable.ICON_FLAG_READ_STATUS) else null
+
+  /** The icon of the database the properties point at (icons/database/<type id>.svg), or null when there is none. */
+  @JvmStatic
+  fun getDbPropertiesIcon(dbProperties: DbProperties?): Icon? {
+    val path = "icons/database/${dbProperties?.type?.id?.lowercase() ?: return null}.svg"
+    val loader = JpaUiUtil::class.java.classLoader
+    if (loader.getResource(path) == null) return null
+    return IconManager.getInstance().loadRasterizedIcon(path, loader, path.hashCode(), 0)
+  }
+}
