@@ -27,9 +27,9 @@ public class ExtensionPointName<T> {
     return Host.getInstance().getPlugin().getExtensions(name, null);
   }
 
-  /** The extensions of a project-level point, created for the project. */
-  public @NotNull List<T> getExtensionList(@org.jetbrains.annotations.Nullable com.intellij.openapi.project.Project project) {
-    return Host.getInstance().getPlugin().getExtensions(name, project);
+  /** The extensions of a project-level point, created for the project (the area). */
+  public @NotNull List<T> getExtensionList(@org.jetbrains.annotations.Nullable AreaInstance area) {
+    return Host.getInstance().getPlugin().getExtensions(name, area instanceof com.intellij.openapi.project.Project project ? project : null);
   }
 
   @SuppressWarnings("unchecked")

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class Project extends UserDataHolderBase implements ComponentManager, Disposable {
+public class Project extends UserDataHolderBase implements ComponentManager, Disposable, com.intellij.openapi.extensions.AreaInstance {
   private final Path basePath;
   private final MessageBus messageBus;
   private final ServiceContainer services;
