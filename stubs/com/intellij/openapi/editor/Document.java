@@ -44,4 +44,6 @@ public interface Document extends UserDataHolder {
   void setReadOnly(boolean isReadOnly);
 
   long getModificationStamp();
+
+  void addDocumentListener(@NotNull com.intellij.openapi.editor.event.DocumentListener listener);
 }

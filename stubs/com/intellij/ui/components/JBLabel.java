@@ -24,4 +24,11 @@ public class JBLabel extends JLabel {
   public JBLabel(String text, Icon icon, int horizontalAlignment) {
     super(text, icon, horizontalAlignment);
   }
+
+  /** A label drawn in the given style and text colour. */
+  public JBLabel(String text, com.intellij.util.ui.UIUtil.ComponentStyle componentStyle, com.intellij.util.ui.UIUtil.FontColor fontColor) {
+    super(text);
+    com.intellij.util.ui.UIUtil.applyStyle(componentStyle, this);
+    setForeground(com.intellij.util.ui.UIUtil.getLabelFontColor(fontColor));
+  }
 }

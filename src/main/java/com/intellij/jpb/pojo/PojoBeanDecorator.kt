@@ -25,8 +25,8 @@ class PojoBeanDecorator(val project: Project) {
             }
         }
 
-    @Nls
-    fun getFieldHelpTooltip(): String? = null
+    @get:Nls
+    val fieldHelpTooltip: String? get() = null
 
     companion object {
         fun getInstance(project: Project): PojoBeanDecorator =

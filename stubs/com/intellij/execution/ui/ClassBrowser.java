@@ -1,0 +1,40 @@
+// Stand-in for the IntelliJ Platform's ClassBrowser: a browse listener whose chooser is a class chooser; the
+// field gets the chosen class's qualified name.
+package com.intellij.execution.ui;
+
+import com.intellij.execution.configuration.BrowseModuleValueActionListener;
+import com.intellij.ide.util.ClassFilter;
+import com.intellij.ide.util.TreeClassChooser;
+import com.intellij.ide.util.TreeJavaClassChooserDialog;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiClass;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class ClassBrowser<T extends JComponent> extends BrowseModuleValueActionListener<T> {
+  private final String title;
+
+  public ClassBrowser(@NotNull Project project, @NotNull String title) {
+    super(project);
+    this.title = title;
+  }
+
+  protected abstract ClassFilter.ClassFilterWithScope getFilter();
+
+  protected abstract @Nullable PsiClass findClass(String className);
+
+  protected TreeClassChooser createClassChooser(ClassFilter.ClassFilterWithScope classFilter) {
+    return new TreeJavaClassChooserDialog(title, getProject(), classFilter.getScope(), classFilter, null, findClass(getText()), false);
+  }
+
+  @Override
+  protected @Nullable String showDialog() {
+    TreeClassChooser chooser = createClassChooser(getFilter());
+    chooser.showDialog();
+    PsiClass selected = chooser.getSelected();
+    return selected == null ? null : selected.getQualifiedName();
+  }
+}

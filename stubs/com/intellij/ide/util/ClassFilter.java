@@ -1,0 +1,16 @@
+// Stand-in for the IntelliJ Platform's ClassFilter: which classes a class chooser offers.
+package com.intellij.ide.util;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ClassFilter {
+  boolean isAccepted(@NotNull PsiClass aClass);
+
+  /** A filter that also says where to look for classes. */
+  interface ClassFilterWithScope extends ClassFilter {
+    GlobalSearchScope getScope();
+  }
+}
