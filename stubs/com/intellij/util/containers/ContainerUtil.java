@@ -3,6 +3,9 @@ package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,5 +19,10 @@ public final class ContainerUtil {
       if (condition.value(element)) return element;
     }
     return null;
+  }
+
+  /** A thread-safe list that may be changed while it is iterated. */
+  public static <T> @NotNull List<T> createLockFreeCopyOnWriteList() {
+    return new CopyOnWriteArrayList<>();
   }
 }
