@@ -16,7 +16,7 @@ class DtoClassTreeNode(
         // With a null value nothing is set. super.updateImpl is not called, so only the DTO
         // presentation name is shown.
         value?.let {
-            data.presentableText = it.getDtoPresentationClassName()
+            data.presentableText = getDtoPresentationClassName(it)
         }
     }
 }
