@@ -6,7 +6,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,15 +17,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class DtoAndProjectionIndexTest {
 
   @Test
-  void commentIndexFindsTheSampleDtoOfItsEntity() {
+  void commentAndNamePatternIndexesFindTheSampleDtoOfItsEntity() {
     Project project = SampleProject.open();
     GlobalSearchScope scope = GlobalSearchScope.projectScope(project);
 
-    List<String> dtos = EntityDtoSearcherEP.Companion.getAll(project).stream()
-      .flatMap(searcher -> searcher.getDtosAndProjectionsForEntity("com.example.shop.Customer", scope).stream())
-      .map(PsiClass::getQualifiedName)
-      .toList();
+    // Each searcher the plug-in registers reads one of the two indexes: "DTO for {@link ...}" and the "...Dto" name.
+    Map<String, List<String>> found = new LinkedHashMap<>();
+    for (EntityDtoSearcherEP searcher : EntityDtoSearcherEP.Companion.getAll(project)) {
+      found.put(searcher.getClass().getSimpleName(), searcher.getDtosAndProjectionsForEntity("com.example.shop.Customer", scope).stream()
+        .map(PsiClass::getQualifiedName).toList());
+    }
 
-    assertEquals(List.of("com.example.shop.CustomerDto"), dtos);
+    assertEquals(Map.of("CommentDtoSearcher", List.of("com.example.shop.CustomerDto"),
+                        "NamePatternDtoSearcher", List.of("com.example.shop.CustomerDto")), found);
   }
 }

@@ -3,7 +3,7 @@ package com.intellij.jpb.action.creation.entity
 /**
  * Gets possible entity names for DTO name.
  */
-internal interface EntityPossibleNamesProvider {
+fun interface EntityPossibleNamesProvider {
 
     /**
      * Gets possible entity names for DTO name.
