@@ -15,6 +15,10 @@ public abstract class ActionGroup extends AnAction {
     this.popup = popup;
   }
 
+  public ActionGroup(@Nullable String text, @Nullable String description, @Nullable javax.swing.Icon icon) {
+    super(text, description, icon);
+  }
+
   public abstract AnAction @NotNull [] getChildren(@Nullable AnActionEvent e);
 
   public boolean isPopup() {

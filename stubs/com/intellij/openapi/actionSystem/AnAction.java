@@ -24,6 +24,10 @@ public abstract class AnAction {
     templatePresentation.setIcon(icon);
   }
 
+  public AnAction(@NotNull java.util.function.Supplier<String> text, @NotNull java.util.function.Supplier<String> description, @Nullable Icon icon) {
+    this(text.get(), description.get(), icon);
+  }
+
   public abstract void actionPerformed(@NotNull AnActionEvent e);
 
   public void update(@NotNull AnActionEvent e) {
