@@ -12,4 +12,9 @@ public final class LicensingFacade {
   public static @Nullable LicensingFacade getInstance() {
     return null;
   }
+
+  /** No licence is held in this host, whatever is asked. */
+  public boolean isLicensed() {
+    return false;
+  }
 }
