@@ -1,11 +1,14 @@
 // Stand-in for the IntelliJ Platform's PsiClass: a class of the project's sources or of a library.
 package com.intellij.psi;
 
+import com.intellij.navigation.NavigationItem;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface PsiClass
-  extends PsiNameIdentifierOwner, PsiModifierListOwner, PsiDocCommentOwner, PsiTypeParameterListOwner, PsiQualifiedNamedElement {
+  extends PsiNameIdentifierOwner, PsiModifierListOwner, PsiDocCommentOwner, PsiTypeParameterListOwner, PsiQualifiedNamedElement,
+          NavigationItem {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
   @Override

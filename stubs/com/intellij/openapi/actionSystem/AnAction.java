@@ -28,6 +28,10 @@ public abstract class AnAction {
     this(text.get(), description.get(), icon);
   }
 
+  public AnAction(@NotNull java.util.function.Supplier<String> text, @Nullable Icon icon) {
+    this(text.get(), null, icon);
+  }
+
   public abstract void actionPerformed(@NotNull AnActionEvent e);
 
   public void update(@NotNull AnActionEvent e) {

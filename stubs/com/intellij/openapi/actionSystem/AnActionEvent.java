@@ -3,6 +3,8 @@ package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
 
+import java.awt.event.InputEvent;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,11 +12,33 @@ public class AnActionEvent {
   private final DataContext dataContext;
   private final Presentation presentation;
   private final String place;
+  private final @Nullable InputEvent inputEvent;
+  private final int modifiers;
 
   public AnActionEvent(@NotNull DataContext dataContext, @NotNull Presentation presentation, @NotNull String place) {
+    this(null, dataContext, place, presentation, ActionManager.getInstance(), 0);
+  }
+
+  public AnActionEvent(@Nullable InputEvent inputEvent, @NotNull DataContext dataContext, @NotNull String place,
+                       @NotNull Presentation presentation, @NotNull ActionManager actionManager, int modifiers) {
     this.dataContext = dataContext;
     this.presentation = presentation;
     this.place = place;
+    this.inputEvent = inputEvent;
+    this.modifiers = modifiers;
+  }
+
+  /** The mouse or key event that started the action, if any. */
+  public @Nullable InputEvent getInputEvent() {
+    return inputEvent;
+  }
+
+  public @NotNull ActionManager getActionManager() {
+    return ActionManager.getInstance();
+  }
+
+  public int getModifiers() {
+    return modifiers;
   }
 
   /** An event for an action, with a fresh copy of its template presentation. */

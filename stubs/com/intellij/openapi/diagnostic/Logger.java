@@ -42,6 +42,10 @@ public class Logger {
     write("INFO", message, null);
   }
 
+  public void info(Throwable t) {
+    write("INFO", String.valueOf(t), t);
+  }
+
   public void warn(String message) {
     warn(message, null);
   }

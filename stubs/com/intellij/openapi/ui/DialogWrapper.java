@@ -263,6 +263,11 @@ public abstract class DialogWrapper {
     myCancelAction.putValue(Action.NAME, text);
   }
 
+  /** The dialog's size: the window's while it shows, else the content's preferred size. */
+  public @NotNull Dimension getSize() {
+    return myDialog != null ? myDialog.getSize() : myContentPanel.getPreferredSize();
+  }
+
   public void setSize(int width, int height) {
     myContentPanel.setPreferredSize(new Dimension(width, height));
     if (myDialog != null) myDialog.pack();

@@ -2,6 +2,9 @@
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
+import com.intellij.util.Function;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -11,6 +14,13 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ContainerUtil {
   private ContainerUtil() {
+  }
+
+  /** Each element mapped, in order. */
+  public static <T, V> @NotNull List<V> map(@NotNull Iterable<? extends T> iterable, @NotNull Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : iterable) result.add(mapping.fun(t));
+    return result;
   }
 
   /** The first element that meets the condition, or null. */

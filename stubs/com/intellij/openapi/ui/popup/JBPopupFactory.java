@@ -101,7 +101,8 @@ public class JBPopupFactory {
       if (event.getPresentation().isVisible() && (showDisabledActions || event.getPresentation().isEnabled())) actions.add(action);
     }
     ListRenderer<AnAction> renderer = new ListRenderer<>(action -> String.valueOf(action.getTemplatePresentation().getText()));
-    return new ListPopupImpl<>(actions, renderer, title, action -> {
+    return new ListPopupImpl(actions, renderer, title, chosen -> {
+      AnAction action = (AnAction)chosen;
       Presentation presentation = action.getTemplatePresentation().clone();
       action.actionPerformed(new AnActionEvent(dataContext, presentation, place));
     });
@@ -258,7 +259,8 @@ public class JBPopupFactory {
 
     @Override
     public @NotNull JBPopup createPopup() {
-      ListPopupImpl<T> popup = new ListPopupImpl<>(myItems, myRenderer, myTitle, myCallback);
+      @SuppressWarnings("unchecked")
+      ListPopupImpl popup = new ListPopupImpl(myItems, myRenderer, myTitle, chosen -> myCallback.accept((T)chosen));
       popup.setCloseOnEnter(myCloseOnEnter);
       popup.setMinSize(myMinSize);
       return popup;

@@ -1,7 +1,10 @@
 // Stand-in for the IntelliJ Platform's ClassInheritorsSearch: the classes of the project's sources
-// in a scope that extend or implement a class, directly or (deep) through other classes.
+// in a scope that extend or implement a class, directly or (deep) through other classes; for a scope with
+// libraries, then the library classes that do (LibraryInheritors).
 package com.intellij.psi.search.searches;
 
+import com.intellij.host.LibraryClass;
+import com.intellij.host.LibraryInheritors;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
@@ -38,10 +41,24 @@ public final class ClassInheritorsSearch {
       @Override
       protected boolean processResults(@NotNull Processor<? super PsiClass> consumer) {
         if (baseName == null) return true;
-        return SearchRoots.processClasses(SearchRoots.roots(aClass.getProject(), scope), candidate ->
+        boolean more = SearchRoots.processClasses(SearchRoots.roots(aClass.getProject(), scope), candidate ->
           Objects.equals(candidate.getQualifiedName(), baseName) || !inherits(candidate, baseName, checkDeep) || consumer.process(candidate));
+        // only library classes extend library classes
+        if (!more || !(aClass instanceof LibraryClass) || !(scope instanceof GlobalSearchScope global) || !global.isSearchInLibraries()) {
+          return more;
+        }
+        for (String name : LibraryInheritors.of(binaryName(aClass), checkDeep)) {
+          LibraryClass inheritor = LibraryClass.find(aClass.getProject(), name);
+          if (inheritor != null && !consumer.process(inheritor)) return false;
+        }
+        return true;
       }
     };
+  }
+
+  private static String binaryName(PsiClass psiClass) {
+    PsiClass outer = psiClass.getContainingClass();
+    return outer == null ? psiClass.getQualifiedName() : binaryName(outer) + "$" + psiClass.getName();
   }
 
   /** Whether a supertype of the class, or (deep) of its supertypes, has the given name. */

@@ -13,6 +13,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -24,18 +25,18 @@ import javax.swing.ListCellRenderer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class ListPopupImpl<T> extends AbstractPopup implements ListPopup {
-  private final List<T> myItems;
-  private final JBList<T> myList;
-  private final Consumer<? super T> myCallback;
+public class ListPopupImpl extends AbstractPopup implements ListPopup {
+  private final List<?> myItems;
+  private final JBList<Object> myList;
+  private final Consumer<Object> myCallback;
   private boolean myCloseOnEnter = true;
 
   @SuppressWarnings("unchecked")
-  public ListPopupImpl(List<T> items, @Nullable ListCellRenderer<? super T> renderer, @Nullable String title, Consumer<? super T> callback) {
+  public ListPopupImpl(List<?> items, @Nullable ListCellRenderer<?> renderer, @Nullable String title, Consumer<Object> callback) {
     super(new JPanel(new BorderLayout()));
     myItems = items;
     myCallback = callback;
-    myList = new JBList<>(items);
+    myList = new JBList<>(new ArrayList<Object>(items));
     if (renderer != null) myList.setCellRenderer((ListCellRenderer<Object>)renderer);
     if (title != null) myContent.add(new JLabel(title), BorderLayout.NORTH);
     myContent.add(myList, BorderLayout.CENTER);
@@ -64,7 +65,7 @@ public class ListPopupImpl<T> extends AbstractPopup implements ListPopup {
   }
 
   private void chooseSelected() {
-    T value = myList.getSelectedValue();
+    Object value = myList.getSelectedValue();
     if (value == null) return;
     if (myCloseOnEnter) closed(true);
     myCallback.accept(value);
@@ -81,7 +82,7 @@ public class ListPopupImpl<T> extends AbstractPopup implements ListPopup {
     }
     else {
       closed(true);
-      myCallback.accept((T)chosen);
+      myCallback.accept(chosen);
     }
     return true;
   }

@@ -49,7 +49,7 @@ class DomainEntityComboBox(val project: Project) : ComboBoxWithSeparators<PojoBe
     }.toMutableMap()
 
     if (isAvailableNull) {
-      addItem(PojoEntryModel<PojoBean>(null))
+      addItem(PojoEntryModel(null))
     }
 
     // Headers appear only when more than one bean class is present; a single group is listed

@@ -4,7 +4,7 @@ import com.intellij.jpb.pojo.PojoBean
 import com.intellij.jpb.ui.EntryModel
 
 class PojoEntryModel(item: PojoBean?) : EntryModel<PojoBean>(item) {
-  override fun getPresentableText(): String = item?.className ?: ""
+  override val presentableText: String get() = item?.className ?: ""
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -2,6 +2,7 @@ package com.intellij.jpa.jpb.model.action
 
 import com.intellij.jpa.jpb.model.action.creation.EventDataProviderEP
 import com.intellij.jpa.jpb.model.util.JpaUtils
+import com.intellij.jpb.pojo.DomainEntityType
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -54,12 +55,15 @@ abstract class JpbElementCreationAction : AnAction() {
    * Whether the action is shown where no project-view folder is selected (a tool window node); by default
    * where the event's data providers supply a folder.
    */
-  open fun isNonIdeaViewVisibleAction(e: AnActionEvent): Boolean =
+  protected open fun isNonIdeaViewVisibleAction(e: AnActionEvent): Boolean =
     EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) != null
 
   /** Whether the module (or project) has what the created elements need: JPA by default. */
   open fun isVisibleByProjectDependency(project: Project, module: Module?): Boolean =
     JpaUtils.isJpaProject(project, module)
+
+  /** The kind of domain classes the created elements serve (JPA entities, MongoDB documents); none by default. */
+  protected open fun getDomainType(): DomainEntityType? = null
 
   /** Creates the elements in the folder (usually after a dialog) and returns them; empty when cancelled. */
   protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>

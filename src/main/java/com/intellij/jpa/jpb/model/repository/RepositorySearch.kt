@@ -7,6 +7,7 @@ import com.intellij.psi.PsiClassOwner
 import com.intellij.psi.PsiClassType
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiSubstitutor
+import com.intellij.psi.PsiType
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.search.searches.ClassInheritorsSearch
 import com.intellij.psi.util.InheritanceUtil
@@ -37,6 +38,25 @@ class RepositorySearch(private val project: Project) {
     val domainParameter = baseClass.typeParameters.firstOrNull() ?: return null
     val substitutor = TypeConversionUtil.getSuperClassSubstitutor(baseClass, repositoryClass, PsiSubstitutor.EMPTY)
     return (substitutor.substitute(domainParameter) as? PsiClassType)?.resolve()
+  }
+
+  /**
+   * The domain type `T` of `Repository<T, ID>` as the first repository among the given super types (of a
+   * repository class) fixes it, e.g. `Customer` for `JpaRepository<Customer, Long>`; null when none does.
+   */
+  fun getDomainType(superTypes: () -> Array<out PsiType>): PsiClassType? {
+    val baseClass = getSpringDataRepositoryPsiClass(project) ?: return null
+    val domainParameter = baseClass.typeParameters.firstOrNull() ?: return null
+    for (superType in superTypes()) {
+      val classType = superType as? PsiClassType ?: continue
+      val superClass = classType.resolve() ?: continue
+      if (!InheritanceUtil.isInheritor(superClass, false, REPOSITORY_FQN)) continue
+      var substitutor = PsiSubstitutor.EMPTY
+      superClass.typeParameters.zip(classType.parameters).forEach { (parameter, argument) -> substitutor = substitutor.put(parameter, argument) }
+      val baseSubstitutor = TypeConversionUtil.getSuperClassSubstitutor(baseClass, superClass, substitutor)
+      (baseSubstitutor.substitute(domainParameter) as? PsiClassType)?.let { return it }
+    }
+    return null
   }
 
   companion object {

@@ -35,7 +35,7 @@ public class GroupRenderer extends PTableCellRenderer implements PNameRenderer {
 
   /** The expand arrow of a group; other rows have no icon. */
   protected @Nullable Icon getIconForTableItem(@NotNull PTableItem<?> item, boolean selected, boolean hasFocus) {
-    if (item instanceof PTableGroupItem<?> group && !group.getChildren().isEmpty()) {
+    if (item instanceof PTableGroupItem group && !group.getChildren().isEmpty()) {
       return group.isExpanded() ? AllIcons.General.ArrowDown : AllIcons.General.ArrowRight;
     }
     return null;

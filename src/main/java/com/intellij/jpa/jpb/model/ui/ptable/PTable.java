@@ -35,7 +35,7 @@ public class PTable extends JBTable {
       public void mouseClicked(MouseEvent e) {
         int row = rowAtPoint(e.getPoint());
         if (row < 0 || columnAtPoint(e.getPoint()) != 0) return;
-        if (getItemAt(row) instanceof PTableGroupItem<?> group) {
+        if (getItemAt(row) instanceof PTableGroupItem group) {
           if (group.isExpanded()) collapse(row);
           else expand(row);
         }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A titled group of rows with no value of its own, expanded unless told otherwise.
  */
-public class PTableGroupImpl extends PTableGroupItem<Object> {
+public class PTableGroupImpl extends PTableGroupItem {
   private final String myName;
 
   public PTableGroupImpl(@NotNull String name) {

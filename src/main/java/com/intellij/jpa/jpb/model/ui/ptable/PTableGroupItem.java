@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A row that holds other rows. Its children are listed under it while it is expanded.
  */
-public abstract class PTableGroupItem<V> extends PTableItem<V> {
+public abstract class PTableGroupItem extends PTableItem<Object> {
   @SuppressWarnings("rawtypes")
   private final List<PTableItem> myChildren = new ArrayList<>();
   private boolean myExpanded;
@@ -43,7 +43,7 @@ public abstract class PTableGroupItem<V> extends PTableItem<V> {
 
   /** Resolves the group and each of its rows. */
   @Override
-  public PTableItem<V> resolveValue() {
+  public PTableItem<Object> resolveValue() {
     super.resolveValue();
     for (PTableItem<?> child : myChildren) child.resolveValue();
     return this;

@@ -15,7 +15,7 @@ public abstract class PTableItem<V> {
   protected V cachedValue;
   protected boolean cachedIsValid = true;
   protected @Nullable String cachedResolvedValue;
-  private @Nullable PTableGroupItem<?> parent;
+  private @Nullable PTableGroupItem parent;
 
   public abstract @NotNull String getName();
 
@@ -64,11 +64,11 @@ public abstract class PTableItem<V> {
     return cachedResolvedValue;
   }
 
-  public @Nullable PTableGroupItem<?> getParent() {
+  public @Nullable PTableGroupItem getParent() {
     return parent;
   }
 
-  public void setParent(@Nullable PTableGroupItem<?> parent) {
+  public void setParent(@Nullable PTableGroupItem parent) {
     this.parent = parent;
   }
 

@@ -47,7 +47,7 @@ public class PTableModel extends AbstractTableModel {
   @SuppressWarnings("rawtypes")
   private void addRows(PTableItem<?> item) {
     myRows.add(item);
-    if (item instanceof PTableGroupItem<?> group && group.isExpanded()) {
+    if (item instanceof PTableGroupItem group && group.isExpanded()) {
       for (PTableItem child : group.getChildren()) addRows(child);
     }
   }
@@ -70,7 +70,7 @@ public class PTableModel extends AbstractTableModel {
 
   private void setExpanded(int row, boolean expanded) {
     if (row < 0 || row >= myRows.size()) return;
-    if (myRows.get(row) instanceof PTableGroupItem<?> group && group.isExpanded() != expanded) {
+    if (myRows.get(row) instanceof PTableGroupItem group && group.isExpanded() != expanded) {
       group.setExpanded(expanded);
       refreshRows();
     }

@@ -24,7 +24,7 @@ public final class PTableRenderUtils {
   /** How many groups the item is nested in (0 for a top-level row). */
   public static int getDepth(@NotNull PTableItem<?> item) {
     int depth = 0;
-    for (PTableGroupItem<?> parent = item.getParent(); parent != null; parent = parent.getParent()) depth++;
+    for (PTableGroupItem parent = item.getParent(); parent != null; parent = parent.getParent()) depth++;
     return depth;
   }
 

@@ -6,6 +6,9 @@ import com.intellij.jpa.jpb.model.action.InspectorAction
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.Separator
+import com.intellij.openapi.util.Iconable
+import com.intellij.psi.PsiElement
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.ui.awt.RelativePoint
@@ -66,7 +69,7 @@ abstract class InspectorActionsProvider {
     }
 
     private fun getInspectorItems(model: InspectorModel, provider: InspectorActionsProvider): List<AnAction> {
-      val intentionActions = provider.getInspectorIntentions(model).map { wrapToAction(it) }
+      val intentionActions = provider.getInspectorIntentions(model).map { it.wrapToAction() }
       // Without a PSI element only intentions are offered; plain actions are added only when an
       // element exists.
       val psiElement = model.psiElement ?: return intentionActions
@@ -74,7 +77,7 @@ abstract class InspectorActionsProvider {
     }
 
     private fun getLineMarkerItems(model: InspectorModel, provider: InspectorActionsProvider): List<AnAction> {
-      val intentionActions = provider.getLineMarkerIntentions(model).map { wrapToAction(it) }
+      val intentionActions = provider.getLineMarkerIntentions(model).map { it.wrapToAction() }
       val psiElement = model.psiElement ?: return intentionActions
       return intentionActions + provider.getLineMarkerActions(model).withPsi(psiElement)
     }
@@ -98,4 +101,22 @@ abstract class InspectorActionsProvider {
     }
   }
 
+}
+
+fun IntentionAction.wrapToAction(): IntentionActionWrapper {
+    // Intentions that are not Iconable get no icon; the wrapper's text is still taken from the
+    // intention.
+    return IntentionActionWrapper(this, (this as? Iconable)?.getIcon(1))
+}
+
+fun Collection<AnAction>.withPsi(psiElement: PsiElement): List<AnAction> {
+    return map {
+        // Separators stay unwrapped so menu grouping is kept; every other action is bound to
+        // psiElement.
+        if (it is Separator) {
+            it
+        } else {
+            ActionWithContextWrapper(psiElement, it)
+        }
+    }
 }
