@@ -7,6 +7,7 @@ import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
+import jakarta.persistence.PrePersist;
 import jakarta.persistence.Table;
 
 import java.math.BigDecimal;
@@ -25,6 +26,20 @@ public class Order {
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "customer_id")
     private Customer customer;
+
+    protected Order() {
+    }
+
+    public Order(Customer customer) {
+        this.customer = customer;
+    }
+
+    @PrePersist
+    void prePersist() {
+        if (total == null) {
+            total = BigDecimal.ZERO;
+        }
+    }
 
     public Long getId() {
         return id;
