@@ -29,8 +29,7 @@ class ProjectionDeclarationConfigurable(val project: Project) : StateConfigurabl
   private val commentRegexp = JBTextField()
   private val namePatternRegexp = JBTextField()
 
-  override val state: ProjectState
-    get() {
+  override fun getState(): ProjectState {
       return JpaPluginProjectConfig.getInstance(project).state
     }
 
