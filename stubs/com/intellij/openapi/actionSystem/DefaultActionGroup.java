@@ -34,6 +34,15 @@ public class DefaultActionGroup extends ActionGroup {
     add(Separator.getInstance());
   }
 
+  public final int getChildrenCount() {
+    return children.size();
+  }
+
+  /** The group's actions (the host loads every action at once, so there are no stubs of unloaded ones). */
+  public final AnAction @NotNull [] getChildActionsOrStubs() {
+    return children.toArray(AnAction.EMPTY_ARRAY);
+  }
+
   @Override
   public AnAction @NotNull [] getChildren(@Nullable AnActionEvent e) {
     return children.toArray(AnAction.EMPTY_ARRAY);

@@ -24,5 +24,6 @@ internal object JpbIconHelper {
      */
     val insightNavigate12 = IconUtil.resizeSquared(JpbIcons.InsightNavigate, 12)
 
-    val jpaConverter12 = IconUtil.resizeSquared(JpbIcons.Jpa.Converter, 12)
+    private val jpaConverter12 = IconUtil.resizeSquared(JpbIcons.Jpa.Converter, 12)
+    fun getJpaConverter12(): Icon = jpaConverter12
 }

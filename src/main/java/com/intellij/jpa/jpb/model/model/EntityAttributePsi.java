@@ -3,6 +3,7 @@ package com.intellij.jpa.jpb.model.model;
 import com.intellij.jpa.jpb.model.backend.ed.indexing.CustomTypeModel;
 import com.intellij.jpa.jpb.model.backend.ed.indexing.HibernateCustomTypeService;
 import com.intellij.jpa.jpb.model.backend.ed.indexing.JpaConverterModel;
+import com.intellij.jpa.jpb.model.backend.ed.indexing.JpaConverterService;
 import com.intellij.jpa.jpb.model.liquibase.ns.PhysicalNamingStrategy;
 import com.intellij.jpa.jpb.model.model.constraint.Constraint;
 import com.intellij.jpa.jpb.model.util.EntityUtil;
@@ -567,6 +568,20 @@ public class EntityAttributePsi implements EntityAttribute {
       if (typeClass != null) return HibernateCustomTypeService.getInstance(member.getProject()).getCustomTypeByClass(typeClass);
       String name = StudioAnnotationUtil.getStringAttributeValue(type, "type", null);
       if (name != null) return HibernateCustomTypeService.getInstance(member.getProject()).getCustomTypeByFqn(name);
+    }
+    return autoAppliedConverter();
+  }
+
+  /** The converter with autoApply = true for the type: JPA applies it to a basic attribute without @Convert. */
+  private @Nullable JpaConverterModel autoAppliedConverter() {
+    MappingType mappingType = getMappingType();
+    if (isId() || isVersion() || isTransient() || hasJpa("Enumerated") || hasJpa("Temporal")
+        || (mappingType != MappingType.DATATYPE && mappingType != MappingType.ENUM)) return null;
+    PsiType type = getPsiType();
+    if (type == null) return null;
+    String fqn = type instanceof PsiPrimitiveType primitive ? primitive.getBoxedTypeName() : type.getCanonicalText();
+    for (JpaConverterModel converter : JpaConverterService.Companion.getInstance(member.getProject()).getConvertersForEntityType(fqn, getPsiClass())) {
+      if (converter.getAutoApply()) return converter;
     }
     return null;
   }

@@ -234,7 +234,10 @@ public final class JavaAttributeAnnotations {
     }
     CustomTypeModel converter = attribute.getConverter();
     if (converter != null && converter.getTypeClassFqn() != null) {
-      if (converter instanceof JpaConverterModel) put(jpa + "Convert", "(converter = " + converter.getTypeClassFqn() + ".class)");
+      // an auto-applied converter needs no @Convert
+      if (converter instanceof JpaConverterModel) {
+        if (!((JpaConverterModel)converter).getAutoApply()) put(jpa + "Convert", "(converter = " + converter.getTypeClassFqn() + ".class)");
+      }
       else put(HIBERNATE + "Type", "(" + converter.getTypeClassFqn() + ".class)");
     }
     if (attribute.getJdbcTypeCode() != null) {
