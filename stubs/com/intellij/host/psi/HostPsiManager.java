@@ -35,6 +35,10 @@ public final class HostPsiManager extends PsiManager {
 
   private static final Map<String, FileFactory> FACTORIES = new ConcurrentHashMap<>();
 
+  static {
+    registerFileFactory("properties", com.intellij.lang.properties.psi.impl.PropertiesFileImpl::new);
+  }
+
   private final Project project;
   private final Map<VirtualFile, HostFile> files = new ConcurrentHashMap<>();
   private final Map<VirtualFile, HostDirectory> directories = new ConcurrentHashMap<>();

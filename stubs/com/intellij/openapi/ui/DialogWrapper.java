@@ -302,6 +302,11 @@ public abstract class DialogWrapper {
     return isOK();
   }
 
+  public int showAndGetExitCode() {
+    doShow();
+    return getExitCode();
+  }
+
   private void doShow() {
     myClosed = false;
     myExitCode = CANCEL_EXIT_CODE;

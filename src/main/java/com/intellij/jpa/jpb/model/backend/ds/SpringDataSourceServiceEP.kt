@@ -17,6 +17,20 @@ abstract class SpringDataSourceServiceEP {
   /** The settings of the data source whose values the file already sets differently. */
   abstract fun findPropertiesByInfo(file: PsiFile, info: SpringDataSourceInfo): LinkedHashMap<String, String>
 
+  /**
+   * The Spring settings of the data source, in the order they are written: the URL, the account and the
+   * driver (empty when not given).
+   */
+  protected fun propertiesFromDialog(info: SpringDataSourceInfo): LinkedHashMap<String, String> = linkedMapOf(
+    "spring.datasource.url" to info.dbProperties.url.orEmpty().trim(),
+    "spring.datasource.username" to info.username.orEmpty(),
+    "spring.datasource.password" to info.password.orEmpty(),
+    "spring.datasource.driver-class-name" to info.dbProperties.driver.trim(),
+  )
+
+  /** A setting left empty is Spring's default (unset), so it is not written. */
+  protected fun isPropertyWithDefaultValue(key: String, value: String): Boolean = key.startsWith("spring.datasource.") && value.isEmpty()
+
   /** Whether this service writes files like the given one. */
   internal fun handles(file: PsiFile): Boolean {
     val canHandle = javaClass.methods.firstOrNull { it.name == "canHandle" && it.parameterCount == 1 } ?: return false

@@ -16,7 +16,7 @@ public class DbProperties {
   public DbProperties(@NotNull DbType type, @Nullable String url, @Nullable String driver) {
     this.type = type;
     this.url = url;
-    this.driver = driver;
+    this.driver = driver == null ? "" : driver;
   }
 
   public @NotNull DbType getType() {
@@ -27,7 +27,8 @@ public class DbProperties {
     return url;
   }
 
-  public @Nullable String getDriver() {
+  /** The driver class; empty when not given (the driver then follows from the URL). */
+  public @NotNull String getDriver() {
     return driver;
   }
 }
