@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One radio button per item, in a row; at most one is selected. Listeners hear of each newly
+ * One radio button per item, in a row; the first starts selected, at most one is selected. Listeners hear of each newly
  * selected item.
  */
 public class RadioButtonPanel<T> extends JPanel {
@@ -35,6 +35,8 @@ public class RadioButtonPanel<T> extends JPanel {
     super(new FlowLayout(FlowLayout.LEFT, 0, 0));
     myRenderer = renderer;
     addButtons(items);
+    // Like a radio group on screen, the first item starts selected.
+    if (!items.isEmpty()) setSelectedItem(items.get(0));
   }
 
   /** Offers these items instead; the selected item stays selected when it is still offered. */
