@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.util
 
+import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
@@ -21,4 +22,8 @@ object HProjectUtils {
     /** Whether a class of this name is among the project's libraries. */
     @JvmStatic
     fun isClassAvailableInLibraries(project: Project, fqn: String): Boolean = isClassAvailableInLibraries(project, null, fqn)
+
+    /** Whether the IDE's MapStruct support plug-in is installed; it then gives the MapStruct references itself. */
+    @JvmStatic
+    fun isHaveMapstructPlugin(): Boolean = PluginId.findId("org.mapstruct.intellij") != null
 }

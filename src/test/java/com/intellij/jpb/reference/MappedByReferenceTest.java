@@ -1,0 +1,44 @@
+package com.intellij.jpb.reference;
+
+import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLiteralExpression;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class MappedByReferenceTest {
+  @Test
+  void mappedByResolvesToTheOwningFieldAndIsFoundAsItsUsage() {
+    Project project = SampleProject.open();
+    PsiFile customer = PsiManager.getInstance(project)
+      .findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java"));
+    int offset = customer.getText().indexOf("mappedBy = \"customer\"") + "mappedBy = \"".length() + 1;
+    PsiLiteralExpression literal = PsiTreeUtil.getParentOfType(customer.findElementAt(offset), PsiLiteralExpression.class, false);
+    assertNotNull(literal);
+
+    // Ctrl+click on the literal: the reference leads to Order.customer.
+    PsiReference reference = Arrays.stream(literal.getReferences()).filter(MappedByReference.class::isInstance).findFirst().orElseThrow();
+    PsiElement target = reference.resolve();
+    assertTrue(target instanceof PsiField, String.valueOf(target));
+    assertEquals("customer", ((PsiField)target).getName());
+    assertEquals("com.example.shop.Order", ((PsiField)target).getContainingClass().getQualifiedName());
+
+    // Find Usages on Order.customer lists the mappedBy literal.
+    Collection<PsiReference> usages = ReferencesSearch.search(target).findAll();
+    assertTrue(usages.stream().anyMatch(usage -> usage.getElement() == literal), usages.toString());
+  }
+}
