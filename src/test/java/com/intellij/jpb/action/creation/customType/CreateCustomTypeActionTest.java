@@ -1,0 +1,30 @@
+package com.intellij.jpb.action.creation.customType;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Hibernate 5 (with AbstractTypeDescriptor) is among the test libraries, so the action is offered. */
+class CreateCustomTypeActionTest {
+  @Test
+  void userTypeClassIsWrittenAndOpened() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile dir = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
+
+    assertTrue(Launcher.runAction(project, CreateCustomTypeAction.ID, dir, 0));
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/StringType.java"));
+    assertTrue(text.contains("public class StringType implements UserType<"), text);
+    assertEquals("StringType.java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+  }
+}
