@@ -34,12 +34,12 @@ class CreateSuitableClassQuickFixProvider : UnresolvedReferenceQuickFixProvider<
         val extensions = UnresolvedClassReferenceQuickFixEP.EP_NAME.getExtensions()
         for (extension in extensions) {
             // Class-only extensions are consulted only for names starting in upper case.
-            if (!extension.isClassRefOnly || Character.isUpperCase(firstLetter)) {
+            if (!extension.isClassRefOnly() || Character.isUpperCase(firstLetter)) {
                 val intentionAction = extension.createQuickFix(ref)
                 if (intentionAction != null) {
                     registrar.register(intentionAction)
                     // A loner fix stops the loop, so extension order decides which fixes appear.
-                    if (extension.isLonerFix) {
+                    if (extension.isLonerFix()) {
                         return
                     }
                 }

@@ -18,7 +18,7 @@ internal class CreateCustomEntityFix(ref: PsiReference) : AbstractCreateEntityFi
         val entityName = element.getText()
         // Reference types go through a dialog, and the reference kind it collects is copied onto
         // the result. Other types are created directly in the file's directory.
-        if (isReferenceType) {
+        if (isReferenceType()) {
             // Requires the file to have a containing directory.
             val dialog = object : RefEntityCreationDialog(project, dir!!, entityName) {
                 // Treated as a collection exactly when a collection type was detected for the

@@ -36,7 +36,7 @@ open class RefEntityCreationDialog(
 
         initReferenceType()
 
-        entityTypeField.addSelectionChangedListener(object : RadioButtonPanel.SelectionChangedListener {
+        entityTypeField.addSelectionChangedListener(object : RadioButtonPanel.SelectionChangedListener<Any?> {
             override fun selectionChanged(e: ItemEvent, selectedValue: Any?) {
                 initReferenceType()
             }
