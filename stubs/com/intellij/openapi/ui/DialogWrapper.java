@@ -307,6 +307,11 @@ public abstract class DialogWrapper {
     return isOK();
   }
 
+  public int showAndGetExitCode() {
+    doShow();
+    return getExitCode();
+  }
+
   private void doShow() {
     myClosed = false;
     myExitCode = CANCEL_EXIT_CODE;
