@@ -297,7 +297,7 @@ public final class JavaEdits {
     else if (parent instanceof JavaImports.ImportList && element instanceof PsiImportStatementBase) {
       start = insertImport(tree, text, anchor, before);
     }
-    else if (parent instanceof JavaStatements.CodeBlock && element instanceof PsiStatement) {
+    else if (parent instanceof JavaStatements.CodeBlock && (element instanceof PsiStatement || element instanceof PsiField)) {
       start = insertStatement((JavaStatements.CodeBlock)parent, text, anchor, before);
     }
     else if (parent instanceof JavaLists.ParameterList || parent instanceof JavaLists.ExpressionList ||
@@ -483,6 +483,14 @@ public final class JavaEdits {
       String insert = "\n" + indent + body;
       int closing = blockRange.getEndOffset() - 1;
       if (!text.substring(position, closing).contains("\n")) insert += "\n" + blockIndent;
+      apply(tree, position, position, insert);
+      return position + 1 + indent.length();
+    }
+    if (anchor != null && !before && anchor.getTextRange().getStartOffset() == blockRange.getStartOffset()) {
+      // after the opening brace: the block's first statement
+      int position = blockRange.getStartOffset() + 1;
+      String insert = "\n" + indent + body;
+      if (statements.length == 0 && !text.substring(position, blockRange.getEndOffset() - 1).contains("\n")) insert += "\n" + blockIndent;
       apply(tree, position, position, insert);
       return position + 1 + indent.length();
     }

@@ -65,7 +65,7 @@ abstract class HibernateEventCreator(val project: Project) : HLanguageService {
         PsiNavigateUtil.navigate(psiFile)
         // Without an open editor on the new file, the file stays created but null is returned and
         // no members are generated.
-        val editor = findExistingEditor(element) ?: return null
+        val editor = element.findExistingEditor() ?: return null
 
         // add interface
         model.events.forEach {
@@ -118,7 +118,7 @@ abstract class HibernateEventCreator(val project: Project) : HLanguageService {
             // Only an accessor named getEntity, getObject or getAffectedOwnerOrNull that returns
             // Object is used. The first match in allMethods order wins.
             val methodName = eventClass.allMethods.firstOrNull {
-                it.type?.equalsToText(CommonClassNames.JAVA_LANG_OBJECT) == true &&
+                it.getType()?.equalsToText(CommonClassNames.JAVA_LANG_OBJECT) == true &&
                         (it.name == GET_ENTITY || it.name == GET_OBJECT || it.name == GET_AFFECTED_OWNER_OR_NULL)
             }?.name ?: return@forEach
             // add cast statement

@@ -60,8 +60,8 @@ open class HibernateEventDialog(project: Project, directory: PsiDirectory) :
     // One constraint instance is shared by both help-panel rows so they get the same 15px bottom
     // gap.
     val constraints = CC().gapBottom("15px")
-    addComponent(getHibernateEventLabel(), listenersHelp, labelConstraint = CC(), constraint = constraints)
-    addComponent(JpaModelBundle.messageWithColon("cast.event.entity"), entityHelp, labelConstraint = CC(), constraint = constraints)
+    addComponent(getHibernateEventLabel(), listenersHelp, CC(), constraints)
+    addComponent(JpaModelBundle.messageWithColon("cast.event.entity"), entityHelp, CC(), constraints)
     addComponent(JpaModelBundle.messageWithColon("add.log"), addLog)
   }
 
@@ -72,7 +72,7 @@ open class HibernateEventDialog(project: Project, directory: PsiDirectory) :
 
   protected open fun initHibernateEventField() {
     // Variants are simple class names, so "a.b.FooListener" is offered as "FooListener".
-    val items = registry.uniqueHibernateListeners.map { it.fqn.substringAfterLast(".") }
+    val items = registry.getUniqueHibernateListeners().map { it.fqn.substringAfterLast(".") }
     eventField = HibernateEventField(project, items, true)
   }
 
@@ -87,7 +87,7 @@ open class HibernateEventDialog(project: Project, directory: PsiDirectory) :
       packageName,
       classNameField.text,
       addLog.isSelected,
-      entityField.selectedEntities,
+      entityField.getSelectedEntities(),
       eventField.getHibernateListeners()
     )
     // Returns null, creating nothing, when no creator is registered for the chosen generation

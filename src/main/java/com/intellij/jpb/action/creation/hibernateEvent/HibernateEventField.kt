@@ -50,7 +50,7 @@ class HibernateEventField(
    * skipped.
    */
   fun getHibernateListeners(): List<HibernateListener> {
-    val hibernateListeners = registry.uniqueHibernateListeners
+    val hibernateListeners = registry.getUniqueHibernateListeners()
     return getSelectedHibernateEvents().mapNotNull { e ->
       registry.getFqnByListenerName(e)?.let { fqn ->
         hibernateListeners.firstOrNull { it.fqn == fqn }

@@ -70,6 +70,14 @@ public abstract class StudioElementCreationGridDialog<T> extends HDialogWrapper 
     if (id != null) myRows.put(id, new Pair<>(jbLabel, component));
   }
 
+  /** Adds a row with its own layout constraints for the label and for the component (which ends the row). */
+  public void addComponent(@NotNull String label, @NotNull JComponent component, @NotNull CC labelConstraint, @NotNull CC constraint) {
+    JBLabel jbLabel = new JBLabel(label);
+    jbLabel.setLabelFor(component);
+    myMainPanel.add(jbLabel, labelConstraint);
+    myMainPanel.add(component, constraint.growX().pushX().wrap());
+  }
+
   /** Shows or hides the row with this key; unknown keys are ignored. */
   public void setVisible(@NotNull String id, boolean visible) {
     Pair<JBLabel, JComponent> row = myRows.get(id);

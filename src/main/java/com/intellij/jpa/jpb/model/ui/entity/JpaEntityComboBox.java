@@ -2,13 +2,17 @@ package com.intellij.jpa.jpb.model.ui.entity;
 
 import com.intellij.jpa.jpb.model.model.Entity;
 import com.intellij.openapi.project.Project;
+import com.intellij.jpa.jpb.model.util.JpaUiUtil;
 import com.intellij.openapi.ui.ComboBox;
+import com.intellij.ui.ColoredListCellRenderer;
 import com.intellij.ui.SimpleListCellRenderer;
+import com.intellij.ui.SimpleTextAttributes;
 
 import java.util.List;
 import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -59,6 +63,20 @@ public class JpaEntityComboBox extends ComboBox<Entity> {
         setSelectedIndex(i);
         return;
       }
+    }
+  }
+
+  /** Shows an entity by class name with its icon, and its package greyed after it. */
+  public static class EntityFieldRender extends ColoredListCellRenderer<Entity> {
+    public EntityFieldRender(@NotNull Project project) {
+    }
+
+    @Override
+    protected void customizeCellRenderer(@NotNull JList<? extends Entity> list, Entity value, int index, boolean selected, boolean hasFocus) {
+      if (value == null) return;
+      setIcon(JpaUiUtil.INSTANCE.getIconForEntity(value));
+      append(value.getClassName());
+      append(" (" + value.getPackageName() + ")", SimpleTextAttributes.GRAYED_ATTRIBUTES);
     }
   }
 }
