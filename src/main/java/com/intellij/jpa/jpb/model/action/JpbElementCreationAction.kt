@@ -1,6 +1,7 @@
 package com.intellij.jpa.jpb.model.action
 
 import com.intellij.jpa.jpb.model.action.creation.EventDataProviderEP
+import com.intellij.jpa.jpb.model.util.ActionUtils
 import com.intellij.jpa.jpb.model.util.JpaUtils
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -62,5 +63,8 @@ abstract class JpbElementCreationAction : AnAction() {
     JpaUtils.isJpaProject(project, module)
 
   /** Creates the elements in the folder (usually after a dialog) and returns them; empty when cancelled. */
-  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>
+  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>?
+
+  /** The action is invoked from the given place (a toolbar or menu id). */
+  protected fun isActionInPlace(e: AnActionEvent, place: String): Boolean = ActionUtils.isActionInPlace(e, place)
 }
