@@ -1,6 +1,7 @@
 package com.intellij.jpa.jpb.model.action
 
 import com.intellij.jpa.jpb.model.action.creation.EventDataProviderEP
+import com.intellij.jpa.jpb.model.util.ActionUtils
 import com.intellij.jpa.jpb.model.util.JpaUtils
 import com.intellij.jpb.pojo.DomainEntityType
 import com.intellij.openapi.actionSystem.AnAction
@@ -66,5 +67,8 @@ abstract class JpbElementCreationAction : AnAction() {
   protected open fun getDomainType(): DomainEntityType? = null
 
   /** Creates the elements in the folder (usually after a dialog) and returns them; empty when cancelled. */
-  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>
+  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>?
+
+  /** The action is invoked from the given place (a toolbar or menu id). */
+  protected fun isActionInPlace(e: AnActionEvent, place: String): Boolean = ActionUtils.isActionInPlace(e, place)
 }
