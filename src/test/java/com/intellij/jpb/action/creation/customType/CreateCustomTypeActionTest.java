@@ -17,14 +17,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** Hibernate 5 (with AbstractTypeDescriptor) is among the test libraries, so the action is offered. */
 class CreateCustomTypeActionTest {
   @Test
-  void userTypeClassIsWrittenAndOpened() throws Exception {
+  void basicTypeAndDescriptorAreWrittenAndOpened() throws Exception {
     Project project = SampleProject.open();
     VirtualFile dir = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
 
     assertTrue(Launcher.runAction(project, CreateCustomTypeAction.ID, dir, 0));
 
-    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/StringType.java"));
-    assertTrue(text.contains("public class StringType implements UserType<"), text);
+    String type = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/StringType.java"));
+    String descriptor = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/StringTypeDescriptor.java"));
+    assertTrue(type.contains("public class StringType extends AbstractSingleColumnStandardBasicType<String>"), type);
+    assertTrue(descriptor.contains("public class StringTypeDescriptor extends AbstractTypeDescriptor<String>"), descriptor);
     assertEquals("StringType.java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
   }
 }

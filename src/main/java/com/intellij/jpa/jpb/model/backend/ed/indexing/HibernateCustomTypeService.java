@@ -100,10 +100,47 @@ public final class HibernateCustomTypeService {
 
   // ---- creating custom types ----
 
-  /** Creates a custom type for String attributes in the directory; the created class. */
+  /**
+   * Creates a Hibernate 5 custom type for String attributes in the directory: a Java type descriptor
+   * (AbstractTypeDescriptor) and the basic type that pairs it with a VARCHAR column; the created classes.
+   */
   public @NotNull List<PsiElement> createCustomType(@NotNull PsiDirectory directory) {
-    PsiClass created = createTypeClass(directory, "java.lang.String");
-    return created != null ? List.of(created) : new ArrayList<>();
+    PsiPackage psiPackage = JavaDirectoryService.getInstance().getPackage(directory);
+    String packageName = psiPackage != null ? psiPackage.getQualifiedName() : "";
+    String header = packageName.isEmpty() ? "" : "package " + packageName + ";\n\n";
+    String name = PsiUtils.generateUniqueClassName(directory, packageName, "StringType");
+    String descriptorName = PsiUtils.generateUniqueClassName(directory, packageName, name + "Descriptor");
+    String descriptor = header +
+                        "import org.hibernate.type.descriptor.WrapperOptions;\n" +
+                        "import org.hibernate.type.descriptor.java.AbstractTypeDescriptor;\n\n" +
+                        "public class " + descriptorName + " extends AbstractTypeDescriptor<String> {\n" +
+                        "    public static final " + descriptorName + " INSTANCE = new " + descriptorName + "();\n\n" +
+                        "    public " + descriptorName + "() {\n        super(String.class);\n    }\n\n" +
+                        "    @Override\n    public String toString(String value) {\n        return value;\n    }\n\n" +
+                        "    @Override\n    public String fromString(String string) {\n        return string;\n    }\n\n" +
+                        "    @Override\n    @SuppressWarnings(\"unchecked\")\n" +
+                        "    public <X> X unwrap(String value, Class<X> type, WrapperOptions options) {\n" +
+                        "        if (value == null) {\n            return null;\n        }\n" +
+                        "        if (String.class.isAssignableFrom(type)) {\n            return (X) value;\n        }\n" +
+                        "        throw unknownUnwrap(type);\n    }\n\n" +
+                        "    @Override\n    public <X> String wrap(X value, WrapperOptions options) {\n" +
+                        "        if (value == null) {\n            return null;\n        }\n" +
+                        "        if (value instanceof String) {\n            return (String) value;\n        }\n" +
+                        "        throw unknownWrap(value.getClass());\n    }\n" +
+                        "}\n";
+    String type = header +
+                  "import org.hibernate.type.AbstractSingleColumnStandardBasicType;\n" +
+                  "import org.hibernate.type.descriptor.sql.VarcharTypeDescriptor;\n\n" +
+                  "public class " + name + " extends AbstractSingleColumnStandardBasicType<String> {\n" +
+                  "    public static final " + name + " INSTANCE = new " + name + "();\n\n" +
+                  "    public " + name + "() {\n        super(VarcharTypeDescriptor.INSTANCE, " + descriptorName + ".INSTANCE);\n    }\n\n" +
+                  "    @Override\n    public String getName() {\n        return \"" + name + "\";\n    }\n" +
+                  "}\n";
+    List<PsiElement> created = new ArrayList<>();
+    for (PsiClass psiClass : new PsiClass[]{addClass(directory, descriptorName, descriptor), addClass(directory, name, type)}) {
+      if (psiClass != null) created.add(psiClass);
+    }
+    return created;
   }
 
   /** Creates a custom type for the attribute's Java type in the directory; its model. */
@@ -154,6 +191,10 @@ public final class HibernateCustomTypeService {
                   "    @Override\n    public Serializable disassemble(" + javaType + " value) {\n        return (Serializable) value;\n    }\n\n" +
                   "    @Override\n    public " + javaType + " assemble(Serializable cached, Object owner) {\n        return (" + javaType + ") cached;\n    }\n" +
                   "}\n";
+    return addClass(directory, name, text);
+  }
+
+  private @Nullable PsiClass addClass(@NotNull PsiDirectory directory, @NotNull String name, @NotNull String text) {
     return WriteCommandAction.runWriteCommandAction(project, (com.intellij.openapi.util.Computable<PsiClass>)() -> {
       PsiFile file = PsiFileFactory.getInstance(project).createFileFromText(name + ".java", text);
       PsiElement added = directory.add(file);
