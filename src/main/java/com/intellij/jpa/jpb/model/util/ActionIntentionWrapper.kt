@@ -1,0 +1,60 @@
+package com.intellij.jpa.jpb.model.util
+
+import com.intellij.codeInsight.intention.IntentionAction
+import com.intellij.ide.DataManager
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
+
+/**
+ * Offers a registered action at the caret (Alt+Enter), as the intention menu: available where the action,
+ * updated for the editor's file and the element at the caret, is enabled. The action is looked up through
+ * the supplier each time. Among these wrappers a lower [priority] comes first.
+ */
+abstract class ActionIntentionWrapper(private val priority: Int, private val actionSupplier: () -> AnAction?) :
+  IntentionAction, Comparable<Any> {
+
+  override fun getText(): String = actionSupplier()?.templatePresentation?.text ?: ""
+
+  override fun getFamilyName(): String = text
+
+  override fun isAvailable(project: Project, editor: Editor?, file: PsiFile?): Boolean {
+    if (editor == null || file == null) return false
+    val action = actionSupplier() ?: return false
+    val event = createEvent(action, project, editor, file)
+    action.update(event)
+    return event.presentation.isEnabledAndVisible
+  }
+
+  override fun invoke(project: Project, editor: Editor?, file: PsiFile?) {
+    if (editor == null || file == null) return
+    val action = actionSupplier() ?: return
+    val event = createEvent(action, project, editor, file)
+    action.update(event)
+    if (event.presentation.isEnabledAndVisible) action.actionPerformed(event)
+  }
+
+  // The action opens its own dialog and writes in its own command.
+  override fun startInWriteAction(): Boolean = false
+
+  override fun compareTo(other: Any): Int = if (other is ActionIntentionWrapper) priority.compareTo(other.priority) else 0
+
+  private fun createEvent(action: AnAction, project: Project, editor: Editor, file: PsiFile): AnActionEvent {
+    val editorContext = DataManager.getInstance().getDataContext(editor.component)
+    val context = DataContext { dataId ->
+      when (dataId) {
+        CommonDataKeys.PROJECT.name -> project
+        CommonDataKeys.EDITOR.name -> editor
+        CommonDataKeys.PSI_FILE.name -> file
+        CommonDataKeys.VIRTUAL_FILE.name -> file.virtualFile
+        CommonDataKeys.PSI_ELEMENT.name -> file.findElementAt(editor.caretModel.offset)
+        else -> editorContext.getData(dataId)
+      }
+    }
+    return AnActionEvent.createFromAnAction(action, "IntentionMenu", context)
+  }
+}
