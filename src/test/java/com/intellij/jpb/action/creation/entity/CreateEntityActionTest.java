@@ -4,6 +4,7 @@ import com.intellij.host.Launcher;
 import com.intellij.jpa.jpb.model.action.creation.entity.EntityCreator;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
 import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -15,6 +16,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CreateEntityActionTest {
@@ -42,6 +44,7 @@ class CreateEntityActionTest {
     String text = Files.readString(file);
     assertTrue(text.contains("@Entity"), text);
     assertTrue(text.contains("public class Invoice"), text);
+    assertEquals("Invoice.java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     assertTrue(Pattern.compile("@Id\\s+@GeneratedValue\\(strategy = GenerationType.IDENTITY\\)").matcher(text).find(), text);
   }
 }
