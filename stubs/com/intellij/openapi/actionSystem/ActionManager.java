@@ -1,6 +1,7 @@
 // Stand-in for the IntelliJ Platform's ActionManager: the actions and groups that plugin.xml
 // registers, by id. A group that an <add-to-group> names and nobody registers (the platform's own
 // menus, such as NewGroup) is made here as an empty group, so the plug-in's entries have a place.
+// The platform action the plug-in asks for by id ($Delete) is registered first.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.host.Host;
@@ -26,17 +27,31 @@ public final class ActionManager {
   private final Map<AnAction, String> ids = new IdentityHashMap<>();
   private final PluginXml plugin = Host.getInstance().getPlugin();
 
+  /** The manager while it creates the registered actions (whose constructors may ask for it). */
+  private static volatile ActionManager building;
+
   public ActionManager() {
-    List<Element[]> placements = new ArrayList<>();
-    for (Element element : plugin.getActionElements()) register(element, null, placements);
-    for (Element[] placement : placements) place(placement[0], placement[1]);
+    building = this;
+    try {
+      actions.put(IdeActions.ACTION_DELETE, new com.intellij.ide.actions.DeleteAction());
+      ids.put(actions.get(IdeActions.ACTION_DELETE), IdeActions.ACTION_DELETE);
+      List<Element[]> placements = new ArrayList<>();
+      for (Element element : plugin.getActionElements()) register(element, null, placements);
+      for (Element[] placement : placements) place(placement[0], placement[1]);
+    }
+    finally {
+      building = null;
+    }
   }
 
   public static @NotNull ActionManager getInstance() {
+    ActionManager inConstruction = building;
+    if (inConstruction != null) return inConstruction;
     return ApplicationManager.getApplication().getService(ActionManager.class);
   }
 
-  public @Nullable AnAction getAction(@NotNull String id) {
+  /** The action or group registered by the id, or null (not annotated: callers use it as they know it is there). */
+  public AnAction getAction(@NotNull String id) {
     return actions.get(id);
   }
 

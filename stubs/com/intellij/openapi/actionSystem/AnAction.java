@@ -10,6 +10,7 @@ public abstract class AnAction {
   public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
 
   private final Presentation templatePresentation = new Presentation();
+  private ShortcutSet shortcutSet = CustomShortcutSet.EMPTY;
 
   public AnAction() {
   }
@@ -43,6 +44,19 @@ public abstract class AnAction {
 
   public final @Nullable String getTemplateText() {
     return templatePresentation.getText();
+  }
+
+  public final @NotNull ShortcutSet getShortcutSet() {
+    return shortcutSet;
+  }
+
+  public final void setShortcutSet(@NotNull ShortcutSet shortcutSet) {
+    this.shortcutSet = shortcutSet;
+  }
+
+  /** The action's shortcuts (in the host: the action's own, whatever the component). */
+  public final void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable javax.swing.JComponent component) {
+    this.shortcutSet = shortcutSet;
   }
 
   @Override

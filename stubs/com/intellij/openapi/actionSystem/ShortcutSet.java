@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform's ShortcutSet: the keyboard shortcuts of an action.
+package com.intellij.openapi.actionSystem;
+
+public interface ShortcutSet {
+}
