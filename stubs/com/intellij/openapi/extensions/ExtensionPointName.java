@@ -32,9 +32,19 @@ public class ExtensionPointName<T> {
     return Host.getInstance().getPlugin().getExtensions(name, area instanceof com.intellij.openapi.project.Project project ? project : null);
   }
 
+  /** The extensions as an array of the type the extension point declares. */
   @SuppressWarnings("unchecked")
   public T @NotNull [] getExtensions() {
-    return (T[])getExtensionList().toArray();
+    List<T> extensions = getExtensionList();
+    String type = Host.getInstance().getPlugin().getExtensionPoints().get(name);
+    Class<?> componentType = Object.class;
+    try {
+      if (type != null && !type.isEmpty()) componentType = Class.forName(type, false, Host.getInstance().getPlugin().getClassLoader());
+    }
+    catch (ClassNotFoundException e) {
+      // an undeclared type: a plain array
+    }
+    return extensions.toArray((T[])java.lang.reflect.Array.newInstance(componentType, extensions.size()));
   }
 
   @Override

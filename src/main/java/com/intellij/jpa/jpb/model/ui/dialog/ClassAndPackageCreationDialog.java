@@ -75,6 +75,11 @@ public abstract class ClassAndPackageCreationDialog<T> extends StudioElementCrea
   }
 
   /** Whether a "Class" separator heads the rows. */
+  /** A disabled name field keeps the name given (e.g. the unresolved name a fix creates a class for). */
+  public void setClassNameEnabled(boolean enabled) {
+    classNameField.setEnabled(enabled);
+  }
+
   public boolean isAddSeparator() {
     return myAddSeparator;
   }
