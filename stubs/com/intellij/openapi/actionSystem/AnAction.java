@@ -14,6 +14,30 @@ public abstract class AnAction {
   public AnAction() {
   }
 
+  /**
+   * Binds the keyboard shortcuts of the set to this action while the focus is in the component:
+   * the key runs the action with an event that carries the key event.
+   */
+  public void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @NotNull javax.swing.JComponent component) {
+    for (Shortcut shortcut : shortcutSet.getShortcuts()) {
+      if (!(shortcut instanceof KeyboardShortcut keyboardShortcut)) continue;
+      javax.swing.KeyStroke stroke = keyboardShortcut.getFirstKeyStroke();
+      Object key = new Object();
+      component.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(stroke, key);
+      component.getActionMap().put(key, new javax.swing.AbstractAction() {
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+          java.awt.event.KeyEvent keyEvent = new java.awt.event.KeyEvent(component, java.awt.event.KeyEvent.KEY_PRESSED,
+                                                                         System.currentTimeMillis(), stroke.getModifiers(),
+                                                                         stroke.getKeyCode(), stroke.getKeyChar());
+          DataContext context = dataKey -> null;
+          AnActionEvent event = new AnActionEvent(context, getTemplatePresentation().clone(), ActionPlaces.UNKNOWN, keyEvent);
+          AnAction.this.actionPerformed(event);
+        }
+      });
+    }
+  }
+
   public AnAction(@Nullable String text) {
     templatePresentation.setText(text);
   }
@@ -22,6 +46,10 @@ public abstract class AnAction {
     templatePresentation.setText(text);
     templatePresentation.setDescription(description);
     templatePresentation.setIcon(icon);
+  }
+
+  public AnAction(@NotNull java.util.function.Supplier<String> text, @Nullable Icon icon) {
+    this(text, () -> null, icon);
   }
 
   public AnAction(@NotNull java.util.function.Supplier<String> text, @NotNull java.util.function.Supplier<String> description, @Nullable Icon icon) {

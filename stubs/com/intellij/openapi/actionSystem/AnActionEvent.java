@@ -11,10 +11,23 @@ public class AnActionEvent {
   private final Presentation presentation;
   private final String place;
 
+  private final java.awt.event.InputEvent inputEvent;
+
   public AnActionEvent(@NotNull DataContext dataContext, @NotNull Presentation presentation, @NotNull String place) {
+    this(dataContext, presentation, place, null);
+  }
+
+  public AnActionEvent(@NotNull DataContext dataContext, @NotNull Presentation presentation, @NotNull String place,
+                       @Nullable java.awt.event.InputEvent inputEvent) {
     this.dataContext = dataContext;
     this.presentation = presentation;
     this.place = place;
+    this.inputEvent = inputEvent;
+  }
+
+  /** The key or mouse event that invoked the action, if any. */
+  public @Nullable java.awt.event.InputEvent getInputEvent() {
+    return inputEvent;
   }
 
   /** An event for an action, with a fresh copy of its template presentation. */

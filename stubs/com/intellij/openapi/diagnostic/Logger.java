@@ -38,6 +38,10 @@ public class Logger {
     if (isDebugEnabled()) write("DEBUG", message, null);
   }
 
+  public void debug(Throwable t) {
+    if (isDebugEnabled()) write("DEBUG", String.valueOf(t.getMessage()), t);
+  }
+
   public void info(String message) {
     write("INFO", message, null);
   }

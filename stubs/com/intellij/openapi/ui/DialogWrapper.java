@@ -61,7 +61,7 @@ public abstract class DialogWrapper {
     return previous;
   }
 
-  protected final Action myOKAction = new OkAction();
+  protected Action myOKAction = new OkAction();
   protected final Action myCancelAction = new CancelAction();
 
   private final @Nullable Project myProject;
@@ -314,7 +314,7 @@ public abstract class DialogWrapper {
     if (handler != null) {
       int code = handler.apply(this);
       if (code == OK_EXIT_CODE) {
-        myOKAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
+        getOKAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
         if (!myClosed) close(CANCEL_EXIT_CODE);
       }
       else if (code == CANCEL_EXIT_CODE) {
@@ -406,6 +406,11 @@ public abstract class DialogWrapper {
     protected OkAction() {
       super("OK");
       putValue(DEFAULT_ACTION, Boolean.TRUE);
+    }
+
+    /** The OK action of the given dialog (this one). */
+    protected OkAction(@NotNull DialogWrapper dialog) {
+      this();
     }
 
     @Override

@@ -29,6 +29,18 @@ public class JBTable extends JTable {
     return myEmptyText;
   }
 
+  /** Keeps the table at least this high. */
+  public @NotNull JBTable withMinimumHeight(int height) {
+    setMinimumSize(new java.awt.Dimension(getMinimumSize().width, height));
+    return this;
+  }
+
+  /** Makes the table prefer this height. */
+  public @NotNull JBTable withPreferredHeight(int height) {
+    setPreferredSize(new java.awt.Dimension(getPreferredSize().width, height));
+    return this;
+  }
+
   public static @NotNull TableCellEditor createBooleanEditor() {
     JCheckBox box = new JCheckBox();
     box.setHorizontalAlignment(SwingConstants.CENTER);

@@ -13,6 +13,23 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  /** Whether any element meets the condition. */
+  public static <T> boolean or(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
+    return find(iterable, condition) != null;
+  }
+
+  /** Whether any element meets the condition. */
+  public static <T> boolean exists(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
+    return or(iterable, condition);
+  }
+
+  /** The elements mapped by the function, in iteration order. */
+  public static <T, V> @NotNull List<V> map(@NotNull Iterable<? extends T> iterable, @NotNull java.util.function.Function<? super T, ? extends V> mapping) {
+    List<V> result = new java.util.ArrayList<>();
+    for (T t : iterable) result.add(mapping.apply(t));
+    return result;
+  }
+
   /** The first element that meets the condition, or null. */
   public static <T> @Nullable T find(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
     for (T element : iterable) {

@@ -17,6 +17,19 @@ public final class UIUtil {
   private UIUtil() {
   }
 
+  /** The first component of the given type in the tree of components under root (root included), or null. */
+  public static <T extends java.awt.Component> @org.jetbrains.annotations.Nullable T findComponentOfType(@org.jetbrains.annotations.Nullable java.awt.Component root, @NotNull Class<T> type) {
+    if (root == null) return null;
+    if (type.isInstance(root)) return type.cast(root);
+    if (root instanceof java.awt.Container container) {
+      for (java.awt.Component child : container.getComponents()) {
+        T found = findComponentOfType(child, type);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
   public static @NotNull Color getErrorForeground() {
     return new Color(0xC7222D);
   }

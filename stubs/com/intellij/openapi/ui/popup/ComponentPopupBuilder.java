@@ -25,6 +25,8 @@ public interface ComponentPopupBuilder {
 
   ComponentPopupBuilder setCancelKeyEnabled(boolean enabled);
 
+  ComponentPopupBuilder setLocateWithinScreenBounds(boolean within);
+
   ComponentPopupBuilder setCancelOnOtherWindowOpen(boolean cancel);
 
   ComponentPopupBuilder setCancelOnWindowDeactivation(boolean cancel);

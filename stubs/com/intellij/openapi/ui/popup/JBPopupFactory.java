@@ -304,6 +304,11 @@ public class JBPopupFactory {
     }
 
     @Override
+    public ComponentPopupBuilder setLocateWithinScreenBounds(boolean within) {
+      return this;
+    }
+
+    @Override
     public ComponentPopupBuilder setCancelOnOtherWindowOpen(boolean cancel) {
       return this;
     }

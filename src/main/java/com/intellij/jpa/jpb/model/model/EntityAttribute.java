@@ -45,6 +45,11 @@ public interface EntityAttribute {
       return label;
     }
 
+    /** The name shown in texts, e.g. "many-to-one". */
+    public String getPresentableName() {
+      return label.toLowerCase(java.util.Locale.ROOT);
+    }
+
     /**
      * The simple name of the JPA annotation, e.g. "ManyToOne"; {@link #getFqn} gives its
      * qualified name in the project's persistence package.

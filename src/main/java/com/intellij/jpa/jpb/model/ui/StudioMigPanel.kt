@@ -11,7 +11,13 @@ import javax.swing.JPanel
  */
 open class StudioMigPanel @JvmOverloads constructor(
   constraints: LC = LC().insets("0px").hideMode(3)
-) : JPanel(StudioMigLayout(constraints))
+) : JPanel(StudioMigLayout(constraints)) {
+  /** Keeps the panel at least this wide. */
+  fun withMinimumWidth(width: Int): StudioMigPanel {
+    minimumSize = java.awt.Dimension(width, minimumSize.height)
+    return this
+  }
+}
 
 /**
  * The MigLayout the forms use: layout, column and row constraints given as objects.

@@ -21,6 +21,5 @@ class OneToManyWithoutJoinColumnUpdater : FormUpdater {
     return 2
   }
 
-  override val isBidirectional: Boolean
-    get() = false
+  override fun isBidirectional(): Boolean = false
 }

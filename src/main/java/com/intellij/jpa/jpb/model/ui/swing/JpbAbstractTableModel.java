@@ -156,6 +156,14 @@ public abstract class JpbAbstractTableModel<T> extends AbstractTableModel {
       mySetter = setter;
     }
 
+    public EditableColumnMetaInfo(@NotNull String name, @NotNull java.util.function.Function<? super T, ? extends V> getter,
+                                  @NotNull java.util.function.BiConsumer<? super T, ? super V> setter, @NotNull Class<?> columnClass) {
+      this(name, (Function1<T, V>)getter::apply, (row, value) -> {
+        setter.accept(row, value);
+        return Unit.INSTANCE;
+      }, columnClass);
+    }
+
     public @NotNull Function2<? super T, ? super V, Unit> getSetter() {
       return mySetter;
     }

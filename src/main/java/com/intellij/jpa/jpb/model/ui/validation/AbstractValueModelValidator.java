@@ -30,8 +30,4 @@ public abstract class AbstractValueModelValidator<T> implements ValueModelValida
     if (value != null && !getType().isInstance(value)) return null;
     return isValidValue(getType().cast(value)) ? null : new ValidationInfo(myErrorMessage, myComponent);
   }
-
-  public @Nullable JComponent getComponent() {
-    return myComponent;
-  }
 }

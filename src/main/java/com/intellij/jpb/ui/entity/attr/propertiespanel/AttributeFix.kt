@@ -4,11 +4,11 @@ import com.intellij.jpb.ui.entity.attr.JpaAttributeForm
 import org.jetbrains.annotations.Nls
 
 interface AttributeFix {
-  @get:Nls
-  val description: String
+  @Nls
+  fun getDescription(): String
   operator fun invoke(form: JpaAttributeForm)
   /**
    * The severity the attribute is expected to reach once this fix has been applied.
    */
-  val expectedSeverity: AttributeTipInfo.Severity
+  fun getExpectedSeverity(): AttributeTipInfo.Severity
 }

@@ -10,7 +10,7 @@ interface AttributeTipInfo {
   @Nls
   fun getDocumentation(form: JpaAttributeForm): String
   fun getFixes(form: JpaAttributeForm): List<AttributeFix>
-  val severity: Severity
+  fun getSeverity(): Severity
 
   /**
    * Constants run from most to least efficient. Captions are read from the bundle once, when the

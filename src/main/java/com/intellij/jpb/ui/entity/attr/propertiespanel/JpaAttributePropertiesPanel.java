@@ -35,7 +35,7 @@ import com.intellij.jpa.jpb.model.ui.swing.SFieldWithActions;
 import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
 import com.intellij.jpb.action.creation.entity.PojoAttributeNodeModel;
-import com.intellij.jpb.action.creation.projection.FromPojoAttributePanel;
+import com.intellij.jpb.action.creation.entity.AttributesTree;
 import com.intellij.jpb.msg.JpaBuddyBundle;
 import com.intellij.jpb.ui.RelatedAttributeRemover;
 import com.intellij.jpb.ui.entity.CreatedInverseEntityAttrListener;
@@ -786,7 +786,7 @@ public class JpaAttributePropertiesPanel extends AttributePropertiesPanel {
 
     public List<Entity> getStudioProjectEntities() {
         // The project entity list is cached under a fixed key in the panel's CacheHolder.
-        return cacheHolder.getValue("studioProject.getEntities", entitySearch::getProjectWrapEntities);
+        return cacheHolder.getValue("studioProject.getEntities", () -> new ArrayList<>(entitySearch.getProjectWrapEntities()));
     }
 
     public void initMappedBy(final Datatype attrType, JpaAttributeForm form) {
@@ -1071,9 +1071,10 @@ public class JpaAttributePropertiesPanel extends AttributePropertiesPanel {
             final EntityAttribute attr = window.getAttribute();
             // Inside a FromPojoAttributePanel nothing is written to source. The inverse attribute
             // is only recorded on the selected tree node and used as mappedBy.
-            if (getParent() instanceof FromPojoAttributePanel) {
+            final AttributesTree pojoTree = com.intellij.util.ui.UIUtil.findComponentOfType(javax.swing.SwingUtilities.getRootPane(this), AttributesTree.class);
+            if (pojoTree != null) {
                 props.setPropertyValue("mappedBy", attr.getName());
-                final CheckedTreeNode selectedNode = ((FromPojoAttributePanel) getParent()).getTree().getSelectedNode();
+                final CheckedTreeNode selectedNode = pojoTree.getSelectedNode();
                 if (selectedNode != null) {
                     ((PojoAttributeNodeModel) selectedNode.getUserObject()).setInverseAttribute(attr);
                 }

@@ -5,8 +5,7 @@ import com.intellij.jpa.jpb.model.model.AssociationType
 import com.intellij.jpb.ui.entity.attr.JpaAttributeForm
 
 internal class MakeAttributeNotOwnerFix : AttributeFix {
-  override val description: String
-    get() = JpaModelBundle.message("EntityPropertiesPanel.optimizations.fix.makeAttributeNotOwnerFix")
+  override fun getDescription(): String = JpaModelBundle.message("EntityPropertiesPanel.optimizations.fix.makeAttributeNotOwnerFix")
 
   override fun invoke(form: JpaAttributeForm) {
     // The fix only changes the association type, and expectedSeverity says this should reach
@@ -14,6 +13,5 @@ internal class MakeAttributeNotOwnerFix : AttributeFix {
     form.setPropertyValue("associationType", AssociationType.MappedByJoinColumn)
   }
 
-  override val expectedSeverity: AttributeTipInfo.Severity
-    get() = AttributeTipInfo.Severity.MOST_EFFICIENT
+  override fun getExpectedSeverity(): AttributeTipInfo.Severity = AttributeTipInfo.Severity.MOST_EFFICIENT
 }

@@ -25,8 +25,7 @@ internal class ManyToManyListAndCollectionChecker : PerformanceIssueChecker {
     get() = listOf("cardinality", "associationType", "type")
 
   internal class ManyToManyListAndCollectionInfo : AttributeTipInfo {
-    override val severity: AttributeTipInfo.Severity
-      get() = AttributeTipInfo.Severity.LEAST_EFFICIENT
+    override fun getSeverity(): AttributeTipInfo.Severity = AttributeTipInfo.Severity.LEAST_EFFICIENT
 
     override fun getDocumentation(form: JpaAttributeForm): String {
       // Any type other than List, which here means Collection, gets the Collection text.

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  * fields); fired with the id of the property that changed.
  */
 public interface PropertyAction {
-  void fire(@NotNull String propertyId);
+  void fire(String propertyId);
 }

@@ -9,7 +9,7 @@ class MappingTypeChangeAction(val props: JpaAttributeForm) : PropertyAction {
   override fun fire(propertyId: String) {
     val associationType = props.getPropertyValue("associationType") as AssociationType?
 
-    associationType?.let { updateForm(it, props) }
+    associationType?.let { it.updateForm(props) }
 
     // The column field shows only for the two join-column types. A null type skips updateForm and
     // hides the column field.

@@ -22,7 +22,7 @@ class UpdateMappingTypeAction(private val props: JpaAttributeForm, val entity: E
   override fun fire(propertyId: String) {
     // For a many-to-many attribute of an embeddable, the dropdown is hidden and its items are left
     // as they were.
-    if (entity.isEmbeddable() && props.getPropertyValue("cardinality") == EntityAttribute.Cardinality.MANY_TO_MANY) {
+    if (entity.isEmbeddable() && props.getPropertyValue<Any?>("cardinality") == EntityAttribute.Cardinality.MANY_TO_MANY) {
       props.setVisibleField("associationType", false)
       return
     }

@@ -230,7 +230,7 @@ class AttributeOverridesField(
         table.cellEditor?.stopCellEditing()
         // The table and the attribute's overrides are both cleared before anything else. If the
         // name is empty, both stay empty.
-        model.data = emptyArray<AttributeOverride>()
+        model.data = mutableListOf()
         attribute.attributeOverrides.clear()
         (attribute as EntityAttributeModel).name = field.text
         if (field.text.isEmpty()) {

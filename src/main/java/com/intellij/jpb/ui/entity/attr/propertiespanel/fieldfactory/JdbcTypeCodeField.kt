@@ -2,7 +2,7 @@ package com.intellij.jpb.ui.entity.attr.propertiespanel.fieldfactory
 
 import com.intellij.jpa.jpb.model.db.HibernateSqlType
 import com.intellij.jpa.jpb.model.db.HibernateSqlType.*
-import com.intellij.jpa.jpb.model.ui.getSelectedItemTyped
+import com.intellij.jpa.jpb.model.ui.selectedItemTyped
 import com.intellij.jpb.msg.JpaBuddyBundle
 import com.intellij.jpb.ui.ComboBoxWithSeparators
 import com.intellij.jpb.ui.EntryModel
@@ -87,8 +87,7 @@ class JdbcTypeCodeField: ComboBoxWithSeparators<HibernateSqlType>() {
   }
 
   class SqlTypeEntry(val type: HibernateSqlType): EntryModel<HibernateSqlType>(type) {
-    override fun getPresentableText(): String {
-      return type.toString()
-    }
+    override val presentableText: String
+      get() = type.toString()
   }
 }

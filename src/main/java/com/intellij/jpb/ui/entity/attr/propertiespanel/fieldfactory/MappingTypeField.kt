@@ -66,7 +66,7 @@ class MappingTypeField(valueModel: FormValueModel,
     // Message arguments in order: entity class, attribute name, cardinality, mapped-by name,
     // target class, decapitalized entity class (for example "OrderLine" becomes "orderLine"). With
     // no mapping type selected, the key is empty.
-    hintLabel.text = JpaModelBundle.message(mappingType?.let { getHintKey(it) } ?: "",
+    hintLabel.text = JpaModelBundle.message(mappingType?.let { it.getHintKey() } ?: "",
                                             entityClass,
                                             entityAttributeName,
                                             cardinality.presentableName,

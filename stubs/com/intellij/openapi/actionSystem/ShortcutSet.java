@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's ShortcutSet: the shortcuts of an action.
+package com.intellij.openapi.actionSystem;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ShortcutSet {
+  Shortcut @NotNull [] getShortcuts();
+}
