@@ -1,0 +1,33 @@
+package com.intellij.jpb.ui.toolwindow.structure.node2;
+
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.jpa.jpb.model.service.DataStoreManagerExtension;
+import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.project.Project;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * The structure's root lists the persistence units and the DB connections, each connection with its URL.
+ */
+class StructureRootSectionTest {
+  @Test
+  void rootShowsUnitsAndConnections() {
+    Project project = SampleProject.open();
+    DataStoreManagerExtension.getInstance().createDataStore(project);
+
+    List<AbstractTreeNode<?>> sections = List.copyOf(new StructureRootSection(project).getChildren());
+    assertEquals(List.of("Persistence units", "DB connections"), sections.stream().map(n -> String.valueOf(n.getValue())).toList());
+
+    AbstractTreeNode<?> connection = sections.get(1).getChildren().iterator().next();
+    PresentationData presentation = new PresentationData();
+    ((DataSourceSection)connection).update(presentation);
+    assertEquals("application", presentation.getPresentableText());
+    assertEquals("jdbc:postgresql://localhost:5432/shop", presentation.getLocationString());
+  }
+}
