@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's ShortcutSet: the shortcuts of an action.
+// Stand-in for the IntelliJ Platform's ShortcutSet: the keyboard shortcuts of an action.
 package com.intellij.openapi.actionSystem;
 
 import org.jetbrains.annotations.NotNull;

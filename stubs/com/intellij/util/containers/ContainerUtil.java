@@ -2,6 +2,9 @@
 package com.intellij.util.containers;
 
 import com.intellij.openapi.util.Condition;
+import com.intellij.util.Function;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,10 +26,10 @@ public final class ContainerUtil {
     return or(iterable, condition);
   }
 
-  /** The elements mapped by the function, in iteration order. */
-  public static <T, V> @NotNull List<V> map(@NotNull Iterable<? extends T> iterable, @NotNull java.util.function.Function<? super T, ? extends V> mapping) {
-    List<V> result = new java.util.ArrayList<>();
-    for (T t : iterable) result.add(mapping.apply(t));
+  /** Each element mapped, in order. */
+  public static <T, V> @NotNull List<V> map(@NotNull Iterable<? extends T> iterable, @NotNull Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T t : iterable) result.add(mapping.fun(t));
     return result;
   }
 
