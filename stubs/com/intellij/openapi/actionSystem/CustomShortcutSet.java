@@ -1,24 +1,32 @@
-// Stand-in for the IntelliJ Platform's CustomShortcutSet: a shortcut set of the given key strokes.
+// Stand-in for the IntelliJ Platform's CustomShortcutSet: a shortcut set of the given key strokes or shortcuts.
 package com.intellij.openapi.actionSystem;
 
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.KeyStroke;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CustomShortcutSet implements ShortcutSet {
-  public static final CustomShortcutSet EMPTY = new CustomShortcutSet();
+  public static final CustomShortcutSet EMPTY = new CustomShortcutSet(new Shortcut[0]);
 
-  private final List<KeyStroke> keyStrokes;
+  private final Shortcut[] shortcuts;
 
   public CustomShortcutSet(KeyStroke @NotNull ... keyStrokes) {
-    this.keyStrokes = List.copyOf(Arrays.asList(keyStrokes));
+    this.shortcuts = Arrays.stream(keyStrokes).map(stroke -> new KeyboardShortcut(stroke, null)).toArray(Shortcut[]::new);
+  }
+
+  public CustomShortcutSet(Shortcut @NotNull ... shortcuts) {
+    this.shortcuts = shortcuts.clone();
+  }
+
+  @Override
+  public Shortcut @NotNull [] getShortcuts() {
+    return shortcuts.clone();
   }
 
   @Override
   public String toString() {
-    return keyStrokes.toString();
+    return Arrays.toString(shortcuts);
   }
 }
