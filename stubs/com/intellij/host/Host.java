@@ -64,7 +64,7 @@ public final class Host {
     return List.copyOf(openProjects);
   }
 
-  /** Opens a project folder: its services, its listeners, its tool windows, then its start-up activities. */
+  /** Opens a project folder: its services, its listeners, its tool windows, its start-up activities, then announces its roots. */
   public Project openProject(Path folder) {
     Project project = new Project(folder, plugin.getProjectServices());
     synchronized (this) {
@@ -78,6 +78,10 @@ public final class Host {
       StartupRunner.runActivity((ProjectActivity)activity, project);
       started.add(activity.getClass().getName());
     }
+    com.intellij.openapi.startup.StartupManager.getInstance(project).projectOpened();
+    // The module's roots are set up now (the platform announces them once its project model is loaded).
+    project.getMessageBus().syncPublisher(com.intellij.openapi.roots.ModuleRootListener.TOPIC)
+      .rootsChanged(new com.intellij.openapi.roots.ModuleRootEvent(project));
     return project;
   }
 

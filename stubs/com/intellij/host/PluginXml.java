@@ -175,6 +175,11 @@ public final class PluginXml implements IdeaPluginDescriptor {
           constructor.setAccessible(true);
           return parameters.length == 0 ? constructor.newInstance() : constructor.newInstance(project);
         }
+        if (parameters.length == 1 && parameters[0] == kotlinx.coroutines.CoroutineScope.class) {
+          // an extension that launches work gets a scope of its own
+          constructor.setAccessible(true);
+          return constructor.newInstance(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null)));
+        }
       }
       throw new IllegalStateException("No usable constructor in " + className);
     }

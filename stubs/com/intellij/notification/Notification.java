@@ -7,12 +7,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Notification {
+  /** The notification whose action runs, in the action's data. */
+  public static final com.intellij.openapi.actionSystem.DataKey<Notification> KEY = com.intellij.openapi.actionSystem.DataKey.create("Notification");
+
   private final String groupId;
   private final String title;
   private final String content;
   private final NotificationType type;
   private NotificationListener listener;
   private boolean important;
+  private String subtitle;
+  private final java.util.List<com.intellij.openapi.actionSystem.AnAction> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public Notification(@NotNull String groupId, @NotNull String title, @NotNull String content, @NotNull NotificationType type) {
     this.groupId = groupId;
@@ -55,12 +60,31 @@ public class Notification {
     return this;
   }
 
+  public @Nullable String getSubtitle() {
+    return subtitle;
+  }
+
+  public @NotNull Notification setSubtitle(@Nullable String subtitle) {
+    this.subtitle = subtitle;
+    return this;
+  }
+
+  /** Adds a link under the notification. */
+  public @NotNull Notification addAction(@NotNull com.intellij.openapi.actionSystem.AnAction action) {
+    actions.add(action);
+    return this;
+  }
+
+  public @NotNull java.util.List<com.intellij.openapi.actionSystem.AnAction> getActions() {
+    return java.util.List.copyOf(actions);
+  }
+
   public void notify(@Nullable Project project) {
     Notifications.Bus.notify(this, project);
   }
 
   @Override
   public String toString() {
-    return type + " [" + groupId + "] " + title + ": " + content;
+    return type + " [" + groupId + "] " + title + (subtitle == null ? "" : " (" + subtitle + ")") + ": " + content;
   }
 }

@@ -43,7 +43,8 @@ class PluginStartTest {
     }
     for (String id : ActionManager.getInstance().getActionIds()) assertNotNull(ActionManager.getInstance().getAction(id));
 
-    assertEquals(List.of(ExceptionEventHandler.class.getName()), Host.getInstance().getStartedActivities(project));
+    assertEquals(List.of(ExceptionEventHandler.class.getName(), "com.intellij.jpb.action.persistenceunit.PersistenceUnitStartupActivity"),
+                 Host.getInstance().getStartedActivities(project));
   }
 
   @Test
@@ -54,6 +55,7 @@ class PluginStartTest {
     assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.RefreshJpaStructureAction", null, 0));
 
     Notification[] shown = NotificationsManager.getNotificationsManager().getNotificationsOfType(Notification.class, project);
-    assertEquals(List.of("JPA Structure has been updated"), Arrays.stream(shown).map(Notification::getContent).toList());
+    // the first shown on opening: the default persistence unit's
+    assertEquals(List.of("Persistence unit has been initialized", "JPA Structure has been updated"), Arrays.stream(shown).map(Notification::getContent).toList());
   }
 }

@@ -22,7 +22,8 @@ class JpbNotificationTest {
 
     JpbNotificationKt.withUrlOpenListener(JpbNotification.Companion.info("Data source", "No data source found")).notify(project);
 
-    Notification[] shown = NotificationsManager.getNotificationsManager().getNotificationsOfType(JpbNotification.class, project);
+    Notification[] shown = java.util.Arrays.stream(NotificationsManager.getNotificationsManager().getNotificationsOfType(JpbNotification.class, project))
+      .filter(n -> n.getTitle().equals("Data source")).toArray(Notification[]::new);
     assertEquals(1, shown.length);
     assertEquals(NotificationType.INFORMATION, shown[0].getType());
     assertSame(NotificationListener.URL_OPENING_LISTENER, shown[0].getListener());

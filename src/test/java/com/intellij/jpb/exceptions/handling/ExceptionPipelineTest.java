@@ -25,7 +25,7 @@ class ExceptionPipelineTest {
 
     new ExceptionEvent("Exception while trying to create repository", new IllegalStateException("broken entity")).post(project);
 
-    Notification[] shown = NotificationsManager.getNotificationsManager().getNotificationsOfType(Notification.class, project);
+    Notification[] shown = errors(project);
     assertEquals(1, shown.length);
     assertEquals(NotificationType.ERROR, shown[0].getType());
     assertEquals("JPA Tools error", shown[0].getTitle());
@@ -40,6 +40,11 @@ class ExceptionPipelineTest {
 
     new ExceptionEvent("cancelled", new ProcessCanceledException()).post(project);
 
-    assertEquals(0, NotificationsManager.getNotificationsManager().getNotificationsOfType(Notification.class, project).length);
+    assertEquals(0, errors(project).length);
+  }
+
+  private static Notification[] errors(Project project) {
+    return java.util.Arrays.stream(NotificationsManager.getNotificationsManager().getNotificationsOfType(Notification.class, project))
+      .filter(n -> n.getType() == NotificationType.ERROR).toArray(Notification[]::new);
   }
 }

@@ -36,10 +36,11 @@ class PersistenceUnitLoader(private val project: Project) : PersistentStateCompo
     get() = listOfNotNull(getDefaultPersistenceUnit()) + state.units.filter { it.name != DEFAULT_UNIT_NAME }
 
   /**
-   * The "Default" unit: the packages of the project's entities (a package inside another one is
-   * covered by it), or null when the project has no entities.
+   * The "Default" unit: as the user changed it, else the packages of the project's entities (a package inside
+   * another one is covered by it), or null when the project has no entities.
    */
   fun getDefaultPersistenceUnit(): PersistenceUnit? {
+    state.units.firstOrNull { it.name == DEFAULT_UNIT_NAME }?.let { return it }
     val packages = EntitySearch.getInstance(project).projectEntities
       .mapNotNull { it.qualifiedName?.let { fqn -> if (fqn.contains('.')) fqn.substringBeforeLast('.') else "" } }
       .distinct().sorted()

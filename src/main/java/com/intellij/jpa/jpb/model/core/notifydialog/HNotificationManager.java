@@ -1,7 +1,9 @@
 package com.intellij.jpa.jpb.model.core.notifydialog;
 
 import com.intellij.jpb.notification.JpbNotification;
+import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationType;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 
@@ -39,6 +41,16 @@ public final class HNotificationManager {
    * An important notification stays until the user closes it.
    */
   public void showNotification(@Nullable String title, @NotNull String content, @NotNull NotificationType type, boolean important) {
-    new JpbNotification(title == null ? "" : title, content, type).setImportant(important).notify(project);
+    showNotification(title, null, content, type, important);
+  }
+
+  /**
+   * With a subtitle under the title, and links (actions) under the content.
+   */
+  public void showNotification(@Nullable String title, @Nullable String subtitle, @NotNull String content, @NotNull NotificationType type,
+                               boolean important, @NotNull AnAction @NotNull ... actions) {
+    Notification notification = new JpbNotification(title == null ? "" : title, content, type).setImportant(important).setSubtitle(subtitle);
+    for (AnAction action : actions) notification.addAction(action);
+    notification.notify(project);
   }
 }

@@ -17,7 +17,8 @@ import javax.swing.JTextArea
  */
 class PersistenceUnitEditorDialog @JvmOverloads constructor(project: Project, private val unit: PersistenceUnit? = null) :
     HDialogWrapper(project) {
-    private val nameField = JBTextField(unit?.name.orEmpty()).apply { name = "name" }
+    // The default unit keeps its name.
+    private val nameField = JBTextField(unit?.name.orEmpty()).apply { name = "name"; isEditable = unit?.name != PersistenceUnitLoader.DEFAULT_UNIT_NAME }
     private val packagesField = JTextArea(unit?.packages.orEmpty().joinToString("\n"), 4, 40).apply { name = "packages" }
     private val entitiesField = JTextArea(unit?.entities.orEmpty().joinToString("\n"), 4, 40).apply { name = "entities" }
 
@@ -35,7 +36,7 @@ class PersistenceUnitEditorDialog @JvmOverloads constructor(project: Project, pr
     override fun doValidate(): ValidationInfo? {
         val name = nameField.text.trim()
         if (name.isEmpty()) return ValidationInfo(JpaModelBundle.message("persistenceUnit.name.empty"), nameField)
-        val taken = name == PersistenceUnitLoader.DEFAULT_UNIT_NAME ||
+        val taken = name == PersistenceUnitLoader.DEFAULT_UNIT_NAME && unit?.name != name ||
             PersistenceUnitLoader.getInstance(project).persistenceUnits.any { it.name == name && it != unit }
         return if (taken) ValidationInfo(JpaModelBundle.message("persistenceUnit.name.taken", name), nameField) else null
     }

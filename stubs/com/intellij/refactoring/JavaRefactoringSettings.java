@@ -1,0 +1,25 @@
+// Stand-in for the IntelliJ Platform's JavaRefactoringSettings: the application's Java refactoring options.
+package com.intellij.refactoring;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.Service;
+
+import org.jetbrains.annotations.NotNull;
+
+@Service(Service.Level.APP)
+public final class JavaRefactoringSettings {
+  private boolean renameAccessors = true;
+
+  public static @NotNull JavaRefactoringSettings getInstance() {
+    return ApplicationManager.getApplication().getService(JavaRefactoringSettings.class);
+  }
+
+  /** Whether renaming a field renames its getter and setter too. */
+  public boolean isRenameAccessors() {
+    return renameAccessors;
+  }
+
+  public void setRenameAccessors(boolean renameAccessors) {
+    this.renameAccessors = renameAccessors;
+  }
+}
