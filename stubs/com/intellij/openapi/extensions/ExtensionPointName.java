@@ -32,9 +32,18 @@ public class ExtensionPointName<T> {
     return Host.getInstance().getPlugin().getExtensions(name, area instanceof com.intellij.openapi.project.Project project ? project : null);
   }
 
+  /** An array of the point's declared interface, so that callers may hold it as T[]. */
   @SuppressWarnings("unchecked")
   public T @NotNull [] getExtensions() {
-    return (T[])getExtensionList().toArray();
+    List<T> extensions = getExtensionList();
+    String type = Host.getInstance().getPlugin().getExtensionPoints().get(name);
+    Class<?> componentType = Object.class;
+    try {
+      if (type != null && !type.isEmpty()) componentType = Class.forName(type, false, ExtensionPointName.class.getClassLoader());
+    }
+    catch (ClassNotFoundException ignored) {
+    }
+    return extensions.toArray((T[])java.lang.reflect.Array.newInstance(componentType, extensions.size()));
   }
 
   @Override

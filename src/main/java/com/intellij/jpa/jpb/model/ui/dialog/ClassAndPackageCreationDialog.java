@@ -74,6 +74,11 @@ public abstract class ClassAndPackageCreationDialog<T> extends StudioElementCrea
     classNameField.setText(className);
   }
 
+  /** A disabled name field keeps the name it was given (the fixes that bind a reference to the new class lock it). */
+  public void setClassNameEnabled(boolean enabled) {
+    classNameField.setEnabled(enabled);
+  }
+
   /** Whether a "Class" separator heads the rows. */
   public boolean isAddSeparator() {
     return myAddSeparator;
