@@ -59,8 +59,30 @@ public abstract class AnAction {
   }
 
   /** The action's shortcuts (in the host: the action's own, whatever the component). */
+  /**
+   * Sets the shortcuts; with a component they are also bound to this action while the focus is in
+   * it: the key runs the action with an event that carries the key event.
+   */
   public final void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable javax.swing.JComponent component) {
     this.shortcutSet = shortcutSet;
+    if (component == null) return;
+    for (Shortcut shortcut : shortcutSet.getShortcuts()) {
+      if (!(shortcut instanceof KeyboardShortcut keyboardShortcut)) continue;
+      javax.swing.KeyStroke stroke = keyboardShortcut.getFirstKeyStroke();
+      Object key = new Object();
+      component.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(stroke, key);
+      component.getActionMap().put(key, new javax.swing.AbstractAction() {
+        @Override
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+          java.awt.event.KeyEvent keyEvent = new java.awt.event.KeyEvent(component, java.awt.event.KeyEvent.KEY_PRESSED,
+                                                                         System.currentTimeMillis(), stroke.getModifiers(),
+                                                                         stroke.getKeyCode(), stroke.getKeyChar());
+          DataContext context = dataKey -> null;
+          AnAction.this.actionPerformed(new AnActionEvent(keyEvent, context, ActionPlaces.UNKNOWN, getTemplatePresentation().clone(),
+                                                          ActionManager.getInstance(), stroke.getModifiers()));
+        }
+      });
+    }
   }
 
   @Override

@@ -32,16 +32,17 @@ public class ExtensionPointName<T> {
     return Host.getInstance().getPlugin().getExtensions(name, area instanceof com.intellij.openapi.project.Project project ? project : null);
   }
 
-  /** An array of the point's declared interface, so that callers may hold it as T[]. */
+  /** The extensions as an array of the type the extension point declares. */
   @SuppressWarnings("unchecked")
   public T @NotNull [] getExtensions() {
     List<T> extensions = getExtensionList();
     String type = Host.getInstance().getPlugin().getExtensionPoints().get(name);
     Class<?> componentType = Object.class;
     try {
-      if (type != null && !type.isEmpty()) componentType = Class.forName(type, false, ExtensionPointName.class.getClassLoader());
+      if (type != null && !type.isEmpty()) componentType = Class.forName(type, false, Host.getInstance().getPlugin().getClassLoader());
     }
-    catch (ClassNotFoundException ignored) {
+    catch (ClassNotFoundException e) {
+      // an undeclared type: a plain array
     }
     return extensions.toArray((T[])java.lang.reflect.Array.newInstance(componentType, extensions.size()));
   }
