@@ -1,7 +1,8 @@
 // Stand-in for the IntelliJ Platform's ActionManager: the actions and groups that plugin.xml
 // registers, by id. A group that an <add-to-group> names and nobody registers (the platform's own
 // menus, such as NewGroup) is made here as an empty group, so the plug-in's entries have a place.
-// The platform action the plug-in asks for by id ($Delete) is registered first.
+// The platform action the plug-in asks for by id ($Delete) is registered first. An action goes into
+// a group named by its <add-to-group> when it is read if the group is registered by then.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.host.Host;
@@ -102,7 +103,12 @@ public final class ActionManager {
         }
         if (parent != null) parent.add(action);
         for (Element child : PluginXml.children(element)) {
-          if (child.getTagName().equals("add-to-group")) placements.add(new Element[]{element, child});
+          // Into a group already registered at once (as the platform does while it reads plugin.xml, so a group
+          // made later can list the group's actions); into one registered later, or never, after all are read.
+          if (child.getTagName().equals("add-to-group")) {
+            if (actions.get(child.getAttribute("group-id")) instanceof DefaultActionGroup) place(element, child);
+            else placements.add(new Element[]{element, child});
+          }
           else if (action instanceof DefaultActionGroup actionGroup) register(child, actionGroup, placements);
         }
       }

@@ -17,7 +17,7 @@ open class CustomJpaState : DefaultJpaState() {
         const val ID = "CustomJpaState"
     }
 
-    override fun getId() = ID
+    override val id get() = ID
 
     /**
      * A file may match several designer kinds. The palette is hidden if any matching kind has it

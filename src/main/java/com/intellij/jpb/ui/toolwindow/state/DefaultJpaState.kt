@@ -13,7 +13,7 @@ open class DefaultJpaState : JpaToolWindowState {
         const val ID = "com.intellij.jpa.jpb.model.ui.toolwindow.state.DefaultJpaState"
     }
 
-    override fun getId() = ID
+    override val id get() = ID
     /**
      * The palette and inspector are always shown and the structure view is separate. Toolbars use
      * the interface defaults.

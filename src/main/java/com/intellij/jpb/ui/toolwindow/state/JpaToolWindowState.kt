@@ -4,7 +4,7 @@ import com.intellij.psi.PsiFile
 
 interface JpaToolWindowState {
 
-    fun getId(): String
+    val id: String
 
     /**
      * The file decides which designer settings apply.
