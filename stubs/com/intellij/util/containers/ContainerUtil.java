@@ -16,6 +16,16 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  /** Whether any element meets the condition. */
+  public static <T> boolean or(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
+    return find(iterable, condition) != null;
+  }
+
+  /** Whether any element meets the condition. */
+  public static <T> boolean exists(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
+    return or(iterable, condition);
+  }
+
   /** Each element mapped, in order. */
   public static <T, V> @NotNull List<V> map(@NotNull Iterable<? extends T> iterable, @NotNull Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>();
