@@ -15,7 +15,9 @@ public class DynamicBundle {
     this.pathToBundle = pathToBundle;
   }
 
+  /** The formatted text of the key; an empty key (no text asked for) gives an empty text. */
   public @NotNull String getMessage(@NotNull String key, Object @NotNull ... params) {
+    if (key.isEmpty()) return "";
     if (bundle == null) bundle = ResourceBundle.getBundle(pathToBundle, java.util.Locale.ROOT, getClass().getClassLoader());
     String text = bundle.getString(key);
     return params.length == 0 ? text : MessageFormat.format(text, params);

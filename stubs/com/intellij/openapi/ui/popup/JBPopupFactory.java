@@ -67,7 +67,9 @@ public class JBPopupFactory {
 
   /**
    * Sets the handler that chooses in every chooser popup in place of the user (the test hook) and
-   * returns the previous one; null removes it.
+   * returns the previous one; null removes it. A popup around another component (a form) passes
+   * the handler that component alone: the handler may fill it and return it to confirm the popup
+   * as Enter would, or return null to cancel it.
    */
   public static Function<List<?>, Object> setTestChooserHandler(@Nullable Function<List<?>, Object> handler) {
     Function<List<?>, Object> previous = testChooserHandler;
@@ -158,6 +160,7 @@ public class JBPopupFactory {
   /** A popup around a component. */
   private static final class ComponentPopup extends AbstractPopup {
     private final @Nullable JComponent myFocusComponent;
+    private @Nullable BooleanFunction<? super KeyEvent> myKeyHandler;
 
     ComponentPopup(JComponent content) {
       this(content, null);
@@ -185,7 +188,14 @@ public class JBPopupFactory {
           return true;
         }
       }
-      closed(false);
+      else if (!(myFocusComponent instanceof JList<?>) && handler.apply(List.of(myContent)) != null && myKeyHandler != null) {
+        KeyEvent enter = new KeyEvent(myContent, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+        if (myKeyHandler.fun(enter)) {
+          if (!isDisposed()) closed(true);
+          return true;
+        }
+      }
+      if (!isDisposed()) closed(false);
       return true;
     }
   }
@@ -379,6 +389,7 @@ public class JBPopupFactory {
     @Override
     public @NotNull JBPopup createPopup() {
       BooleanFunction<? super KeyEvent> handler = myKeyHandler;
+      myPopup.myKeyHandler = handler;
       if (handler != null) {
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
           if (myPopup.isDisposed() || !myPopup.isVisible() || e.getID() != KeyEvent.KEY_PRESSED) return false;

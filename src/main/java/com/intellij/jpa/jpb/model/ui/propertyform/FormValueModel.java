@@ -78,6 +78,7 @@ public class FormValueModel extends AbstractValueModel {
       }
     }
     Object value = getValue();
+    if (java.util.Objects.equals(oldValue, value)) return;
     fireValueChange(oldValue, value);
     firePropertyChange(propertyId, oldValue, value);
   }
