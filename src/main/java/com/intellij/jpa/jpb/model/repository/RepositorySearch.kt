@@ -39,6 +39,19 @@ class RepositorySearch(private val project: Project) {
     return (substitutor.substitute(domainParameter) as? PsiClassType)?.resolve()
   }
 
+  /** The domain type `T` of `Repository<T, ID>` as the given super types (of a repository) fix it, or null. */
+  fun getDomainType(superTypes: () -> Array<PsiClassType>): PsiClassType? {
+    val baseClass = getSpringDataRepositoryPsiClass(project) ?: return null
+    val domainParameter = baseClass.typeParameters.firstOrNull() ?: return null
+    for (superType in superTypes()) {
+      val resolved = superType.resolveGenerics()
+      val superClass = resolved.element ?: continue
+      val substitutor = TypeConversionUtil.getSuperClassSubstitutor(baseClass, superClass, resolved.substitutor)
+      return substitutor.substitute(domainParameter) as? PsiClassType ?: continue
+    }
+    return null
+  }
+
   companion object {
     const val REPOSITORY_FQN = "org.springframework.data.repository.Repository"
 

@@ -88,7 +88,7 @@ open class JpabGenerateEqualsAndHashCodeHandler(val insertAtCaretPosition: Boole
 
     // Callers without an editor, such as generate(project, psiClass), write through an editor
     // already open for the class.
-    val editorNn = editor ?: findExistingEditor(psiClass)
+    val editorNn = editor ?: psiClass.findExistingEditor()
     val equalsAndHashCodeGenerator = getEqualsAndHashCodeGenerator(project, psiClass, selectedKeys)
     equalsAndHashCodeGenerator.write(editor = editorNn, insertAtCaretPosition = insertAtCaretPosition)
   }

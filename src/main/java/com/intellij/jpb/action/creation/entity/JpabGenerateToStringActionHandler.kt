@@ -55,7 +55,7 @@ open class JpabGenerateToStringActionHandler(val insertAtCaretPosition: Boolean 
         // The comparator lists key (id) fields ahead of all others. It does not otherwise reorder
         // them.
         val memberChooser = SimpleMemberChooser(
-            members.toTypedArray<PsiElementClassMember>(),
+            members.toTypedArray<PsiElementClassMember<*>>(),
             false,
             true,
             project,

@@ -34,7 +34,7 @@ class ReplaceDataAnnotation(uClass: UClass) : ExcludeLazyFieldsFix(uClass) {
             )
         }
         // retrieve the actual editor
-        val editor = findExistingEditor(file) ?: return
+        val editor = file.findExistingEditor() ?: return
         // generate equals and hashCode, use the active editor
         JpabGenerateEqualsAndHashCodeHandler().invoke(project, editor, file)
     }

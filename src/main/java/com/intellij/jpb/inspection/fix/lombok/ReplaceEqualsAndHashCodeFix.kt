@@ -23,7 +23,7 @@ class ReplaceEqualsAndHashCodeFix: LocalQuickFix {
         AnnotationReplacer.getInstance(element)?.removeAnnotation(element)
 
         // retrieve the actual editor
-        val editor = findExistingEditor(file) ?: return
+        val editor = file.findExistingEditor() ?: return
         // generate equals and hashCode, use the active editor
         JpabGenerateEqualsAndHashCodeHandler().invoke(project, editor, file)
     }

@@ -23,7 +23,7 @@ class ReplaceToStringFix : LocalQuickFix {
         AnnotationReplacer.getInstance(element)?.removeAnnotation(element)
 
         // retrieve the actual editor
-        val editor = findExistingEditor(file) ?: return
+        val editor = file.findExistingEditor() ?: return
         // generate toString, use the active editor
         JpabGenerateToStringActionHandler().invoke(project, editor, file)
     }
