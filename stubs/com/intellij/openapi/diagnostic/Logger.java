@@ -38,8 +38,16 @@ public class Logger {
     if (isDebugEnabled()) write("DEBUG", message, null);
   }
 
+  public void debug(Throwable t) {
+    if (isDebugEnabled()) write("DEBUG", String.valueOf(t.getMessage()), t);
+  }
+
   public void info(String message) {
     write("INFO", message, null);
+  }
+
+  public void info(Throwable t) {
+    write("INFO", String.valueOf(t), t);
   }
 
   public void warn(String message) {

@@ -3,9 +3,14 @@ package com.intellij.jpb.ui.toolwindow.inspector.item
 import com.intellij.jpa.jpb.model.InspectorModel
 import com.intellij.psi.PsiClass
 
-/** An inspector model backed by a class (an entity, a repository), named by its class and package. */
+/**
+ * An inspector model backed by a class (an entity, a repository), whose name and package the
+ * inspector edits.
+ */
 interface JpaClassInspectorModel : InspectorModel {
   val psiClass: PsiClass?
-  val packageName: String
+
   val className: String
+
+  val packageName: String
 }
