@@ -48,6 +48,10 @@ public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
     myBrowseButton.setIcon(icon);
   }
 
+  public void setButtonEnabled(boolean enabled) {
+    myBrowseButton.setEnabled(enabled);
+  }
+
   public @NotNull JButton getButton() {
     return myBrowseButton;
   }

@@ -12,7 +12,7 @@ class JpaTypeFieldFactory : TypeFieldFactory() {
     /**
      * Every attribute gets a TypeFieldWithAction; a new component is built on each call.
      */
-    override fun getTypeField(entityPointer: SmartPsiElementPointer<PsiClass?>, props: JpaAttributeForm, field: AttributeTypeField, item: EntityAttributeModel): JComponent {
+    override fun getTypeField(entityPointer: SmartPsiElementPointer<PsiClass>, props: JpaAttributeForm, field: AttributeTypeField, item: EntityAttributeModel): JComponent {
         return TypeFieldWithAction(field, entityPointer, props, item)
     }
 }
