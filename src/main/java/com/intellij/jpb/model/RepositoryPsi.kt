@@ -72,8 +72,7 @@ private constructor(psiClass: PsiClass) : JpaClassInspectorModel {
     val psiClassOrNull: PsiClass?
         get() = EntityUtil.ra { psiClassPointer.element }
 
-    override val psiElement: PsiElement?
-        get() = psiClassOrNull
+    override fun getPsiElement(): PsiElement? = psiClassOrNull
 
     override val packageName: String
         get() {
