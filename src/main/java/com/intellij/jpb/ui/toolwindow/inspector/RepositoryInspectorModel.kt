@@ -22,10 +22,10 @@ class RepositoryInspectorModel(val repositoryPsi: RepositoryMethodPsi) : Inspect
     if (isExpired) null
     else repositoryPsi.psiMethod
 
-  override val isExpired: Boolean get() =  repositoryPsi.isExpired
+  override fun isExpired(): Boolean =  repositoryPsi.isExpired
 
-  override val presentation: InspectorModel.InfoPresentation
-    get() {
+  override fun getPresentation(): InspectorModel.InfoPresentation
+    {
       val methodName = repositoryPsi.psiMethod.name
       // Shows the method name with no secondary text and an icon chosen by method type.
       return InspectorModel.InfoPresentation(methodName, null, getIcon(repositoryPsi.type))
