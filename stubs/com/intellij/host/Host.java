@@ -35,6 +35,8 @@ public final class Host {
 
   private Host(PluginXml plugin) {
     this.plugin = plugin;
+    // the IDE names its platform (product line) in this property; code asks it to know it runs in the IDE
+    if (System.getProperty("idea.platform.prefix") == null) System.setProperty("idea.platform.prefix", "idea");
     BUNDLED_PLUGINS.forEach(PluginId::getId);
   }
 
