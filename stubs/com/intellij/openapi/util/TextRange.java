@@ -36,6 +36,10 @@ public class TextRange {
     return text.substring(startOffset, endOffset);
   }
 
+  public @NotNull CharSequence subSequence(@NotNull CharSequence text) {
+    return text.subSequence(getStartOffset(), getEndOffset());
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof TextRange range && range.startOffset == startOffset && range.endOffset == endOffset;

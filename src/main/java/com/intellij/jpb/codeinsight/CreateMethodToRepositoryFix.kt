@@ -62,7 +62,7 @@ internal class CreateMethodToRepositoryFix(ref: PsiReference) : JpaBaseIntention
         // An unrecognised prefix yields no items, so nothing happens.
         if (paletteItems.isNotEmpty()) {
             for (item in paletteItems) {
-                (item as RepositoryItem).setBeforeShowDialogAction { dialog: RepositoryMethodDialog ->
+                (item as RepositoryItem).beforeShowDialogAction = { dialog: RepositoryMethodDialog ->
                     dialog.methodNameField.setText(methodText)
                     dialog.methodNameField.isEnabled = false
                 }

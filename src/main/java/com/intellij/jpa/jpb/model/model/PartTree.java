@@ -22,7 +22,8 @@ public class PartTree {
   private final Predicate predicate;
 
   /** @throws IllegalArgumentException if the name is not a derived query method name */
-  public PartTree(@NotNull String methodName) {
+  public PartTree(@Nullable String methodName) {
+    if (methodName == null) throw new IllegalArgumentException("No method name");
     Matcher matcher = PREFIX_TEMPLATE.matcher(methodName);
     if (!matcher.find()) {
       throw new IllegalArgumentException("Not a derived query method name: " + methodName);

@@ -5,13 +5,24 @@ import com.intellij.jpa.jpb.model.model.Entity
 import com.intellij.jpa.jpb.model.model.EntityPsi
 import com.intellij.openapi.util.Iconable
 import com.intellij.psi.PsiClass
+import com.intellij.ui.ContextHelpLabel
 import com.intellij.ui.IconManager
+import com.intellij.util.ui.components.BorderLayoutPanel
 import javax.swing.Icon
+import javax.swing.JComponent
 
 /**
  * Icons and small UI helpers of the model's views.
  */
 object JpaUiUtil {
+  /** The field with a help icon beside it whose tooltip is the description. */
+  @JvmStatic
+  fun wrapToHelpPanel(field: JComponent, description: String): JComponent =
+    BorderLayoutPanel(10, 0).apply {
+      addToCenter(field)
+      addToRight(ContextHelpLabel.create(description))
+    }
+
   /** The icon of an entity's class (entity, embeddable or mapped superclass), or null for an entity without one. */
   @JvmStatic
   fun getIconForEntity(entity: Entity?): Icon? =

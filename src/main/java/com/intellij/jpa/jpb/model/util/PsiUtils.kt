@@ -2,7 +2,6 @@
 
 package com.intellij.jpa.jpb.model.util
 
-import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.module.Module
@@ -131,9 +130,9 @@ fun PsiClass.isSerializable(): Boolean = isSerializable(this)
 fun PsiModifierListOwner.hasOneOfAnnotations(vararg fqns: String): Boolean = fqns.any { hasAnnotation(it) }
 
 /** The text editor open for the class's file, if any. */
-fun PsiClass.getEditor(): Editor? {
+fun PsiClass.getEditor(): TextEditor? {
   val file = containingFile?.virtualFile ?: return null
-  return FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<TextEditor>().firstOrNull()?.editor
+  return FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<TextEditor>().firstOrNull()
 }
 
 /** The file is under a test source root. */

@@ -30,7 +30,7 @@ class JavaGenerateRepositoryMethodHandler : GenerateRepositoryMethodHandler() {
         template: Template,
         paramType: String,
         paramName: String,
-        attrNameExists: Set<String>,
+        attrNameExists: MutableSet<String>,
         nullability: Nullability
     ) {
         // NotSet adds nothing; otherwise the annotation goes before the type, as in "@<fqn> String

@@ -66,9 +66,9 @@ class RepositoryCollectionMethodDialog : RepositoryFindMethodDialog {
 
     override fun buildRepositoryMethod(): RepositoryMethodModel =
         super.buildRepositoryMethod().apply {
-            this.distinct = distinctField.isSelected
-            this.sortable = sortableField.isSelected
-            this.pageable = pageableField.isSelected
+            this.isDistinct = distinctField.isSelected
+            this.isSortable = sortableField.isSelected
+            this.isPageable = pageableField.isSelected
         }
 
     override fun doValidate(): ValidationInfo? {

@@ -18,18 +18,18 @@ class RepositoryCountMethodDialog : RepositoryMethodDialog {
     private val distinctField: JBCheckBox = JBCheckBox()
 
     constructor(project: Project, repositoryClass: PsiClass) : super(project, repositoryClass) {
-        setHasAdvancedPanel(false)
+        hasAdvancedPanel = false
         title = JpaModelBundle.message("create.count.method")
     }
 
     constructor(project: Project, entityFqn: String) : super(project, entityFqn) {
-        setHasAdvancedPanel(false)
+        hasAdvancedPanel = false
         title = JpaModelBundle.message("create.count.method")
     }
 
     override fun getPreferredFocusedComponent(): JComponent {
         // Query methods start at the method name; derived methods start at the attribute table.
-        return if (isQueryMethod()) {
+        return if (isQueryMethod) {
             methodNameField
         } else {
             attributeTable
@@ -42,12 +42,12 @@ class RepositoryCountMethodDialog : RepositoryMethodDialog {
             .addLabeledComponent(JpaModelBundle.messageWithColon("all.ignore.case"), allIgnoreCaseField)
         // Query methods get the named-parameters option; derived methods get an extra name part
         // instead.
-        if (isQueryMethod()) {
+        if (isQueryMethod) {
             addNamedParametersField(advancedForm)
         } else {
             advancedForm.addLabeledComponent(
                 JpaModelBundle.messageWithColon("additional.part.of.method.name"),
-                JpaUiUtil.wrapToHelpPanel(additionalMethodNamePartField, JpaModelBundle.message("method.infix.help", methodPrefix))
+                JpaUiUtil.wrapToHelpPanel(additionalMethodNamePartField, JpaModelBundle.message("method.infix.help", getMethodPrefix()))
             )
         }
     }

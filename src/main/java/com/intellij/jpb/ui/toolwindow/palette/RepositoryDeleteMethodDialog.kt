@@ -31,18 +31,18 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
     private val transactionalReadOnlyField: JBCheckBox = JBCheckBox()
 
     constructor(project: Project, repositoryClass: PsiClass) : super(project, repositoryClass) {
-        setHasAdvancedPanel(false)
+        hasAdvancedPanel = false
         title = JpaModelBundle.message("create.delete.method")
     }
 
     constructor(project: Project, entityFqn: String) : super(project, entityFqn) {
-        setHasAdvancedPanel(false)
+        hasAdvancedPanel = false
         title = JpaModelBundle.message("create.delete.method")
     }
 
     override fun initTopForm(formBuilder: FormBuilder) {
         super.initTopForm(formBuilder)
-        if (isQueryMethod()) {
+        if (isQueryMethod) {
             // Query methods offer int or void; derived methods offer count, collection or void.
             modifyingQueryReturnTypeField = RadioButtonPanel(listOf(INT_RT, VOID_RT))
             modifyingQueryReturnTypeField.selectedItem = INT_RT
@@ -61,7 +61,7 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
 
     override fun initAdvancedForm(advancedForm: FormBuilder) {
         advancedForm.addLabeledComponent(JpaModelBundle.messageWithColon("all.ignore.case"), allIgnoreCaseField)
-        if (isQueryMethod()) {
+        if (isQueryMethod) {
             addNamedParametersField(advancedForm)
             transactionalReadOnlyField.isSelected =
                 JpaBuddyIdeaProjectConfig.getInstance(project).isModifyingTransactionalReadOnly
@@ -77,7 +77,7 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
             methodPrefixField.addItem(RepositoryMethodModel.MethodPrefix.Remove)
             advancedForm.addLabeledComponent(
                 JpaModelBundle.messageWithColon("additional.part.of.method.name"),
-                JpaUiUtil.wrapToHelpPanel(additionalMethodNamePartField, JpaModelBundle.message("method.infix.help", methodPrefix))
+                JpaUiUtil.wrapToHelpPanel(additionalMethodNamePartField, JpaModelBundle.message("method.infix.help", getMethodPrefix()))
             )
         }
     }
@@ -85,7 +85,7 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
     override fun buildRepositoryMethod(): RepositoryMethodModel {
         val repositoryMethod = super.buildRepositoryMethod()
         commitRepositoryMethod(repositoryMethod)
-        if (isQueryMethod()) {
+        if (isQueryMethod) {
             // The name can be null when there is no domain entity class or no handler for it.
             repositoryMethod.generatedPartTree = PartTree(generateMethodName(repositoryMethod))
         }
@@ -93,7 +93,7 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
     }
 
     protected open fun commitRepositoryMethod(repositoryMethod: RepositoryMethodModel) {
-        if (isQueryMethod()) {
+        if (isQueryMethod) {
             repositoryMethod.isTransactionalReadOnly = transactionalReadOnlyField.isSelected
         }
     }
@@ -122,7 +122,7 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
     override fun getMethodPrefix(): RepositoryMethodModel.MethodPrefix {
         // Query methods always use Delete; derived methods fall back to Delete when nothing is
         // selected.
-        return (if (isQueryMethod()) null else getSelectedItemTyped(methodPrefixField)) ?: RepositoryMethodModel.MethodPrefix.Delete
+        return (if (isQueryMethod) null else getSelectedItemTyped(methodPrefixField)) ?: RepositoryMethodModel.MethodPrefix.Delete
     }
 
     override fun getPreferredFocusedComponent(): JComponent {

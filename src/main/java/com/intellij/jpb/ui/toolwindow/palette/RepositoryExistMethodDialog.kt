@@ -14,12 +14,12 @@ import javax.swing.JComponent
 class RepositoryExistMethodDialog : RepositoryMethodDialog {
 
     constructor(project: Project, repositoryClass: PsiClass) : super(project, repositoryClass) {
-        setHasAdvancedPanel(false)
+        hasAdvancedPanel = false
         title = JpaModelBundle.message("create.exists.method")
     }
 
     constructor(project: Project, entityFqn: String) : super(project, entityFqn) {
-        setHasAdvancedPanel(false)
+        hasAdvancedPanel = false
         title = JpaModelBundle.message("create.exists.method")
     }
 
@@ -31,7 +31,7 @@ class RepositoryExistMethodDialog : RepositoryMethodDialog {
      * Query methods start at the method name; derived methods start at the attribute table.
      */
     override fun getPreferredFocusedComponent(): JComponent {
-        return if (isQueryMethod()) {
+        return if (isQueryMethod) {
             methodNameField
         } else {
             attributeTable
@@ -42,12 +42,12 @@ class RepositoryExistMethodDialog : RepositoryMethodDialog {
         advancedForm.addLabeledComponent(JpaModelBundle.messageWithColon("all.ignore.case"), allIgnoreCaseField)
         // Query methods get the named-parameters option; derived methods get an extra name part
         // instead.
-        if (isQueryMethod()) {
+        if (isQueryMethod) {
             addNamedParametersField(advancedForm)
         } else {
             advancedForm.addLabeledComponent(
                 JpaModelBundle.messageWithColon("additional.part.of.method.name"),
-                JpaUiUtil.wrapToHelpPanel(additionalMethodNamePartField, JpaModelBundle.message("method.infix.help", methodPrefix))
+                JpaUiUtil.wrapToHelpPanel(additionalMethodNamePartField, JpaModelBundle.message("method.infix.help", getMethodPrefix()))
             )
         }
     }

@@ -78,7 +78,7 @@ class RepositoryInstanceMethodDialog : RepositoryFindMethodDialog {
         model.returnNullability = getSelectedItemTyped<BasicRepositoryAttribute.Nullability>(nullabilityField)!!
         // Query methods never show the find-first checkbox, so findFirst is forced to false for
         // them.
-        model.findFirst = !isQueryMethod && findFirstCheckBox.isSelected
+        model.isFindFirst = !isQueryMethod && findFirstCheckBox.isSelected
         return model
     }
 }

@@ -27,8 +27,7 @@ import org.jetbrains.annotations.Nls
  * the caret is either a repository or an entity; otherwise it does nothing.
  */
 class RepositoryItem(private val methodType: MethodType) : Item(methodType.category, methodType.icon) {
-    override val caption: String
-        get() = methodType.caption
+    override fun getCaption(): String = methodType.caption
 
     var beforeShowDialogAction: ((RepositoryMethodDialog) -> Unit)? = null
     /**
@@ -89,7 +88,7 @@ class RepositoryItem(private val methodType: MethodType) : Item(methodType.categ
         // the focus request run before actionPerformed returns.
         nonBlocking {
             val generatedMethod = handler.generate(selectedEditor.editor, repositoryClass, method, insertToCaretPosition)
-            methodCreatedHandler?.invoke(generatedMethod, repositoryClass)
+            generatedMethod?.let { methodCreatedHandler?.invoke(it, repositoryClass) }
 
             selectedEditor.preferredFocusedComponent?.requestFocus()
         }.executeSynchronously()
@@ -179,7 +178,7 @@ class RepositoryItem(private val methodType: MethodType) : Item(methodType.categ
             }
         }
 
-        else -> return null
+        else -> null
     }
 
     /**

@@ -119,7 +119,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
     constructor(project: Project, entityFqn: String) : super(project) {
         isCtrlEnterCommitShortcut = true
         domainEntityFqn = entityFqn
-        repositoryComboBox.items = getRepositories(entityFqn)
+        repositoryComboBox.setItems(getRepositories(entityFqn))
     }
 
     override fun initAttributeTable(showAttributesRelatedEntities: Boolean) {
@@ -392,7 +392,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
         }
     }
 
-    fun buildRepositoryMethod(): RepositoryMethodModel {
+    override fun buildRepositoryMethod(): RepositoryMethodModel {
         // For a generic domain type the first upper bound is used, e.g. `T extends BaseEntity`
         // gives the FQN of BaseEntity. Without a bound, or for a concrete type, domainEntityFqn is
         // used.
@@ -513,7 +513,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
         return RepositoryConfigurable.DISPLAY_NAME
     }
 
-    protected open fun commit() {
+    override fun commit() {
         JpaBuddyIdeaProjectConfig.getInstance(project).useNamedParametersForRepoQuery = useNamedParametersField.isSelected
     }
 

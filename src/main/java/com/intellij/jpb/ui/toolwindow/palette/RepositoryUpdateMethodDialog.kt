@@ -25,12 +25,12 @@ import javax.swing.ListSelectionModel
  */
 class RepositoryUpdateMethodDialog : RepositoryDeleteMethodDialog {
     constructor(project: Project, repositoryClass: PsiClass) : super(project, repositoryClass) {
-        queryMethod = true
+        isQueryMethod = true
         title = JpaModelBundle.message("create.query.update.method")
     }
 
     constructor(project: Project, entityFqn: String) : super(project, entityFqn) {
-        queryMethod = true
+        isQueryMethod = true
         title = JpaModelBundle.message("create.query.update.method")
     }
 

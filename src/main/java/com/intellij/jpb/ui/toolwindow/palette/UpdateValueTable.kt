@@ -18,7 +18,7 @@ open class UpdateValueTable : EditableTable<RepositoryMethodModel.UpdateValue>(t
     /**
      * Column order is relied on elsewhere: index 2 must stay the value column for isCellEditable.
      */
-    protected open fun createColumnMetaInfo(): List<JpbAbstractTableModel.ColumnMetaInfo<RepositoryMethodModel.UpdateValue, *>> {
+    override fun createColumnMetaInfo(): List<JpbAbstractTableModel.ColumnMetaInfo<RepositoryMethodModel.UpdateValue, *>> {
         return listOf<JpbAbstractTableModel.ColumnMetaInfo<RepositoryMethodModel.UpdateValue, *>>(
             JpbAbstractTableModel.EditableColumnMetaInfo(
                 JpaModelBundle.message("attribute"),

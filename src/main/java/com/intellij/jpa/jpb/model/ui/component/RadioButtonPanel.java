@@ -88,6 +88,11 @@ public class RadioButtonPanel<T> extends JPanel {
     myGroup.clearSelection();
   }
 
+  /** The buttons, in the order of the items. */
+  public @NotNull List<JBRadioButton> getRadioButtons() {
+    return new ArrayList<>(myButtons.values());
+  }
+
   public @NotNull List<T> getItems() {
     return new ArrayList<>(myButtons.keySet());
   }
