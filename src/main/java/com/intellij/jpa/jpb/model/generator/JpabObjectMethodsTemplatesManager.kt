@@ -26,13 +26,13 @@ public final boolean equals(java.lang.Object ${'$'}baseParamName) {
   if (this == ${'$'}baseParamName) return true;
   if (${'$'}baseParamName == null) return false;
 #if (${'$'}checkParameterWithHibernate)
-  java.lang.Class<?> oEffectiveClass = ${'$'}baseParamName instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) ${'$'}baseParamName).getHibernateLazyInitializer().getPersistentClass() : ${'$'}baseParamName.getClass();
+  java.lang.Class<?> oEffectiveClass = ${'$'}baseParamName instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) ${'$'}baseParamName).getHibernateLazyInitializer().getPersistentClass() : ${'$'}{baseParamName}.getClass();
   java.lang.Class<?> thisEffectiveClass = this instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) this).getHibernateLazyInitializer().getPersistentClass() : this.getClass();
 #elseif (${'$'}checkParameterWithSpring)
   java.lang.Class<?> oEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(${'$'}baseParamName);
   java.lang.Class<?> thisEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(this);
 #else
-  java.lang.Class<?> oEffectiveClass = ${'$'}baseParamName.getClass();
+  java.lang.Class<?> oEffectiveClass = ${'$'}{baseParamName}.getClass();
   java.lang.Class<?> thisEffectiveClass = this.getClass();
 #end
   if (thisEffectiveClass != oEffectiveClass) return false;
