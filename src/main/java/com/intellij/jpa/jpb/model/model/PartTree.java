@@ -140,7 +140,7 @@ public class PartTree {
   /** One condition: a property path as written in the name (e.g. {@code AddressCity}), its keyword and case handling. */
   public static final class Part {
     private final String property;
-    private final Type type;
+    private final com.intellij.jpa.jpb.model.model.Part.Type type;
     private final boolean ignoreCase;
 
     Part(@NotNull String source, boolean allIgnoreCase) {
@@ -152,11 +152,11 @@ public class PartTree {
           ignore = true;
         }
       }
-      Type found = Type.SIMPLE_PROPERTY;
+      com.intellij.jpa.jpb.model.model.Part.Type found = com.intellij.jpa.jpb.model.model.Part.Type.SIMPLE_PROPERTY;
       String property = text;
       search:
-      for (Type candidate : Type.values()) {
-        for (String keyword : candidate.keywords) {
+      for (com.intellij.jpa.jpb.model.model.Part.Type candidate : com.intellij.jpa.jpb.model.model.Part.Type.values()) {
+        for (String keyword : candidate.getKeywords()) {
           if (text.endsWith(keyword) && text.length() > keyword.length()) {
             found = candidate;
             property = text.substring(0, text.length() - keyword.length());
@@ -173,53 +173,12 @@ public class PartTree {
       return property;
     }
 
-    public @NotNull Type getType() {
+    public @NotNull com.intellij.jpa.jpb.model.model.Part.Type getType() {
       return type;
     }
 
     public boolean isIgnoreCase() {
       return ignoreCase;
-    }
-  }
-
-  /** The condition keywords, in the order they are tried against the end of a condition. */
-  public enum Type {
-    BETWEEN(2, "IsBetween", "Between"),
-    IS_NOT_NULL(0, "IsNotNull", "NotNull"),
-    IS_NULL(0, "IsNull", "Null"),
-    LESS_THAN_EQUAL(1, "IsLessThanEqual", "LessThanEqual"),
-    LESS_THAN(1, "IsLessThan", "LessThan"),
-    GREATER_THAN_EQUAL(1, "IsGreaterThanEqual", "GreaterThanEqual"),
-    GREATER_THAN(1, "IsGreaterThan", "GreaterThan"),
-    BEFORE(1, "IsBefore", "Before"),
-    AFTER(1, "IsAfter", "After"),
-    NOT_LIKE(1, "IsNotLike", "NotLike"),
-    LIKE(1, "IsLike", "Like"),
-    STARTING_WITH(1, "IsStartingWith", "StartingWith", "StartsWith"),
-    ENDING_WITH(1, "IsEndingWith", "EndingWith", "EndsWith"),
-    IS_NOT_EMPTY(0, "IsNotEmpty", "NotEmpty"),
-    IS_EMPTY(0, "IsEmpty", "Empty"),
-    NOT_CONTAINING(1, "IsNotContaining", "NotContaining", "NotContains"),
-    CONTAINING(1, "IsContaining", "Containing", "Contains"),
-    NOT_IN(1, "IsNotIn", "NotIn"),
-    IN(1, "IsIn", "In"),
-    REGEX(1, "MatchesRegex", "Matches", "Regex"),
-    TRUE(0, "IsTrue", "True"),
-    FALSE(0, "IsFalse", "False"),
-    NEGATING_SIMPLE_PROPERTY(1, "IsNot", "Not"),
-    SIMPLE_PROPERTY(1, "Is", "Equals");
-
-    private final int arguments;
-    private final String[] keywords;
-
-    Type(int arguments, String... keywords) {
-      this.arguments = arguments;
-      this.keywords = keywords;
-    }
-
-    /** How many method parameters the condition takes. */
-    public int getArguments() {
-      return arguments;
     }
   }
 }

@@ -1,7 +1,9 @@
 package com.intellij.jpa.jpb.model.repository
 
 import com.intellij.codeInsight.AnnotationUtil
+import com.intellij.jpa.jpb.model.model.Part
 import com.intellij.jpa.jpb.model.model.PartTree
+import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.project.Project
 import com.intellij.psi.CommonClassNames
 import com.intellij.psi.PsiClass
@@ -49,7 +51,7 @@ class RepositoryMethodConverter(private val project: Project) {
     val predicate = tree.predicate
     if (predicate.orParts.isNotEmpty()) {
       query.append(" where ").append(predicate.orParts.joinToString(" or ") { and ->
-        and.joinToString(" and ") { condition(it, "$alias.${propertyPath(entityClass, it.property)}", nextParameter) }
+        and.joinToString(" and ") { condition(it.type, it.isIgnoreCase, "$alias.${propertyPath(entityClass, it.property)}", nextParameter) }
       })
     }
     if (predicate.orders.isNotEmpty()) {
@@ -70,33 +72,81 @@ class RepositoryMethodConverter(private val project: Project) {
     return AnnotationUtil.getBooleanAttributeValue(transactional, "readOnly") == true
   }
 
-  private fun condition(part: PartTree.Part, path: String, nextParameter: () -> String): String {
-    val ignoreCase = part.isIgnoreCase
+  /**
+   * The JPQL of a method about to be written from a method dialog: its conditions (attribute paths such as
+   * `address.city`, joined by And/Or), its ordering and, for an update, the values it sets. Parameters are named
+   * as the written method's parameters are (`name`, `priceStart`/`priceEnd`, `statuses`; a repeated name gets 1, 2...).
+   */
+  fun extractJPQL(method: RepositoryMethodModel, entityClass: PsiClass, useNamedParameters: Boolean): String {
+    val entityName = entityName(entityClass)
+    val alias = entityName.first().lowercaseChar().toString()
+    val names = HashSet<String>()
+    var bound = 0
+    val parameter = { name: String ->
+      bound++
+      if (!useNamedParameters) "?$bound" else {
+        var unique = name
+        var index = 0
+        while (!names.add(unique)) unique = name + ++index
+        ":$unique"
+      }
+    }
+    val distinct = if (method.isDistinct) "distinct " else ""
+    val query = StringBuilder(when (method.type) {
+      RepositoryMethod.MethodType.Count -> "select count($distinct$alias) from $entityName $alias"
+      RepositoryMethod.MethodType.Exists -> "select (count($alias) > 0) from $entityName $alias"
+      RepositoryMethod.MethodType.Delete -> "delete from $entityName $alias"
+      RepositoryMethod.MethodType.Update -> "update $entityName $alias set " + method.updateValues.joinToString(", ") {
+        "$alias.${it.attributeName} = " +
+        if (it.valueType == RepositoryMethodModel.ValueType.Literal) it.value else parameter(it.attributeName.substringAfterLast('.'))
+      }
+      else -> "select $distinct$alias from $entityName $alias"
+    })
+    method.attributes.forEachIndexed { index, attribute ->
+      val type = attribute.getOperationType()
+      val name = attribute.attributeName.substringAfterLast('.')
+      val names = when {
+        type.numberOfArguments == 2 -> listOf(name + "Start", name + "End").iterator()
+        type == Part.Type.IN || type == Part.Type.NOT_IN -> listOf(StringUtil.pluralize(name)).iterator()
+        else -> listOf(name).iterator()
+      }
+      query.append(if (index == 0) " where " else if (attribute.getOperator() == RepositoryAttribute.OperatorType.Or) " or " else " and ")
+      query.append(condition(type, attribute.isIgnoreCase == true || method.isAllIgnoreCase, "$alias.${attribute.attributeName}") { parameter(names.next()) })
+    }
+    if (method.orderByAttributes.isNotEmpty()) {
+      query.append(" order by ").append(method.orderByAttributes.joinToString(", ") {
+        "$alias.${it.attributeName} ${it.order.name.lowercase()}"
+      })
+    }
+    return query.toString()
+  }
+
+  private fun condition(type: Part.Type, ignoreCase: Boolean, path: String, nextParameter: () -> String): String {
     val property = if (ignoreCase) "upper($path)" else path
     val value = { val parameter = nextParameter(); if (ignoreCase) "upper($parameter)" else parameter }
-    return when (part.type) {
-      PartTree.Type.SIMPLE_PROPERTY -> "$property = ${value()}"
-      PartTree.Type.NEGATING_SIMPLE_PROPERTY -> "$property <> ${value()}"
-      PartTree.Type.LESS_THAN, PartTree.Type.BEFORE -> "$property < ${value()}"
-      PartTree.Type.LESS_THAN_EQUAL -> "$property <= ${value()}"
-      PartTree.Type.GREATER_THAN, PartTree.Type.AFTER -> "$property > ${value()}"
-      PartTree.Type.GREATER_THAN_EQUAL -> "$property >= ${value()}"
-      PartTree.Type.LIKE -> "$property like ${value()}"
-      PartTree.Type.NOT_LIKE -> "$property not like ${value()}"
-      PartTree.Type.STARTING_WITH -> "$property like concat(${value()}, '%')"
-      PartTree.Type.ENDING_WITH -> "$property like concat('%', ${value()})"
-      PartTree.Type.CONTAINING -> "$property like concat('%', ${value()}, '%')"
-      PartTree.Type.NOT_CONTAINING -> "$property not like concat('%', ${value()}, '%')"
-      PartTree.Type.IN -> "$path in ${nextParameter()}"
-      PartTree.Type.NOT_IN -> "$path not in ${nextParameter()}"
-      PartTree.Type.BETWEEN -> "$path between ${nextParameter()} and ${nextParameter()}"
-      PartTree.Type.IS_NULL -> "$path is null"
-      PartTree.Type.IS_NOT_NULL -> "$path is not null"
-      PartTree.Type.IS_EMPTY -> "$path is empty"
-      PartTree.Type.IS_NOT_EMPTY -> "$path is not empty"
-      PartTree.Type.TRUE -> "$path = true"
-      PartTree.Type.FALSE -> "$path = false"
-      PartTree.Type.REGEX -> throw ExtractJpqlQueryException("JPQL has no regular expression match ('${part.property}Matches')")
+    return when (type) {
+      Part.Type.SIMPLE_PROPERTY -> "$property = ${value()}"
+      Part.Type.NEGATING_SIMPLE_PROPERTY -> "$property <> ${value()}"
+      Part.Type.LESS_THAN, Part.Type.BEFORE -> "$property < ${value()}"
+      Part.Type.LESS_THAN_EQUAL -> "$property <= ${value()}"
+      Part.Type.GREATER_THAN, Part.Type.AFTER -> "$property > ${value()}"
+      Part.Type.GREATER_THAN_EQUAL -> "$property >= ${value()}"
+      Part.Type.LIKE -> "$property like ${value()}"
+      Part.Type.NOT_LIKE -> "$property not like ${value()}"
+      Part.Type.STARTING_WITH -> "$property like concat(${value()}, '%')"
+      Part.Type.ENDING_WITH -> "$property like concat('%', ${value()})"
+      Part.Type.CONTAINING -> "$property like concat('%', ${value()}, '%')"
+      Part.Type.NOT_CONTAINING -> "$property not like concat('%', ${value()}, '%')"
+      Part.Type.IN -> "$path in ${nextParameter()}"
+      Part.Type.NOT_IN -> "$path not in ${nextParameter()}"
+      Part.Type.BETWEEN -> "$path between ${nextParameter()} and ${nextParameter()}"
+      Part.Type.IS_NULL -> "$path is null"
+      Part.Type.IS_NOT_NULL -> "$path is not null"
+      Part.Type.IS_EMPTY -> "$path is empty"
+      Part.Type.IS_NOT_EMPTY -> "$path is not empty"
+      Part.Type.TRUE -> "$path = true"
+      Part.Type.FALSE -> "$path = false"
+      Part.Type.REGEX -> throw ExtractJpqlQueryException("JPQL has no regular expression match ($path)")
     }
   }
 

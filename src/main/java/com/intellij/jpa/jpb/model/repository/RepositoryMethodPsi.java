@@ -5,10 +5,14 @@ import com.intellij.jpa.jpb.model.model.PartTree;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.CommonClassNames;
 import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
+import com.intellij.psi.PsiType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
@@ -82,5 +86,29 @@ public final class RepositoryMethodPsi implements RepositoryMethod {
       }
     }
     return false;
+  }
+
+  public @NotNull PsiMethod getPsiElement() {
+    return psiMethod;
+  }
+
+  public @Nullable PsiType getReturnType() {
+    return psiMethod.getReturnType();
+  }
+
+  public @NotNull List<PsiType> getParameterTypes() {
+    List<PsiType> types = new ArrayList<>();
+    for (PsiParameter parameter : psiMethod.getParameterList().getParameters()) types.add(parameter.getType());
+    return types;
+  }
+
+  /** The wrapper of the result (List, Optional, Page ...), e.g. List for {@code List<Customer>}; null for none. */
+  public @Nullable RepositoryMethodModel.WrapType getWrapType() {
+    PsiClass returnClass = getReturnType() instanceof PsiClassType type ? type.resolve() : null;
+    String fqn = returnClass == null ? null : returnClass.getQualifiedName();
+    for (RepositoryMethodModel.WrapType wrapType : RepositoryMethodModel.WrapType.values()) {
+      if (wrapType.getFqn().equals(fqn)) return wrapType;
+    }
+    return null;
   }
 }

@@ -14,7 +14,8 @@ fun wrapGenericTypes(vararg types: String?): String =
  * Changes only the return type of the repository method: the name and parameters passed to the
  * processor are the method's current ones.
  */
-abstract class AbstractWrapTypeItem(method: RepositoryMethodPsi) : RepositoryMethodItem<String>(method), OptionsTableItem<String> {
+internal abstract class AbstractWrapTypeItem(method: RepositoryMethodPsi) : RepositoryMethodItem<String>(method), OptionsTableItem<String> {
+    override fun calculatePresentationText(value: String?): String? = super<OptionsTableItem>.calculatePresentationText(value)
     override fun setValue_(value: String?) {
         val repoMethod = repositoryPsi.psiMethod
         val newTypeFqn = createNewTypeFqn(value)
