@@ -39,8 +39,8 @@ class EntityPsiTest {
     Project project = SampleProject.open();
     EntitySearch search = EntitySearch.getInstance(project);
     assertEquals(List.of("com.example.shop.Address", "com.example.shop.CardPayment", "com.example.shop.Customer", "com.example.shop.Order",
-                         "com.example.shop.OrderLine", "com.example.shop.OrderLineId", "com.example.shop.Payment", "com.example.shop.Product",
-                         "com.example.shop.Shipment"),
+                         "com.example.shop.OrderLine", "com.example.shop.OrderLineId", "com.example.shop.Parcel", "com.example.shop.Payment",
+                         "com.example.shop.Product", "com.example.shop.Shipment"),
                  search.getProjectEntities().stream().map(PsiClass::getQualifiedName).toList());
 
     EntityPsi customer = search.findEntityByQualifiedName("com.example.shop.Customer");
