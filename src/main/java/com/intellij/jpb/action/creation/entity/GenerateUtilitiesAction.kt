@@ -14,12 +14,12 @@ import com.intellij.jpb.ui.toolwindow.palette.item.Item
 class GenerateUtilitiesAction : EntityGenerateAction(MyInsightActionHandler()) {
 
     private class MyInsightActionHandler : PaletteCodeInsightActionHandler() {
-        override val popupTitle: String
-            get() = JpaBuddyBundle.message("popup.title.jpa.utilities")
+        override fun getPopupTitle(): String =
+            JpaBuddyBundle.message("popup.title.jpa.utilities")
         /**
          * Builds a fresh list with new item instances on every access.
          */
-        override val paletteItems: List<Item>
-            get() = listOf(AddEqualsAndHashCodeItem(JpbIcons.Jpa.EqualsAndHashcode), AddToStringItem(JpbIcons.Jpa.ToString))
+        override fun getPaletteItems(): List<Item> =
+            listOf(AddEqualsAndHashCodeItem(JpbIcons.Jpa.EqualsAndHashcode), AddToStringItem(JpbIcons.Jpa.ToString))
     }
 }

@@ -21,7 +21,7 @@ open class AddEqualsAndHashCodeItem(icon: Icon) :
         // handler runs only when both hold.
         if (psiFile is PsiClassOwner) {
             val equalsAndHashCodeHandler = getEqualsAndHashCodeHandler(insertToCaretPosition)
-            val editor = findExistingEditor(psiFile) ?: return
+            val editor = psiFile.findExistingEditor() ?: return
             equalsAndHashCodeHandler.invoke(project, editor, psiFile)
         }
     }

@@ -15,7 +15,7 @@ open class AddToStringItem(icon: Icon) :
     override fun actionPerformed(project: Project, psiFile: PsiFile, insertToCaretPosition: Boolean) {
         // Unlike the equals/hashCode item, there is no file-type check here. Without an open
         // editor the action does nothing.
-        val editor = findExistingEditor(psiFile) ?: return
+        val editor = psiFile.findExistingEditor() ?: return
         val handler = getToStringActionHandler(insertToCaretPosition)
         handler.invoke(project, editor, psiFile)
     }

@@ -1,0 +1,41 @@
+package com.intellij.jpb.action.creation.entity;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class GenerateUtilitiesActionTest {
+  private static final String ID = "com.intellij.jpb.action.creation.entity.GenerateUtilitiesAction";
+
+  @AfterEach
+  void removeHandler() {
+    JBPopupFactory.setTestChooserHandler(null);
+  }
+
+  @Test
+  void chosenEqualsAndHashCodeAreWrittenAtTheCaret() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Order.java");
+    String before = new String(file.contentsToByteArray());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
+      .findFirst().orElse(null));
+
+    assertTrue(Launcher.runAction(project, ID, file, before.indexOf("    public Long getId()")));
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Order.java"));
+    assertTrue(text.contains("return getId() != null && Objects.equals(getId(), order.getId());"), text);
+    assertTrue(text.indexOf("public final int hashCode()") < text.indexOf("public Long getId()"), text);
+  }
+}
