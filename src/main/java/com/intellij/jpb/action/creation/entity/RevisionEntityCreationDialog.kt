@@ -74,6 +74,36 @@ class RevisionEntityCreationDialog(project: Project, psiDirectory: PsiDirectory)
         RevisionListenerComboBox(project)
     ) { createRevisionListener() }.apply { setButtonIcon(AllIcons.General.Add) }
 
+    var tableName: String
+        get() = tableNameField.text
+        set(value) {
+            tableNameField.text = value
+        }
+
+    private var revisionNumberName: String
+        get() = revisionNumberAttrNameField.text
+        set(value) {
+            revisionNumberAttrNameField.text = value
+        }
+
+    private var revisionNumberType
+        get() = revisionNumberTypePanel.selectedItem as Datatypes.BasicDatatype
+        set(value) {
+            revisionNumberTypePanel.selectedItem = value
+        }
+
+    private var revisionTimestampName: String
+        get() = revisionTimestampAttrNameField.text
+        set(value) {
+            revisionTimestampAttrNameField.text = value
+        }
+
+    private var revisionTimestampType
+        get() = revisionTimestampTypePanel.selectedItem as Datatypes.BasicDatatype
+        set(value) {
+            revisionTimestampTypePanel.selectedItem = value
+        }
+
     init {
         // These setters write straight into the text fields and radio panels, so those fields must
         // be declared above this block to be initialized already.
@@ -118,36 +148,6 @@ class RevisionEntityCreationDialog(project: Project, psiDirectory: PsiDirectory)
         init()
     }
 
-    var tableName: String
-        get() = tableNameField.text
-        set(value) {
-            tableNameField.text = value
-        }
-
-    private var revisionNumberName: String
-        get() = revisionNumberAttrNameField.text
-        set(value) {
-            revisionNumberAttrNameField.text = value
-        }
-
-    private var revisionNumberType
-        get() = revisionNumberTypePanel.selectedItem as Datatypes.BasicDatatype
-        set(value) {
-            revisionNumberTypePanel.selectedItem = value
-        }
-
-    private var revisionTimestampName: String
-        get() = revisionTimestampAttrNameField.text
-        set(value) {
-            revisionTimestampAttrNameField.text = value
-        }
-
-    private var revisionTimestampType
-        get() = revisionTimestampTypePanel.selectedItem as Datatypes.BasicDatatype
-        set(value) {
-            revisionTimestampTypePanel.selectedItem = value
-        }
-
     override fun setupComponents() {
         super.setupComponents()
         addLanguageSelectIfNeeded()
@@ -158,7 +158,7 @@ class RevisionEntityCreationDialog(project: Project, psiDirectory: PsiDirectory)
 
     override fun getPreferredFocusedComponent(): JComponent? = classNameField
 
-    override fun setupTopPanel() = with(this as StudioElementCreationGridDialog) {
+    override fun setupTopPanel() = with(this as StudioElementCreationGridDialog<*>) {
         addComponent(JpaModelBundle.messageWithColon("class.name"), classNameField)
         addComponent(JpaModelBundle.messageWithColon("parent"), parentField)
         addComponent(JpaModelBundle.messageWithColon("table.name"), tableNameField)

@@ -48,6 +48,7 @@ public final class JavaAttributeAnnotations {
   private static final List<String> OTHER_NAMES = List.of(
     SPRING_DATA + "CreatedDate", SPRING_DATA + "CreatedBy", SPRING_DATA + "LastModifiedDate", SPRING_DATA + "LastModifiedBy",
     HIBERNATE + "JdbcTypeCode", HIBERNATE + "Type", ENVERS + "Audited", ENVERS + "NotAudited",
+    ENVERS + "RevisionNumber", ENVERS + "RevisionTimestamp",
     "lombok.ToString.Include", "lombok.ToString.Exclude", "lombok.Getter", "lombok.Setter");
 
   static final String HIBERNATE_VALIDATOR = "org.hibernate.validator.constraints.";
@@ -107,6 +108,8 @@ public final class JavaAttributeAnnotations {
       if (!embedded) generatedValue();
     }
     if (attribute.isVersion()) put(jpa + "Version", "");
+    if (attribute.isRevisionNumber()) put(ENVERS + "RevisionNumber", "");
+    if (attribute.isRevisionTimestamp()) put(ENVERS + "RevisionTimestamp", "");
 
     if (association) association();
     else if (embedded) {
