@@ -151,7 +151,12 @@ public interface EntityAttribute {
   enum TemporalType {
     DATE,
     TIME,
-    TIMESTAMP
+    TIMESTAMP;
+
+    /** The name of the TemporalType constant the annotation takes. */
+    public String getId() {
+      return name();
+    }
   }
 
   enum EnumType {

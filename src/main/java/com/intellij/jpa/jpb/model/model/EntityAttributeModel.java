@@ -23,6 +23,7 @@ public class EntityAttributeModel implements EntityAttribute {
   private MappingType mappingType = MappingType.DATATYPE;
   private Cardinality cardinality;
   private Datatypes.CollectionDatatype collectionType;
+  private String collectionTypeFqn;
   private String columnDefinition;
   private String length;
   private Integer precision;
@@ -123,6 +124,7 @@ public class EntityAttributeModel implements EntityAttribute {
     mappingType = source.getMappingType();
     cardinality = source.getCardinality();
     collectionType = source.getCollectionType();
+    if (source instanceof EntityAttributeModel model) collectionTypeFqn = model.collectionTypeFqn;
     columnDefinition = source.getColumnDefinition();
     length = source.getLength();
     precision = source.getPrecision();
@@ -300,6 +302,15 @@ public class EntityAttributeModel implements EntityAttribute {
 
   public void setCollectionType(Datatypes.CollectionDatatype collectionType) {
     this.collectionType = collectionType;
+  }
+
+  /** The collection class written for a to-many attribute; null for single-valued ones. */
+  public String getCollectionTypeFqn() {
+    return collectionTypeFqn;
+  }
+
+  public void setCollectionTypeFqn(String collectionTypeFqn) {
+    this.collectionTypeFqn = collectionTypeFqn;
   }
 
   @Override

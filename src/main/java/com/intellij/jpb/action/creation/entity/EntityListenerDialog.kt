@@ -44,8 +44,8 @@ internal class EntityListenerDialog(entityPsi: EntityPsi) :
                             !element.isAnnotationType &&
                             !element.isEnum &&
                             !element.isInterface &&
-                            !InjectionUtils.isInjectableBeanClass(element) &&
-                            !InjectionUtils.isSpringTestClass(element)) {
+                            !with(InjectionUtils) { element.isInjectableBeanClass() } &&
+                            !with(InjectionUtils) { element.isSpringTestClass() }) {
                         // Completion offers only non-private classes that are not annotations,
                         // enums, interfaces, injectable beans or Spring test classes.
                         JavaCodeFragment.VisibilityChecker.Visibility.VISIBLE
@@ -64,8 +64,8 @@ internal class EntityListenerDialog(entityPsi: EntityPsi) :
                                 return !(aClass.isAnnotationType ||
                                         aClass.isEnum ||
                                         aClass.isInterface ||
-                                        InjectionUtils.isInjectableBeanClass(aClass) ||
-                                        InjectionUtils.isSpringTestClass(aClass))
+                                        with(InjectionUtils) { aClass.isInjectableBeanClass() } ||
+                                        with(InjectionUtils) { aClass.isSpringTestClass() })
                             }
 
                             override fun getScope(): GlobalSearchScope {

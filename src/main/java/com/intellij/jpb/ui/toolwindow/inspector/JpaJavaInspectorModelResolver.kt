@@ -54,7 +54,7 @@ class JpaJavaInspectorModelResolver : InspectorModelResolver() {
       else -> PsiTreeUtil.getParentOfType(element, PsiAnnotation::class.java, true)
            } as PsiAnnotation? ?: return null
 
-    val module: Module = psiFile.module()
+    val module: Module = psiFile.module() ?: return null
     val qualifiedName = psiAnnotation.qualifiedName
     when {
       // Only Index and UniqueConstraint annotations qualify, compared against the names getJpaFqn

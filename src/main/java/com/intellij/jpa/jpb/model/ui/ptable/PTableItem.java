@@ -39,17 +39,38 @@ public abstract class PTableItem<V> {
     return true;
   }
 
-  /** The text shown for a value: its toString, nothing for null. */
-  public @Nullable String calculatePresentationText(@Nullable V value) {
-    return value == null ? null : value.toString();
+  /**
+   * The text shown for a value: a row that offers options has its own calculatePresentationText (its
+   * options interface declares one); any other row shows the value's toString, nothing for null.
+   */
+  private @Nullable String presentationText(@Nullable V value) {
+    try {
+      return (String)getClass().getMethod("calculatePresentationText", Object.class).invoke(this, value);
+    }
+    catch (NoSuchMethodException | IllegalAccessException e) {
+      return value == null ? null : getStringValue(value);
+    }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      throw e.getCause() instanceof RuntimeException re ? re : new RuntimeException(e.getCause());
+    }
   }
 
   /** Reads the value, validity and display text into the cache and returns this item. */
   public PTableItem<V> resolveValue() {
     cachedValue = getValue();
     cachedIsValid = isValid();
-    cachedResolvedValue = calculatePresentationText(cachedValue);
+    cachedResolvedValue = presentationText(cachedValue);
     return this;
+  }
+
+  /** The text of a value for a row without options of its own. */
+  public String getStringValue(@Nullable Object value) {
+    return String.valueOf(value);
+  }
+
+  /** The text last resolved for the row's value. */
+  public @Nullable String getResolvedValue() {
+    return cachedResolvedValue;
   }
 
   public V getCachedValue() {

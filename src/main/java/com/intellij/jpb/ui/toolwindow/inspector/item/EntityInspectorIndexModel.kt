@@ -25,7 +25,7 @@ class EntityInspectorIndexModel(@NlsSafe val indexName: String, annotation: PsiA
   /**
    * Parsing is delegated per language and may give null.
    */
-  fun getIndex(): Index? = indexParser.parseIndex(this)
+  val index: Index? get() = indexParser.parseIndex(this)
 
   override fun getPresentation(): InspectorModel.InfoPresentation =
     InspectorModel.InfoPresentation(indexName, JpaBuddyBundle.message("label.index"), JpbIcons.Jpa.Index)

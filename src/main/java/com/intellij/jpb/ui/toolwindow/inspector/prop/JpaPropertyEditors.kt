@@ -109,7 +109,7 @@ open class JpaPropertyEditors(private val project: Project) : PTableCellEditorPr
             item is ItemWithActionButton -> myItemWithActionButtonEditor
             // The four checks above apply to any item. From here on only InspectorModelItem
             // instances get an editor, and every other item gets null, so it cannot be edited.
-            item !is InspectorModelItem -> null
+            item !is InspectorModelItem<*, *> -> null
             item is NameAttributeItem -> myAttributeNameEditor
             item is TypeAttributeItem -> myMemberReturnTypeEditor
             item is ClassPackageModelItem -> myPackageEntityEditor
@@ -120,10 +120,10 @@ open class JpaPropertyEditors(private val project: Project) : PTableCellEditorPr
             item is OrderByAttributeItem -> myOrderByEditor
             item is SdObjectModelItem -> myObjectPropertyEditor
             item is ReferenceOptionsTableItem -> myReferenceEditor
-            item is OptionsWithActionTableItem -> myComboEditorWithAction
+            item is OptionsWithActionTableItem<*> -> myComboEditorWithAction
             // Strict options get a new JpaComboEditor on every call instead of a shared instance.
             // Non-strict options share the auto-complete editor.
-            item is OptionsTableItem -> if (item.isStrict) JpaComboEditor() else myAutoCompleteEditor
+            item is OptionsTableItem<*> -> if (item.isStrict) JpaComboEditor() else myAutoCompleteEditor
             item is BooleanTableItem -> myBooleanEditor
             // Placed before the NumberTableItem check so that a LongTableItem that is also a
             // NumberTableItem gets the long editor rather than the integer one.

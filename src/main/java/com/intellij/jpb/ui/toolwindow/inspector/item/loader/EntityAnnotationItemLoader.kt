@@ -16,7 +16,7 @@ class EntityAnnotationItemLoader(val project: Project) : InspectorItemLoader<Ent
 
     override fun getItems(model: EntityInspectorIndexModel): List<PTableItem<*>> {
         // The name and columns items are always shown, in this order.
-        val items = mutableListOf<IndexItem>(IndexNameItem(project, model), ColumnsAutocompletionIndexItem(project, model))
+        val items = mutableListOf<IndexItem<*>>(IndexNameItem(project, model), ColumnsAutocompletionIndexItem(project, model))
         // The unique flag is offered only when an index exists and is not a constraint; a null
         // index gets just the first two items.
         if (model.index?.isConstraint == false) {

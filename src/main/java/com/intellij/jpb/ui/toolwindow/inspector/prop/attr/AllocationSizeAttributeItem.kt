@@ -31,8 +31,8 @@ class AllocationSizeAttributeItem(
     return attribute.allocationSize
   }
 
-  override val defaultValue: Int
-    get() = 50
+  override fun getDefaultValue(): Int =
+    50
 
   override fun setValueAndCommitToPsi(attributeModel: EntityAttributeModel, value: Int?) {
     // A null value resets the size to the default of 50.

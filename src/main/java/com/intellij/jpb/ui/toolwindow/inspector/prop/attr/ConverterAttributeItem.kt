@@ -70,7 +70,7 @@ class ConverterAttributeItem(project: Project, attribute: EntityAttributePsi)
 
     override fun doGetValue(): CustomTypeModel? = attribute.converter
 
-    override fun getAction(stopEditConsumer: (CustomTypeModel?) -> Unit): FieldStopEditingAction<CustomTypeModel> {
+    override fun getAction(stopEditConsumer: (CustomTypeModel) -> Unit): FieldStopEditingAction<CustomTypeModel> {
         return object : FieldStopEditingAction<CustomTypeModel>(
                 "createConverter",
                 JpaBuddyBundle.message("action.create.jpa.converter.text"),

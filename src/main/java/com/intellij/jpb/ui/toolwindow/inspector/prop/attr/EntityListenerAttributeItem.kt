@@ -58,7 +58,7 @@ class EntityListenerAttributeItem(
   fun getClassListenerFqn() = listenerQualifiedName ?: ""
   override fun getEditBtnCaption() = getValue_()
   override fun getButtonAction(): SFieldWithActions.FieldAction {
-    return object : SFieldWithActions.FieldAction(actionId, actionDescription, buttonIcon) {
+    return object : SFieldWithActions.FieldAction(getActionId(), getActionDescription(), getButtonIcon()) {
       override fun actionPerformed(e: AnActionEvent) {
         // The removal runs as a write command, so it is a single undoable edit.
         WriteCommandAction.runWriteCommandAction(project) {

@@ -30,10 +30,10 @@ class EntityListenersGroupItem(val project: Project, val model: EntityPsi) :
     }
   }
 
-  fun isEditable(col: Int) = true
+  override fun isEditable(col: Int) = true
 
   override fun getButtonAction(): SFieldWithActions.FieldAction {
-    return object : SFieldWithActions.FieldAction(actionId, actionDescription, buttonIcon) {
+    return object : SFieldWithActions.FieldAction(getActionId(), getActionDescription(), getButtonIcon()) {
       override fun actionPerformed(e: AnActionEvent) {
         // A cancelled dialog yields null, and then nothing is written.
         val pc = EntityListenerDialog(model).showAndGetResult() as PsiClass? ?: return

@@ -44,7 +44,7 @@ abstract class IndexItem<V>(
     offset?.let { selectedEditor!!.caretModel.moveToOffset(it) }
   }
 
-  abstract fun setValueAndCommitToPsi(index: Index, entityModel: EntityModel?, value: V)
+  abstract fun setValueAndCommitToPsi(index: Index, entityModel: EntityModel?, value: V?)
 
   protected fun commitEntityToPsi(entityFiller: EntityItem.EntityFiller) {
     val element = model.annotationPointer.element ?: return

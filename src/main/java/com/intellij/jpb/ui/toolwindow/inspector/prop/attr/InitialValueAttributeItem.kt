@@ -15,7 +15,7 @@ import com.intellij.psi.PsiElement
 class InitialValueAttributeItem(project: Project?, attribute: EntityAttributePsi?) : AttributeItem<Int>(project, attribute),
                                                                                      NumberTableItem.IntegerTableItem {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.initialValue")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.initialValue")
 
     override fun doGetValue(): Int {
         // Without a generator name, or when no project generator has that name, the attribute's
@@ -26,7 +26,7 @@ class InitialValueAttributeItem(project: Project?, attribute: EntityAttributePsi
         return generator.initialValue
     }
 
-    override val defaultValue: Int get() = 1
+    override fun getDefaultValue(): Int = 1
 
     override fun setValueAndCommitToPsi(attributeModel: EntityAttributeModel, value: Int?) {
         // The attribute always receives the value, with null falling back to 1, even when no

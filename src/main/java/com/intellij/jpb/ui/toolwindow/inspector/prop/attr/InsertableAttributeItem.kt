@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 class InsertableAttributeItem(project: Project?, attribute: EntityAttributePsi?) : AttributeItem<Boolean>(project, attribute),
     BooleanTableItem {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.insertable")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.insertable")
 
     override fun doGetValue() = attribute.isInsertable
 
@@ -22,5 +22,5 @@ class InsertableAttributeItem(project: Project?, attribute: EntityAttributePsi?)
     /**
      * Used both as the fallback for null input and as the item's default.
      */
-    override val defaultValue: Boolean get() = true
+    override fun getDefaultValue(): Boolean = true
 }

@@ -10,10 +10,10 @@ import com.intellij.openapi.project.Project
 class JdbcTypeCodeItem(project: Project, attribute: EntityAttributePsi) : AttributeItem<Int?>(project, attribute),
                                                                                   OptionsTableItem<Int?> {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.jdbcTypeCode")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.jdbcTypeCode")
 
-    override val options: LinkedHashSet<Int?>
-        get() = LinkedHashSet<Int?>().apply {
+    override fun getOptions(): LinkedHashSet<Int?> =
+        LinkedHashSet<Int?>().apply {
             // Null is added first so a "no type code" choice heads the list; the linked set keeps
             // this insertion order.
             add(null)

@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 class LobAttributeItem(project: Project, attribute: EntityAttributePsi) : AttributeItem<Boolean>(project, attribute),
     BooleanTableItem {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.lob")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.lob")
 
     override fun setValueAndCommitToPsi(attributeModel: EntityAttributeModel, value: Boolean?) {
         attributeModel.isLob = value ?: false

@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 class LombokGetterAttributeItem(project: Project?, attribute: EntityAttributePsi?) :
     AttributeItem<Boolean>(project, attribute), BooleanTableItem {
 
-    override val name: String get() = JpaModelBundle.message("LombokPropertiesPanel.getter")
+    override fun getName(): String = JpaModelBundle.message("LombokPropertiesPanel.getter")
 
     override fun doGetValue() = attribute.isLombokGetter
 

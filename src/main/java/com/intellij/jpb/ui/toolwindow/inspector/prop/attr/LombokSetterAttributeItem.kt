@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 class LombokSetterAttributeItem(project: Project?, attribute: EntityAttributePsi?) :
         AttributeItem<Boolean>(project, attribute), BooleanTableItem {
 
-    override val name: String get() = JpaModelBundle.message("LombokPropertiesPanel.setter")
+    override fun getName(): String = JpaModelBundle.message("LombokPropertiesPanel.setter")
 
     override fun doGetValue() = attribute.isLombokSetter
 

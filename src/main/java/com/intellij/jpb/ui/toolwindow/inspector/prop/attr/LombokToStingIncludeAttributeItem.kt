@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 class LombokToStingIncludeAttributeItem(project: Project?, attribute: EntityAttributePsi?) :
     AttributeItem<Boolean>(project, attribute), BooleanTableItem {
 
-    override val name: String get() = JpaModelBundle.message("LombokPropertiesPanel.toStringInclude")
+    override fun getName(): String = JpaModelBundle.message("LombokPropertiesPanel.toStringInclude")
 
     override fun doGetValue() = attribute.isLombokToStringInclude
 

@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
 class MandatoryAttributeItem(project: Project?, attribute: EntityAttributePsi?) :
         AttributeItem<Boolean>(project, attribute), BooleanTableItem {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.mandatory")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.mandatory")
 
     override fun doGetValue() = attribute.isMandatory
 
@@ -18,7 +18,7 @@ class MandatoryAttributeItem(project: Project?, attribute: EntityAttributePsi?) 
      * Id attributes cannot be toggled here. Until the first resolveValue call, isId is false and
      * the item stays editable.
      */
-    override val isEditable: Boolean get() = !isId
+    override fun isEditable(): Boolean = !isId
 
     private var isId: Boolean = false
 

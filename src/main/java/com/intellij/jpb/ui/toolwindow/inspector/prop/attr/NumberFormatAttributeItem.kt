@@ -8,7 +8,7 @@ import com.intellij.openapi.project.Project
 
 class NumberFormatAttributeItem(project: Project?, attribute: EntityAttributePsi?) : AttributeItem<String?>(project, attribute), OptionsWithActionTableItem<String?> {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.numberFormat")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.numberFormat")
 
     override fun doGetValue() = attribute.numberFormat
 
@@ -23,6 +23,6 @@ class NumberFormatAttributeItem(project: Project?, attribute: EntityAttributePsi
      * Sample patterns in the order listed; a new set is built on every read, so changes to it are
      * not kept.
      */
-    override val options: LinkedHashSet<String?>
-        get() = linkedSetOf("#,###,###,###.##", "$###,###,###.00", "000000.000")
+    override fun getOptions(): LinkedHashSet<String?> =
+        linkedSetOf("#,###,###,###.##", "$###,###,###.00", "000000.000")
 }

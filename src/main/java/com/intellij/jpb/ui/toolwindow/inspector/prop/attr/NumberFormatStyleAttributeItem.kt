@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 
 class NumberFormatStyleAttributeItem(project: Project?, attribute: EntityAttributePsi?) : AttributeItem<NumberFormatStyle?>(project, attribute), OptionsTableItem<NumberFormatStyle?> {
 
-    override val name: String get() = JpaModelBundle.message("AttributePropertiesPanel.numberFormatStyle")
+    override fun getName(): String = JpaModelBundle.message("AttributePropertiesPanel.numberFormatStyle")
 
     override fun doGetValue() = attribute.numberFormatStyle
 
@@ -18,6 +18,6 @@ class NumberFormatStyleAttributeItem(project: Project?, attribute: EntityAttribu
         attributeModel.numberFormatStyle = value
     }
 
-    override val options: LinkedHashSet<NumberFormatStyle?>
-        get() = NumberFormatStyle.entries.toCollection(LinkedHashSet())
+    override fun getOptions(): LinkedHashSet<NumberFormatStyle?> =
+        NumberFormatStyle.entries.toCollection(LinkedHashSet())
 }

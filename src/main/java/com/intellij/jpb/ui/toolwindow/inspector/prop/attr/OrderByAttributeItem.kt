@@ -20,5 +20,5 @@ class OrderByAttributeItem(project: Project?, attribute: EntityAttributePsi?)
         attributeModel.orderBy = value
     }
 
-    override fun getInputPrompt(): String? = JpaModelBundle.message("AttributePropertiesPanel.orderByExample")
+    override val inputPrompt: String? get() = JpaModelBundle.message("AttributePropertiesPanel.orderByExample")
 }

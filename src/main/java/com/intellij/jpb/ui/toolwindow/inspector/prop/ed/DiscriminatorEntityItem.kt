@@ -36,5 +36,5 @@ class DiscriminatorEntityItem(project: Project?,
   /**
    * Shows the computed default as a hint, which is null for non-string discriminator types.
    */
-  override fun getInputPrompt() = defaultValue
+  override val inputPrompt get() = defaultValue
 }

@@ -10,7 +10,7 @@ abstract class FieldStopEditingAction<T>(id: String, @NlsActions.ActionText desc
     /**
      * A null result ends the action quietly; stopEdit receives only non-null values.
      */
-    override fun actionPerformed(e: AnActionEvent): Unit = stopEdit(doActionPerformed(e) ?: return)
+    override fun actionPerformed(e: AnActionEvent) { stopEdit(doActionPerformed(e) ?: return) }
 
     /**
      * Return null to cancel without calling stopEdit.

@@ -24,6 +24,6 @@ class ConstraintMessageItem(project: Project?,
         return constraint.message
     }
 
-    override val name: String
-        get() = JpaBuddyBundle.message("ConstraintMessageItem.name")
+    override fun getName(): String =
+        JpaBuddyBundle.message("ConstraintMessageItem.name")
 }

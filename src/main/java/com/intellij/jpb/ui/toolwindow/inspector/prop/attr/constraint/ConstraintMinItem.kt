@@ -21,8 +21,8 @@ class ConstraintMinItem(project: Project?, attribute: EntityAttributePsi?, const
         constraint.min = value
     }
 
-    override val name: String
-        get() = JpaBuddyBundle.message("ConstraintMinItem.name")
+    override fun getName(): String =
+        JpaBuddyBundle.message("ConstraintMinItem.name")
 
     override fun getConstraintValue(constraint: SizeConstraint): Int? = constraint.min
 }

@@ -21,8 +21,8 @@ class ConstraintMinLongItem(project: Project?, attribute: EntityAttributePsi?, c
         constraint.min = value
     }
 
-    override val name: String
-        get() = JpaBuddyBundle.message("ConstraintMinLongItem.name")
+    override fun getName(): String =
+        JpaBuddyBundle.message("ConstraintMinLongItem.name")
 
     override fun getConstraintValue(constraint: RangeConstraint): Long? = constraint.min
 }

@@ -21,8 +21,8 @@ class ConstraintMinMaxItem(project: Project?, attribute: EntityAttributePsi?, co
   /**
    * The label comes from the wrapped constraint's own name, not a bundle key.
    */
-  override val name: String
-    get() = constraint.name
+  override fun getName(): String =
+    constraint.name
 
   override fun getConstraintValue(constraint: MinMaxConstraint): Long? = constraint.value
 }

@@ -23,8 +23,8 @@ class ConstraintPortItem(project: Project?, attribute: EntityAttributePsi?, cons
     constraint.port = value
   }
 
-  override val name: String
-    get() = JpaBuddyBundle.message("ConstraintPortItem.name")
+  override fun getName(): String =
+    JpaBuddyBundle.message("ConstraintPortItem.name")
 
   override fun getConstraintValue(constraint: UrlConstraint): Int? = constraint.port
 }

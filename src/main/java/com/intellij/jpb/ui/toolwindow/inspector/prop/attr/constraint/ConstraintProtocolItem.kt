@@ -19,8 +19,8 @@ class ConstraintProtocolItem(project: Project?, attribute: EntityAttributePsi?, 
     constraint.protocol = value
   }
 
-  override val name: String
-    get() = JpaBuddyBundle.message("ConstraintProtocolItem.name")
+  override fun getName(): String =
+    JpaBuddyBundle.message("ConstraintProtocolItem.name")
 
   override fun getConstraintValue(constraint: UrlConstraint): String? = constraint.protocol
 }

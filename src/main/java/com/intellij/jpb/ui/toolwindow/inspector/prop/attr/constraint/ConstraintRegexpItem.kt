@@ -23,6 +23,6 @@ class ConstraintRegexpItem(project: Project?,
 
     override fun getConstraintValue(constraint: RegexpConstraint): String? = constraint.regexp
 
-    override val name: String
-        get() = JpaBuddyBundle.message("ConstraintRegexpItem.name")
+    override fun getName(): String =
+        JpaBuddyBundle.message("ConstraintRegexpItem.name")
 }

@@ -18,8 +18,8 @@ class EndIndexItem(project: Project?, attribute: EntityAttributePsi?, constraint
     constraint.endIndex = value
   }
 
-  override val name: String
-    get() = JpaBuddyBundle.message("EndIndexItem.name")
+  override fun getName(): String =
+    JpaBuddyBundle.message("EndIndexItem.name")
 
   override fun getConstraintValue(constraint: LuhnCheckConstraint): Int? {
     return constraint.endIndex
