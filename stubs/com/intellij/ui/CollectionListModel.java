@@ -79,6 +79,10 @@ public class CollectionListModel<T> extends AbstractListModel<T> {
     return myItems.indexOf(element);
   }
 
+  public boolean isEmpty() {
+    return getSize() == 0;
+  }
+
   public boolean contains(T element) {
     return myItems.contains(element);
   }

@@ -62,4 +62,20 @@ public class SimpleColoredComponent extends JLabel {
   public String toString() {
     return String.join("", myFragments);
   }
+
+  public void revalidateAndRepaint() {
+    revalidate();
+    repaint();
+  }
+
+  private boolean paintFocusBorder = true;
+  private boolean focusBorderAroundIcon;
+
+  public void setPaintFocusBorder(boolean paintFocusBorder) {
+    this.paintFocusBorder = paintFocusBorder;
+  }
+
+  public void setFocusBorderAroundIcon(boolean focusBorderAroundIcon) {
+    this.focusBorderAroundIcon = focusBorderAroundIcon;
+  }
 }

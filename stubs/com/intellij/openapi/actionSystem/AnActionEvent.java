@@ -46,6 +46,13 @@ public class AnActionEvent {
     return new AnActionEvent(dataContext, action.getTemplatePresentation().clone(), place);
   }
 
+  /** An event for an action started by the given input event (none when null). */
+  public static @NotNull AnActionEvent createFromAnAction(@NotNull AnAction action, @Nullable InputEvent inputEvent,
+                                                          @NotNull String place, @NotNull DataContext dataContext) {
+    return new AnActionEvent(inputEvent, dataContext, place, action.getTemplatePresentation().clone(), ActionManager.getInstance(),
+                             inputEvent == null ? 0 : inputEvent.getModifiersEx());
+  }
+
   public <T> @Nullable T getData(@NotNull DataKey<T> key) {
     return dataContext.getData(key);
   }

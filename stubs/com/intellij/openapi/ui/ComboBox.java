@@ -39,4 +39,10 @@ public class ComboBox<E> extends JComboBox<E> {
   public void setItem(E item) {
     setSelectedItem(item);
   }
+
+  /** The combo box's popup list, as its look and feel builds it. */
+  public @org.jetbrains.annotations.Nullable javax.swing.plaf.basic.ComboPopup getPopup() {
+    javax.accessibility.Accessible child = getUI() == null ? null : getUI().getAccessibleChild(this, 0);
+    return child instanceof javax.swing.plaf.basic.ComboPopup popup ? popup : null;
+  }
 }

@@ -5,7 +5,7 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
-public class JBPanel<T extends JBPanel<T>> extends JPanel {
+public class JBPanel<T extends JBPanel> extends JPanel {
   public JBPanel() {
     super();
   }

@@ -83,7 +83,7 @@ public class ContentManager {
     return selected;
   }
 
-  public void setSelectedContent(@NotNull Content content) {
+  public void setSelectedContent(@Nullable Content content) {
     int index = contents.indexOf(content);
     if (index < 0 || content == selected) return;
     Content old = selected;

@@ -45,4 +45,13 @@ public final class ContainerUtil {
   public static <T> @NotNull List<T> createLockFreeCopyOnWriteList() {
     return new CopyOnWriteArrayList<>();
   }
+
+  /** The elements the condition accepts, in order. */
+  public static <T> @NotNull List<T> filter(@NotNull java.util.Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T t : collection) {
+      if (condition.value(t)) result.add(t);
+    }
+    return result;
+  }
 }

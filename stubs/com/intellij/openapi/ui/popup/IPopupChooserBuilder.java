@@ -10,7 +10,7 @@ import javax.swing.ListCellRenderer;
 import org.jetbrains.annotations.NotNull;
 
 public interface IPopupChooserBuilder<T> {
-  IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer);
+  IPopupChooserBuilder<T> setRenderer(@SuppressWarnings("rawtypes") ListCellRenderer renderer);
 
   IPopupChooserBuilder<T> setSelectionMode(int selection);
 

@@ -213,7 +213,7 @@ public class JBPopupFactory {
     }
 
     @Override
-    public IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer) {
+    public IPopupChooserBuilder<T> setRenderer(@SuppressWarnings("rawtypes") ListCellRenderer renderer) {
       myRenderer = renderer;
       return this;
     }

@@ -16,6 +16,11 @@ public interface ExtendableTextComponent {
       return null;
     }
 
+    /** The action of a click with the given input event. */
+    default @Nullable Runnable getActionOnClick(@NotNull java.awt.event.InputEvent inputEvent) {
+      return getActionOnClick();
+    }
+
     default @Nullable String getTooltip() {
       return null;
     }

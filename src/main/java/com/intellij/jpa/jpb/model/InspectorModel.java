@@ -19,6 +19,11 @@ public interface InspectorModel {
 
   @NotNull InfoPresentation getPresentation();
 
+  /** Whether the inspector must reload the model even though its source text is unchanged. */
+  default boolean isUpdateRequired() {
+    return false;
+  }
+
   /** The inspector's header for a model: a title, a short description (its kind or type) and an icon. */
   final class InfoPresentation {
     private final String title;

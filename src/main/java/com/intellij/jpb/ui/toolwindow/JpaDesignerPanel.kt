@@ -89,7 +89,7 @@ class JpaDesignerPanel(val project: Project) : SimpleToolWindowPanel(true, true)
             // Must be called under read access because PSI is looked up.
             ThreadingAssertions.assertReadAccess()
             val toolWindowManager = JpaToolWindowManager.getInstance(project)
-            if (!toolWindowManager.isToolWindowAvailable) {
+            if (!toolWindowManager.isToolWindowAvailable()) {
                 return AvailableModel.UNAVAILABLE_INSTANCE
             }
             val selectedFiles = fileEditorManager.selectedFiles

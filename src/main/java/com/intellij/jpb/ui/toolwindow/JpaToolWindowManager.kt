@@ -247,7 +247,7 @@ class JpaToolWindowManager(val project: Project, internal val coroutineScope: Co
     }
 
     internal fun initDesigner(toolWindowWrapper: JpaToolWindowWrapper) {
-        var designerContent = toolWindowWrapper.designerContent?.first
+        var designerContent = toolWindowWrapper.getDesignerContent()?.first
         val jpaBuddyToolWindow = toolWindowWrapper.toolWindow
         if (designerContent == null) {
             val contentManager = jpaBuddyToolWindow.contentManager
@@ -368,7 +368,7 @@ class JpaToolWindowManager(val project: Project, internal val coroutineScope: Co
 
     internal fun deactivateDesigner(toolWindowWrapper: JpaToolWindowWrapper) {
         val contentManager = toolWindowWrapper.toolWindow.contentManager
-        toolWindowWrapper.designerContent?.let {
+        toolWindowWrapper.getDesignerContent()?.let {
             val selectedTab = contentManager.selectedContent
             // Records that the designer was selected before it is removed. initDesigner and
             // createToolWindowContent can then reselect it when it is added again.
@@ -382,8 +382,8 @@ class JpaToolWindowManager(val project: Project, internal val coroutineScope: Co
 
     private fun updateToolWindowAvailable(toolWindowWrapper: JpaToolWindowWrapper) {
         // The window stays available while at least one of the structure or designer tabs exists.
-        val available = toolWindowWrapper.structureContentUnified != null ||
-                toolWindowWrapper.designerContent != null
+        val available = toolWindowWrapper.getStructureContentUnified() != null ||
+                toolWindowWrapper.getDesignerContent() != null
         applyAvailableAndShowIfNeeded(toolWindowWrapper.toolWindow, available)
     }
 
@@ -391,7 +391,7 @@ class JpaToolWindowManager(val project: Project, internal val coroutineScope: Co
 
     internal fun refreshStructureContent(toolWindowWrapper: JpaToolWindowWrapper, isToolWindowAvailable: Boolean) {
         val toolWindowState = toolWindowStateManager.currentState
-        val structureContent = toolWindowWrapper.structureContentUnified
+        val structureContent = toolWindowWrapper.getStructureContentUnified()
         // A structure tab in the main window exists only in unified mode and only for a JPA
         // project. Otherwise it is removed and disposed.
         if (toolWindowState.isStructureUnifiedToolWindow() && isToolWindowAvailable) {

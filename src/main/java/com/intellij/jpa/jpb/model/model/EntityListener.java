@@ -8,9 +8,16 @@ import com.intellij.psi.SmartPsiElementPointer;
  */
 public class EntityListener {
   private final SmartPsiElementPointer<PsiClass> listenerClassPointer;
+  private final boolean inCurrentClass;
 
-  public EntityListener(SmartPsiElementPointer<PsiClass> listenerClassPointer) {
+  /** inCurrentClass: named in the entity's own @EntityListeners rather than in a superclass's. */
+  public EntityListener(SmartPsiElementPointer<PsiClass> listenerClassPointer, boolean inCurrentClass) {
     this.listenerClassPointer = listenerClassPointer;
+    this.inCurrentClass = inCurrentClass;
+  }
+
+  public boolean isInCurrentClass() {
+    return inCurrentClass;
   }
 
   public SmartPsiElementPointer<PsiClass> getListenerClassPointer() {

@@ -324,7 +324,7 @@ public class EntityPsi implements Entity {
     List<EntityListener> result = new ArrayList<>();
     SmartPointerManager pointers = SmartPointerManager.getInstance(psiClass.getProject());
     for (PsiClass listener : StudioAnnotationUtil.getClassAttributeValues(JpaAnnotationNames.findJpa(psiClass, "EntityListeners"), "value")) {
-      result.add(new EntityListener(pointers.createSmartPsiElementPointer(listener)));
+      result.add(new EntityListener(pointers.createSmartPsiElementPointer(listener), true));
     }
     return result;
   }

@@ -32,6 +32,12 @@ public abstract class BaseComponentEditor<T extends PTableItem> extends PTableCe
     return getComponent();
   }
 
+  /** Binds the editor to the table row it edits, for editors that build their component themselves. */
+  protected void startCellEditing(JTable table, int row) {
+    myTable = table;
+    myRow = row;
+  }
+
   /** Ends the edit; the table then stores {@link #getValue()} in the item. */
   public void stopEditing(@Nullable Object newValue) {
     stopCellEditing();

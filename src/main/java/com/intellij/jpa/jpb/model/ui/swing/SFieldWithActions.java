@@ -24,6 +24,7 @@ public class SFieldWithActions<T extends JComponent> extends JPanel {
   private final T myField;
   private final JPanel myButtons = new JPanel();
   private final List<FieldAction> myActions = new ArrayList<>();
+  private final List<JButton> myActionButtons = new ArrayList<>();
 
   public SFieldWithActions(@NotNull T field) {
     super(new BorderLayout());
@@ -57,7 +58,29 @@ public class SFieldWithActions<T extends JComponent> extends JPanel {
       if (event.getPresentation().isEnabled()) action.actionPerformed(event);
     });
     myButtons.add(button);
+    myActionButtons.add(button);
     revalidate();
+  }
+
+  /** Removes the button of the action with this id, if there is one. */
+  public void removeActionButton(@NotNull String id) {
+    for (int i = myActions.size() - 1; i >= 0; i--) {
+      if (myActions.get(i).getId().equals(id)) {
+        myActions.remove(i);
+        myButtons.remove(myActionButtons.remove(i));
+      }
+    }
+    revalidate();
+  }
+
+  /** Enables each button as its action's update decides. */
+  public void updateActions() {
+    for (int i = 0; i < myActions.size(); i++) {
+      FieldAction action = myActions.get(i);
+      AnActionEvent event = new AnActionEvent(dataId -> null, action.getTemplatePresentation().clone(), "SFieldWithActions");
+      action.update(event);
+      myActionButtons.get(i).setEnabled(event.getPresentation().isEnabled());
+    }
   }
 
   @Override

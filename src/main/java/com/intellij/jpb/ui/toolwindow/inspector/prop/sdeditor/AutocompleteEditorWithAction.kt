@@ -10,8 +10,8 @@ abstract class AutocompleteEditorWithAction<T : TextFieldCompletionProvider>(
     project: Project
 ) : TextFieldEditor<SFieldWithActionsTextAccessor<STextFieldWithCompletion>>(project) {
 
-    protected abstract val completionProvider: T
-    protected abstract val action: SFieldWithActions.FieldAction
+    protected abstract fun getCompletionProvider(): T
+    protected abstract fun getAction(): SFieldWithActions.FieldAction
 
     override fun setProperty(propertyItem: InspectorModelItem<*, *>) {
         super.setProperty(propertyItem)
@@ -24,8 +24,8 @@ abstract class AutocompleteEditorWithAction<T : TextFieldCompletionProvider>(
 
     override fun createEditorComponent(): SFieldWithActionsTextAccessor<STextFieldWithCompletion> {
         return SFieldWithActionsTextAccessor(
-            STextFieldWithCompletion(project, completionProvider, true) as JComponent,
-            arrayOf(action)
+            STextFieldWithCompletion(project, getCompletionProvider(), true) as JComponent,
+            arrayOf(getAction())
         )
     }
 

@@ -21,7 +21,7 @@ class ConstraintGroupEditor : BaseComponentEditor<ConstraintItem>() {
     init {
         myCheckBox = JBCheckBox()
         myCheckBox.addActionListener { checkBoxChanged() }
-        myPanel = JBPanel(BorderLayout())
+        myPanel = JBPanel<JBPanel<*>>(BorderLayout())
         myPanel.add(myCheckBox, BorderLayout.BEFORE_LINE_BEGINS)
     }
 
@@ -48,6 +48,6 @@ class ConstraintGroupEditor : BaseComponentEditor<ConstraintItem>() {
 
     override fun setProperty(propertyItem: ConstraintItem) {
         // Does not touch myValue, so getValue returns null until the checkbox is toggled.
-        myCheckBox.isSelected = propertyItem.isConstraintEnabled
+        myCheckBox.isSelected = propertyItem.isConstraintEnabled()
     }
 }

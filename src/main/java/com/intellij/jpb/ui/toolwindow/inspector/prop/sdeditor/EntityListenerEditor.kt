@@ -26,7 +26,7 @@ class EntityListenerEditor : JpaObjectPropertyEditor() {
             // only one.
             myPanel.components.find { it is ActionButton }?.let { myPanel.remove(it) }
 
-            val action = (myPropertyItem as ItemWithActionButton).buttonAction
+            val action = (myPropertyItem as ItemWithActionButton).getButtonAction()
             actionButton = ActionButton(
                 action,
                 action.templatePresentation,

@@ -43,7 +43,7 @@ class ItemWithActionButtonEditor : BaseComponentEditor<PTableItem<*>>() {
             // one is added.
             myPanel.components.find { it is ActionButton }?.let { myPanel.remove(it) }
 
-            val action = (myPropertyItem as ItemWithActionButton).buttonAction
+            val action = (myPropertyItem as ItemWithActionButton).getButtonAction()
             // A new button is built per edit because the action comes from the current item.
             actionButton = ActionButton(
                 action,

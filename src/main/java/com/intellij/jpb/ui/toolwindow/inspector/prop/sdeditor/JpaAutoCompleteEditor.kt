@@ -16,7 +16,7 @@ abstract class JpaAutoCompleteEditor<T: TextFieldCompletionProvider>(
     }
 
     override fun createEditorComponent(): STextFieldWithCompletion {
-        return STextFieldWithCompletion(project, completionProvider, true)
+        return STextFieldWithCompletion(project, getCompletionProvider(), true)
     }
 
     protected abstract fun getCompletionProvider(): T

@@ -159,7 +159,7 @@ public class JpaComboEditor extends JpaBaseComponentEditor {
     myValue = propValue;
 
     if (propertyItem instanceof OptionsTableItem<?> optionsPropertyItem && optionsPropertyItem.getRenderer() != null) {
-      myComboBox.setRenderer(optionsPropertyItem.getRenderer());
+      myComboBox.setRenderer((javax.swing.ListCellRenderer)optionsPropertyItem.getRenderer());
     }
     options.values().forEach(myComboBox::addItem);
     // Closing the popup ends editing with whatever myValue holds at that moment.

@@ -18,21 +18,21 @@ class JpaEntityColumnNamesEditor(project: Project) : JpaColumnNamesEditor<Annota
     override fun initProvider(provider: AnnotationColumnNamesCompletionProvider, propertyItem : InspectorModelItem<*, *>) {
         // Items that are not IndexItems leave the provider's annotation and attribute name
         // unchanged.
-        val indexItem = propertyItem as? IndexItem ?: return
+        val indexItem = propertyItem as? IndexItem<*> ?: return
 
         // The cast throws for any other model type. A null pointer element means the annotation is
         // gone, and the provider is left untouched.
         val indexAnnotation = (indexItem.model as EntityInspectorIndexModel)
             .annotationPointer.element ?: return
 
-        provider.annotation = indexAnnotation as PsiAnnotation
+        provider.setAnnotation(indexAnnotation as PsiAnnotation)
         provider.attrName = indexItem.attrName
     }
 
 
     override fun getTableClass(propertyItem : InspectorModelItem<*, *>) : PsiClass? {
 
-        val indexItem = propertyItem as? IndexItem ?: return null
+        val indexItem = propertyItem as? IndexItem<*> ?: return null
 
         val indexAnnotation = (indexItem.model as EntityInspectorIndexModel)
             .annotationPointer.element

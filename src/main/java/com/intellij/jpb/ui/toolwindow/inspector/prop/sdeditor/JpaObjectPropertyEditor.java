@@ -39,7 +39,7 @@ public class JpaObjectPropertyEditor extends JpaBaseComponentEditor {
     // Any other item type only shows an error notification, and the value stays unchanged.
     LinkListener<JpaObjectPropertyEditor> linkListener = (aSource, aLinkData) -> {
       if (myPropertyItem instanceof SdObjectModelItem) {
-        Object newValue = ((SdObjectModelItem<?>)myPropertyItem).actionPerformed();
+        Object newValue = ((SdObjectModelItem)myPropertyItem).actionPerformed();
         afterCommitAction(newValue);
       } else {
         HNotificationManager.getInstance(myPropertyItem.getProject()).showNotification(
@@ -59,7 +59,7 @@ public class JpaObjectPropertyEditor extends JpaBaseComponentEditor {
 
   @Nls
   private String getEditBtnCaption() {
-    return myPropertyItem instanceof SdObjectModelItem ? ((SdObjectModelItem<?>)myPropertyItem).getEditBtnCaption() : JpaBuddyBundle.message("action.edit.lowercase");
+    return myPropertyItem instanceof SdObjectModelItem ? ((SdObjectModelItem)myPropertyItem).getEditBtnCaption() : JpaBuddyBundle.message("action.edit.lowercase");
   }
 
   @NotNull

@@ -64,7 +64,7 @@ class JpaOptionEditorWithAction(project: Project?) : TextFieldEditor<SdAutoCompl
 
         field.addFocusListener(object :FocusListener{
             override fun focusGained(e: FocusEvent) {
-                val field = field.field as TextFieldWithAutoCompletion
+                val field = field.field as TextFieldWithAutoCompletion<*>
                 // Puts the caret at the end so typing continues the current value.
                 field.caretModel.moveToOffset(field.document.textLength)
             }
@@ -84,12 +84,12 @@ class JpaOptionEditorWithAction(project: Project?) : TextFieldEditor<SdAutoCompl
         // leaves the editor unchanged.
         application.executeOnPooledThread {
             @Suppress("UNCHECKED_CAST")
-            val options = (propertyItem as OptionsTableItem).optionsToPresentation as? Map<Any, String>
+            val options = (propertyItem as OptionsTableItem<*>).optionsToPresentation as? Map<Any, String>
                     ?: return@executeOnPooledThread
             val autocompleteModels = options.values
             application.invokeLater {
                 editorComponent.setAutoCompletionItems(autocompleteModels)
-                (propertyItem as? OptionsWithActionTableItem)?.let {
+                (propertyItem as? OptionsWithActionTableItem<*>)?.let {
                     it.renderer?.let { editorComponent.setRenderer(it) }
 
                     // Replaced, not merged, so options from an earlier property cannot match typed
@@ -97,7 +97,7 @@ class JpaOptionEditorWithAction(project: Project?) : TextFieldEditor<SdAutoCompl
                     this.options.clear()
                     this.options.putAll(options)
 
-                    val action = (propertyItem as OptionsWithActionTableItem).getAction { selected ->
+                    val action = (propertyItem as OptionsWithActionTableItem<Any?>).getAction { selected ->
                         stopEditing(selected)
                     } ?: return@invokeLater
                     // Removing by id first keeps a reused editor from showing the same action

@@ -11,7 +11,7 @@ class JpaOrderByEditor(project: Project) : JpaAutoCompleteEditor<TextFieldComple
      * otherwise the provider is left unconfigured.
      */
     override fun initProvider(provider: TextFieldCompletionProvider, propertyItem: InspectorModelItem<*, *>) {
-        ((propertyItem as? AttributeItem)?.model as? AttributeItem.EntityAttributeInspectorModel)?.attr()?.let {
+        ((propertyItem as? AttributeItem<*>)?.model as? AttributeItem.EntityAttributeInspectorModel)?.attr()?.let {
             (provider as? OrderByCompletionProvider)?.setAttribute(it)
         }
     }

@@ -32,7 +32,7 @@ class JpaReferenceEditor(project: Project?) : TextFieldEditor<SdAutoCompleteComb
         super.setProperty(propertyItem)
 
         // Non-option items, or ones without presentations, get an empty suggestion list.
-        val autocompleteModels = (propertyItem as? OptionsTableItem)?.optionsToPresentation?.values ?: emptyList()
+        val autocompleteModels = (propertyItem as? OptionsTableItem<*>)?.optionsToPresentation?.values ?: emptyList()
 
         editorComponent.setAutoCompletionItems(autocompleteModels)
     }

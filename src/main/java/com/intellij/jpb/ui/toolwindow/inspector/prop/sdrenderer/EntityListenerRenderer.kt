@@ -21,7 +21,7 @@ internal class EntityListenerRenderer : JpaObjectPropertyRenderer() {
         // Base rendering comes first so the listener class name is appended after it.
         super.customizeCellRenderer(table, item, selected, hasFocus, row, column)
         if (item !is EntityListenerAttributeItem) return
-        append(" ${item.classListenerFqn}", SimpleTextAttributes.GRAYED_ATTRIBUTES)
+        append(" ${item.getClassListenerFqn()}", SimpleTextAttributes.GRAYED_ATTRIBUTES)
         // The button is rebuilt on every render because one renderer component is reused for all
         // rows; revalidating lays out the new button.
         addActionButton(item)
@@ -34,7 +34,7 @@ internal class EntityListenerRenderer : JpaObjectPropertyRenderer() {
         components.firstOrNull()?.let {
             contentPanel.remove(it)
         }
-        val action = item.buttonAction
+        val action = item.getButtonAction()
         val actionButton = ActionButton(
             action,
             action.templatePresentation,

@@ -34,7 +34,7 @@ internal class ItemWithActionButtonRenderer : PropertyRenderer() {
         components.firstOrNull()?.let {
             contentPanel.remove(it)
         }
-        val action = item.buttonAction
+        val action = item.getButtonAction()
         contentPanel.add(
             ActionButton(
                 action,

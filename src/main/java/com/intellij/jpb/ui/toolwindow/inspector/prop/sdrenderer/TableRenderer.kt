@@ -32,9 +32,9 @@ internal class TableRenderer(val project: Project) : PTableCellRenderer() {
             // A value that differs from the actual table name renders as "value (prefix
             // tableName)", using the same message key as the column renderer.
             if (value != tableName) {
-                append(value, if (isGrayed) SimpleTextAttributes.GRAYED_ATTRIBUTES else SimpleTextAttributes.REGULAR_ATTRIBUTES)
+                append(value ?: "", if (isGrayed) SimpleTextAttributes.GRAYED_ATTRIBUTES else SimpleTextAttributes.REGULAR_ATTRIBUTES)
                 this.append(" (" + JpaBuddyBundle.message("ColumnRenderer.inDb.prefix") + " ", SimpleTextAttributes.GRAYED_ATTRIBUTES)
-                this.append(tableName, SimpleTextAttributes.GRAYED_ATTRIBUTES)
+                this.append(tableName ?: "", SimpleTextAttributes.GRAYED_ATTRIBUTES)
             } else {
                 append(tableName, if (isGrayed) SimpleTextAttributes.GRAYED_ATTRIBUTES else SimpleTextAttributes.REGULAR_ATTRIBUTES)
             }
