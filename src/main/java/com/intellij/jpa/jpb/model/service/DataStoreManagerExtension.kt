@@ -3,43 +3,50 @@ package com.intellij.jpa.jpb.model.service
 import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader
 import com.intellij.jpa.jpb.model.config.JpbDataSourceConfig
 import com.intellij.jpa.jpb.model.model.CustomDataStore
+import com.intellij.jpa.jpb.model.ui.dialog.DataStoreEditorDialog
 import com.intellij.jpa.jpb.model.ui.structure.StructureViewUpdateTrigger
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 
 /**
- * Adds, refreshes and removes the project's database connections. A new connection is taken from
- * a detected one (the project's Spring configuration); this edition has no connection editor of
- * its own.
+ * Adds, edits and removes the project's database connections: those detected in the project's Spring
+ * configuration, and those the user enters.
  */
 @Service(Service.Level.APP)
 class DataStoreManagerExtension {
 
   /**
-   * Adds the connection (or, without one, the first detected connection not added yet) and
-   * returns it; null when there is nothing to add.
+   * Adds the connection and returns it. Without one the user enters it, starting from the first detected
+   * connection not added yet; null when cancelled.
    */
   @JvmOverloads
   fun createDataStore(project: Project, template: CustomDataStore? = null): CustomDataStore? {
     val config = JpbDataSourceConfig.getInstance(project)
-    val store = template ?: DataSourceLoader.getInstance(project).detectedDataStores.firstOrNull { detected ->
-      config.customDataSources.none { it.id == detected.id }
-    } ?: return null
+    val store = template ?: run {
+      val proposal = DataSourceLoader.getInstance(project).detectedDataStores.firstOrNull { detected ->
+        config.customDataSources.none { it.id == detected.id }
+      }
+      val dialog = DataStoreEditorDialog(project, proposal, false)
+      if (!dialog.showAndGet()) return null
+      dialog.getDataStore()
+    }
     config.customDataSources.removeIf { it.id == store.id }
     config.customDataSources.add(store)
     changed(project)
     return store
   }
 
-  /** Reads the connection again from the configuration it was detected in; returns it. */
+  /** Lets the user change the connection; returns it as it is now. */
   fun editDataStore(project: Project, dataStore: CustomDataStore): CustomDataStore {
+    val dialog = DataStoreEditorDialog(project, dataStore, true)
+    if (!dialog.showAndGet()) return dataStore
+    val edited = dialog.getDataStore()
     val config = JpbDataSourceConfig.getInstance(project)
-    val refreshed = DataSourceLoader.getInstance(project).detectedDataStores.firstOrNull { it.id == dataStore.id } ?: return dataStore
     val index = config.customDataSources.indexOfFirst { it.id == dataStore.id }
-    if (index >= 0) config.customDataSources[index] = refreshed else config.customDataSources.add(refreshed)
+    if (index >= 0) config.customDataSources[index] = edited else config.customDataSources.add(edited)
     changed(project)
-    return refreshed
+    return edited
   }
 
   fun deleteDataStore(project: Project, dataStore: CustomDataStore) {

@@ -24,7 +24,7 @@ class DeleteDataStoreActionTest {
   @Test
   void deleteRemovesTheSelectedConnection() {
     Project project = SampleProject.open();
-    DataStoreManagerExtension.getInstance().createDataStore(project);
+    DataStoreManagerExtension.getInstance().createDataStore(project, DataSourceLoader.getInstance(project).getDetectedDataStores().get(0));
     Object node = new DbConnectionSection(project).getChildren().iterator().next();
     AnAction action = ActionManager.getInstance().getAction("JpbDeleteDataStore");
 

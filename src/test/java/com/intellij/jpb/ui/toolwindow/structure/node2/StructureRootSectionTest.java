@@ -2,6 +2,7 @@ package com.intellij.jpb.ui.toolwindow.structure.node2;
 
 import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.jpa.jpb.model.backend.ds.DataSourceLoader;
 import com.intellij.jpa.jpb.model.service.DataStoreManagerExtension;
 import com.intellij.jpb.SampleProject;
 import com.intellij.openapi.project.Project;
@@ -19,7 +20,7 @@ class StructureRootSectionTest {
   @Test
   void rootShowsUnitsAndConnections() {
     Project project = SampleProject.open();
-    DataStoreManagerExtension.getInstance().createDataStore(project);
+    DataStoreManagerExtension.getInstance().createDataStore(project, DataSourceLoader.getInstance(project).getDetectedDataStores().get(0));
 
     List<AbstractTreeNode<?>> sections = List.copyOf(new StructureRootSection(project).getChildren());
     assertEquals(List.of("Persistence units", "DB connections"), sections.stream().map(n -> String.valueOf(n.getValue())).toList());
