@@ -12,10 +12,18 @@ import org.jetbrains.annotations.NotNull;
  */
 public class MultilineStringValueAttribute extends AnnotationInfo.AnnotationAttribute {
   private final String value;
+  private final GenerationStrategy strategy;
 
   public MultilineStringValueAttribute(@NotNull String value, @NotNull PsiElement context) {
     super("value");
     this.value = value;
+    this.strategy = "kotlin".equalsIgnoreCase(context.getLanguage().getID()) ? GenerationStrategy.KOTLIN : GenerationStrategy.JAVA;
+  }
+
+  /** The value as written in the language of the context element. */
+  @Override
+  public String toString() {
+    return getValueText(strategy);
   }
 
   @Override
