@@ -26,6 +26,11 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
     return qualifiedName.equals(getQualifiedName());
   }
 
+  /** Whether the annotation sets the attribute (by name) itself. */
+  default boolean hasAttribute(@NotNull String attributeName) {
+    return findDeclaredAttributeValue(attributeName) != null;
+  }
+
   default PsiNameValuePair @NotNull [] getAttributes() {
     return getParameterList().getAttributes();
   }

@@ -14,6 +14,7 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiClassType
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiMember
 import com.intellij.psi.PsiMethod
@@ -87,7 +88,7 @@ abstract class BeanInjector : Presentable {
 
             val field = helper
                     .createField("entityManager",
-                            JavaEeClasses.Persistence.entityManager.getFqn(project, module),
+                            JavaEeClasses.Persistence.EntityManager.getFqn(project, module),
                             "private",
                             psiClass,
                             false) ?: return null
@@ -98,7 +99,7 @@ abstract class BeanInjector : Presentable {
             val uModifierListOwner = entityManagerToReturn.toUElement() as? UDeclaration
 
             val annotationInfo = AnnotationInfo(
-                    JavaEeClasses.Persistence.persistenceContext.getFqn(project, module),
+                    JavaEeClasses.Persistence.PersistenceContext.getFqn(project, module),
                     emptyArray()
             )
             // @PersistenceContext is added only when the inserted element maps to a UAST
@@ -215,9 +216,9 @@ abstract class BeanInjector : Presentable {
         return description
     }
 
-    protected fun addAutowiredAnnotation(psiElement: PsiElement, targetClass: PsiClass) {
+    protected fun PsiElement.addAutowiredAnnotation(targetClass: PsiClass) {
         // A missing UAST declaration means no @Autowired is added.
-        val uModifierListOwner = psiElement.toUElement() as? UDeclaration
+        val uModifierListOwner = toUElement() as? UDeclaration
         if (uModifierListOwner?.findAnnotation("org.springframework.beans.factory.annotation.Autowired") == null) {
             val autowired = AnnotationInfo("org.springframework.beans.factory.annotation.Autowired", emptyArray())
             uModifierListOwner?.let { AnnotationAppender.getInstance(targetClass)?.appendWithoutMethods(it, arrayOf(autowired), true) }
@@ -237,7 +238,7 @@ abstract class BeanInjector : Presentable {
         val methodName = "get" + StringUtil.capitalizeWithJavaBeanConvention(StringUtil.sanitizeJavaIdentifier(name))
         // The return type text carries the generic arguments and, when wrapTypeFqn is given, the
         // wrapping type.
-        val typeName = toFqnWithParameters(beanClass, genericTypes, wrapTypeFqn)
+        val typeName = beanClass.toFqnWithParameters(genericTypes, wrapTypeFqn)
 
         val existingMethod = getExistingMethod(methodName, targetClass)
         // A method with the same name already in the class is used instead of generating a new
@@ -279,7 +280,7 @@ abstract class BeanInjector : Presentable {
                     return $factoryFieldName.getObject()
                 }
                 """.trimIndent()
-            else -> throw UnsupportedOperationException("Creating a factory getter method on ${language.getName()} is not yet supported")
+            else -> throw UnsupportedOperationException("Creating a factory getter method on ${language.name} is not yet supported")
         }
         return helper.createMethodFromText(methodText, targetClass)
     }
@@ -293,7 +294,7 @@ abstract class BeanInjector : Presentable {
         wrapTypeFqn: String?,
     ): PsiMember? {
         val helper = TemplateHelper.getInstance(targetClass) ?: return null
-        val typeName = toFqnWithParameters(beanClass, genericTypes, wrapTypeFqn)
+        val typeName = beanClass.toFqnWithParameters(genericTypes, wrapTypeFqn)
 
         val methodName = "get" + StringUtil.capitalizeWithJavaBeanConvention(StringUtil.sanitizeJavaIdentifier(name))
         val existingMethod = getExistingMethod(methodName, targetClass)
@@ -331,8 +332,40 @@ abstract class BeanInjector : Presentable {
                     return null
                 }
                 """.trimIndent()
-            else -> throw UnsupportedOperationException("Creating a lookup method on ${language.getName()} is not yet supported")
+            else -> throw UnsupportedOperationException("Creating a lookup method on ${language.name} is not yet supported")
         }
         return helper.createMethodFromText(methodText, targetClass)
     }
+}
+
+/**
+ * Builds the type text, e.g. "java.util.List" with [String] and wrap "java.util.Optional" gives
+ * "java.util.Optional<java.util.List<java.lang.String>>"; no generics adds no brackets.
+ */
+fun PsiClass.toFqnWithParameters(geneticTypes: List<PsiType>, wrapTypeFqn: String?): String {
+    val typeParametes = if (geneticTypes.isNotEmpty()) {
+        geneticTypes.joinToString(",", "<", ">") { it.canonicalText }
+    } else {
+        ""
+    }
+    val fqn = qualifiedName + typeParametes
+    return wrapTypeFqn?.let { "$it<$fqn>" } ?: fqn
+}
+
+fun BeanInjector.injectBean(targetClass: PsiClass,
+                            beanClassType: PsiClassType,
+                            fieldName: String,
+                            qualifier: String? = null,
+                            typeInject: TypeInject? = null,
+                            isPrototypeBean: Boolean = false): PsiElement? {
+    // Throws IllegalArgumentException when the type cannot be resolved; its type arguments become
+    // the generic types.
+    val pc: PsiClass = beanClassType.resolve() ?: throw IllegalArgumentException("Can not resolve class of type=${beanClassType.canonicalText}")
+    return injectBean(targetClass = targetClass,
+        beanClass = pc,
+        name = fieldName,
+        qualifier = qualifier,
+        genericTypes = beanClassType.parameters.toList(),
+        typeInject = typeInject,
+        isPrototypeBean = isPrototypeBean)
 }

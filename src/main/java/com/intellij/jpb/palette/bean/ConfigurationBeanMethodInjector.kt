@@ -27,7 +27,7 @@ class ConfigurationBeanMethodInjector(val uMethod: UMethod) : BeanInjector() {
             return parameter
         }
         val element = templateHelper.addParameterToMethodSignature(uMethod.javaPsi, fieldName, propertyTypeFqn)
-        addValueAnnotation(expression = propertyExpression, element = element, psiContext = targetClass)
+        addValueAnnotation(propertyExpression, element, targetClass)
         // Runs after the annotation is added so fully qualified names in both the parameter and
         // the annotation get shortened.
         templateHelper.shortenReferences(uMethod.javaPsi)
@@ -56,7 +56,7 @@ class ConfigurationBeanMethodInjector(val uMethod: UMethod) : BeanInjector() {
             // "repoFactory", typed ObjectFactory<...>.
             val fieldName = if (isPrototypeBean && typeInject == TypeInject.OBJECT_FACTORY) "${name}Factory" else name
             val member = injectField(targetClass, fieldName, beanFqn) {
-                addQualifierAnnotation(qualifier = qualifier, element = it, psiContext = targetClass)
+                addQualifierAnnotation(qualifier, it, targetClass)
             } ?: return null
             return templateHelper.shortenReferences(member) as PsiMember
         }

@@ -49,7 +49,7 @@ class ConstructorBeanInjector : BeanInjector() {
     beanClass: PsiClass,
     name: String,
     qualifier: String?,
-    genericTypes: List<PsiType?>,
+    genericTypes: List<PsiType>,
     typeInject: TypeInject?,
     isPrototypeBean: Boolean,
     wrapTypeFqn: String?,

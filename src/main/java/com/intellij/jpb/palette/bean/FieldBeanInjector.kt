@@ -31,7 +31,7 @@ class FieldBeanInjector : BeanInjector() {
     beanClass: PsiClass,
     name: String,
     qualifier: String?,
-    genericTypes: List<PsiType?>,
+    genericTypes: List<PsiType>,
     typeInject: TypeInject?,
     isPrototypeBean: Boolean,
     wrapTypeFqn: String?,

@@ -19,9 +19,8 @@ class MethodBeanInjector : BeanInjector() {
         const val NAME = "via setter method"
     }
 
-    override fun getName(): String {
-        return NAME
-    }
+    override val name: String
+        get() = NAME
 
     override val text = "Setter method"
 

@@ -39,6 +39,6 @@ object SmartBeanInjectionUtils {
 
         // Only class reference types resolving to injectable classes qualify; primitives and
         // arrays fail.
-        return params.asSequence().map { it.type }.all { it is PsiClassReferenceType && PsiTypesUtil.getPsiClass(it)?.let { psiClass -> InjectionUtils.isInjectableBeanClass(psiClass) } == true }
+        return params.asSequence().map { it.type }.all { it is PsiClassReferenceType && PsiTypesUtil.getPsiClass(it)?.let { psiClass -> with(InjectionUtils) { psiClass.isInjectableBeanClass() } } == true }
     }
 }

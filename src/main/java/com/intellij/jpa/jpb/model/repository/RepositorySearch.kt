@@ -25,6 +25,9 @@ class RepositorySearch(private val project: Project) {
     return ClassInheritorsSearch.search(repositoryClass, scope, true).findAll().filter { it.isInterface }
   }
 
+  /** The repository interfaces within the scope, searched again on every traversal. */
+  fun getRepositoriesQuery(scope: GlobalSearchScope): Iterable<PsiClass> = Iterable { getRepositories(scope).iterator() }
+
   /** The repository interfaces within the scope whose domain class has this qualified name. */
   fun getRepositories(scope: GlobalSearchScope, entityFqn: String?): List<PsiClass> {
     if (entityFqn == null) return emptyList()

@@ -7,8 +7,8 @@ import javax.swing.Icon
 
 class DefaultBeanInjectionCandidate (
     psiClass: PsiClass,
-    override val name: String? = InjectionCompletionProvider.calculateVariableName(psiClass),
-    override val tailText: String = " ${InjectionCompletionProvider.calculatePackageName(psiClass)}",
+    override val name: String? = with(InjectionCompletionProvider) { psiClass.calculateVariableName() },
+    override val tailText: String = " ${with(InjectionCompletionProvider) { psiClass.calculatePackageName() }}",
     override val icon: Icon = JpbIcons.SpringData.Autowire,
 ) : BeanInjectionCandidate {
 

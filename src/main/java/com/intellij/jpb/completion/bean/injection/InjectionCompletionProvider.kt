@@ -87,7 +87,7 @@ open class InjectionCompletionProvider : CompletionProvider<CompletionParameters
         // Read once here and used later inside the handler to decide whether "create repository"
         // items are offered.
         val smartCompletionAvailability = IocStateComponentProvider.getIocState(project).smartCompletionAvailability
-        if (IocStateComponentProvider.getIocState(project).isSmartCompletionNotAvailable) return
+        if (IocStateComponentProvider.getIocState(project).isSmartCompletionNotAvailable()) return
         val position = parameters.position
         if (!canComplete(position)) {
             return
@@ -124,7 +124,7 @@ open class InjectionCompletionProvider : CompletionProvider<CompletionParameters
     }
 
     protected open fun checkTargetClass(it: PsiClass): Boolean {
-        return InjectionUtils.isSpringComponent(it)
+        return with(InjectionUtils) { it.isSpringComponent() }
     }
 
     private fun addCompletionsForBeans(
@@ -173,7 +173,7 @@ open class InjectionCompletionProvider : CompletionProvider<CompletionParameters
         return LookupElementBuilder.create(BEAN_INJECTION_LOOKUP_OBJECT, varName)
             .withItemTextItalic(true)
             .withInsertHandler(insertHandler)
-            .withTailText(beanToInject.getTailText())
+            .withTailText(beanToInject.tailText)
             .withIcon(lookupElementIcon)
             .withLowPriority()
     }

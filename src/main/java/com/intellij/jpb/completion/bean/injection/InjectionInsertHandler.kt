@@ -33,7 +33,7 @@ open class InjectionInsertHandler(private val injectionTargetClassPointer: Smart
         }
 
         // An EntityManager is autowired separately instead of being injected as a regular bean
-        if (JavaEeClasses.Persistence.entityManager.getAllPossibleFqns().any { it == beanToInject.qualifiedName }) {
+        if (JavaEeClasses.Persistence.EntityManager.getAllPossibleFqns().any { it == beanToInject.qualifiedName }) {
             BeanInjector.autowireEntityManager(injectionTargetClass)
         } else {
             injectBean(injectionTargetClass, context, beanToInject)
