@@ -228,6 +228,13 @@ public interface EntityAttribute {
     return getColumn();
   }
 
+  /**
+   * The column name DDL statements and index definitions refer to: the physical column name.
+   */
+  default String getDdlManipulationColumn() {
+    return getColumnPhysical();
+  }
+
   default String getColumnDefinition() {
     return null;
   }
