@@ -4,7 +4,7 @@ package com.intellij.psi.xml;
 import com.intellij.psi.PsiFile;
 
 
-public interface XmlFile extends PsiFile {
+public interface XmlFile extends PsiFile, XmlElement {
   XmlFile[] EMPTY_ARRAY = new XmlFile[0];
 
 }

@@ -56,7 +56,7 @@ class JpaStructureTreeTest {
     pane.createComponent();
 
     AbstractTreeNode<?> root = pane.getRootNode();
-    assertEquals(List.of("Persistence units", "DB connections"), texts(pane, root));
+    assertEquals(List.of("Persistence units", "Liquibase", "DB connections"), texts(pane, root));
     AbstractTreeNode<?> unit = child(pane, child(pane, root, "Persistence units"), "Default");
     assertTrue(texts(pane, unit).containsAll(List.of("JPA Converters", "Customer", "Order", "OrderLine", "Product")));
     AbstractTreeNode<?> customer = child(pane, unit, "Customer");

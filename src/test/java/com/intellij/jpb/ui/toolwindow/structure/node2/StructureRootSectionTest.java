@@ -22,9 +22,9 @@ class StructureRootSectionTest {
     DataStoreManagerExtension.getInstance().createDataStore(project);
 
     List<AbstractTreeNode<?>> sections = List.copyOf(new StructureRootSection(project).getChildren());
-    assertEquals(List.of("Persistence units", "DB connections"), sections.stream().map(n -> String.valueOf(n.getValue())).toList());
+    assertEquals(List.of("Persistence units", "Liquibase", "DB connections"), sections.stream().map(n -> String.valueOf(n.getValue())).toList());
 
-    AbstractTreeNode<?> connection = sections.get(1).getChildren().iterator().next();
+    AbstractTreeNode<?> connection = sections.get(2).getChildren().iterator().next();
     PresentationData presentation = new PresentationData();
     ((DataSourceSection)connection).update(presentation);
     assertEquals("application", presentation.getPresentableText());

@@ -20,7 +20,7 @@ open class LiquibaseSection(project: Project) : HStringSection(project, "Liquiba
     /**
      * Fixed position of this section among other OrderSection nodes.
      */
-    override val order: Int
-        get() = 20
+    override fun getOrder(): Int
+        = 20
 
 }

@@ -30,8 +30,8 @@ class LiquibaseTreeAdapter<T: XmlElement>(private val liquibaseElement: Liquibas
         presentation.locationString = liquibaseElement.locationString
     }
 
-    override val order: Int
-        get() {
+    override fun getOrder(): Int
+        {
             // Elements that are not LiquibaseOrderedSection all share order 0.
             val order = (liquibaseElement as? LiquibaseOrderedSection)?.order ?: 0
             return order
