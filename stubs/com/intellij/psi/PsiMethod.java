@@ -18,6 +18,10 @@ public interface PsiMethod
   @Override
   @NotNull PsiParameterList getParameterList();
 
+  default boolean hasParameters() {
+    return getParameterList().getParametersCount() > 0;
+  }
+
   @NotNull PsiReferenceList getThrowsList();
 
   @Override

@@ -30,5 +30,26 @@ public interface IPopupChooserBuilder<T> {
 
   IPopupChooserBuilder<T> setCloseOnEnter(boolean closeOnEnter);
 
+  /** Window behaviour of the popup; the host's popups have none of it. */
+  default IPopupChooserBuilder<T> setModalContext(boolean modalContext) {
+    return this;
+  }
+
+  default IPopupChooserBuilder<T> setCancelOnClickOutside(boolean cancelOnClickOutside) {
+    return this;
+  }
+
+  default IPopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled) {
+    return this;
+  }
+
+  default IPopupChooserBuilder<T> setCancelOnWindowDeactivation(boolean cancel) {
+    return this;
+  }
+
+  default IPopupChooserBuilder<T> setAdText(String adText) {
+    return this;
+  }
+
   @NotNull JBPopup createPopup();
 }

@@ -56,7 +56,7 @@ class ExpressionCompletionProvider : CompletionProvider<CompletionParameters>() 
 
         // Stays null unless the caret sits in a Spring component or Spring test class.
         val injectionTargetClass = parameters.originalPosition?.getContainingStaticClass()?.takeIf {
-            InjectionUtils.isSpringComponent(it) || InjectionUtils.isSpringTestClass(it)
+            with(InjectionUtils) { it.isSpringComponent() || it.isSpringTestClass() }
         }
 
         ExpressionCompletionContributorEP.EP_NAME.extensions.forEach {

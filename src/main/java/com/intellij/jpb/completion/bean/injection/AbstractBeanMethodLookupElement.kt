@@ -48,7 +48,7 @@ abstract class AbstractBeanMethodLookupElement(val psiMethod: PsiMethod) : Looku
       // Only Spring components or Spring test classes receive a bean. Any other class, or no
       // containing class, leaves the document unchanged.
       dummyRefPsi.getContainingStaticClass()?.also { cls ->
-        (cls.takeIf { InjectionUtils.isSpringComponent(it) || InjectionUtils.isSpringTestClass(it) } ?: return@Runnable).let { targetCls ->
+        (cls.takeIf { with(InjectionUtils) { it.isSpringComponent() || it.isSpringTestClass() } } ?: return@Runnable).let { targetCls ->
           (completeBeanType() ?: return@Runnable).also { completeBeanType ->
             val writeCommand = Runnable {
               // A variable of exactly this type already in scope is reused, so the bean is not

@@ -21,6 +21,6 @@ open class CountRepoMethodLookupItem(repositoryClass: PsiClass) : NewRepoMethodL
   override fun getLookupString(): String = "count"
 
   override fun createRepositoryMethodActionHandler(repoClass: PsiClass,
-                                                   methodCreatedHandler: (psiMethod: PsiMethod, psiClass: PsiClass) -> Unit): RepositoryMethodActionHandler =
+                                                   methodCreatedHandler: (psiMethod: PsiMethod?, psiClass: PsiClass?) -> Unit): RepositoryMethodActionHandler =
     CountRepositoryMethodActionHandler(repoClass, methodCreatedHandler)
 }

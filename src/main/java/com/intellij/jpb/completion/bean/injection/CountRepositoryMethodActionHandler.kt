@@ -6,15 +6,15 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiMethod
 
 class CountRepositoryMethodActionHandler(repoClass: PsiClass,
-                                         methodCreatedHandler: (psiMethod: PsiMethod, psiClass: PsiClass) -> Unit)
+                                         methodCreatedHandler: (psiMethod: PsiMethod?, psiClass: PsiClass?) -> Unit)
   : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
 
   /**
    * COUNT is always listed. QUERY_COUNT is appended only when domain queries are supported. The
    * list is rebuilt on every access.
    */
-  override val paletteItems: List<Item>
-    get() = mutableListOf<Item>(RepositoryItem(RepositoryItem.MethodType.COUNT)).apply {
+  override fun getPaletteItems(): List<Item>
+    = mutableListOf<Item>(RepositoryItem(RepositoryItem.MethodType.COUNT)).apply {
       if (isDomainQuerySupported()) {
         add(RepositoryItem(RepositoryItem.MethodType.QUERY_COUNT))
       }

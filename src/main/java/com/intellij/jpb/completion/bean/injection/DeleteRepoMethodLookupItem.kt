@@ -20,7 +20,7 @@ open class DeleteRepoMethodLookupItem(
      */
     override fun createRepositoryMethodActionHandler(
         repoClass: PsiClass,
-        methodCreatedHandler: (method: PsiMethod, psiClass: PsiClass) -> Unit
+        methodCreatedHandler: (method: PsiMethod?, psiClass: PsiClass?) -> Unit
     ): RepositoryMethodActionHandler {
         return DeleteRepositoryMethodActionHandler(repoClass, methodCreatedHandler)
     }

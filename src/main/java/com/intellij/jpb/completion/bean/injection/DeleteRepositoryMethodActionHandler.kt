@@ -7,7 +7,7 @@ import com.intellij.psi.PsiMethod
 
 class DeleteRepositoryMethodActionHandler(
     repoClass: PsiClass,
-    methodCreatedHandler: (method: PsiMethod, psiClass: PsiClass) -> Unit
+    methodCreatedHandler: (method: PsiMethod?, psiClass: PsiClass?) -> Unit
 ) : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
 
     override fun getPaletteItems(): List<Item> {

@@ -2,6 +2,7 @@ package com.intellij.jpb.completion.bean.injection
 
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
+import com.intellij.codeInsight.completion.InsertionContext
 import com.intellij.jpa.jpb.model.model.WrapType
 import com.intellij.jpa.jpb.model.repository.RepositorySearch
 import com.intellij.jpa.jpb.model.util.EntityUtil
@@ -12,6 +13,8 @@ import com.intellij.jpb.completion.ExpressionCompletionProvider
 import com.intellij.jpb.config.IocStateComponent
 import com.intellij.jpb.pojo.DomainEntityType
 import com.intellij.jpb.util.PojoBeanUtils
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
@@ -210,4 +213,31 @@ class EntityExpressionCompletionContributor : ExpressionCompletionContributorEP 
             .sortedByDescending { it.parameterList.parametersCount }
             .distinctBy { it.name }
     }
+}
+
+/**
+ * Runs the method-creation handler for the repository's file once the editor is free.
+ */
+fun handleMethodInsert(context: InsertionContext, repositoryClass: PsiClass, methodActionHandler: RepositoryMethodActionHandler) {
+  // Deferred with invokeLater so the handler runs after the current insertion has returned, not
+  // inside it.
+  ApplicationManager.getApplication().invokeLater {
+    methodActionHandler.invoke(repositoryClass.project, context.editor, repositoryClass.containingFile)
+  }
+}
+
+fun executeWriteCommandAction(project: Project, repositoryClass: PsiClass, psiClass: PsiClass?, createdMethod: PsiMethod, context: InsertionContext) {
+  // Wrapped in a write command so the PSI edit is allowed and undoes as one step.
+  WriteCommandAction.runWriteCommandAction(project, Runnable {
+    // Fall back to the given class when the original one is not a repository; give up if there is none
+    val realRepositoryClass = when {
+      RepositorySearch.isRepository(repositoryClass) -> repositoryClass
+      psiClass != null -> psiClass
+      else -> return@Runnable
+    }
+    // psiClass wins whenever it is given. realRepositoryClass only matters when psiClass is null,
+    // and then it equals repositoryClass.
+    val teRepositoryClass = psiClass ?: realRepositoryClass
+    ExistBeanMethodLookupElement(teRepositoryClass, createdMethod).handleInsert(context)
+  })
 }

@@ -12,7 +12,7 @@ open class ExistsRepoMethodLookupItem(repositoryClass: PsiClass) : NewRepoMethod
   private val icon: Icon = JpbIcons.SpringData.FindInstance
   override fun getIcon(): Icon = icon
   override fun getLookupString(): String = "exists"
-  override fun createRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod, PsiClass) -> Unit): RepositoryMethodActionHandler {
+  override fun createRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod?, PsiClass?) -> Unit): RepositoryMethodActionHandler {
     return ExistsRepositoryMethodActionHandler(repoClass, methodCreatedHandler)
   }
 }

@@ -5,7 +5,7 @@ import com.intellij.jpb.ui.toolwindow.palette.item.Item
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiMethod
 
-class ExistsRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod, PsiClass) -> Unit) : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
+class ExistsRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod?, PsiClass?) -> Unit) : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
   override fun getPaletteItems(): List<Item> {
     // EXISTS is always offered. QUERY_EXISTS is added only when domain queries are supported.
     val items = mutableListOf(RepositoryItem(RepositoryItem.MethodType.EXISTS))

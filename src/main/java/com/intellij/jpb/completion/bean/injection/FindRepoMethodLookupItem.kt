@@ -13,7 +13,7 @@ open class FindRepoMethodLookupItem(repositoryClass: PsiClass) : NewRepoMethodLo
   private val icon: Icon = JpbIcons.SpringData.FindInstance
   override fun getIcon(): Icon = icon
   override fun getLookupString(): String = "find"
-  override fun createRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod, PsiClass) -> Unit): RepositoryMethodActionHandler {
+  override fun createRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod?, PsiClass?) -> Unit): RepositoryMethodActionHandler {
     return FindRepositoryMethodActionHandler(repoClass, methodCreatedHandler)
   }
 }

@@ -5,7 +5,7 @@ import com.intellij.jpb.ui.toolwindow.palette.item.Item
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiMethod
 
-class FindRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod, PsiClass) -> Unit) : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
+class FindRepositoryMethodActionHandler(repoClass: PsiClass, methodCreatedHandler: (PsiMethod?, PsiClass?) -> Unit) : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
   override fun getPaletteItems(): List<Item> {
     // Instance and collection variants are always offered. Their QUERY_ counterparts are added
     // only when domain queries are supported.

@@ -8,9 +8,9 @@ import com.intellij.psi.PsiMethod
 class NewEntityCountRepoMethodLookupItem(repoClass: PsiClass) : CountRepoMethodLookupItem(repoClass) {
     override fun handleInsert(context: InsertionContext) {
         ApplicationManager.getApplication().invokeLater {
-            // Runs later on the event queue. If getRepositoryClassPointer() yields null by then,
+            // Runs later on the event queue. If repositoryClassPointer yields null by then,
             // this item inserts nothing.
-            val repositoryClass = getRepositoryClassPointer() ?: return@invokeLater
+            val repositoryClass = repositoryClassPointer ?: return@invokeLater
             val project = repositoryClass.project
             val repositoryMethodActionHandler = CountRepositoryMethodActionHandler(
                 repositoryClass

@@ -9,10 +9,10 @@ class NewEntityDeleteRepoMethodAndCreateRepoLookupItem(entityClass: PsiClass) :
     BaseLookupCreateRepoAndMethodElement("delete", JpbIcons.SpringData.Delete, entityClass) {
     override fun handleInsert(context: InsertionContext) {
         // The base insertion runs before the entity check, so it happens even when
-        // getEntityClass() yields null.
+        // entityClass yields null.
         super.handleInsert(context)
 
-        val entityClass = getEntityClass() ?: return
+        val entityClass = entityClass ?: return
 
         ApplicationManager.getApplication().invokeLater {
             // If repository creation returns null, no delete method is added.

@@ -9,9 +9,9 @@ class NewEntityDeleteRepoMethodLookupItem(repoClass: PsiClass) : DeleteRepoMetho
 
     override fun handleInsert(context: InsertionContext) {
         ApplicationManager.getApplication().invokeLater {
-            // Deferred to the event queue. A null from getRepositoryClassPointer() at that point
+            // Deferred to the event queue. A null from repositoryClassPointer at that point
             // ends the insert quietly.
-            val repositoryClass = getRepositoryClassPointer() ?: return@invokeLater
+            val repositoryClass = repositoryClassPointer ?: return@invokeLater
             val project = repositoryClass.project
             val repositoryMethodActionHandler = DeleteRepositoryMethodActionHandler(
                 repositoryClass

@@ -8,9 +8,9 @@ import com.intellij.psi.PsiClass
 class NewEntityExistsRepoMethodAndCreateRepoLookupItem(entityClass: PsiClass) :
     BaseLookupCreateRepoAndMethodElement("exists", JpbIcons.SpringData.FindInstance, entityClass) {
     override fun handleInsert(context: InsertionContext) {
-        // The base insertion comes first and still runs when getEntityClass() yields null below.
+        // The base insertion comes first and still runs when entityClass yields null below.
         super.handleInsert(context)
-        val entityClass = getEntityClass() ?: return
+        val entityClass = entityClass ?: return
 
         ApplicationManager.getApplication().invokeLater {
             // A null from repository creation stops here, so no exists method is added.

@@ -9,9 +9,9 @@ class NewEntityExistsRepoMethodLookupItem(repoClass: PsiClass) : ExistsRepoMetho
 
     override fun handleInsert(context: InsertionContext) {
         ApplicationManager.getApplication().invokeLater {
-            // Runs later on the event queue. A null from getRepositoryClassPointer() then means
+            // Runs later on the event queue. A null from repositoryClassPointer then means
             // nothing is inserted.
-            val repositoryClass = getRepositoryClassPointer() ?: return@invokeLater
+            val repositoryClass = repositoryClassPointer ?: return@invokeLater
             val project = repositoryClass.project
             val repositoryMethodActionHandler = ExistsRepositoryMethodActionHandler(
                 repositoryClass

@@ -9,9 +9,9 @@ class NewEntityFindRepoMethodAndCreateRepoLookupItem(entityClass: PsiClass) :
     BaseLookupCreateRepoAndMethodElement("find", JpbIcons.SpringData.FindInstance, entityClass) {
     override fun handleInsert(context: InsertionContext) {
         // The base insertion runs before the entity check, so it is not undone when
-        // getEntityClass() yields null.
+        // entityClass yields null.
         super.handleInsert(context)
-        val entityClass = getEntityClass() ?: return
+        val entityClass = entityClass ?: return
 
         ApplicationManager.getApplication().invokeLater {
             // If repository creation returns null, no find method is added.

@@ -9,9 +9,9 @@ class NewEntityFindRepoMethodLookupItem(repoClass: PsiClass) : FindRepoMethodLoo
 
     override fun handleInsert(context: InsertionContext) {
         ApplicationManager.getApplication().invokeLater {
-            // Deferred to the event queue. If getRepositoryClassPointer() yields null by then, the
+            // Deferred to the event queue. If repositoryClassPointer yields null by then, the
             // insert stops silently.
-            val repositoryClass = getRepositoryClassPointer() ?: return@invokeLater
+            val repositoryClass = repositoryClassPointer ?: return@invokeLater
             val project = repositoryClass.project
             val repositoryMethodActionHandler = FindRepositoryMethodActionHandler(
                 repositoryClass

@@ -8,10 +8,10 @@ import com.intellij.psi.PsiClass
 class NewEntityUpdateRepoMethodAndCreateRepoLookupItem(entityClass: PsiClass) :
     BaseLookupCreateRepoAndMethodElement("update", JpbIcons.SpringData.Update, entityClass) {
     override fun handleInsert(context: InsertionContext) {
-        // The base insertion runs first and still applies when getEntityClass() yields null.
+        // The base insertion runs first and still applies when entityClass yields null.
         super.handleInsert(context)
 
-        val entityClass = getEntityClass() ?: return
+        val entityClass = entityClass ?: return
 
         ApplicationManager.getApplication().invokeLater {
             // A null from repository creation ends the insert, so no update method is added.

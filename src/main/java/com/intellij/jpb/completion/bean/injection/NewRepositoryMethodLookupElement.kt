@@ -18,7 +18,7 @@ class NewRepositoryMethodLookupElement(
   /**
    * Never reassigned here, so this element always reports false.
    */
-  private var isCompleteBeanInWriteThread: Boolean = false
+  override var isCompleteBeanInWriteThread: Boolean = false
 
   /**
    * Creates a new repository for the entity. Null when the entity pointer no longer resolves or
@@ -29,8 +29,6 @@ class NewRepositoryMethodLookupElement(
     val repositoryClass = InjectionHelper.createRepositoryClass(entityClass) ?: return null
     return PsiTypesUtil.getClassType(repositoryClass)
   }
-
-  override fun isCompleteBeanInWriteThread(): Boolean = isCompleteBeanInWriteThread
 
   override fun getTypeText(): String = "from New Repository"
 }

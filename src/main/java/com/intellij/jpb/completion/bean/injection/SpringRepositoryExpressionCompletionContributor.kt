@@ -14,7 +14,7 @@ import com.intellij.psi.PsiClass
  * Offers find, delete, update, exists and count items after an expression of a repository type.
  */
 class SpringRepositoryExpressionCompletionContributor : ExpressionCompletionContributorEP {
-    override fun isOnlyForInjectableContext(): Boolean = false
+    override val isOnlyForInjectableContext: Boolean = false
 
     /**
      * Nothing is offered for class references, only for instances.

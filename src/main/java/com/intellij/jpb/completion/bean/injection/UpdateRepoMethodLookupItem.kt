@@ -19,6 +19,6 @@ open class UpdateRepoMethodLookupItem(repositoryClass: PsiClass) : NewRepoMethod
 
     override fun createRepositoryMethodActionHandler(
         repoClass: PsiClass,
-        methodCreatedHandler: (PsiMethod, PsiClass) -> Unit
+        methodCreatedHandler: (PsiMethod?, PsiClass?) -> Unit
     ): RepositoryMethodActionHandler = UpdateRepositoryMethodActionHandler(repoClass, methodCreatedHandler)
 }

@@ -7,7 +7,7 @@ import com.intellij.psi.PsiMethod
 
 class UpdateRepositoryMethodActionHandler(
     repoClass: PsiClass,
-    methodCreatedHandler: (PsiMethod, PsiClass) -> Unit
+    methodCreatedHandler: (PsiMethod?, PsiClass?) -> Unit
 ) : RepositoryMethodActionHandler(repoClass, methodCreatedHandler) {
     /**
      * Only the QUERY_UPDATE palette item is offered, so only an update query method can be
