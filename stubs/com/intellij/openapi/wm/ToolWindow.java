@@ -95,6 +95,8 @@ public class ToolWindow implements Disposable {
   public void show() {
     if (disposed) return;
     boolean wasVisible = visible;
+    // Showing a window fills it from its factory first, as the platform does.
+    getContentManager();
     visible = true;
     if (!wasVisible) project.getMessageBus().syncPublisher(ToolWindowManagerListener.TOPIC).toolWindowShown(this);
     stateChanged();

@@ -43,7 +43,8 @@ class PluginStartTest {
     }
     for (String id : ActionManager.getInstance().getActionIds()) assertNotNull(ActionManager.getInstance().getAction(id));
 
-    assertEquals(List.of(ExceptionEventHandler.class.getName(), "com.intellij.jpb.action.persistenceunit.PersistenceUnitStartupActivity"),
+    assertEquals(List.of(ExceptionEventHandler.class.getName(), "com.intellij.jpb.action.persistenceunit.PersistenceUnitStartupActivity",
+                         "com.intellij.jpb.ui.toolwindow.ToolWindowStartupActivity"),
                  Host.getInstance().getStartedActivities(project));
   }
 
