@@ -53,6 +53,6 @@ class FindNamedQueryDialog(project: Project, domainEntityFqn: String) : NamedQue
     val orderByAttributes: List<RepositoryMethodModel.OrderBy> = orderByTable.getValues()
       .distinct()
       .filter { !it.attributeName.isBlank() }
-    repositoryMethod.setOrderByAttributes(orderByAttributes)
+    repositoryMethod.orderByAttributes = orderByAttributes
   }
 }

@@ -103,7 +103,7 @@ abstract class NamedQueryDialog(project: Project, domainEntityFqn: String) : Bas
                     // Runs every 500 ms from the timer thread, starting at once; half-filled input
                     // can make the build throw, and then the hint is cleared.
                     queryNameField.emptyText.text = try {
-                        buildRepositoryMethod().name
+                        buildRepositoryMethod().methodName.orEmpty()
                     } catch (e: Exception) {
                         ""
                     }

@@ -38,8 +38,7 @@ class NamedQueryItem(private val queryType: QueryType) : Item(ItemComponentsStor
             get() = entries.indexOf(this)
     }
 
-    override val caption: String
-        get() = queryType.caption
+    override fun getCaption(): String = queryType.caption
 
     /**
      * Does nothing without a text editor, without a class at the caret, or when that class is not
