@@ -253,7 +253,7 @@ object MapStructUtil {
                     }
                     .mapNotNull { parseMapperMethodWithMappingTarget(it) }
             )
-            result.wrapToCacheResult(mapperClass)
+            wrapToCacheResult(result, mapperClass)
         }
     }
 
