@@ -1,0 +1,96 @@
+package com.intellij.jpb.ui.toolwindow.inspector;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.ui.ptable.PTable;
+import com.intellij.jpa.jpb.model.ui.ptable.PTableItem;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.config.JpbApplicationStateComponent;
+import com.intellij.jpb.config.ViewModeStateComponent;
+import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
+import com.intellij.jpb.msg.JpaBuddyBundle;
+import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * T4: the Inspector in the JPA tool window's Designer tab follows the caret and shows the property
+ * rows of what it is on; editing a row rewrites the annotation. The Palette beside it is switched off
+ * in the Designers settings (its item store is not in the build yet).
+ */
+class JpaInspectorTest {
+  private String designerState;
+  private ViewModeStateComponent.DesignerState entityDesigner;
+
+  /** The Designers settings: the entity designer shows the Inspector without the Palette. */
+  @BeforeEach
+  void inspectorOnlyDesignerForEntities() {
+    designerState = JpbApplicationStateComponent.Companion.getInstance().getJpaToolWindowState();
+    entityDesigner = ViewModeStateComponent.getInstance().getState().getEntityDesigner();
+    ViewModeStateComponent.DesignerState inspectorOnly = new ViewModeStateComponent.DesignerState();
+    inspectorOnly.setPalette(false);
+    ViewModeStateComponent.getInstance().getState().setEntityDesigner(inspectorOnly);
+    JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(CustomJpaState.ID);
+  }
+
+  @AfterEach
+  void restoreDesignerSettings() {
+    ViewModeStateComponent.getInstance().getState().setEntityDesigner(entityDesigner);
+    JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(designerState);
+  }
+
+  @Test
+  void inspectorShowsTheRowsOfTheAttributeUnderTheCaretAndAnEditRewritesTheAnnotation() {
+    Project project = SampleProject.open();
+    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(JpaBuddyBundle.message("JpaToolWindowManager.toolWindowId"));
+    assertNotNull(toolWindow);
+    toolWindow.show(null);
+    // the Designer tab
+    toolWindow.getContentManager().setSelectedContent(JpaToolWindowManager.Companion.getToolWindow(project).getDesignerContent().getFirst());
+    JpaInspector inspector = JpaToolWindowManager.getInstance(project).getInspector();
+    assertNotNull(inspector);
+
+    editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("private String name") + "private String ".length());
+
+    Map<String, Object> rows = rows((PTable)inspector.getFocusComponent());
+    assertEquals("name", rows.get("Name"), rows.toString());
+    assertEquals("name", rows.get("Column"), rows.toString());
+    assertEquals("100", rows.get("Length"), rows.toString());
+
+    // editing the Length row rewrites the attribute's @Column
+    PTable table = (PTable)inspector.getFocusComponent();
+    int lengthRow = -1;
+    for (int row = 0; row < table.getModel().getRowCount(); row++) {
+      if ("Length".equals(table.getModel().getItemAt(row).getName())) lengthRow = row;
+    }
+    table.getModel().setValueAt("150", lengthRow, 1);
+    assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, length = 150)"),
+               editor.getDocument().getText());
+  }
+
+  private static Map<String, Object> rows(PTable table) {
+    Map<String, Object> rows = new LinkedHashMap<>();
+    for (PTableItem<?> item : table.getModel().getItems()) collect(item, rows);
+    return rows;
+  }
+
+  private static void collect(PTableItem<?> item, Map<String, Object> rows) {
+    rows.put(item.getName(), item.getValue());
+    for (PTableItem<?> child : item.getChildren()) collect(child, rows);
+  }
+}
