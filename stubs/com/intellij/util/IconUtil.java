@@ -17,6 +17,16 @@ public final class IconUtil {
   }
 
   /** A transparent square icon (the stand-in's placeholder for every picture). */
+  /** The icon of "add" buttons. */
+  public static @NotNull Icon getAddIcon() {
+    return com.intellij.icons.AllIcons.General.Add;
+  }
+
+  /** The icon of "remove" buttons. */
+  public static @NotNull Icon getRemoveIcon() {
+    return com.intellij.icons.AllIcons.General.Remove;
+  }
+
   public static @NotNull Icon blank(int size) {
     return new Icon() {
       @Override

@@ -48,7 +48,7 @@ public class SGroupCombo<T> extends ComboBox<T> {
     return previous == null || !groupFunction.fun(previous).equals(groupFunction.fun(current));
   }
 
-  public String getCellText(@Nullable T value, int index) {
+  protected String getCellText(@Nullable T value, int index) {
     return value == null ? "" : value.toString();
   }
 
