@@ -92,6 +92,11 @@ public class JBPopupFactory {
 
   /** A popup listing the group's enabled actions; choosing one performs it. */
   public @NotNull ListPopup createActionGroupPopup(@Nullable String title, @NotNull ActionGroup actionGroup, @NotNull DataContext dataContext,
+                                                  @Nullable ActionSelectionAid selectionAid, boolean showDisabledActions) {
+    return createActionGroupPopup(title, actionGroup, dataContext, selectionAid, showDisabledActions, null);
+  }
+
+  public @NotNull ListPopup createActionGroupPopup(@Nullable String title, @NotNull ActionGroup actionGroup, @NotNull DataContext dataContext,
                                                   @Nullable ActionSelectionAid selectionAid, boolean showDisabledActions,
                                                   @Nullable String actionPlace) {
     String place = actionPlace == null ? "popup" : actionPlace;
