@@ -38,6 +38,7 @@ public final class HostPsiManager extends PsiManager {
   static {
     registerFileFactory("properties", com.intellij.lang.properties.psi.impl.PropertiesFileImpl::new);
     registerFileFactory("xml", com.intellij.psi.impl.source.xml.XmlFileImpl::new);
+    registerFileFactory("kt", org.jetbrains.kotlin.psi.KtFile::new);
   }
 
   private final Project project;

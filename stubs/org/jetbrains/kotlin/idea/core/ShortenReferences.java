@@ -1,0 +1,38 @@
+// Stand-in for the Kotlin plug-in's ShortenReferences: qualified class names in an element's text (package in
+// lower case, class capitalised, e.g. `@jakarta.persistence.PrePersist`) become short names with an import.
+package org.jetbrains.kotlin.idea.core;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.kotlin.psi.KtElementImpl;
+import org.jetbrains.kotlin.psi.KtFile;
+
+public final class ShortenReferences {
+  public static final ShortenReferences DEFAULT = new ShortenReferences();
+  private static final Pattern QUALIFIED = Pattern.compile("\\b((?:[a-z_][A-Za-z0-9_]*\\.)+)([A-Z][A-Za-z0-9_]*)\\b");
+
+  private ShortenReferences() {
+  }
+
+  public @NotNull KtElementImpl process(@NotNull KtElementImpl element) {
+    if (element.getChildren().length > 0) {
+      for (var child : element.getChildren()) if (child instanceof KtElementImpl kt) process(kt);
+      return element;
+    }
+    if (!(element.getContainingFile() instanceof KtFile file)) return element;
+    Matcher matcher = QUALIFIED.matcher(element.getText());
+    StringBuilder shortened = new StringBuilder();
+    boolean found = false;
+    while (matcher.find()) {
+      found = true;
+      file.addImport(matcher.group(1) + matcher.group(2));
+      matcher.appendReplacement(shortened, matcher.group(2));
+    }
+    if (!found) return element;
+    matcher.appendTail(shortened);
+    element.setLeafText(shortened.toString());
+    return element;
+  }
+}
