@@ -23,7 +23,8 @@ public class KtElementImpl extends HostElement implements Cloneable {
   private PsiElement parent;
   private Project project;
 
-  /** A leaf holding its text (leafText != null) or an element made of the children added to it. */
+  /** An element holding its own text (leafText != null) or made of its children only; children added come after
+   * the own text. */
   public KtElementImpl(@Nullable String leafText) {
     this.leafText = leafText;
   }
@@ -91,7 +92,7 @@ public class KtElementImpl extends HostElement implements Cloneable {
 
   @Override
   public String getText() {
-    return leafText != null ? leafText : textOf(children);
+    return leafText != null ? leafText + textOf(children) : textOf(children);
   }
 
   static String textOf(List<PsiElement> children) {

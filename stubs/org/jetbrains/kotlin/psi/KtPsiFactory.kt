@@ -6,11 +6,22 @@ import com.intellij.psi.PsiElement
 
 class KtPsiFactory(private val project: Project?, private val markGenerated: Boolean = true) {
 
-  fun createFunction(funDecl: String): KtFunction = KtFunction(funDecl).also { it.setProject(project) }
+  fun createFunction(funDecl: String): KtNamedFunction = KtNamedFunction(funDecl).also { it.setProject(project) }
+
+  fun createExpression(text: String): KtExpression = KtExpression(text).also { it.setProject(project) }
+
+  fun createProperty(text: String): KtProperty = KtProperty(text).also { it.setProject(project) }
+
+  /** A property for `val`/`var` text, else a function: the element kind by the declaration's keyword. */
+  @Suppress("UNCHECKED_CAST")
+  fun <TDeclaration : KtDeclaration> createDeclaration(text: String): TDeclaration =
+    (if (Regex("""\b(val|var)\b""").containsMatchIn(text.substringBefore('='))) createProperty(text) else createFunction(text)) as TDeclaration
+
+  fun createWhiteSpace(text: String): PsiElement = KtElementImpl.WhiteSpace(text).also { it.setProject(project) }
 
   fun createSecondaryConstructor(decl: String): KtSecondaryConstructor = KtSecondaryConstructor(decl).also { it.setProject(project) }
 
-  fun createNewLine(lineBreaks: Int): PsiElement = KtElementImpl.WhiteSpace("\n".repeat(lineBreaks)).also { it.setProject(project) }
+  fun createNewLine(lineBreaks: Int = 1): PsiElement = KtElementImpl.WhiteSpace("\n".repeat(lineBreaks)).also { it.setProject(project) }
 
   companion object {
     @JvmStatic

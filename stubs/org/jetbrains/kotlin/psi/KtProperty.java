@@ -1,0 +1,10 @@
+// Stand-in for the Kotlin plug-in's KtProperty: a `val`/`var` declaration, held as its text.
+package org.jetbrains.kotlin.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public class KtProperty extends KtDeclaration {
+  public KtProperty(@NotNull String text) {
+    super(text);
+  }
+}
