@@ -54,6 +54,18 @@ public final class Host {
     }
   }
 
+  /**
+   * Installs one more of the platform's plug-ins until the returned handle is closed, e.g. the Ultimate
+   * edition's persistence plug-in (com.intellij.javaee.jpa) to run the code paths of that edition.
+   */
+  public AutoCloseable installPlugin(String id) {
+    boolean installed = PluginId.findId(id) != null;
+    PluginId.getId(id);
+    return () -> {
+      if (!installed) PluginId.unregister(id);
+    };
+  }
+
   public PluginXml getPlugin() {
     return plugin;
   }
@@ -126,6 +138,16 @@ public final class Host {
         if (Modifier.isStatic(field.getModifiers()) && Topic.class.isAssignableFrom(field.getType())) {
           Topic<?> topic = (Topic<?>)field.get(null);
           if (topic.getListenerClass() == listenerClass) return topic;
+        }
+        // a Kotlin interface keeps its topic in its companion object, read through a getter
+        if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("Companion")) {
+          Object companion = field.get(null);
+          for (java.lang.reflect.Method getter : companion.getClass().getMethods()) {
+            if (getter.getParameterCount() == 0 && Topic.class.isAssignableFrom(getter.getReturnType())) {
+              Topic<?> topic = (Topic<?>)getter.invoke(companion);
+              if (topic.getListenerClass() == listenerClass) return topic;
+            }
+          }
         }
       }
       throw new IllegalStateException("No topic for listener " + listenerClassName);

@@ -27,6 +27,11 @@ public final class PluginId {
     return null;
   }
 
+  /** The host's part: the plug-in of that id is no longer installed. */
+  public static void unregister(@NotNull String idString) {
+    ids.remove(idString);
+  }
+
   public @NotNull String getIdString() {
     return idString;
   }

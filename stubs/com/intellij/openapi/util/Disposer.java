@@ -22,6 +22,21 @@ public final class Disposer {
     return () -> { };
   }
 
+  /** A new disposable whose own dispose() disposes what was registered under it. */
+  public static Disposable newDisposable(String debugName) {
+    Disposable[] self = new Disposable[1];
+    self[0] = () -> {
+      List<Disposable> own;
+      synchronized (Disposer.class) {
+        own = children.remove(self[0]);
+      }
+      if (own != null) {
+        for (int i = own.size() - 1; i >= 0; i--) dispose(own.get(i));
+      }
+    };
+    return self[0];
+  }
+
   /** A new disposable, disposed with its parent. */
   public static Disposable newDisposable(Disposable parentDisposable, String debugName) {
     Disposable disposable = newDisposable();
