@@ -228,6 +228,11 @@ public interface EntityAttribute {
     return getColumn();
   }
 
+  /** The column's name as database changes (DDL) write it. */
+  default String getDdlManipulationColumn() {
+    return getColumnPhysical();
+  }
+
   default String getColumnDefinition() {
     return null;
   }

@@ -22,10 +22,12 @@ class JpabGeneratorManager(private val project: Project) {
    * columns (with the attribute overrides), a to-one association is its join column.
    * [ddlManipulationColumn] is the column's physical name.
    */
-  class TableAttribute(source: EntityAttribute, column: String?, val ddlManipulationColumn: String?) : EntityAttributeModel(source) {
+  class TableAttribute(source: EntityAttribute, column: String?, private val ddlColumn: String?) : EntityAttributeModel(source) {
     init {
       setColumn(column)
     }
+
+    override fun getDdlManipulationColumn(): String? = ddlColumn
   }
 
   /** The columns of the entity's table, in attribute order. The database type does not change which columns there are. */

@@ -10,8 +10,10 @@ import javax.swing.JPanel
  * invisible children completely (hide mode 3), so showing or hiding a row reflows the form.
  */
 open class StudioMigPanel @JvmOverloads constructor(
-  constraints: LC = LC().insets("0px").hideMode(3)
-) : JPanel(StudioMigLayout(constraints)) {
+  constraints: LC = LC().insets("0px").hideMode(3),
+  colConstraints: AC = AC(),
+  rowConstraints: AC = AC()
+) : JPanel(StudioMigLayout(constraints, colConstraints, rowConstraints)) {
   /** Keeps the panel at least this wide. */
   fun withMinimumWidth(width: Int): StudioMigPanel {
     minimumSize = java.awt.Dimension(width, minimumSize.height)
