@@ -233,7 +233,9 @@ public interface EntityAttribute {
     return getColumn();
   }
 
-  /** The column's name as database changes (DDL) write it. */
+  /**
+   * The column name DDL statements and index definitions refer to: the physical column name.
+   */
   default String getDdlManipulationColumn() {
     return getColumnPhysical();
   }

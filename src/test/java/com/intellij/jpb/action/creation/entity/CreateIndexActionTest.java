@@ -2,22 +2,21 @@ package com.intellij.jpb.action.creation.entity;
 
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
-import com.intellij.jpb.ui.entity.AttributesSelectionPanel;
-import com.intellij.jpb.ui.entity.CreateIndexDialog;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.vfs.VirtualFile;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
+import com.intellij.ui.components.JBList;
 
 import java.awt.Component;
 import java.awt.Container;
-
-import javax.swing.JComponent;
-import javax.swing.JTextField;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -34,36 +33,37 @@ class CreateIndexActionTest {
   }
 
   @Test
-  void indexOnTheChosenColumnsIsAddedToTheTable() throws Exception {
+  void indexOnTheChosenColumnIsAddedToTheTable() throws Exception {
     Project project = SampleProject.open();
-    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    String path = "src/main/java/com/example/shop/Product.java";
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(path);
     String before = new String(file.contentsToByteArray());
     JBPopupFactory.setTestChooserHandler(items -> items.stream()
       .filter(item -> item instanceof Item && "Index".equals(((Item)item).getCaption()))
       .findFirst().orElse(null));
     DialogWrapper.setTestDialogHandler(dialog -> {
-      JComponent content = ((CreateIndexDialog)dialog).getContentPanel();
-      AttributesSelectionPanel columns = find(content, AttributesSelectionPanel.class);
-      assertTrue(columns.getAvailableAttributesModel().getItems().contains("email"), columns.getAvailableAttributesModel().getItems().toString());
-      columns.getSelectedAttributesModel().add("email");
-      find(content, JTextField.class).setText("idx_customer_email");
+      // double-click "name" in the available columns: it moves to the selected ones
+      List<JBList<?>> lists = new ArrayList<>();
+      collect(dialog.getContentPanel(), lists);
+      JBList<?> available = lists.get(0);
+      for (int i = 0; i < available.getModel().getSize(); i++) {
+        if ("name".equals(available.getModel().getElementAt(i))) available.setSelectedIndex(i);
+      }
+      MouseEvent doubleClick = new MouseEvent(available, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 2, false);
+      for (MouseListener listener : available.getMouseListeners()) listener.mouseClicked(doubleClick);
       return DialogWrapper.OK_EXIT_CODE;
     });
 
-    assertTrue(Launcher.runAction(project, ID, file, before.indexOf("private Long id;")));
+    assertTrue(Launcher.runAction(project, ID, file, before.indexOf("private String name;")));
 
-    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java"));
-    assertTrue(text.contains("@Table(name = \"customer\", indexes = @Index(name = \"idx_customer_email\", columnList = \"email\"))"), text);
+    String text = Files.readString(Path.of(project.getBasePath(), path));
+    assertTrue(text.contains("@Table(name = \"product\", indexes = @Index(name = \"idx_product_name\", columnList = \"name\"))"), text);
   }
 
-  private static <T> T find(Container parent, Class<T> type) {
-    for (Component child : parent.getComponents()) {
-      if (type.isInstance(child)) return type.cast(child);
-      if (child instanceof Container container) {
-        T found = find(container, type);
-        if (found != null) return found;
-      }
+  private static void collect(Component root, List<JBList<?>> out) {
+    if (root instanceof JBList<?> list) out.add(list);
+    if (root instanceof Container container) {
+      for (Component child : container.getComponents()) collect(child, out);
     }
-    return null;
   }
 }
