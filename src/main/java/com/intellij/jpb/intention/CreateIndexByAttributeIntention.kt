@@ -53,7 +53,6 @@ inline fun <reified T: UElement> SmartPsiElementPointer<PsiElement>?.getElement(
     }
 }
 
-
 class CreateIndexByAttributeIntention(psiElement: PsiElement? = null) :
     JpaBaseIntentionAction(),
     Iconable,
