@@ -13,6 +13,9 @@ import javax.swing.border.EmptyBorder;
 import org.jetbrains.annotations.NotNull;
 
 public class SimpleColoredComponent extends JLabel {
+  /** The border the component draws around its text. */
+  public javax.swing.border.Border myBorder;
+
   private final List<String> myFragments = new ArrayList<>();
   private Insets myIpad = new Insets(0, 0, 0, 0);
 

@@ -55,4 +55,13 @@ public class JBTable extends JTable {
       g.drawString(myEmptyText.getText(), 8, g.getFontMetrics().getAscent() + 8);
     }
   }
+
+  public int getVisibleRowCount() {
+    return getPreferredScrollableViewportSize().height / Math.max(1, getRowHeight());
+  }
+
+  /** Sizes the scrollable viewport to show this many rows. */
+  public void setVisibleRowCount(int rows) {
+    setPreferredScrollableViewportSize(new java.awt.Dimension(getPreferredScrollableViewportSize().width, rows * getRowHeight()));
+  }
 }

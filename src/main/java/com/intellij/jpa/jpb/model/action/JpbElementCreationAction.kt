@@ -67,7 +67,7 @@ abstract class JpbElementCreationAction : AnAction() {
   protected open fun getDomainType(): DomainEntityType? = null
 
   /** Creates the elements in the folder (usually after a dialog) and returns them; empty when cancelled. */
-  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<PsiElement>?
+  protected abstract fun createElements(project: Project, event: AnActionEvent, directory: PsiDirectory): Array<out PsiElement?>?
 
   /** The action is invoked from the given place (a toolbar or menu id). */
   protected fun isActionInPlace(e: AnActionEvent, place: String): Boolean = ActionUtils.isActionInPlace(e, place)

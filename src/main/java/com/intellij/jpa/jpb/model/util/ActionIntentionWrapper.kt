@@ -8,7 +8,10 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.util.PsiTreeUtil
 
 /**
  * Offers a registered action at the caret (Alt+Enter), as the intention menu: available where the action,
@@ -27,7 +30,17 @@ abstract class ActionIntentionWrapper(private val priority: Int, private val act
     val action = actionSupplier() ?: return false
     val event = createEvent(action, project, editor, file)
     action.update(event)
-    return event.presentation.isEnabledAndVisible
+    if (!event.presentation.isEnabledAndVisible) return false
+    val element = file.findElementAt(editor.caretModel.offset) ?: return false
+    val psiClass = PsiTreeUtil.getParentOfType(element, PsiClass::class.java, false) ?: return false
+    return checkElementOffset(psiClass, element)
+  }
+
+  /** Whether the element at the caret is where the class is offered the action: its header, before the opening brace. */
+  open fun checkElementOffset(psiClass: PsiClass, element: PsiElement): Boolean {
+    val offset = element.textRange?.startOffset ?: return false
+    val headerEnd = psiClass.lBrace?.textRange?.startOffset ?: psiClass.textRange.endOffset
+    return offset >= psiClass.textRange.startOffset && offset < headerEnd
   }
 
   override fun invoke(project: Project, editor: Editor?, file: PsiFile?) {

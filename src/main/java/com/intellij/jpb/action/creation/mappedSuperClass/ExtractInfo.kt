@@ -4,5 +4,5 @@ import com.intellij.jpa.jpb.model.model.MethodPsi
 
 abstract class ExtractInfo(
         var isSelected: Boolean = false,
-        val relatedMethods: Set<MethodPsi> = mutableSetOf(),
+        val relatedMethods: MutableSet<MethodPsi> = mutableSetOf(),
 )

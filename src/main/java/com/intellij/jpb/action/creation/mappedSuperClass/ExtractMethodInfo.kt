@@ -7,5 +7,5 @@ class ExtractMethodInfo(
         val method: MethodPsi,
         val relatedElements: List<PsiElement>,
         isSelected: Boolean = false,
-        relatedMethods: Set<MethodPsi> = mutableSetOf(),
+        relatedMethods: MutableSet<MethodPsi> = mutableSetOf(),
 ) : ExtractInfo(isSelected, relatedMethods)

@@ -38,7 +38,7 @@ class RepositoriesTable : JBTable() {
     model.fireTableDataChanged()
   }
 
-  fun getVisibleRowCount(): Int = minOf(rowCount, 10)
+  override fun getVisibleRowCount(): Int = minOf(rowCount, 10)
 
   /** Commits a name still being edited. */
   fun apply() {

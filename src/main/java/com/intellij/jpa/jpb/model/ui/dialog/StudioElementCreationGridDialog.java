@@ -57,25 +57,31 @@ public abstract class StudioElementCreationGridDialog<T> extends HDialogWrapper 
     return myMainPanel;
   }
 
-  public void addComponent(@NotNull String label, @NotNull JComponent component) {
-    addComponent(label, component, null);
+  /** Adds a row; its label and component. */
+  public @NotNull Pair<JBLabel, JComponent> addComponent(@NotNull String label, @NotNull JComponent component) {
+    return addComponent(label, component, null, new CC(), new CC());
   }
 
   /** Adds a row: the label, then the component across the rest of the row. */
   public void addComponent(@NotNull String label, @NotNull JComponent component, @Nullable String id) {
-    JBLabel jbLabel = new JBLabel(label);
-    jbLabel.setLabelFor(component);
-    myMainPanel.add(jbLabel, new CC());
-    myMainPanel.add(component, new CC().growX().pushX().wrap());
-    if (id != null) myRows.put(id, new Pair<>(jbLabel, component));
+    addComponent(label, component, id, new CC(), new CC());
   }
 
   /** Adds a row with its own layout constraints for the label and for the component (which ends the row). */
   public void addComponent(@NotNull String label, @NotNull JComponent component, @NotNull CC labelConstraint, @NotNull CC constraint) {
+    addComponent(label, component, null, labelConstraint, constraint);
+  }
+
+  /** Adds a row under a key (when given) with its own layout constraints for the label and the component. */
+  public @NotNull Pair<JBLabel, JComponent> addComponent(@NotNull String label, @NotNull JComponent component, @Nullable String id,
+                                                         @NotNull CC labelConstraint, @NotNull CC constraint) {
     JBLabel jbLabel = new JBLabel(label);
     jbLabel.setLabelFor(component);
     myMainPanel.add(jbLabel, labelConstraint);
     myMainPanel.add(component, constraint.growX().pushX().wrap());
+    Pair<JBLabel, JComponent> row = new Pair<>(jbLabel, component);
+    if (id != null) myRows.put(id, row);
+    return row;
   }
 
   /** Shows or hides the row with this key; unknown keys are ignored. */

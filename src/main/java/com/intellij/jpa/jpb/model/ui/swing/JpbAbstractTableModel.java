@@ -45,6 +45,11 @@ public abstract class JpbAbstractTableModel<T> extends AbstractTableModel {
     fireTableDataChanged();
   }
 
+  /** Tells the views that the rows changed in place. */
+  public void forceUpdate() {
+    fireTableDataChanged();
+  }
+
   public void addRow(@NotNull T value) {
     addRow(myData.size(), value);
   }

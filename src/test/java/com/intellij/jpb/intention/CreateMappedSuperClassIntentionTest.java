@@ -1,0 +1,59 @@
+package com.intellij.jpb.intention;
+
+import com.intellij.host.CodeInsight;
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.action.creation.mappedSuperClass.ExtractMappedSuperClassDialog;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Alt+Enter on an entity's field: the field (with its accessors) moves to a new @MappedSuperclass the entity extends. */
+class CreateMappedSuperClassIntentionTest {
+  @AfterEach
+  void removeHandler() {
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void attributeAtTheCaretMovesToTheNewMappedSuperclass() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    String before = new String(file.contentsToByteArray());
+    Editor editor = Launcher.openEditor(project, file, before.indexOf("private Long id;") + 10);
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((ExtractMappedSuperClassDialog)dialog).setClassName("BaseEntity");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    CodeInsight.CaretAction extract = CodeInsight.findActionAt(editor, psiFile, "Extract MappedSuperclass...");
+    assertNotNull(extract, CodeInsight.actionsAt(editor, psiFile).toString());
+    extract.invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String base = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/BaseEntity.java"));
+    String customer = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java"));
+    assertTrue(Pattern.compile("@MappedSuperclass\\s+public (abstract )?class BaseEntity").matcher(base).find(), base);
+    assertTrue(Pattern.compile("@Id\\s+@GeneratedValue\\(strategy = GenerationType.IDENTITY\\)\\s+@Column\\(name = \"id\", nullable = false\\)\\s+private Long id;").matcher(base).find(), base);
+    assertTrue(base.contains("public Long getId()"), base);
+    assertTrue(customer.contains("public class Customer extends BaseEntity"), customer);
+    assertFalse(customer.contains("private Long id;"), customer);
+    assertFalse(customer.contains("getId()"), customer);
+  }
+}
