@@ -5,8 +5,9 @@ package org.jetbrains.uast
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import org.jetbrains.uast.java.JavaUastConverter
+import org.jetbrains.uast.kotlin.KotlinUastConverter
 
-fun PsiElement?.toUElement(): UElement? = JavaUastConverter.convert(this)
+fun PsiElement?.toUElement(): UElement? = JavaUastConverter.convert(this) ?: KotlinUastConverter.convert(this)
 
 fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? {
     val element = toUElement()

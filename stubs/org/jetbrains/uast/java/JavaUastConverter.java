@@ -91,7 +91,12 @@ public final class JavaUastConverter {
   }
 
   private static <T extends UDeclaration> T declaration(Class<T> kind, PsiModifierListOwner psi) {
-    DeclarationNode node = new DeclarationNode(psi);
+    return declaration(kind, psi, psi);
+  }
+
+  /** A declaration node whose source is another language's element (e.g. a Kotlin class) seen through its Java PSI. */
+  public static <T extends UDeclaration> T declaration(Class<T> kind, PsiModifierListOwner psi, PsiElement sourcePsi) {
+    DeclarationNode node = new DeclarationNode(psi, sourcePsi);
     T proxy = kind.cast(Proxy.newProxyInstance(kind.getClassLoader(), new Class<?>[]{kind}, node));
     node.self = proxy;
     return proxy;
@@ -113,10 +118,12 @@ public final class JavaUastConverter {
     }
 
     private final PsiModifierListOwner psi;
+    private final PsiElement sourcePsi;
     private UDeclaration self;
 
-    DeclarationNode(PsiModifierListOwner psi) {
+    DeclarationNode(PsiModifierListOwner psi, PsiElement sourcePsi) {
       this.psi = psi;
+      this.sourcePsi = sourcePsi;
     }
 
     private static String key(Method method) {
@@ -135,7 +142,7 @@ public final class JavaUastConverter {
     }
 
     public PsiElement getSourcePsi() {
-      return psi;
+      return sourcePsi;
     }
 
     public PsiModifierListOwner getJavaPsi() {

@@ -1,0 +1,26 @@
+// Stand-in for the Kotlin part of the IntelliJ Platform's UAST: a Kotlin class becomes the UClass of its light
+// class, with the Kotlin class as its source. Other Kotlin elements (held as text) have no node.
+package org.jetbrains.uast.kotlin;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.kotlin.asJava.LightClassUtilsKt;
+import org.jetbrains.kotlin.asJava.classes.KtLightClass;
+import org.jetbrains.kotlin.psi.KtClassOrObject;
+import org.jetbrains.uast.UClass;
+import org.jetbrains.uast.UElement;
+import org.jetbrains.uast.java.JavaUastConverter;
+
+public final class KotlinUastConverter {
+  private KotlinUastConverter() {
+  }
+
+  public static @Nullable UElement convert(@Nullable PsiElement element) {
+    if (element instanceof KtClassOrObject ktClass) {
+      KtLightClass lightClass = LightClassUtilsKt.toLightClass(ktClass);
+      return lightClass == null ? null : JavaUastConverter.declaration(UClass.class, lightClass, ktClass);
+    }
+    return null;
+  }
+}
