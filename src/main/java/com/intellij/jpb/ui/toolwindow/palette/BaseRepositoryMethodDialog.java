@@ -7,9 +7,9 @@ import com.intellij.jpa.jpb.model.model.Part;
 import com.intellij.jpa.jpb.model.repository.RepositoryAttribute;
 import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel;
 import com.intellij.jpa.jpb.model.ui.component.EditableTable;
-import com.intellij.jpa.jpb.model.ui.swing.JpbAbstractTableModel;
 import com.intellij.jpa.jpb.model.ui.swing.JpbAbstractTableModel.ColumnMetaInfo;
 import com.intellij.jpa.jpb.model.ui.swing.JpbAbstractTableModel.EditableColumnMetaInfo;
+import com.intellij.jpb.action.creation.repository.RepositoryMethodConditionsProvider;
 import com.intellij.jpb.ui.HEntityAttributeCellEditor;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -118,7 +119,10 @@ public abstract class BaseRepositoryMethodDialog extends DialogWrapper {
     initAttributeTable(true);
   }
 
-  /** Sets the cell editors: operators, the domain entity's attribute paths (and those of related entities), keywords. */
+  /**
+   * Sets the cell editors: operators, the domain entity's attribute paths (and those of related entities), and the
+   * condition keywords the repository settings allow (null standing for a plain equality without keyword).
+   */
   public void initAttributeTable(boolean showAttributesRelatedEntities) {
     JBTable table = getAttributeTable();
     table.getColumnModel().getColumn(0).setCellEditor(
@@ -126,9 +130,9 @@ public abstract class BaseRepositoryMethodDialog extends DialogWrapper {
     table.getColumnModel().getColumn(1).setCellEditor(
       new HEntityAttributeCellEditor(project, domainEntityFqn, showAttributesRelatedEntities));
     ComboBox<String> conditions = new ComboBox<>();
-    conditions.addItem(null);
-    for (Part.Type type : Part.Type.values()) {
-      for (String keyword : type.getKeywords()) conditions.addItem(keyword);
+    Part.Type[] types = Arrays.copyOf(Part.Type.values(), Part.Type.values().length + 1);
+    for (String keyword : RepositoryMethodConditionsProvider.Companion.getInstance(project).getNecessaryKeywords(types)) {
+      conditions.addItem(keyword);
     }
     table.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(conditions));
     table.getColumnModel().getColumn(3).setCellEditor(JBTable.createBooleanEditor());
