@@ -32,7 +32,8 @@ abstract class ActionIntentionWrapper(private val priority: Int, private val act
     action.update(event)
     if (!event.presentation.isEnabledAndVisible) return false
     val element = file.findElementAt(editor.caretModel.offset) ?: return false
-    val psiClass = PsiTreeUtil.getParentOfType(element, PsiClass::class.java, false) ?: return false
+    // Offered in the JPA domain classes (entities, embeddables, mapped superclasses) only.
+    val psiClass = PsiTreeUtil.getParentOfType(element, PsiClass::class.java, false)?.takeIf { EntityUtil.isEntity(it) } ?: return false
     return checkElementOffset(psiClass, element)
   }
 
