@@ -1,9 +1,11 @@
 // Stand-in for the IntelliJ Platform's LocalInspectionTool: an inspection run on one file at a time.
 // The host calls buildVisitor with a ProblemsHolder and passes the visitor over every element of the
-// file; the default visitor asks checkFile for the file and checkClass for each class.
+// file; the default visitor asks checkFile for the file and checkClass for each class (also for the Java
+// views of a file's classes in another language).
 package com.intellij.codeInspection;
 
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
@@ -22,6 +24,12 @@ public abstract class LocalInspectionTool {
       @Override
       public void visitFile(@NotNull PsiFile file) {
         register(holder, checkFile(file, holder.getManager(), isOnTheFly));
+        // The Java views of another language's classes (e.g. Kotlin light classes) are not in the file's tree.
+        if (file instanceof PsiClassOwner owner) {
+          for (PsiClass psiClass : owner.getClasses()) {
+            if (psiClass.getNavigationElement() != psiClass) register(holder, checkClass(psiClass, holder.getManager(), isOnTheFly));
+          }
+        }
       }
     };
   }

@@ -7,7 +7,7 @@ import com.intellij.psi.PsiFile
 import org.jetbrains.uast.java.JavaUastConverter
 import org.jetbrains.uast.kotlin.KotlinUastConverter
 
-fun PsiElement?.toUElement(): UElement? = JavaUastConverter.convert(this) ?: KotlinUastConverter.convert(this)
+fun PsiElement?.toUElement(): UElement? = KotlinUastConverter.convert(this) ?: JavaUastConverter.convert(this)
 
 fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? {
     val element = toUElement()

@@ -1,14 +1,17 @@
-// Stand-in for the Kotlin plug-in's KtClass: built from its name, its header text (e.g. "@Entity\nclass Customer")
-// and, optionally, the text of its primary constructor; the body is added when asked for (getOrCreateBody).
+// Stand-in for the Kotlin plug-in's KtClass: built from its name, its header text (annotations, modifiers and
+// `class Name`, e.g. "@Entity\ndata class Customer") and, optionally, the texts of its primary constructor's
+// parameters; the body is added when asked for (getOrCreateBody).
 package org.jetbrains.kotlin.psi;
+
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class KtClass extends KtClassOrObject {
-  public KtClass(@NotNull String name, @NotNull String header, @Nullable String primaryConstructor) {
+  public KtClass(@NotNull String name, @NotNull String header, @Nullable List<String> primaryConstructorParameters) {
     super(name);
     append(new KtElementImpl(header));
-    if (primaryConstructor != null) append(new KtPrimaryConstructor(primaryConstructor));
+    if (primaryConstructorParameters != null) append(new KtPrimaryConstructor(primaryConstructorParameters));
   }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.kotlin.lexer.KtModifierKeywordToken;
 
 public abstract class KtClassOrObject extends KtDeclaration {
   private final String name;
@@ -20,6 +21,17 @@ public abstract class KtClassOrObject extends KtDeclaration {
 
   public @Nullable String getName() {
     return name;
+  }
+
+  /** Whether the modifier is among the header's words before `class`/`object`/`interface` (annotations aside). */
+  public boolean hasModifier(@NotNull KtModifierKeywordToken modifier) {
+    PsiElement header = getFirstChild();
+    if (header == null || header instanceof KtPrimaryConstructor || header instanceof KtClassBody) return false;
+    for (String word : header.getText().replaceAll("@[\\w.]+(\\([^)]*\\))?", " ").trim().split("\\s+")) {
+      if (word.equals("class") || word.equals("object") || word.equals("interface")) return false;
+      if (word.equals(modifier.getValue())) return true;
+    }
+    return false;
   }
 
   public @Nullable KtClassBody getBody() {

@@ -5,7 +5,11 @@ package org.jetbrains.kotlin.psi;
 import com.intellij.host.psi.HostFile;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.IncorrectOperationException;
+import org.jetbrains.kotlin.asJava.LightClassUtilsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
 
-public class KtFile extends HostFile {
+public class KtFile extends HostFile implements PsiClassOwner {
   private final List<PsiElement> children = new ArrayList<>();
 
   public KtFile(@NotNull Project project, @NotNull VirtualFile file) {
@@ -40,6 +44,26 @@ public class KtFile extends HostFile {
     String line = "import " + fqn + "\n";
     for (PsiElement child : children) if (child.getText().equals(line)) return;
     KtElementImpl.insert(this, children, new KtElementImpl(line), children.isEmpty() || children.get(0) instanceof KtDeclaration ? 0 : 1);
+  }
+
+  /** The Java views of the file's top-level classes. */
+  @Override
+  public PsiClass @NotNull [] getClasses() {
+    List<PsiClass> classes = new ArrayList<>();
+    for (PsiElement child : children) if (child instanceof KtClassOrObject ktClass) classes.add(LightClassUtilsKt.toLightClass(ktClass));
+    return classes.toArray(PsiClass.EMPTY_ARRAY);
+  }
+
+  /** The name in the file's `package` line, "" without one. */
+  @Override
+  public @NotNull String getPackageName() {
+    java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("^\\s*package\\s+([\\w.]+)").matcher(getText());
+    return matcher.find() ? matcher.group(1) : "";
+  }
+
+  @Override
+  public void setPackageName(String packageName) throws IncorrectOperationException {
+    throw new IncorrectOperationException("changing the package of a Kotlin file is not supported by the host");
   }
 
   @Override

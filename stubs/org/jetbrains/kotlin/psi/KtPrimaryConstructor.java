@@ -1,10 +1,26 @@
-// Stand-in for the Kotlin plug-in's KtPrimaryConstructor: the parameter list after the class name, held as its text.
+// Stand-in for the Kotlin plug-in's KtPrimaryConstructor: `(`, the parameters (each held as its text), `)`.
 package org.jetbrains.kotlin.psi;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
 public class KtPrimaryConstructor extends KtElementImpl {
-  public KtPrimaryConstructor(@NotNull String text) {
-    super(text);
+  public KtPrimaryConstructor(@NotNull List<String> parameters) {
+    super("(");
+    for (int i = 0; i < parameters.size(); i++) {
+      if (i > 0) append(new KtElementImpl(", "));
+      append(new KtParameter(parameters.get(i)));
+    }
+    append(new KtElementImpl(")"));
+  }
+
+  public @NotNull List<KtParameter> getValueParameters() {
+    List<KtParameter> parameters = new ArrayList<>();
+    for (PsiElement child : getChildren()) if (child instanceof KtParameter parameter) parameters.add(parameter);
+    return parameters;
   }
 }

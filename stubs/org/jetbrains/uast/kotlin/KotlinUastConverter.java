@@ -1,5 +1,5 @@
-// Stand-in for the Kotlin part of the IntelliJ Platform's UAST: a Kotlin class becomes the UClass of its light
-// class, with the Kotlin class as its source. Other Kotlin elements (held as text) have no node.
+// Stand-in for the Kotlin part of the IntelliJ Platform's UAST: a Kotlin class (or its light class) becomes the
+// UClass of its light class, with the Kotlin class as its source. Other Kotlin elements (held as text) have no node.
 package org.jetbrains.uast.kotlin;
 
 import com.intellij.psi.PsiElement;
@@ -20,6 +20,9 @@ public final class KotlinUastConverter {
     if (element instanceof KtClassOrObject ktClass) {
       KtLightClass lightClass = LightClassUtilsKt.toLightClass(ktClass);
       return lightClass == null ? null : JavaUastConverter.declaration(UClass.class, lightClass, ktClass);
+    }
+    if (element instanceof KtLightClass lightClass && lightClass.getKotlinOrigin() != null) {
+      return JavaUastConverter.declaration(UClass.class, lightClass, lightClass.getKotlinOrigin());
     }
     return null;
   }

@@ -24,7 +24,7 @@ class KtAddNoArgConstructorFixTest {
     Project project = SampleProject.open();
     KtFile file = (KtFile)PsiFileFactory.getInstance(project)
       .createFileFromText("Customer.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
-    KtClass entity = (KtClass)file.add(new KtClass("Customer", "@jakarta.persistence.Entity\nclass Customer", "(var name: String)"));
+    KtClass entity = (KtClass)file.add(new KtClass("Customer", "@jakarta.persistence.Entity\nclass Customer", java.util.List.of("var name: String")));
     KtLightClass lightClass = LightClassUtilsKt.toLightClass(entity);
 
     AddNoArgConstructorFixFactory factory = AddNoArgConstructorFixFactory.Companion.getInstance(entity);

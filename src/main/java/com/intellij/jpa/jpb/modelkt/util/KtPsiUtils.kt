@@ -1,8 +1,24 @@
 package com.intellij.jpa.jpb.modelkt.util
 
+import com.intellij.jpa.jpb.model.backend.ed.annotation.attr.AnnotationDescriptor
 import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.psi.KtClassBody
+import org.jetbrains.kotlin.psi.KtClassOrObject
+import org.jetbrains.kotlin.psi.KtDeclaration
 import org.jetbrains.kotlin.psi.getOrCreateBody
 
 /** The body of the Kotlin class behind a light class, created when missing; null for a class of no Kotlin source. */
 fun KtLightClass.getOrCreateClassBody(): KtClassBody? = kotlinOrigin?.getOrCreateBody()
+
+/** Whether the declaration carries the annotation, under any of its qualified names (javax/jakarta). */
+fun KtDeclaration.hasAnnotation(annotation: AnnotationDescriptor): Boolean = annotation.allPossibleFqns.any { hasAnnotation(it) }
+
+/**
+ * Whether the declaration carries the annotation: `@` with its qualified or short name among the annotations
+ * before the declaration (a class's header, a parameter's text).
+ */
+fun KtDeclaration.hasAnnotation(fqn: String): Boolean {
+  val head = (if (this is KtClassOrObject) firstChild?.text else text) ?: return false
+  val names = listOf(fqn, fqn.substringAfterLast('.')).joinToString("|") { Regex.escape(it) }
+  return Regex("@($names)(?![\\w.])").containsMatchIn(head)
+}

@@ -23,7 +23,7 @@ class KtLifecycleCallbackGeneratorTest {
     Project project = SampleProject.open();
     KtFile file = (KtFile)PsiFileFactory.getInstance(project)
       .createFileFromText("Customer.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
-    KtClass entity = (KtClass)file.add(new KtClass("Customer", "@jakarta.persistence.Entity\nopen class Customer", "(var name: String? = null)"));
+    KtClass entity = (KtClass)file.add(new KtClass("Customer", "@jakarta.persistence.Entity\nopen class Customer", java.util.List.of("var name: String? = null")));
     KtLightClass lightClass = LightClassUtilsKt.toLightClass(entity);
 
     LifecycleCallbackGenerator generator = LifecycleCallbackGenerator.Companion.getInstance(lightClass);
