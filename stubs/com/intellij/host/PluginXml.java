@@ -147,7 +147,15 @@ public final class PluginXml implements IdeaPluginDescriptor {
       if (className == null) continue;
       Object instance = instances.get(element);
       if (instance == null) {
-        instance = newInstance(className, project);
+        try {
+          instance = newInstance(className, project);
+        }
+        catch (IllegalStateException e) {
+          // an extension whose constructor says it does not apply here is left out
+          if (e.getCause() instanceof java.lang.reflect.InvocationTargetException target
+              && target.getCause() instanceof com.intellij.openapi.extensions.ExtensionNotApplicableException) continue;
+          throw e;
+        }
         instances.put(element, instance);
       }
       result.add((T)instance);
