@@ -48,6 +48,13 @@ public class EditorComboBox extends ComboBox<String> implements TextAccessor {
     return mySync.getDocument();
   }
 
+  /** The values the list offers. */
+  public String @NotNull [] getHistory() {
+    String[] history = new String[getItemCount()];
+    for (int i = 0; i < history.length; i++) history[i] = getItemAt(i);
+    return history;
+  }
+
   /** The values offered in the list, most recent first. */
   public void setHistory(String @NotNull [] history) {
     String text = getText();

@@ -13,7 +13,7 @@ import com.intellij.util.concurrency.AppExecutorUtil
 
 import org.jetbrains.annotations.Nls
 
-internal class EnableAuditingInfo(project: Project, domainType: DomainEntityType?): InfoWithIconPanel(
+class EnableAuditingInfo(project: Project, domainType: DomainEntityType?): InfoWithIconPanel(
   TextInfoPane(JpaModelBundle.message("enable.jpa.auditing.info"), UrlClickListener())
 ) {
 

@@ -185,7 +185,7 @@ abstract class SpringAuditingDialog(val psiClass: PsiClass) : StudioElementCreat
         } ?: emptyArray()
     }
 
-    open fun setupComponents() {
+    override fun setupComponents() {
         mainPanel.preferredSize = Dimension(480, 150)
         val checkBoxGroup = createCheckBoxGroup(createdDateCheckBox, createdByCheckBox,
             lastModifiedDateCheckBox, lastModifiedByCheckBox)
