@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PartTree {
   public static final Pattern PREFIX_TEMPLATE =
-    Pattern.compile("^(find|read|get|query|search|stream|count|exists|delete|remove)((\\p{Lu}.*?))??By");
+    Pattern.compile("^(find|read|get|query|search|stream|count|exists|delete|remove|update)((\\p{Lu}.*?))??By");
 
   private final Subject subject;
   private final Predicate predicate;

@@ -449,7 +449,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
                     val repositoryMethod = buildRepositoryMethod()
                     if (!isQueryMethod && repositoryMethod.attributes.isEmpty())
                         return ValidationInfo(JpaModelBundle.message("validation.attributes.empty"), null)
-                    nonBlocking { validateMethodName(repositoryMethod) }.executeSynchronously()
+                    return nonBlocking { validateMethodName(repositoryMethod) }.executeSynchronously()
                 }
                 ?: ValidationInfo(JpaModelBundle.message("validation.repository.not.selected"))
     }
