@@ -9,6 +9,6 @@ import org.jetbrains.kotlin.psi.KtFile
 class KtDtoClassFinder(val project: Project) : DtoClassFinder {
   override fun getAllClasses(psiFile: PsiFile): Collection<PsiClass> {
     // Files that are not Kotlin yield an empty set, never null.
-    return (psiFile as? KtFile)?.classes?.getAllClasses() ?: setOf()
+    return (psiFile as? KtFile)?.classes?.let { getAllClasses(it) } ?: setOf()
   }
 }
