@@ -23,11 +23,11 @@ public class LocalDataSource {
     return url;
   }
 
-  @Nullable String getUsername() {
+  public @Nullable String getUsername() {
     return username;
   }
 
-  @Nullable String getPassword() {
+  public @Nullable String getPassword() {
     return password;
   }
 

@@ -3,6 +3,7 @@ package com.intellij.jpa.jpb.model.action
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
+import com.intellij.jpa.jpb.model.util.ActionUtils
 
 /**
  * An action that needs a project: without one it is hidden and does nothing.
@@ -30,4 +31,7 @@ abstract class JpbProjectAction : AnAction() {
     }
 
     protected abstract fun doActionPerformed(e: AnActionEvent, project: Project)
+
+    /** The action was invoked from that place (a toolbar, a popup, "keyboard shortcut"). */
+    protected fun isActionInPlace(e: AnActionEvent, place: String): Boolean = ActionUtils.isActionInPlace(e, place)
 }
