@@ -156,6 +156,17 @@ public class KtElementImpl extends HostElement implements Cloneable {
   }
 
   @Override
+  public PsiElement replace(@NotNull PsiElement newElement) {
+    PsiElement oldParent = parent;
+    List<PsiElement> siblings = oldParent instanceof KtElementImpl kt ? kt.children : oldParent instanceof KtFile file ? file.children() : null;
+    if (siblings == null) throw new IllegalStateException("element of no parent");
+    int index = siblings.indexOf(this);
+    siblings.remove(index);
+    parent = null;
+    return insert(oldParent, siblings, newElement, index);
+  }
+
+  @Override
   public void delete() {
     if (parent instanceof KtElementImpl kt) kt.children.remove(this);
     else if (parent instanceof KtFile file) file.children().remove(this);

@@ -17,6 +17,10 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
   fun <TDeclaration : KtDeclaration> createDeclaration(text: String): TDeclaration =
     (if (Regex("""\b(val|var)\b""").containsMatchIn(text.substringBefore('='))) createProperty(text) else createFunction(text)) as TDeclaration
 
+  /** An annotation entry; an entry is written `@Name(...)`, so text given without the `@` gets it. */
+  fun createAnnotationEntry(text: String): KtAnnotationEntry =
+    KtAnnotationEntry(if (text.startsWith("@")) text else "@$text").also { it.setProject(project) }
+
   fun createWhiteSpace(text: String): PsiElement = KtElementImpl.WhiteSpace(text).also { it.setProject(project) }
 
   fun createSecondaryConstructor(decl: String): KtSecondaryConstructor = KtSecondaryConstructor(decl).also { it.setProject(project) }

@@ -5,6 +5,8 @@ import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.psi.KtClassBody
 import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.psi.KtDeclaration
+import org.jetbrains.kotlin.psi.KtPrimaryConstructor
+import org.jetbrains.kotlin.idea.core.ShortenReferences
 import org.jetbrains.kotlin.psi.getOrCreateBody
 
 /** The body of the Kotlin class behind a light class, created when missing; null for a class of no Kotlin source. */
@@ -18,7 +20,12 @@ fun KtDeclaration.hasAnnotation(annotation: AnnotationDescriptor): Boolean = ann
  * before the declaration (a class's header, a parameter's text).
  */
 fun KtDeclaration.hasAnnotation(fqn: String): Boolean {
-  val head = (if (this is KtClassOrObject) firstChild?.text else text) ?: return false
+  val head = if (this is KtClassOrObject) children.takeWhile { it !is KtPrimaryConstructor && it !is KtClassBody }.joinToString("") { it.text } else text
   val names = listOf(fqn, fqn.substringAfterLast('.')).joinToString("|") { Regex.escape(it) }
   return Regex("@($names)(?![\\w.])").containsMatchIn(head)
+}
+
+/** Qualified names in the declaration's text become short names with imports. */
+fun KtDeclaration.shortenReferences() {
+  ShortenReferences.DEFAULT.process(this)
 }
