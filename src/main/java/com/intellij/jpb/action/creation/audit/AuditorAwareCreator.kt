@@ -81,7 +81,7 @@ open class AuditorAwareCreator protected constructor() : ClassCreator(), HLangua
 
   }
 
-  protected fun getMethodText(parentFqn: String, project: Project): String {
+  protected open fun getMethodText(parentFqn: String, project: Project): String {
     val typeByName = PsiClassType.getTypeByName(parentFqn, project, GlobalSearchScope.allScope(project))
     val genericType = typeByName.unwrapType(project).canonicalText
 
