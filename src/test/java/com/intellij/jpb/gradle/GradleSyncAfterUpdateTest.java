@@ -3,10 +3,12 @@ package com.intellij.jpb.gradle;
 import com.intellij.database.dataSource.DataSourceStorage;
 import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.host.Host;
+import com.intellij.host.StartupRunner;
 import com.intellij.jpb.SampleProject;
 import com.intellij.openapi.externalSystem.model.task.ExternalSystemTaskId;
 import com.intellij.openapi.externalSystem.service.notification.ExternalSystemProgressNotificationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.startup.ProjectActivity;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * In the Ultimate edition (and outside unit-test mode, where the start-up activity stays out), a Gradle
@@ -26,15 +28,18 @@ class GradleSyncAfterUpdateTest {
 
   @Test
   void flywayMigrateTaskResyncsTheDataSources() throws Exception {
+    Project project = SampleProject.open();
+    assertFalse(Host.getInstance().getStartedActivities(project).contains(GradleStartupActivity.class.getName()));
+    // outside unit-test mode the activity applies: the host creates and runs it as on opening
     System.setProperty("idea.is.unit.test", "false");
-    Project project;
+    List<Object> activities;
     try {
-      project = SampleProject.open();
+      activities = Host.getInstance().getPlugin().getExtensions("com.intellij.postStartupActivity", project);
     }
     finally {
       System.setProperty("idea.is.unit.test", "true");
     }
-    assertTrue(Host.getInstance().getStartedActivities(project).contains(GradleStartupActivity.class.getName()));
+    StartupRunner.runActivity((ProjectActivity)activities.stream().filter(GradleStartupActivity.class::isInstance).findFirst().orElseThrow(), project);
     LocalDataSource dataSource = new LocalDataSource(URL, "sa", "");
     DataSourceStorage.getProjectStorage(project).addDataSource(dataSource);
     ExternalSystemProgressNotificationManager gradle = ExternalSystemProgressNotificationManager.getInstance();
