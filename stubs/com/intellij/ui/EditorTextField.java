@@ -52,6 +52,17 @@ public class EditorTextField extends JPanel implements TextAccessor {
     add(myField, BorderLayout.CENTER);
   }
 
+  private boolean myOneLineMode = true;
+
+  /** Whether the field keeps its text on one line (the text field shown here is always one line). */
+  public void setOneLineMode(boolean oneLineMode) {
+    myOneLineMode = oneLineMode;
+  }
+
+  public boolean isOneLineMode() {
+    return myOneLineMode;
+  }
+
   public @Nullable Project getProject() {
     return myProject;
   }

@@ -43,6 +43,10 @@ public interface ComponentPopupBuilder {
 
   ComponentPopupBuilder setMinSize(@Nullable Dimension minSize);
 
+  ComponentPopupBuilder setShowBorder(boolean show);
+
+  ComponentPopupBuilder addListener(@NotNull JBPopupListener listener);
+
   ComponentPopupBuilder setKeyEventHandler(@NotNull BooleanFunction<? super KeyEvent> handler);
 
   ComponentPopupBuilder setDimensionServiceKey(@Nullable Project project, @Nullable String key, boolean useForXYLocation);

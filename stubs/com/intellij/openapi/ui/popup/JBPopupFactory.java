@@ -351,6 +351,17 @@ public class JBPopupFactory {
     }
 
     @Override
+    public ComponentPopupBuilder setShowBorder(boolean show) {
+      return this;
+    }
+
+    @Override
+    public ComponentPopupBuilder addListener(@NotNull JBPopupListener listener) {
+      myPopup.addListener(listener);
+      return this;
+    }
+
+    @Override
     public ComponentPopupBuilder setMinSize(@Nullable Dimension minSize) {
       myPopup.setMinSize(minSize);
       return this;

@@ -38,7 +38,7 @@ internal class ShowInspectorPopupIntention: JpaBaseIntentionAction(), Iconable, 
              * current file
              */
             JpaDesignerPanel.isInspectorInvisible(project)
-                && JpaToolWindowManager.getInstance(project).inspector?.isAvailableToolWindowOnlyByFile(file) ?: false
+                && JpaToolWindowManager.getInstance(project).getInspector()?.isAvailableToolWindowOnlyByFile(file) ?: false
         } else {
             // Both a file and an editor are needed for the file check and for placing the popup.
             false
