@@ -53,7 +53,7 @@ class JpaInspectorTest {
   }
 
   @Test
-  void inspectorShowsTheRowsOfTheAttributeUnderTheCaretAndAnEditRewritesTheAnnotation() {
+  void inspectorShowsTheRowsOfTheAttributeUnderTheCaretAndAnEditRewritesTheAnnotation() throws InterruptedException {
     Project project = SampleProject.open();
     VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
     Editor editor = Launcher.openEditor(project, customer, 0);
@@ -65,9 +65,15 @@ class JpaInspectorTest {
     JpaInspector inspector = JpaToolWindowManager.getInstance(project).getInspector();
     assertNotNull(inspector);
 
-    editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("private String name") + "private String ".length());
-
-    Map<String, Object> rows = rows((PTable)inspector.getFocusComponent());
+    // The tool window refreshes its designer tab in the background as well; each caret move (onto the
+    // name field) updates the Inspector, so the caret is moved until the Inspector shows the field.
+    int nameOffset = editor.getDocument().getText().indexOf("private String name") + "private String ".length();
+    Map<String, Object> rows = Map.of();
+    for (int attempt = 0; attempt < 50 && !"name".equals(rows.get("Name")); attempt++) {
+      if (attempt > 0) Thread.sleep(100);
+      editor.getCaretModel().moveToOffset(nameOffset + attempt % 2);
+      rows = rows((PTable)inspector.getFocusComponent());
+    }
     assertEquals("name", rows.get("Name"), rows.toString());
     assertEquals("name", rows.get("Column"), rows.toString());
     assertEquals("100", rows.get("Length"), rows.toString());
