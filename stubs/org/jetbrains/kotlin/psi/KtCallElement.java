@@ -1,7 +1,18 @@
-// Stand-in for the Kotlin plug-in's KtCallElement: an element that calls something (a call, an annotation entry).
+// Stand-in for the Kotlin plug-in's KtCallElement: an element that calls something (a call, an annotation entry),
+// with its value arguments.
 package org.jetbrains.kotlin.psi;
 
 import com.intellij.psi.PsiElement;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
 public interface KtCallElement extends PsiElement {
+  default @NotNull List<KtValueArgument> getValueArguments() {
+    List<KtValueArgument> arguments = new ArrayList<>();
+    for (PsiElement child : getChildren()) if (child instanceof KtValueArgument argument) arguments.add(argument);
+    return arguments;
+  }
 }
