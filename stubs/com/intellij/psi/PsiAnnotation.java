@@ -34,4 +34,12 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
   default PsiNameValuePair @NotNull [] getAttributes() {
     return getParameterList().getAttributes();
   }
+
+  /** The attribute the annotation itself sets under this name ("value" for an unnamed one), or null. */
+  default @Nullable PsiNameValuePair findAttribute(@NotNull String attributeName) {
+    for (PsiNameValuePair pair : getAttributes()) {
+      if (attributeName.equals(pair.getAttributeName())) return pair;
+    }
+    return null;
+  }
 }

@@ -31,7 +31,7 @@ class EntityNamedQueryModel(@NlsContexts.Label private val namedQueryName: Strin
   /**
    * Null when the annotation is gone or cannot be converted.
    */
-  fun getNamedQuery(): NamedQuery? = EntityUtil.convertAnnotationToNamedQuery(annotationPointer.element)
+  val namedQuery: NamedQuery? get() = EntityUtil.convertAnnotationToNamedQuery(annotationPointer.element)
 
   /**
    * Shown as the query name with the named-query label and icon.

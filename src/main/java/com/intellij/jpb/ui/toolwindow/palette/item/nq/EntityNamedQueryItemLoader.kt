@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
  */
 class EntityNamedQueryItemLoader(val project: Project) : InspectorItemLoader<EntityNamedQueryModel>() {
 
-    override fun getModelClass(): KClass<EntityNamedQueryModel> = EntityNamedQueryModel::class
+    override val modelClass: KClass<EntityNamedQueryModel> get() = EntityNamedQueryModel::class
 
     override fun getItems(model: EntityNamedQueryModel): List<PTableItem<*>> {
         // Rows are shown in list order: name, query, then lock mode.
