@@ -34,6 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class JpaInspectorTest {
   private String designerState;
   private ViewModeStateComponent.DesignerState entityDesigner;
+  private ViewModeStateComponent.DesignerState repositoryDesigner;
 
   /** The Designers settings: the entity designer shows the Inspector without the Palette. */
   @BeforeEach
@@ -43,12 +44,15 @@ class JpaInspectorTest {
     ViewModeStateComponent.DesignerState inspectorOnly = new ViewModeStateComponent.DesignerState();
     inspectorOnly.setPalette(false);
     ViewModeStateComponent.getInstance().getState().setEntityDesigner(inspectorOnly);
+    repositoryDesigner = ViewModeStateComponent.getInstance().getState().getRepositoryDesigner();
+    ViewModeStateComponent.getInstance().getState().setRepositoryDesigner(inspectorOnly);
     JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(CustomJpaState.ID);
   }
 
   @AfterEach
   void restoreDesignerSettings() {
     ViewModeStateComponent.getInstance().getState().setEntityDesigner(entityDesigner);
+    ViewModeStateComponent.getInstance().getState().setRepositoryDesigner(repositoryDesigner);
     JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(designerState);
   }
 
@@ -87,6 +91,18 @@ class JpaInspectorTest {
     table.getModel().setValueAt("150", lengthRow, 1);
     assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, length = 150)"),
                editor.getDocument().getText());
+
+    // in a repository the Inspector shows the repository's rows
+    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
+    Editor repositoryEditor = Launcher.openEditor(project, repository, 0);
+    int bodyOffset = repositoryEditor.getDocument().getText().indexOf("{") + 1;
+    Map<String, Object> repositoryRows = Map.of();
+    for (int attempt = 0; attempt < 50 && !repositoryRows.containsKey("Parent"); attempt++) {
+      if (attempt > 0) Thread.sleep(100);
+      repositoryEditor.getCaretModel().moveToOffset(bodyOffset + attempt % 2);
+      repositoryRows = rows((PTable)inspector.getFocusComponent());
+    }
+    assertTrue(String.valueOf(repositoryRows.get("Parent")).contains("JpaRepository"), repositoryRows.toString());
   }
 
   private static Map<String, Object> rows(PTable table) {
