@@ -12,7 +12,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The rows of a property table: the top-level items and, under each expanded group, its children.
  * Column 0 is the name, column 1 the value; both cells hold the item itself. Items are resolved
- * when they are set and again after each edit.
+ * when they are set and again after each edit. Access is synchronized: the inspector fills the
+ * table both from the caret and from background refreshes of the tool window.
  */
 public class PTableModel extends AbstractTableModel {
   private final Project myProject;
@@ -27,15 +28,15 @@ public class PTableModel extends AbstractTableModel {
     return myProject;
   }
 
-  public void setItems(@NotNull List<? extends PTableItem<?>> items) {
+  public synchronized void setItems(@NotNull List<? extends PTableItem<?>> items) {
     myItems.clear();
     myItems.addAll(items);
     for (PTableItem<?> item : myItems) item.resolveValue();
     refreshRows();
   }
 
-  public @NotNull List<PTableItem<?>> getItems() {
-    return myItems;
+  public synchronized @NotNull List<PTableItem<?>> getItems() {
+    return List.copyOf(myItems);
   }
 
   private void refreshRows() {
@@ -52,11 +53,11 @@ public class PTableModel extends AbstractTableModel {
     }
   }
 
-  public @NotNull PTableItem<?> getItemAt(int row) {
+  public synchronized @NotNull PTableItem<?> getItemAt(int row) {
     return myRows.get(row);
   }
 
-  public int indexOf(@NotNull PTableItem<?> item) {
+  public synchronized int indexOf(@NotNull PTableItem<?> item) {
     return myRows.indexOf(item);
   }
 
@@ -68,7 +69,7 @@ public class PTableModel extends AbstractTableModel {
     setExpanded(row, false);
   }
 
-  private void setExpanded(int row, boolean expanded) {
+  private synchronized void setExpanded(int row, boolean expanded) {
     if (row < 0 || row >= myRows.size()) return;
     if (myRows.get(row) instanceof PTableGroupItem group && group.isExpanded() != expanded) {
       group.setExpanded(expanded);
@@ -77,7 +78,7 @@ public class PTableModel extends AbstractTableModel {
   }
 
   @Override
-  public int getRowCount() {
+  public synchronized int getRowCount() {
     return myRows.size();
   }
 
@@ -92,19 +93,19 @@ public class PTableModel extends AbstractTableModel {
   }
 
   @Override
-  public Object getValueAt(int rowIndex, int columnIndex) {
+  public synchronized Object getValueAt(int rowIndex, int columnIndex) {
     return myRows.get(rowIndex);
   }
 
   @Override
-  public boolean isCellEditable(int rowIndex, int columnIndex) {
+  public synchronized boolean isCellEditable(int rowIndex, int columnIndex) {
     return myRows.get(rowIndex).isEditable(columnIndex);
   }
 
   /** Writes an edited value into the item, then reads the item (and the others) back. */
   @Override
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public void setValueAt(Object value, int rowIndex, int columnIndex) {
+  public synchronized void setValueAt(Object value, int rowIndex, int columnIndex) {
     PTableItem item = myRows.get(rowIndex);
     item.setValue(value);
     for (PTableItem<?> top : myItems) top.resolveValue();
