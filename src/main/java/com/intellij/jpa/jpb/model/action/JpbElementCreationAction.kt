@@ -10,8 +10,10 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiManager
 
 /**
  * A "New ..." action that creates elements (classes, files) in a folder. It is offered on a folder of the
@@ -38,9 +40,13 @@ abstract class JpbElementCreationAction : AnAction() {
 
   override fun actionPerformed(e: AnActionEvent) {
     val project = e.project ?: return
-    val directory = getProjectViewDirectory(e) ?: EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) ?: return
+    val directory = getProjectViewDirectory(e) ?: EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) ?: firstSourceRoot(project) ?: return
     createElements(project, e, directory)
   }
+
+  /** Where no node names a folder (an entity's "Refers to" node): the first source root; the dialogs choose the package. */
+  private fun firstSourceRoot(project: Project): PsiDirectory? =
+    ProjectRootManager.getInstance(project).contentSourceRoots.firstOrNull()?.let { PsiManager.getInstance(project).findDirectory(it) }
 
   /** The folder selected in the project view, or the folder of the selected file. */
   private fun getProjectViewDirectory(e: AnActionEvent): PsiDirectory? {
