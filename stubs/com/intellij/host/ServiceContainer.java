@@ -9,6 +9,7 @@ import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 
+import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.SupervisorKt;
 
@@ -101,8 +104,13 @@ public final class ServiceContainer {
     return arguments;
   }
 
+  /** Without a display the services' coroutines run in the calling thread, as the host's other background work does. */
   private CoroutineScope scope() {
-    if (scope == null) scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null));
+    if (scope == null) {
+      CoroutineContext context = SupervisorKt.SupervisorJob(null);
+      if (GraphicsEnvironment.isHeadless()) context = context.plus(Dispatchers.getUnconfined());
+      scope = CoroutineScopeKt.CoroutineScope(context);
+    }
     return scope;
   }
 }
