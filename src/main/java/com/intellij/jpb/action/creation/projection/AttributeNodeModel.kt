@@ -25,7 +25,7 @@ class AttributeNodeModel(entityAttribute: EntityAttribute) : AbstractAttributeNo
                 // Only ConstraintAttributeItem children are kept, and all other child items are
                 // dropped.
                 it.children = it.children.mapNotNull { c ->
-                    if (c is ConstraintAttributeItem) {
+                    if (c is ConstraintAttributeItem<*, *>) {
                         c.isRelatedToPsi = false
                         val model = c.model
                         // The model must be an EntityAttributeInspectorModel, or the cast throws.

@@ -23,6 +23,13 @@ public abstract class PTableGroupItem extends PTableItem<Object> {
     return myChildren;
   }
 
+  /** Replaces the children with the given rows, in order. */
+  @SuppressWarnings("rawtypes")
+  public void setChildren(@NotNull List<PTableItem> children) {
+    myChildren.clear();
+    for (PTableItem<?> child : children) addChild(child);
+  }
+
   public void addChild(@NotNull PTableItem<?> child) {
     child.setParent(this);
     myChildren.add(child);
