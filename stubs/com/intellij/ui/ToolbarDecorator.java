@@ -31,6 +31,7 @@ public class ToolbarDecorator {
   private @Nullable AnActionButtonRunnable myRemoveAction;
   private ActionToolbarPosition myPosition = ActionToolbarPosition.TOP;
   private @Nullable Border myPanelBorder;
+  private @Nullable java.awt.Dimension myMinimumSize;
 
   private ToolbarDecorator(@NotNull JComponent component) {
     myComponent = component;
@@ -78,6 +79,11 @@ public class ToolbarDecorator {
     return this;
   }
 
+  public @NotNull ToolbarDecorator setMinimumSize(@Nullable java.awt.Dimension size) {
+    myMinimumSize = size;
+    return this;
+  }
+
   public @NotNull ToolbarDecorator setPanelBorder(@Nullable Border border) {
     myPanelBorder = border;
     return this;
@@ -115,6 +121,7 @@ public class ToolbarDecorator {
     };
     if (toolbar.getComponentCount() > 0) panel.add(toolbar, side);
     if (myPanelBorder != null) panel.setBorder(myPanelBorder);
+    if (myMinimumSize != null) panel.setMinimumSize(myMinimumSize);
     return panel;
   }
 }
