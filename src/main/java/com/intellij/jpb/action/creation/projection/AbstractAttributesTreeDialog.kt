@@ -73,7 +73,7 @@ abstract class AbstractAttributesTreeDialog<Result, Class, Attributes, NodeModel
         return decorator
     }
 
-    protected open fun setupTopPanel() {
+    override fun setupTopPanel() {
         // default NO_OP
     }
 
@@ -157,7 +157,7 @@ abstract class AbstractAttributesTreeDialog<Result, Class, Attributes, NodeModel
         // the panel shown then. If no panel matches, nothing is focused.
         ApplicationManager.getApplication().invokeLater {
             getCurrentSimplePanel(rightPanel.components)?.apply {
-                getField(propertyId)?.requestFocus()
+                getField<javax.swing.JComponent>(propertyId)?.requestFocus()
                 errorMsg?.let { setErrorLabel(it) }
             }
         }
