@@ -72,6 +72,8 @@ public interface PsiElementFactory {
 
   @NotNull PsiJavaCodeReferenceElement createClassReferenceElement(@NotNull PsiClass aClass);
 
+  @NotNull PsiJavaCodeReferenceElement createReferenceFromText(@NotNull String text, @Nullable PsiElement context) throws IncorrectOperationException;
+
   @NotNull PsiJavaCodeReferenceElement createReferenceElementByFQClassName(@NotNull String qName, @NotNull GlobalSearchScope resolveScope);
 
   @NotNull PsiReferenceExpression createReferenceExpression(@NotNull PsiClass aClass) throws IncorrectOperationException;

@@ -29,5 +29,5 @@ public interface PsiPackage extends PsiQualifiedNamedElement, NavigatablePsiElem
 
   PsiDirectory @NotNull [] getDirectories(@NotNull GlobalSearchScope scope);
 
-  @Nullable PsiClass findClassByShortName(@NotNull String name, @NotNull GlobalSearchScope scope);
+  PsiClass @NotNull [] findClassByShortName(@NotNull String name, @NotNull GlobalSearchScope scope);
 }

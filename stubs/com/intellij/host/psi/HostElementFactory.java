@@ -259,6 +259,11 @@ public final class HostElementFactory implements PsiElementFactory {
   }
 
   @Override
+  public @NotNull PsiJavaCodeReferenceElement createReferenceFromText(@NotNull String text, @Nullable PsiElement context) {
+    return createReferenceElementByFQClassName(text, GlobalSearchScope.allScope(project));
+  }
+
+  @Override
   public @NotNull PsiJavaCodeReferenceElement createReferenceElementByFQClassName(@NotNull String qName, @NotNull GlobalSearchScope resolveScope) {
     PsiClassReferenceType type = new PsiClassReferenceType(project, qName, PsiType.EMPTY_ARRAY, null, null);
     return new LightClassReference(PsiManager.getInstance(project), qName, type);

@@ -115,8 +115,9 @@ public final class HostPackage extends HostElement implements PsiPackage {
   }
 
   @Override
-  public @Nullable PsiClass findClassByShortName(@NotNull String name, @NotNull GlobalSearchScope scope) {
-    return HostPsiProject.getInstance(project).findClass(qualifiedName.isEmpty() ? name : qualifiedName + "." + name, scope);
+  public PsiClass @NotNull [] findClassByShortName(@NotNull String name, @NotNull GlobalSearchScope scope) {
+    PsiClass found = HostPsiProject.getInstance(project).findClass(qualifiedName.isEmpty() ? name : qualifiedName + "." + name, scope);
+    return found == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{found};
   }
 
   @Override

@@ -4,10 +4,8 @@ package com.intellij.ide.util;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
 
-import org.jetbrains.annotations.NotNull;
-
 public interface ClassFilter {
-  boolean isAccepted(@NotNull PsiClass aClass);
+  boolean isAccepted(PsiClass aClass);
 
   /** A filter that also says where to look for classes. */
   interface ClassFilterWithScope extends ClassFilter {

@@ -1,6 +1,8 @@
 // Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type.
 package com.intellij.ui.treeStructure;
 
+import com.intellij.util.ui.StatusText;
+
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Tree extends JTree {
+  private final StatusText myEmptyText = new StatusText(this);
+
   public Tree() {
     super(new DefaultTreeModel(new DefaultMutableTreeNode()));
   }
@@ -26,6 +30,11 @@ public class Tree extends JTree {
 
   public Tree(TreeNode root) {
     super(root);
+  }
+
+  /** The text shown while the tree has no rows. */
+  public @NotNull StatusText getEmptyText() {
+    return myEmptyText;
   }
 
   /** The selected nodes of the given type that the filter accepts (all of them when it is null). */

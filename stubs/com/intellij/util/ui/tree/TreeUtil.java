@@ -1,10 +1,15 @@
 // Stand-in for the IntelliJ Platform's TreeUtil: expanding, collapsing and selecting in Swing trees.
 package com.intellij.util.ui.tree;
 
+import com.intellij.util.containers.JBTreeTraverser;
+
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,6 +33,15 @@ public final class TreeUtil {
     for (int i = 0; i < count; i++) {
       expand(tree, path.pathByAddingChild(tree.getModel().getChild(node, i)), levels - 1);
     }
+  }
+
+  /** Walks a Swing tree's nodes from the given one (children as they are when reached). */
+  public static @NotNull JBTreeTraverser<TreeNode> treeNodeTraverser(@NotNull TreeNode root) {
+    return new JBTreeTraverser<>(root, node -> {
+      List<TreeNode> children = new ArrayList<>();
+      for (int i = 0; i < node.getChildCount(); i++) children.add(node.getChildAt(i));
+      return children;
+    });
   }
 
   public static void expandAll(@NotNull JTree tree) {

@@ -129,13 +129,13 @@ class PojoBeanField(val directory: PsiDirectory) : BorderLayoutPanel() {
     editorTextField.text = fqn ?: ""
   }
 
-  fun getPojoBean(): PojoBean? {
-    return getPojoPsiClass()?.let {
+  val pojoBean: PojoBean? get() {
+    return pojoPsiClass?.let {
       PojoBeanFactory.getBean(it)
     }
   }
 
-  fun getPojoPsiClass(): PsiClass? {
+  val pojoPsiClass: PsiClass? get() {
     val classFqn = editorTextField.text
     // Blank text means no selection, so no class lookup is done.
     if (classFqn.isNullOrBlank()) {
@@ -146,7 +146,7 @@ class PojoBeanField(val directory: PsiDirectory) : BorderLayoutPanel() {
     return JavaPsiFacade.getInstance(project).findClass(classFqn, GlobalSearchScope.allScope(project))
   }
 
-  fun getText(): String = editorTextField.text
+  val text: String get() = editorTextField.text
 
   fun addItemListener(listener: () -> Unit) {
     itemListeners.add(listener)
@@ -216,7 +216,7 @@ class PojoBeanField(val directory: PsiDirectory) : BorderLayoutPanel() {
 
     override fun createClassChooser(classFilter: ClassFilter.ClassFilterWithScope?): TreeClassChooser =
       TreeJavaClassChooserDialog(JpaModelBundle.message("choose.class"), project,
-                                 searchScope, classFilter, null, getPojoPsiClass(), false)
+                                 searchScope, classFilter, null, pojoPsiClass, false)
   }
 
   val pojoCandidateGroups: Map<String, List<PsiClass>>

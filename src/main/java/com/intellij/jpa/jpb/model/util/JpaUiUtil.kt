@@ -5,11 +5,14 @@ import com.intellij.jpa.jpb.model.model.Entity
 import com.intellij.jpa.jpb.model.model.EntityPsi
 import com.intellij.openapi.util.Iconable
 import com.intellij.psi.PsiClass
+import com.intellij.ui.ColoredListCellRenderer
 import com.intellij.ui.ContextHelpLabel
 import com.intellij.ui.IconManager
+import com.intellij.ui.SimpleTextAttributes
 import com.intellij.util.ui.components.BorderLayoutPanel
 import javax.swing.Icon
 import javax.swing.JComponent
+import javax.swing.JList
 
 /**
  * Icons and small UI helpers of the model's views.
@@ -40,5 +43,14 @@ object JpaUiUtil {
     val loader = JpaUiUtil::class.java.classLoader
     if (loader.getResource(path) == null) return null
     return IconManager.getInstance().loadRasterizedIcon(path, loader, path.hashCode(), 0)
+  }
+
+  /** Shows a class name given as its fqn: the simple name, then the package in grey; null shows nothing. */
+  class ClassAndPackageRenderer : ColoredListCellRenderer<String?>() {
+    override fun customizeCellRenderer(list: JList<out String?>, value: String?, index: Int, selected: Boolean, hasFocus: Boolean) {
+      if (value == null) return
+      append(value.substringAfterLast('.'))
+      if (value.contains('.')) append(" " + value.substringBeforeLast('.'), SimpleTextAttributes.GRAY_ATTRIBUTES)
+    }
   }
 }

@@ -35,7 +35,7 @@ public final class NamingUtil {
   public static @NotNull String getUniqueClassNameInPackage(@NotNull String className, @NotNull PsiPackage psiPackage,
                                                             @NotNull GlobalSearchScope scope) {
     String candidate = className;
-    for (int i = 1; psiPackage.findClassByShortName(candidate, scope) != null; i++) {
+    for (int i = 1; psiPackage.findClassByShortName(candidate, scope).length > 0; i++) {
       candidate = className + i;
     }
     return candidate;

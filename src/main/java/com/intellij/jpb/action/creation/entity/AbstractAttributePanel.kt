@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nls
 abstract class AbstractAttributePanel<NodeModel : AbstractAttributeNodeModel> : VerticalLayoutPanel() {
     protected val errorLabel = ErrorLabel(JpaModelBundle.message("error"))
 
-    protected abstract val propertyForm: SimplePropertyForm<NodeModel>
+    abstract fun getPropertyForm(): SimplePropertyForm<NodeModel>
 
     /**
      * A null or blank message hides the label but leaves its previous text in place; any other
@@ -31,6 +31,6 @@ abstract class AbstractAttributePanel<NodeModel : AbstractAttributeNodeModel> : 
     fun <Field : JComponent> getField(propertyId: String): Field? {
         // The cast is unchecked because Field is erased, so a wrong type argument only fails where
         // the result is used.
-        return propertyForm.getField(propertyId) as Field?
+        return getPropertyForm().getField(propertyId) as Field?
     }
 }

@@ -38,16 +38,16 @@ class AddMapperMethodsAction : JpaBaseGenerateAction(MyCodeInsightActionHandler(
             if (!mapperDialog.showAndGet()) {
                 return
             }
-            val entity = mapperDialog.entity
-            val dtoClass = mapperDialog.dtoClass
+            val entity = mapperDialog.getEntity()
+            val dtoClass = mapperDialog.getDtoClass()
 
             val existingMapperInfo = ExistingMapperInfo(mapperClass)
             // qualifiedName!! throws for a DTO class that has no qualified name, such as a local
             // or anonymous class.
             val mapperModel = MapStructMapperModel(
                 existingMapperInfo,
-                null,
-                null,
+                existingMapperInfo.className,
+                existingMapperInfo.packageName,
                 dtoClass.qualifiedName!!,
                 entity.fqn,
                 dtoClass.name!!,
@@ -58,7 +58,7 @@ class AddMapperMethodsAction : JpaBaseGenerateAction(MyCodeInsightActionHandler(
             mapperCreator.updateModels(mapperModel, linkedAttributes)
             // All chosen methods are added in one command, so a single undo removes them all.
             WriteCommandAction.runWriteCommandAction(mapperClass.project) {
-                for (mappingToCreate in mapperDialog.mappingsToCreate) {
+                for (mappingToCreate in mapperDialog.getMappingsToCreate()) {
                     when (mappingToCreate.first) {
                         // The direction decides argument order: the first type is the source and
                         // the second is the target.

@@ -154,7 +154,7 @@ open class AssociatedEntityClassField(
     private fun createDtoDialog(directory: PsiDirectory, targetClass: PsiClass, classCreateListener: ClassCreateListener) {
         // When the provider offers no dialog, the click does nothing.
         val dialog = DtoDialogProvider.INSTANCE.dtoCreateDialog(project, directory) ?: return
-        dialog.setShowAttributesPredicate(availableDtoAttributesPredicate)
+        dialog.showAttributesPredicate = availableDtoAttributesPredicate
         if (entityClass != null) {
             dialog.selectPojoClass(entityClass!!, false)
         }
@@ -187,11 +187,11 @@ open class AssociatedEntityClassField(
         // A cancelled dialog yields null, and the listener is not called. Only the first created
         // class is reported.
         dialog.showAndGetResult()?.firstOrNull()?.let {
-            classCreateListener.created(it, dialog.dtoModel)
+            classCreateListener.created(it, dialog.getDtoModel())
         }
     }
 
-    fun getPsiClass(): PsiClass? {
+    val psiClass: PsiClass? get() {
         val document = editorTextField.document
         val psiDocumentManager = PsiDocumentManager.getInstance(project)
         // Resolving below reads the PSI of the code fragment, so typed text that is not yet

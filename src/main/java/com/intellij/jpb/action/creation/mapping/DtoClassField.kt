@@ -73,7 +73,7 @@ class DtoClassField(
     private fun createDtoDialog(directory: PsiDirectory, classCreateListener: ClassCreateListener) {
         // Does nothing when the provider supplies no dialog.
         val dialog = DtoDialogProvider.INSTANCE.dtoCreateDialog(project, directory) ?: return
-        dialog.setShowAttributesPredicate(availableDtoAttributesPredicate)
+        dialog.showAttributesPredicate = availableDtoAttributesPredicate
         entityClass?.let { dialog.selectPojoClass(it, false) }
         if (MapStructUtil.isMapStructProject(project)) {
             // Mapper field visibility is set only for MapStruct projects; elsewhere the dialog
@@ -88,7 +88,7 @@ class DtoClassField(
         }
     }
 
-    fun getPsiClass(): PsiClass? {
+    val psiClass: PsiClass? get() {
         // Resolves the type typed in the editor; null when it is not a class type or does not
         // resolve.
         val migrationType = HCodeFragmentFactory.getInstance(project).getMigrationType(editorTextField.document)

@@ -57,7 +57,7 @@ class MapperComboBoxWithAddButton private constructor(
                     directory,
                     JpaModelBundle.message("mapStruct.createMapStructClassCaption"),
                     entityName,
-                    generateBuiltByDefault = true
+                    mapstructAdded = true
             )
             // A null result means the dialog was cancelled, and the combo box is left untouched.
             val newMapperInfo: MapperInfo? = createMapperDialog.showAndGetResult()

@@ -76,7 +76,7 @@ class MapperCreationAction : JpbElementCreationAction(), InspectorAction {
         }
         // A cancelled dialog creates nothing and returns an empty array.
         val mapperInfo: MapperCreationInfo = mapperDialog.showAndGetResult() ?: return PsiElement.EMPTY_ARRAY
-        val mapper = createMapper(mapperInfo, mapperDialog.generationLanguage, project, mapperDialog.dtoModel)
+        val mapper = createMapper(mapperInfo, mapperDialog.generationLanguage, project, mapperDialog.getDtoModel())
         PsiNavigateUtil.navigate(mapper)
         return arrayOf(mapper)
     }

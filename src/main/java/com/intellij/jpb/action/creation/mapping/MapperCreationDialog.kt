@@ -29,7 +29,7 @@ import net.miginfocom.layout.CC
  * parent interface for a new mapper.
  */
 class MapperCreationDialog(project: Project, directory: PsiDirectory, @NlsContexts.DialogTitle title: String = JpaModelBundle.message("new.mapper.class")) :
-    ClassAndPackageCreationDialog<MapperInfo>(project, directory, title) {
+    ClassAndPackageCreationDialog<MapperCreationInfo>(project, directory, title) {
 
     val pojoBeanField = PojoBeanField(directory)
     var dtoField = DtoClassField(project, directory, DtoCreateListener())
@@ -144,7 +144,7 @@ class MapperCreationDialog(project: Project, directory: PsiDirectory, @NlsContex
         // For example, entity "Owner" gives "OwnerMapper"; with no entity the base name is just
         // "Mapper".
         classNameField.text = generateUniqueName(packageName, pojoBean?.className.orEmpty() + "Mapper")
-        dtoField.setEntityClass(pojoBean?.psiClass)
+        dtoField.entityClass = pojoBean?.psiClass
     }
 
     fun selectDto(psiClass: PsiClass) {

@@ -72,7 +72,7 @@ class MapperMethodCreationDialog(
     override fun createCenterPanel(): JComponent {
         entityField.addItemListener {
             val pojoBeanClass = entityField.pojoPsiClass
-            dtoClassField.setEntityClass(pojoBeanClass)
+            dtoClassField.entityClass = pojoBeanClass
             initCheckboxes()
         }
         return panel {

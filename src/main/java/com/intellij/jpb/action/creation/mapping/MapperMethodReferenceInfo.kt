@@ -8,8 +8,8 @@ import org.apache.commons.lang3.builder.EqualsBuilder
  * Identified only by methodName. Two instances with null names are equal and have the same hash.
  */
 class MapperMethodReferenceInfo(val methodName: String? = null) : MapperInfo {
-    override fun getPackageName() = ""
-    override fun getClassName() = ""
+    override val packageName = ""
+    override val className = ""
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -21,7 +21,7 @@ import com.intellij.ui.EditorTextField
 
 abstract class AbstractAttributeFieldFactory(val project: Project) : FormFieldFactory<AttributeNodeModel> {
 
-  abstract fun getIncludeType(): IncludeType
+  abstract val includeType: IncludeType
 
   fun createFqnField(project: Project, attrModel: AttributeNodeModel): EditorTextField {
     val entityAttribute: EntityAttribute = attrModel.entityAttribute
@@ -43,8 +43,8 @@ abstract class AbstractAttributeFieldFactory(val project: Project) : FormFieldFa
       val result = AssociatedEntityClassField(project, attrTypeClass, object: ClassCreateListener {
         override fun created(dtoClass: PsiClass) {
         }
-      }, getIncludeType(), getIncludeType() != IncludeType.PROJECTION)
-      result.setEntityClass(attrTypeClass)
+      }, includeType, includeType != IncludeType.PROJECTION)
+      result.entityClass = attrTypeClass
       return result.editorTextField
     }
   }

@@ -68,7 +68,7 @@ abstract class AbstractAttributesTreeDialog<Result, Class, Attributes, NodeModel
         rightPanel.repaint()
     }
 
-    protected open fun getDecorator(): ToolbarDecorator {
+    protected open val decorator: ToolbarDecorator get() {
         val decorator = AttributesTreeDecoratorFactory.getInstance(project).getDecorator(attributesTree, rootAttrNode)
         return decorator
     }
@@ -147,6 +147,9 @@ abstract class AbstractAttributesTreeDialog<Result, Class, Attributes, NodeModel
     /**
      * Always returns false, so a validator can return this call directly.
      */
+    @JvmName("errorDetailsFiledOf")
+    protected fun errorDetailsFiled(node: DefaultMutableTreeNode, @Nls errorMsg: String?, propertyId: String) = node.errorDetailsFiled(errorMsg, propertyId)
+
     protected fun DefaultMutableTreeNode.errorDetailsFiled(@Nls errorMsg: String?, propertyId: String): Boolean {
         val toSelectPath = TreePath(path)
         // Sets the selection only when it differs, so no needless selection event fires.
@@ -168,7 +171,7 @@ abstract class AbstractAttributesTreeDialog<Result, Class, Attributes, NodeModel
 
     abstract fun convertToSpecificClassName(className: String): String
 
-    abstract fun getPostfix(): String
+    abstract val postfix: String
 
     protected fun updateAttributes(myClass: Class?) {
         // A null class leaves the tree empty.

@@ -107,13 +107,13 @@ class AddAttributesFromDtoDialog(project: Project,
             refreshRightPanel()
         }
         (attributesTree.model as DefaultTreeModel).nodeStructureChanged(rootAttrNode)
-        val decorator = getDecorator()
+        val decorator = decorator
         splitter.firstComponent = decorator.createPanel()
 
         TreeUtil.expand(attributesTree, 3)
     }
 
-    override fun getDecorator(): ToolbarDecorator {
+    override val decorator: ToolbarDecorator get() {
         val decoratorFactory = object : AttributesTreeDecoratorFactoryImpl() {
             override fun checkBaseFields(rootNode: CheckedTreeNode, checkAction: ((node: CheckedTreeNode) -> Unit)?): Boolean {
                 // all() stops at the first false, so checkAction is not applied to nodes after the
@@ -212,7 +212,7 @@ class AddAttributesFromDtoDialog(project: Project,
 
     override fun doValidateAll(): List<ValidationInfo> = ArrayList()
 
-    override fun getPostfix(): String = ""
+    override val postfix: String get() = ""
 
     override fun getPreferredFocusedComponent(): JComponent? = null
 

@@ -150,7 +150,7 @@ class AddAttributesToDtoDialog(
      */
     override fun convertToSpecificClassName(className: String) = className + postfix
 
-    override fun getPostfix(): String {
+    override val postfix: String get() {
         return JpaPluginProjectConfig.getInstance(project).state.dtoClassNamePostfix.orEmpty()
     }
 

@@ -40,7 +40,7 @@ abstract class AttributePanel(
   val project = dialog.project
   val tree: AttributesTree = dialog.attributesTree
   val javaPsiFacade: JavaPsiFacade = JavaPsiFacade.getInstance(dialog.project)
-  private val propertyForm = SimplePropertyForm<AttributeNodeModel>(project, formFieldFactory)
+  @get:JvmName("propertyFormField") protected val propertyForm = SimplePropertyForm<AttributeNodeModel>(project, formFieldFactory)
 
   override fun getPropertyForm(): SimplePropertyForm<AttributeNodeModel> {
     return propertyForm
@@ -57,7 +57,7 @@ abstract class AttributePanel(
       val item = selectedNode.userObject
       if (item !is AttributeNodeModel) return
       // The factory needs this panel before the form builds its fields.
-      formFieldFactory.setAttributePanel(this)
+      formFieldFactory.attributePanel = this
       initItemProperties(item)
       getPropertyForm().setBeanDataSourceAndCaptions(item, getPropertyIdToCaptionMap())
       add(getPropertyForm())
@@ -82,7 +82,7 @@ abstract class AttributePanel(
       // Items in nested groups also get validators; toInt/toLong throw on non-numeric or
       // out-of-range input.
       propertiesTable.model.items.traverse { pItem ->
-        if (pItem is InspectorModelItem<*>) {
+        if (pItem is InspectorModelItem<*, *>) {
           if (pItem is IntegerTableItem) {
             pItem.addValidator(NumberValidator { value: String -> value.toInt() })
           }

@@ -34,12 +34,12 @@ abstract class AttributesTreeDialog(
     protected val pojoBeanField: PojoBeanField = PojoBeanField(directory)
     var showAttributesPredicate: (EntityAttribute) -> Boolean = { true }
 
-    fun getProject(): Project = project
+    override fun getProject(): Project = project
 
     /**
      * Depth-first search through nested containers; the first AttributePanel found wins.
      */
-    override fun getCurrentSimplePanel(components: Array<Component?>): AttributePanel? {
+    override fun getCurrentSimplePanel(components: Array<out Component>): AttributePanel? {
         for (component in components) {
             if (component is AttributePanel) {
                 return component
@@ -55,7 +55,7 @@ abstract class AttributesTreeDialog(
     }
 
     override fun validateTreeNode(
-        attrNode: CheckedTreeNode, classModelFqns: MutableSet<String>, selectedNodeNames: MutableSet<String?>
+        attrNode: CheckedTreeNode, classModelFqns: MutableSet<String>, selectedNodeNames: MutableSet<String>
     ): Boolean {
         // Nodes without an AttributeNodeModel pass unchecked.
         val attrModel = attrNode.userObject as? AttributeNodeModel ?: return true

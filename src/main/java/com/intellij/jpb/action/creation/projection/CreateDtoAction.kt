@@ -84,7 +84,7 @@ class CreateDtoAction : JpbElementCreationAction(), InspectorAction {
         return when (node) {
             is DtosSection -> {
                 // A DTO section without an entity FQN gives no preselection.
-                val entityFqn = node.getEntityFqn() ?: return null
+                val entityFqn = node.entityFqn ?: return null
                 PojoBeanSearch.getInstance(project).findDomainEntityByQualifiedName(
                     entityFqn
                 )

@@ -155,7 +155,7 @@ class DTOAttributeFieldFactory(project: Project) : AbstractAttributeFieldFactory
         } else if (newType == null) {
             attributePanel.setErrorLabel(JpaModelBundle.message("select.any.dto.type"))
         } else if (childCount == 0) {
-            (attributePanel.dialog as AbstractAttributesTreeDialog)
+            (attributePanel.dialog as AttributesTreeDialog)
                 .initAttrNode(EntityPojoBean(attrType), selectedNode, { attr -> attr.type !is Entity })
 
             tree.expandPath(TreePath(selectedNode.path))

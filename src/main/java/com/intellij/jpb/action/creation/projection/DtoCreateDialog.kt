@@ -115,7 +115,7 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
      * True for every language except Kotlin. It drives the Java-only options (fluent setters and
      * its help label) and the disabling below.
      */
-    private val languageVisiblePredicate = RadioButtonPanelPredicate(languageRadioButtonPanel as RadioButtonPanel?) {
+    private val languageVisiblePredicate = RadioButtonPanelPredicate(languageRadioButtonPanel as RadioButtonPanel<SourceLanguage>?) {
         it != SourceLanguage.KOTLIN
     }
 
@@ -123,7 +123,7 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
      * Records require Java, a project language level of at least 16, and record support in the
      * selected directory. All three must hold.
      */
-    private val isJavaRecordsAvailable = RadioButtonPanelPredicate(languageRadioButtonPanel as RadioButtonPanel?) {
+    private val isJavaRecordsAvailable = RadioButtonPanelPredicate(languageRadioButtonPanel as RadioButtonPanel<SourceLanguage>?) {
         it == SourceLanguage.JAVA && JpaUtils.isJavaLanguageGreaterOrEqual(project, LanguageLevel.JDK_16) && PsiUtil.isAvailable(
             JavaFeature.RECORDS,
             selectedDirectory
@@ -132,7 +132,7 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
     private var propertiesNameChanged = false
     private var isCreatingFromRepository = false
 
-    private val isCreatingFromRepositoryPredicate = RadioButtonPanelPredicate(languageRadioButtonPanel as RadioButtonPanel) {
+    private val isCreatingFromRepositoryPredicate = RadioButtonPanelPredicate(languageRadioButtonPanel as RadioButtonPanel<SourceLanguage>) {
         isCreatingFromRepository && it == SourceLanguage.JAVA && JpaUtils.isSpringData3Project(project)
     }
     val isJacksonProject = JpaUtils.isJacksonProject(project, module(directory))
@@ -229,7 +229,7 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
     override fun setupComponents() {
         super.setupComponents()
 
-        addComponent(JpaModelBundle.messageWithColon("domain.entity"), pojoBeanField, constraints = CC())
+        addComponent(JpaModelBundle.messageWithColon("domain.entity"), pojoBeanField, null, CC())
         addComponent(JpaModelBundle.messageWithColon("dto.class.name"), classNameField)
 
         addMapStructComboBoxIfNeed()
@@ -442,8 +442,8 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
                 val selectedEntity = pojoBeanField.pojoBean ?: throw IllegalStateException("Pojo Bean is null")
                 val mapperModel = MapStructMapperModel(
                     mapperInfo = mapperInfo,
-                    dtoFqn = dtoModel.fqn,
-                    entityFqn = selectedEntity.fqn,
+                    dtoClassFqn = dtoModel.fqn,
+                    entityClassFqn = selectedEntity.fqn,
                     dtoClassName = dtoModel.className,
                     entityClassName = selectedEntity.className
                 )
@@ -493,7 +493,7 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
         } else result
     }
 
-    override fun getPostfix(): String {
+    override val postfix: String get() {
         return JpaPluginProjectConfig.getInstance(project).state.dtoClassNamePostfix ?: ""
     }
 
@@ -543,8 +543,8 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
         val mapperInfo = attrModel.mapperInfo ?: return null
         val mapperModel = MapStructMapperModel(
             mapperInfo = mapperInfo,
-            dtoFqn = dtoModel.dtoFqn ?: return null,
-            entityFqn = entityType.fqn,
+            dtoClassFqn = dtoModel.dtoFqn ?: return null,
+            entityClassFqn = entityType.fqn,
             dtoClassName = dtoModel.dtoClassName ?: return null,
             entityClassName = entityType.className,
         )

@@ -7,7 +7,7 @@ import com.intellij.ui.components.JBCheckBox
 import com.intellij.ui.layout.ComponentPredicate
 import javax.swing.JComponent
 
-internal abstract class PropertyPanel : VerticalLayoutPanel() {
+abstract class PropertyPanel : VerticalLayoutPanel() {
 
     private lateinit var panelComponents: MutableList<JComponent>
 

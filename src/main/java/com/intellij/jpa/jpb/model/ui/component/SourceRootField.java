@@ -29,7 +29,9 @@ public class SourceRootField extends ComboBox<SourceRootField.SourceRootItem> {
     PsiManager psiManager = PsiManager.getInstance(project);
     SourceRootItem selected = null;
     for (VirtualFile root : sourceRoots) {
-      SourceRootItem item = new SourceRootItem(root, psiManager.findDirectory(root), project);
+      PsiDirectory rootDirectory = psiManager.findDirectory(root);
+      if (rootDirectory == null) continue;
+      SourceRootItem item = new SourceRootItem(root, rootDirectory, project);
       addItem(item);
       if (root.equals(current)) selected = item;
     }
@@ -57,10 +59,10 @@ public class SourceRootField extends ComboBox<SourceRootField.SourceRootItem> {
   /** A source root offered in the field. */
   public static final class SourceRootItem {
     private final VirtualFile myRoot;
-    private final @Nullable PsiDirectory myDirectory;
+    private final @NotNull PsiDirectory myDirectory;
     private final String myPresentation;
 
-    SourceRootItem(@NotNull VirtualFile root, @Nullable PsiDirectory directory, @NotNull Project project) {
+    SourceRootItem(@NotNull VirtualFile root, @NotNull PsiDirectory directory, @NotNull Project project) {
       myRoot = root;
       myDirectory = directory;
       String base = project.getBasePath();
@@ -72,7 +74,7 @@ public class SourceRootField extends ComboBox<SourceRootField.SourceRootItem> {
       return myRoot;
     }
 
-    public @Nullable PsiDirectory getDirectory() {
+    public @NotNull PsiDirectory getDirectory() {
       return myDirectory;
     }
 

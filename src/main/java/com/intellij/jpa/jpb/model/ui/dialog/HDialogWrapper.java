@@ -8,8 +8,13 @@ import com.intellij.openapi.ui.DialogWrapper;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,6 +26,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class HDialogWrapper extends DialogWrapper {
   protected final Project project;
+  private boolean ctrlEnterCommitShortcut;
 
   protected HDialogWrapper(@Nullable Project project) {
     super(project);
@@ -31,6 +37,24 @@ public abstract class HDialogWrapper extends DialogWrapper {
                            @NotNull IdeModalityType ideModalityType) {
     super(project, parentComponent, canBeParent, ideModalityType);
     this.project = project;
+  }
+
+  public boolean isCtrlEnterCommitShortcut() {
+    return ctrlEnterCommitShortcut;
+  }
+
+  /** With it on, Ctrl+Enter anywhere in the dialog presses OK. */
+  public void setCtrlEnterCommitShortcut(boolean on) {
+    ctrlEnterCommitShortcut = on;
+    KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+    InputMap inputMap = getContentPanel().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+    if (on) {
+      inputMap.put(keyStroke, "ctrlEnterCommit");
+      getContentPanel().getActionMap().put("ctrlEnterCommit", getOKAction());
+    }
+    else {
+      inputMap.remove(keyStroke);
+    }
   }
 
   /**

@@ -72,6 +72,11 @@ public abstract class StudioElementCreationGridDialog<T> extends HDialogWrapper 
     addComponent(label, component, null, labelConstraint, constraint);
   }
 
+  /** Adds a row under a key (when given) with its own layout constraint for the component. */
+  public void addComponent(@NotNull String label, @NotNull JComponent component, @Nullable String id, @NotNull CC constraint) {
+    addComponent(label, component, id, new CC(), constraint);
+  }
+
   /** Adds a row under a key (when given) with its own layout constraints for the label and the component. */
   public @NotNull Pair<JBLabel, JComponent> addComponent(@NotNull String label, @NotNull JComponent component, @Nullable String id,
                                                          @NotNull CC labelConstraint, @NotNull CC constraint) {

@@ -53,6 +53,14 @@ public class PTable extends JBTable {
     repaint();
   }
 
+  public @Nullable PTableCellRendererProvider getRendererProvider() {
+    return myRendererProvider;
+  }
+
+  public @Nullable PTableCellEditorProvider getEditorProvider() {
+    return myEditorProvider;
+  }
+
   public void setEditorProvider(@Nullable PTableCellEditorProvider provider) {
     myEditorProvider = provider;
   }
