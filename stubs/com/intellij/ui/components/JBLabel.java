@@ -31,4 +31,27 @@ public class JBLabel extends JLabel {
     com.intellij.util.ui.UIUtil.applyStyle(componentStyle, this);
     setForeground(com.intellij.util.ui.UIUtil.getLabelFontColor(fontColor));
   }
+
+  private boolean myCopyable;
+  private boolean myAllowAutoWrapping;
+
+  /** A copyable label lets its text be selected and copied. */
+  public boolean isCopyable() {
+    return myCopyable;
+  }
+
+  public void setCopyable(boolean copyable) {
+    myCopyable = copyable;
+  }
+
+  /** With auto-wrapping a long text breaks into lines at the label's width. */
+  public void setAllowAutoWrapping(boolean allow) {
+    myAllowAutoWrapping = allow;
+    setText(getText());
+  }
+
+  @Override
+  public void setText(String text) {
+    super.setText(myAllowAutoWrapping && text != null && !text.isEmpty() && !text.startsWith("<html>") ? "<html>" + text + "</html>" : text);
+  }
 }

@@ -469,7 +469,7 @@ public interface EntityAttribute {
     return new ArrayList<>();
   }
 
-  default List<AttributeOverride> getAttributeOverrides() {
+  default java.util.Collection<AttributeOverride> getAttributeOverrides() {
     return new ArrayList<>();
   }
 

@@ -668,12 +668,12 @@ public class EntityAttributeModel implements EntityAttribute {
   }
 
   @Override
-  public List<AttributeOverride> getAttributeOverrides() {
+  public java.util.Collection<AttributeOverride> getAttributeOverrides() {
     return attributeOverrides;
   }
 
-  public void setAttributeOverrides(List<AttributeOverride> attributeOverrides) {
-    this.attributeOverrides = attributeOverrides == null ? new ArrayList<>() : attributeOverrides;
+  public void setAttributeOverrides(java.util.Collection<AttributeOverride> attributeOverrides) {
+    this.attributeOverrides = attributeOverrides == null ? new ArrayList<>() : new ArrayList<>(attributeOverrides);
   }
 
   /**

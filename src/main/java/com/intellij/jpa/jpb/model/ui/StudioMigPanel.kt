@@ -19,6 +19,12 @@ open class StudioMigPanel @JvmOverloads constructor(
     minimumSize = java.awt.Dimension(width, minimumSize.height)
     return this
   }
+
+  /** Makes the panel prefer this width. */
+  fun withPreferredWidth(width: Int): StudioMigPanel {
+    preferredSize = java.awt.Dimension(width, preferredSize.height)
+    return this
+  }
 }
 
 /**

@@ -15,8 +15,16 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
+import com.intellij.jpa.jpb.model.model.AttributeOverride;
+import com.intellij.jpb.ui.entity.attr.propertiespanel.AttributeOverridesDialog;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.ui.components.labels.LinkLabel;
+import com.intellij.util.ui.UIUtil;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
+
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -103,6 +111,61 @@ class JpaInspectorTest {
       repositoryRows = rows((PTable)inspector.getFocusComponent());
     }
     assertTrue(String.valueOf(repositoryRows.get("Parent")).contains("JpaRepository"), repositoryRows.toString());
+  }
+
+  @Test
+  void theAttributeOverridesRowOfAnEmbeddedAttributeWritesTheOverridesFromItsDialog() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    JpaInspector inspector = showInspector(project);
+    int addressOffset = editor.getDocument().getText().indexOf("private Address address") + "private Address ".length();
+    PTable table = tableShowing(inspector, editor, addressOffset, "Name", "address");
+    int overridesRow = rowOf(table, "Attribute overrides");
+
+    // the row's edit link opens the dialog; a row is added there: the embeddable's city goes to home_city
+    Function<? super DialogWrapper, Integer> previous = DialogWrapper.setTestDialogHandler(dialog -> {
+      ((AttributeOverridesDialog)dialog).getModel().addRow(new AttributeOverride("city", "home_city"));
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    try {
+      assertTrue(table.editCellAt(overridesRow, 1));
+      UIUtil.findComponentOfType(table.getEditorComponent(), LinkLabel.class).doClick();
+    }
+    finally {
+      DialogWrapper.setTestDialogHandler(previous);
+    }
+    assertTrue(editor.getDocument().getText().contains("@AttributeOverride(name = \"city\", column = @Column(name = \"home_city\"))"),
+               editor.getDocument().getText());
+  }
+
+  private static JpaInspector showInspector(Project project) {
+    ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(JpaBuddyBundle.message("JpaToolWindowManager.toolWindowId"));
+    assertNotNull(toolWindow);
+    toolWindow.show(null);
+    toolWindow.getContentManager().setSelectedContent(JpaToolWindowManager.Companion.getToolWindow(project).getDesignerContent().getFirst());
+    JpaInspector inspector = JpaToolWindowManager.getInstance(project).getInspector();
+    assertNotNull(inspector);
+    return inspector;
+  }
+
+  /** Moves the caret to the offset until the Inspector shows the row with that value. */
+  private static PTable tableShowing(JpaInspector inspector, Editor editor, int offset, String row, String value) throws InterruptedException {
+    Map<String, Object> rows = Map.of();
+    for (int attempt = 0; attempt < 50 && !value.equals(String.valueOf(rows.get(row))); attempt++) {
+      if (attempt > 0) Thread.sleep(100);
+      editor.getCaretModel().moveToOffset(offset + attempt % 2);
+      rows = rows((PTable)inspector.getFocusComponent());
+    }
+    assertEquals(value, String.valueOf(rows.get(row)), rows.toString());
+    return (PTable)inspector.getFocusComponent();
+  }
+
+  private static int rowOf(PTable table, String name) {
+    for (int row = 0; row < table.getModel().getRowCount(); row++) {
+      if (name.equals(table.getModel().getItemAt(row).getName())) return row;
+    }
+    throw new AssertionError("no row " + name);
   }
 
   private static Map<String, Object> rows(PTable table) {

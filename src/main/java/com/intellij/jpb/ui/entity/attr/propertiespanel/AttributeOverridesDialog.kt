@@ -19,12 +19,12 @@ class AttributeOverridesDialog(project: Project) :
   override fun createColumnMetaInfo(): List<JpbAbstractTableModel.ColumnMetaInfo<AttributeOverride, *>> {
     val result: MutableList<JpbAbstractTableModel.ColumnMetaInfo<AttributeOverride, *>> = ArrayList<JpbAbstractTableModel.ColumnMetaInfo<AttributeOverride, *>>()
     result.add(JpbAbstractTableModel.EditableColumnMetaInfo(JpaBuddyBundle.message("column.name.name"),
-                                                            AttributeOverride::name,
-                                                            AttributeOverride::name::set,
+                                                            AttributeOverride::getName,
+                                                            AttributeOverride::setName,
                                                             String::class.java))
     result.add(JpbAbstractTableModel.EditableColumnMetaInfo(JpaBuddyBundle.message("column.name.column"),
-                                                            AttributeOverride::column,
-                                                            AttributeOverride::column::set,
+                                                            AttributeOverride::getColumn,
+                                                            AttributeOverride::setColumn,
                                                             String::class.java))
     return result
   }
@@ -49,7 +49,7 @@ class AttributeOverridesDialog(project: Project) :
   fun showAndGet(attribute: EntityAttribute): Boolean {
     val datatype: Datatype = attribute.type
     if (datatype is Entity && datatype.isEmbeddable) {
-      val items: List<String> = datatype.allAttributes.mapNotNull(EntityAttribute::name).toList()
+      val items: List<String> = datatype.allAttributes.mapNotNull(EntityAttribute::getName).toList()
       // Column 0 is the name column added first in createColumnMetaInfo, so names can only be
       // picked from the embeddable's attributes.
       val attributeNameColumn: TableColumn = table.columnModel.getColumn(0)

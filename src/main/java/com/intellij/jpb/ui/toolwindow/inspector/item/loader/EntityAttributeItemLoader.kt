@@ -58,6 +58,11 @@ class EntityAttributeItemLoader : InspectorItemLoader<EntityAttributeInspectorMo
       items.add(collectionGroup)
     } else if (!attribute.isEmbedded) {
       items.add(columnGroup(project, attribute))
+    } else {
+      // an embedded attribute maps the embeddable's attributes to its own columns
+      val columnGroup = PTableGroupImpl(JpaBuddyBundle.message("PTableGroup.column"))
+      columnGroup.addChild(AttributeOverridesItem(project, attribute))
+      items.add(columnGroup)
     }
 
     if (attribute.isId) {
