@@ -30,6 +30,7 @@ public final class PluginXml implements IdeaPluginDescriptor {
   private final List<String> resourceBundles = new ArrayList<>();
   private final Map<String, String> extensionPoints = new LinkedHashMap<>();
   private final Map<String, List<Element>> extensions = new LinkedHashMap<>();
+  private final Map<Element, String> requiredPlugins = new IdentityHashMap<>();
   private final Map<String, String> applicationServices = new HashMap<>();
   private final Map<String, String> projectServices = new HashMap<>();
   private final List<Element> applicationListeners = new ArrayList<>();
@@ -53,16 +54,13 @@ public final class PluginXml implements IdeaPluginDescriptor {
             extensionPoints.put(qualifiedName, type.isEmpty() ? point.getAttribute("beanClass") : type);
           }
         }
-        case "extensions" -> {
-          String namespace = element.getAttribute("defaultExtensionNs");
-          for (Element extension : children(element)) {
-            String point = namespace + "." + extension.getTagName();
-            extensions.computeIfAbsent(point, p -> new ArrayList<>()).add(extension);
-            switch (point) {
-              case "com.intellij.applicationService" -> register(applicationServices, extension);
-              case "com.intellij.projectService" -> register(projectServices, extension);
-              default -> { }
-            }
+        case "extensions" -> addExtensions(element, null);
+        case "depends" -> {
+          // an optional dependency's config file: its extensions count only while that plug-in is installed
+          String configFile = element.getAttribute("config-file");
+          if (configFile.isEmpty()) continue;
+          for (Element part : children(parse(loader, "META-INF/" + configFile))) {
+            if (part.getTagName().equals("extensions")) addExtensions(part, element.getTextContent().trim());
           }
         }
         case "applicationListeners" -> applicationListeners.addAll(children(element));
@@ -73,13 +71,31 @@ public final class PluginXml implements IdeaPluginDescriptor {
     }
   }
 
+  private void addExtensions(Element element, String requiredPlugin) {
+    String namespace = element.getAttribute("defaultExtensionNs");
+    for (Element extension : children(element)) {
+      String point = namespace + "." + extension.getTagName();
+      extensions.computeIfAbsent(point, p -> new ArrayList<>()).add(extension);
+      if (requiredPlugin != null) requiredPlugins.put(extension, requiredPlugin);
+      switch (point) {
+        case "com.intellij.applicationService" -> register(applicationServices, extension);
+        case "com.intellij.projectService" -> register(projectServices, extension);
+        default -> { }
+      }
+    }
+  }
+
   public static PluginXml load(ClassLoader loader) {
-    try (InputStream stream = loader.getResourceAsStream("META-INF/plugin.xml")) {
-      if (stream == null) throw new IllegalStateException("META-INF/plugin.xml is not on the class path");
-      return new PluginXml(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement(), loader);
+    return new PluginXml(parse(loader, "META-INF/plugin.xml"), loader);
+  }
+
+  private static Element parse(ClassLoader loader, String resource) {
+    try (InputStream stream = loader.getResourceAsStream(resource)) {
+      if (stream == null) throw new IllegalStateException(resource + " is not on the class path");
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
     }
     catch (Exception e) {
-      throw new IllegalStateException("Cannot read META-INF/plugin.xml", e);
+      throw new IllegalStateException("Cannot read " + resource, e);
     }
   }
 
@@ -106,9 +122,11 @@ public final class PluginXml implements IdeaPluginDescriptor {
     return extensionPoints;
   }
 
-  /** The elements registered under an extension point, with their attributes as written. */
+  /** The elements registered under an extension point, with their attributes as written (those of uninstalled optional dependencies left out). */
   public List<Element> getExtensionElements(String point) {
-    return extensions.getOrDefault(point, List.of());
+    return extensions.getOrDefault(point, List.of()).stream()
+      .filter(element -> !requiredPlugins.containsKey(element) || PluginId.findId(requiredPlugins.get(element)) != null)
+      .toList();
   }
 
   public Map<String, List<Element>> getAllExtensionElements() {

@@ -10,6 +10,10 @@ public final class Separator extends AnAction {
     return INSTANCE;
   }
 
+  public static @NotNull Separator create() {
+    return INSTANCE;
+  }
+
   @Override
   public void actionPerformed(@NotNull AnActionEvent e) {
   }
