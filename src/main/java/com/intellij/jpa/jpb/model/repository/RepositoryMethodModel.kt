@@ -62,10 +62,11 @@ class RepositoryMethodModel(
     }
   }
 
-  enum class WrapType(val fqn: String) {
-    List("java.util.List"),
-    Set("java.util.Set"),
-    Collection("java.util.Collection"),
+  /** [kotlinFqn]: the Kotlin collection type written in a Kotlin repository, null where the Java type is used. */
+  enum class WrapType(val fqn: String, val kotlinFqn: String? = null) {
+    List("java.util.List", "kotlin.collections.List"),
+    Set("java.util.Set", "kotlin.collections.Set"),
+    Collection("java.util.Collection", "kotlin.collections.Collection"),
     Stream("java.util.stream.Stream"),
     Page("org.springframework.data.domain.Page"),
     Slice("org.springframework.data.domain.Slice"),

@@ -12,6 +12,8 @@ import org.jetbrains.kotlin.psi.KtDeclaration
 import org.jetbrains.kotlin.psi.KtPrimaryConstructor
 import org.jetbrains.kotlin.idea.core.ShortenReferences
 import org.jetbrains.kotlin.psi.getOrCreateBody
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
 
 /** The body of the Kotlin class behind a light class, created when missing; null for a class of no Kotlin source. */
 fun KtLightClass.getOrCreateClassBody(): KtClassBody? = kotlinOrigin?.getOrCreateBody()
@@ -55,4 +57,38 @@ fun KtCallElement.findDeclaredStringArrayArgument(name: String): List<String> {
 private fun stringValue(expression: KtExpression): String? {
   val text = expression.text.trim()
   return if (text.length >= 2 && text.startsWith('"') && text.endsWith('"') && !text.contains('$')) text.substring(1, text.length - 1) else null
+}
+
+private val JAVA_TO_KOTLIN_TYPES = mapOf(
+  "java.lang.Object" to "kotlin.Any", "java.lang.String" to "kotlin.String", "java.lang.CharSequence" to "kotlin.CharSequence",
+  "boolean" to "kotlin.Boolean", "java.lang.Boolean" to "kotlin.Boolean", "byte" to "kotlin.Byte", "java.lang.Byte" to "kotlin.Byte",
+  "short" to "kotlin.Short", "java.lang.Short" to "kotlin.Short", "int" to "kotlin.Int", "java.lang.Integer" to "kotlin.Int",
+  "long" to "kotlin.Long", "java.lang.Long" to "kotlin.Long", "float" to "kotlin.Float", "java.lang.Float" to "kotlin.Float",
+  "double" to "kotlin.Double", "java.lang.Double" to "kotlin.Double", "char" to "kotlin.Char", "java.lang.Character" to "kotlin.Char",
+  "void" to "kotlin.Unit", "java.util.List" to "kotlin.collections.List", "java.util.Set" to "kotlin.collections.Set",
+  "java.util.Collection" to "kotlin.collections.Collection", "java.util.Map" to "kotlin.collections.Map",
+  "java.lang.Iterable" to "kotlin.collections.Iterable"
+)
+
+/**
+ * A Java type text (`java.util.List<java.lang.Long>`, `int`, `String[]`) written as the Kotlin type, each type argument
+ * converted too; names without a Kotlin counterpart stay as they are.
+ */
+fun String.javaToKotlinType(project: Project, context: PsiElement): String {
+  val type = trim()
+  if (type.endsWith("[]")) return "kotlin.Array<${type.dropLast(2).javaToKotlinType(project, context)}>"
+  val open = type.indexOf('<')
+  if (open < 0) return JAVA_TO_KOTLIN_TYPES[type] ?: JAVA_TO_KOTLIN_TYPES["java.lang.$type"] ?: type
+  val raw = type.substring(0, open).javaToKotlinType(project, context)
+  val args = mutableListOf<String>()
+  var depth = 0
+  var start = open + 1
+  for (i in start until type.length) {
+    when (type[i]) {
+      '<' -> depth++
+      '>' -> if (depth-- == 0) args += type.substring(start, i)
+      ',' -> if (depth == 0) { args += type.substring(start, i); start = i + 1 }
+    }
+  }
+  return args.joinToString(", ", "$raw<", ">") { it.javaToKotlinType(project, context) }
 }

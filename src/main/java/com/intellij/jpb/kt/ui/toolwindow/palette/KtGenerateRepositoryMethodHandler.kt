@@ -73,10 +73,10 @@ class KtGenerateRepositoryMethodHandler : GenerateRepositoryMethodHandler() {
             if (!methodName.isNullOrBlank()) {
                 template.addTextSegment(methodName)
             } else {
-                template.addTextSegment(method.generateMethodName())
+                template.addTextSegment(generateMethodName(method))
             }
         } else {
-            template.addTextSegment(method.generateMethodName())
+            template.addTextSegment(generateMethodName(method))
         }
         template.addTextSegment("(")
         processArguments(project, template, method, targetClass)
@@ -94,7 +94,7 @@ class KtGenerateRepositoryMethodHandler : GenerateRepositoryMethodHandler() {
         template: Template,
         paramType: String,
         paramName: String,
-        attrNameExists: MutableSet<String?>,
+        attrNameExists: MutableSet<String>,
         nullability: BasicRepositoryAttribute.Nullability
     ) {
         // `@Param` is written only for Update methods that use named parameters.
@@ -102,7 +102,7 @@ class KtGenerateRepositoryMethodHandler : GenerateRepositoryMethodHandler() {
             template.addTextSegment("@org.springframework.data.repository.query.Param(\"$paramName\")")
             template.addTextSegment(" ")
         }
-        method.addMethodParamToTemplate(template, paramName, attrNameExists)
+        addMethodParamToTemplate(method, template, paramName, attrNameExists)
         template.addTextSegment(": ")
         template.addTextSegment(paramType)
         if (nullability == BasicRepositoryAttribute.Nullability.Nullable) {
