@@ -1,5 +1,6 @@
 // Stand-in for the IntelliJ Platform's ChangeSignatureProcessor: gives a method a new name, return type and
-// parameters in place (callers are not updated), then runs the subclass's performPsiSpoilingRefactoring step.
+// parameters in place (callers are not updated), then runs the subclass's performPsiSpoilingRefactoring step and
+// tells the refactoring listeners it is done.
 package com.intellij.refactoring.changeSignature;
 
 import com.intellij.openapi.command.WriteCommandAction;
@@ -10,6 +11,8 @@ import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.PsiTypeElement;
+import com.intellij.refactoring.listeners.RefactoringEventData;
+import com.intellij.refactoring.listeners.RefactoringEventListener;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,13 +48,22 @@ public class ChangeSignatureProcessor {
         same = parameterInfo[i].getOldIndex() == i && parameterInfo[i].getName().equals(old[i].getName());
       }
       if (!same) {
-        for (PsiParameter parameter : old) parameter.delete();
-        for (ParameterInfoImpl info : parameterInfo) {
-          method.getParameterList().add(factory.createParameter(info.getName(), info.getTypeWrapper()));
+        PsiParameter[] kept = new PsiParameter[parameterInfo.length];
+        for (int i = 0; i < parameterInfo.length; i++) {
+          ParameterInfoImpl info = parameterInfo[i];
+          PsiType type = info.getTypeWrapper().getType(method);
+          kept[i] = info.getOldIndex() >= 0 && old[info.getOldIndex()].getType().equals(type)
+                    ? (PsiParameter)old[info.getOldIndex()].copy() : factory.createParameter(info.getName(), type);
+          if (!kept[i].getName().equals(info.getName())) kept[i].setName(info.getName());
         }
+        for (PsiParameter parameter : old) parameter.delete();
+        for (PsiParameter parameter : kept) method.getParameterList().add(parameter);
       }
       performPsiSpoilingRefactoring();
     });
+    RefactoringEventData data = new RefactoringEventData();
+    data.addElement(method);
+    project.getMessageBus().syncPublisher(RefactoringEventListener.REFACTORING_EVENT_TOPIC).refactoringDone("refactoring.changeSignature", data);
   }
 
   /** A step of the refactoring after the signature is changed. */

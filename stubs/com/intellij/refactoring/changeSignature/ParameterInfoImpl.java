@@ -1,19 +1,22 @@
-// Stand-in for the IntelliJ Platform's ParameterInfoImpl: one parameter of a changed signature, by its old index,
-// name and type.
+// Stand-in for the IntelliJ Platform's ParameterInfoImpl: one parameter of a changed signature, by its old index
+// (-1 for a new one), name, type and the default value a new parameter would get at the call sites.
 package com.intellij.refactoring.changeSignature;
 
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
+import com.intellij.refactoring.util.CanonicalTypes;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class ParameterInfoImpl {
   private final int oldIndex;
-  private final String name;
-  private final PsiType type;
+  private String name;
+  private PsiType type;
+  private @Nullable String defaultValue;
 
-  public ParameterInfoImpl(int oldIndex, @NotNull String name, @NotNull PsiType type) {
+  public ParameterInfoImpl(int oldIndex, @NotNull String name, @Nullable PsiType type) {
     this.oldIndex = oldIndex;
     this.name = name;
     this.type = type;
@@ -29,6 +32,26 @@ public class ParameterInfoImpl {
     return infos;
   }
 
+  /** A parameter the method does not have yet. */
+  public static @NotNull ParameterInfoImpl createNew() {
+    return new ParameterInfoImpl(-1, "", null);
+  }
+
+  public @NotNull ParameterInfoImpl withName(@NotNull String name) {
+    this.name = name;
+    return this;
+  }
+
+  public @NotNull ParameterInfoImpl withType(@NotNull PsiType type) {
+    this.type = type;
+    return this;
+  }
+
+  public @NotNull ParameterInfoImpl withDefaultValue(@Nullable String defaultValue) {
+    this.defaultValue = defaultValue;
+    return this;
+  }
+
   public int getOldIndex() {
     return oldIndex;
   }
@@ -37,7 +60,11 @@ public class ParameterInfoImpl {
     return name;
   }
 
-  public @NotNull PsiType getTypeWrapper() {
-    return type;
+  public @Nullable String getDefaultValue() {
+    return defaultValue;
+  }
+
+  public @NotNull CanonicalTypes.Type getTypeWrapper() {
+    return CanonicalTypes.createTypeWrapper(type);
   }
 }

@@ -11,7 +11,7 @@ class JpaJavaRepositoryModelParser : RepositoryModelParser {
    * Nullable is checked first, so it wins when both annotations are present; neither yields
    * NotSet.
    */
-  fun getReturnValueNullability(psiMethod: PsiMethod): Nullability = EntityUtil.ra {
+  override fun getReturnValueNullability(psiMethod: PsiMethod): Nullability = EntityUtil.ra {
     when {
       AnnotationUtil.findAnnotation(psiMethod, Nullability.Nullable.fqn) != null -> Nullability.Nullable
       AnnotationUtil.findAnnotation(psiMethod, Nullability.NonNull.fqn) != null -> Nullability.NonNull

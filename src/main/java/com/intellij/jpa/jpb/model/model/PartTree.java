@@ -20,6 +20,8 @@ public class PartTree {
 
   private final Subject subject;
   private final Predicate predicate;
+  private final String subjectSource;
+  private final String predicateSource;
 
   /** @throws IllegalArgumentException if the name is not a derived query method name */
   public PartTree(@Nullable String methodName) {
@@ -30,6 +32,31 @@ public class PartTree {
     }
     subject = new Subject(matcher.group(1), matcher.group(2));
     predicate = new Predicate(methodName.substring(matcher.end()));
+    subjectSource = methodName.substring(0, matcher.end() - 2);
+    predicateSource = methodName.substring(matcher.end() - 2);
+  }
+
+  /** The name up to its {@code By}: {@code findDistinctTop3} of {@code findDistinctTop3ByName}. */
+  public @Nullable String getSubjectSource() {
+    return subjectSource;
+  }
+
+  /** The name from its {@code By} on: {@code ByNameAllIgnoreCaseOrderByAgeDesc}. */
+  public @NotNull String getPredicateSource() {
+    return predicateSource;
+  }
+
+  /** The verb the name starts with: find, read, count, delete ... */
+  public @Nullable String getMethodPrefix() {
+    return subject.getPrefix();
+  }
+
+  public boolean isDistinct() {
+    return subject.isDistinct();
+  }
+
+  public boolean isAllIgnoreCase() {
+    return predicate.isAllIgnoreCase();
   }
 
   public @NotNull Subject getSubject() {

@@ -80,7 +80,11 @@ class RepositoryMethodModel(
 
       /** The results a Pageable parameter can go with. */
       @JvmStatic
-      fun pageableTypes(): List<WrapType> = listOf(Page, Slice, List)
+      fun pageableTypes(): Array<WrapType> = arrayOf(Page, Slice, List)
+
+      /** The results a derived delete method can return: the removed entities. */
+      @JvmStatic
+      fun deleteValues(): Array<WrapType> = arrayOf(List, Set, Collection)
     }
   }
 

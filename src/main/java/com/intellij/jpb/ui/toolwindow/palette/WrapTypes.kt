@@ -11,3 +11,5 @@ fun filterWrapTypes(project: Project, wrapTypes: Collection<WrapType>): List<Wra
   val scope = GlobalSearchScope.allScope(project)
   return wrapTypes.filter { facade.findClass(it.fqn, scope) != null }
 }
+
+fun filterWrapTypes(project: Project, wrapTypes: Array<WrapType>): List<WrapType> = filterWrapTypes(project, wrapTypes.asList())

@@ -44,6 +44,12 @@ public final class HNotificationManager {
     showNotification(title, null, content, type, important);
   }
 
+  /** With links (actions) under the content. */
+  public void showNotification(@Nullable String title, @NotNull String content, @NotNull NotificationType type,
+                               @NotNull AnAction @NotNull [] actions, boolean important) {
+    showNotification(title, null, content, type, important, actions);
+  }
+
   /**
    * With a subtitle under the title, and links (actions) under the content.
    */

@@ -14,7 +14,7 @@ fun wrapGenericTypes(vararg types: String?): String =
  * Changes only the return type of the repository method: the name and parameters passed to the
  * processor are the method's current ones.
  */
-internal abstract class AbstractWrapTypeItem(method: RepositoryMethodPsi) : RepositoryMethodItem<String>(method), OptionsTableItem<String> {
+abstract class AbstractWrapTypeItem(method: RepositoryMethodPsi) : RepositoryMethodItem<String>(method), OptionsTableItem<String> {
     override fun calculatePresentationText(value: String?): String? = super<OptionsTableItem>.calculatePresentationText(value)
     override fun setValue_(value: String?) {
         val repoMethod = repositoryPsi.psiMethod

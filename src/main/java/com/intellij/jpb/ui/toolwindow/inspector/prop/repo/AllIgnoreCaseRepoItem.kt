@@ -8,8 +8,8 @@ import com.intellij.openapi.diagnostic.ControlFlowException
 import com.intellij.psi.PsiMethod
 
 class AllIgnoreCaseRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<Boolean>(method), BooleanTableItem {
-    override val name: String
-        get() = JpaModelBundle.message("all.ignore.case")
+    override fun getName(): String =
+        JpaModelBundle.message("all.ignore.case")
 
     /**
      * Any read failure shows as false. ControlFlowException is rethrown because the platform
@@ -24,7 +24,7 @@ class AllIgnoreCaseRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<
         }
 
     override fun setValue_(value: Boolean?) {
-        runChangeSignatureProcessor(object : ChangeMethodSignature {
+        runChangeSignatureProcessor(object : ChangeMethodSignature() {
             override fun getNewName(psiMethod: PsiMethod): String {
                 return createNewMethodName(value)
             }

@@ -7,8 +7,8 @@ import com.intellij.jpb.model.RepositoryUpdater
 import com.intellij.psi.util.ClassUtil
 
 class AsyncTypeItem(method: RepositoryMethodPsi) : AbstractWrapTypeItem(method) {
-    override val name: String
-        get() = JpaModelBundle.message("async")
+    override fun getName(): String =
+        JpaModelBundle.message("async")
 
     /**
      * With value "Future", wrap "Optional" and return "Foo", this gives "Future<Optional<Foo>>". A
@@ -33,8 +33,8 @@ class AsyncTypeItem(method: RepositoryMethodPsi) : AbstractWrapTypeItem(method) 
 
     override fun doGetValue(): String? = repositoryPsi.asyncType?.fqn
 
-    override val options: LinkedHashSet<String?>
-        get() {
+    override fun getOptions(): LinkedHashSet<String?>
+        {
             val options = linkedSetOf<String?>()
             // null comes first in insertion order, so the "no async type" choice is listed before
             // the enum values.

@@ -7,8 +7,8 @@ import com.intellij.openapi.diagnostic.ControlFlowException
 import com.intellij.psi.PsiMethod
 
 class DistinctRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<Boolean>(method), BooleanTableItem {
-    override val name: String
-        get() = JpaModelBundle.message("distinct")
+    override fun getName(): String =
+        JpaModelBundle.message("distinct")
 
     /**
      * Any read failure shows as false. ControlFlowException is rethrown so it keeps propagating.
@@ -22,7 +22,7 @@ class DistinctRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<Boole
         }
 
     override fun setValue_(value: Boolean?) {
-        runChangeSignatureProcessor(object : ChangeMethodSignature {
+        runChangeSignatureProcessor(object : ChangeMethodSignature() {
             override fun getNewName(psiMethod: PsiMethod): String {
                 return createNewMethodName(value)
             }

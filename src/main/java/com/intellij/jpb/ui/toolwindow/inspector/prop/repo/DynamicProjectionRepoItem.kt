@@ -30,7 +30,7 @@ class DynamicProjectionRepoItem(method: RepositoryMethodPsi)
 
     override fun doGetValue(): Boolean = repositoryPsi.isDynamicProjection == true
 
-    override val defaultValue: Boolean = false
+    override fun getDefaultValue(): Boolean = false
 
     /**
      * Gives the raw wrapper of a generic return type, e.g. List<UserDto> gives java.util.List.
@@ -87,7 +87,7 @@ class DynamicProjectionRepoItem(method: RepositoryMethodPsi)
                 ChangeSignatureListener(repoPsiMethod, refactoringDisposable, isClass == true))
 
 
-        class ChangeMethodSignatureImpl : RepositoryMethodItem.ChangeMethodSignature {
+        class ChangeMethodSignatureImpl : RepositoryMethodItem.ChangeMethodSignature() {
             override fun getNewType(psiMethod: PsiMethod): PsiType {
                 val wrapTypeFqn = getWrapTypeFqn(repoPsiMethod)
                 // Enabling gives T. Disabling gives the repository's domain type, or Object if it

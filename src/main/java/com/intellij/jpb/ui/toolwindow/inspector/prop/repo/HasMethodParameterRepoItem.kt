@@ -22,16 +22,16 @@ import com.intellij.refactoring.changeSignature.ParameterInfoImpl
  * method through a signature change. Unset reads as false.
  */
 abstract class HasMethodParameterRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<Boolean>(method), BooleanTableItem {
-  override val defaultValue: Boolean
-    get() = false
+  override fun getDefaultValue(): Boolean =
+    false
 
-  abstract val parameterTypeFqn: String
+  abstract fun getParameterTypeFqn(): String
   abstract fun getParameterDefaultValue(): String?
 
   override fun setValue_(isParamValue: Boolean?) {
     val psiMethod = repositoryPsi.psiMethod
     val currParams = ParameterInfoImpl.fromMethod(psiMethod)
-    val parameterTypeFqn = parameterTypeFqn
+    val parameterTypeFqn = getParameterTypeFqn()
     val newParameters: Array<ParameterInfoImpl>
     if (isParamValue == true) {
       // Returns early so that turning the toggle on twice never adds a second parameter of the

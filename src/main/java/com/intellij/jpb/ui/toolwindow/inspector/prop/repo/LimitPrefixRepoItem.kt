@@ -11,7 +11,7 @@ import com.intellij.psi.PsiMethod
  * written.
  */
 class LimitPrefixRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<String>(method), OptionsTableItem<String> {
-  override val name: String get() = JpaModelBundle.message("limit.prefix")
+  override fun getName(): String = JpaModelBundle.message("limit.prefix")
 
   override fun doGetValue(): String? {
     return try {

@@ -25,7 +25,7 @@ class LimitSizeRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<Stri
     }
   }
 
-  override val name: String get() = JpaModelBundle.message("limit.size")
+  override fun getName(): String = JpaModelBundle.message("limit.size")
 
   override fun doGetValue(): String? {
     return repositoryPsi.limitSize

@@ -9,7 +9,7 @@ import com.intellij.openapi.diagnostic.ControlFlowException
 import com.intellij.psi.PsiMethod
 
 class MethodPrefixRepoItem(method: RepositoryMethodPsi) : RepositoryMethodItem<String>(method), OptionsTableItem<String> {
-  override val name: String get() = JpaModelBundle.message("method.prefix")
+  override fun getName(): String = JpaModelBundle.message("method.prefix")
 
   override fun doGetValue(): String? {
     return try {

@@ -11,7 +11,7 @@ import com.intellij.refactoring.changeSignature.ParameterInfoImpl
 /**
  * Base for inspector rows that edit a single repository method through the model's repositoryPsi.
  */
-internal abstract class RepositoryMethodItem<V>(method: RepositoryMethodPsi) : InspectorModelItem<RepositoryInspectorModel, V>(method.project, RepositoryInspectorModel.getModel(method)) {
+abstract class RepositoryMethodItem<V>(method: RepositoryMethodPsi) : InspectorModelItem<RepositoryInspectorModel, V>(method.project, RepositoryInspectorModel.getModel(method)) {
 
     protected val repositoryPsi = model.repositoryPsi
 

@@ -31,7 +31,7 @@ internal class ReturnCountMethodTypeItem(method: RepositoryMethodPsi) : Reposito
     /**
      * A linked set keeps the option order: "long" first, then "java.lang.Long".
      */
-    override fun getOptions() = linkedSetOf("long", "java.lang.Long")
+    override fun getOptions() = linkedSetOf<String?>("long", "java.lang.Long")
 
     /**
      * For example "java.lang.Long" shows as "Long"; null shows empty text.
