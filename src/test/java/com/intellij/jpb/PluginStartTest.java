@@ -44,7 +44,8 @@ class PluginStartTest {
     for (String id : ActionManager.getInstance().getActionIds()) assertNotNull(ActionManager.getInstance().getAction(id));
 
     assertEquals(List.of(ExceptionEventHandler.class.getName(), "com.intellij.jpb.action.persistenceunit.PersistenceUnitStartupActivity",
-                         "com.intellij.jpb.ui.toolwindow.ToolWindowStartupActivity"),
+                         "com.intellij.jpb.ui.toolwindow.ToolWindowStartupActivity",
+                         "com.intellij.jpb.ui.toolwindow.state.ProjectDesignerSwitcherStartupActivity"),
                  Host.getInstance().getStartedActivities(project));
   }
 

@@ -8,9 +8,9 @@ class DesignerStateModel(val name: String, val state: ViewModeStateComponent.Des
    * Copies the flags, so later edits do not change the passed state.
    */
   init {
-    setInspector(state.isInspector)
-    setEditorToolbar(state.isEditorToolbar)
-    setPalette(state.isPalette)
+    isInspector = state.isInspector
+    isEditorToolbar = state.isEditorToolbar
+    isPalette = state.isPalette
   }
 
   /**
@@ -18,9 +18,9 @@ class DesignerStateModel(val name: String, val state: ViewModeStateComponent.Des
    */
   fun toDesignerState(): ViewModeStateComponent.DesignerState {
     val result = ViewModeStateComponent.DesignerState()
-    result.setInspector(this.isInspector)
-    result.setEditorToolbar(this.isEditorToolbar)
-    result.setPalette(this.isPalette)
+    result.isInspector = this.isInspector
+    result.isEditorToolbar = this.isEditorToolbar
+    result.isPalette = this.isPalette
     return result
   }
 }

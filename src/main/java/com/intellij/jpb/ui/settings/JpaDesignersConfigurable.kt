@@ -92,16 +92,16 @@ class JpaDesignersConfigurable : Configurable, SearchableConfigurable {
         if (item == ViewState.EXTENSIVE) {
             structureField.selectedValue = StructureMode.Separate
             items.forEach {
-                it.inspector = true
-                it.editorToolbar = true
-                it.palette = true
+                it.isInspector = true
+                it.isEditorToolbar = true
+                it.isPalette = true
             }
         } else if (item == ViewState.MINIMALISTIC) {
             structureField.selectedValue = StructureMode.Project
             items.forEach {
-                it.inspector = false
-                it.editorToolbar = true
-                it.palette = false
+                it.isInspector = false
+                it.isEditorToolbar = true
+                it.isPalette = false
             }
         }
 
@@ -124,7 +124,7 @@ class JpaDesignersConfigurable : Configurable, SearchableConfigurable {
     override fun isModified(): Boolean {
         // No selection is treated as EXTENSIVE, matching apply().
         val selectedState = stateField.selectedValue ?: ViewState.EXTENSIVE
-        if (selectedState.stateId != JpbApplicationStateComponent.getInstance().getJpaToolWindowState()) {
+        if (selectedState.stateId != JpbApplicationStateComponent.getInstance().jpaToolWindowState) {
             return true
         }
         // Outside CUSTOM the structure field and designer table are not saved, so only a change of
@@ -140,7 +140,7 @@ class JpaDesignersConfigurable : Configurable, SearchableConfigurable {
         // is read first so it describes the layout in effect before this apply.
         val selectedState = stateField.selectedValue ?: ViewState.EXTENSIVE
         val prevState = JpaToolWindowStateManager.getInstance().currentState
-        JpbApplicationStateComponent.getInstance().setJpaToolWindowState(selectedState.stateId)
+        JpbApplicationStateComponent.getInstance().jpaToolWindowState = selectedState.stateId
         val messageBus = ApplicationManager.getApplication().messageBus
 
         // Only the custom state keeps its own structure mode; the others derive it from the tool window layout
@@ -166,7 +166,7 @@ class JpaDesignersConfigurable : Configurable, SearchableConfigurable {
      * Non-custom states yield only Separate or Unified, never Project or None.
      */
     private fun getStructureModeByState(state: JpaToolWindowState): StructureMode {
-        return if (state.isStructureSeparateToolWindow) StructureMode.Separate else StructureMode.Unified
+        return if (state.isStructureSeparateToolWindow()) StructureMode.Separate else StructureMode.Unified
     }
 
     override fun reset() {

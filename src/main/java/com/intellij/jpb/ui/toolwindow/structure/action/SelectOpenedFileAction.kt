@@ -39,7 +39,7 @@ class SelectOpenedFileAction : JpbProjectAction(), DumbAware, InspectorAction {
         val viewPane = toolWindowManager.getProjectViewPane() ?: return
 
         val jpaToolWindowWrapper = JpaToolWindowManager.getToolWindow(project) ?: return
-        val structureContent = jpaToolWindowWrapper.structureContentAnywhere ?: return
+        val structureContent = jpaToolWindowWrapper.getStructureContentAnywhere() ?: return
 
         // Prefer the first class of a Java file, falling back to the file itself
         val psiItem = when (selectedPsiFile) {
@@ -49,7 +49,7 @@ class SelectOpenedFileAction : JpbProjectAction(), DumbAware, InspectorAction {
 
         // The structure view is either its own tool window or the first content of the main tool
         // window, so bring up whichever one holds it.
-        if (JpaToolWindowStateManager.getInstance().getCurrentState().isStructureSeparateToolWindow()) {
+        if (JpaToolWindowStateManager.getInstance().currentState.isStructureSeparateToolWindow()) {
             jpaToolWindowWrapper.structureToolWindow?.show()
         } else {
             jpaToolWindowWrapper.toolWindow.contentManager.setSelectedContent(structureContent.first)

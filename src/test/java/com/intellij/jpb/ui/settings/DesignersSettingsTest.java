@@ -1,0 +1,90 @@
+package com.intellij.jpb.ui.settings;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.config.JpbApplicationStateComponent;
+import com.intellij.jpb.config.ViewModeStateComponent;
+import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
+import com.intellij.jpb.ui.toolwindow.JpaToolWindowWrapper;
+import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
+import com.intellij.openapi.options.ShowSettingsUtil;
+import com.intellij.openapi.options.newEditor.SettingsDialog;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+/**
+ * T6: on the Designers settings page the user picks the Custom view mode with the structure in the
+ * unified tool window; applying it switches the project's designer, and the JPA Structure tab moves
+ * into the JPA tool window.
+ */
+class DesignersSettingsTest {
+  private String designerState;
+  private ViewModeStateComponent.StructureMode structureMode;
+
+  @BeforeEach
+  void keepDesignerSettings() {
+    designerState = JpbApplicationStateComponent.Companion.getInstance().getJpaToolWindowState();
+    structureMode = ViewModeStateComponent.getInstance().getState().getStructureMode();
+  }
+
+  @AfterEach
+  void restoreDesignerSettings() {
+    DialogWrapper.setTestDialogHandler(null);
+    JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(designerState);
+    ViewModeStateComponent.getInstance().getState().setStructureMode(structureMode);
+  }
+
+  @Test
+  void customUnifiedModeMovesTheStructureIntoTheJpaToolWindow() throws InterruptedException {
+    Project project = SampleProject.open();
+    Launcher.openEditor(project, project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java"), 0);
+    JpaToolWindowWrapper toolWindow = JpaToolWindowManager.Companion.getToolWindow(project);
+    assertNotNull(toolWindow);
+    assertNull(toolWindow.getStructureContentUnified());
+
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      SettingsDialog settings = (SettingsDialog)dialog;
+      JComponent form = settings.getComponent(settings.getConfigurables().get(0));
+      button(form, "Custom").doClick();
+      button(form, "Unified tool window").doClick();
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    ShowSettingsUtil.getInstance().showSettingsDialog(project, JpaDesignersConfigurable.Companion.getDISPLAY_NAME());
+
+    assertEquals(CustomJpaState.ID, JpbApplicationStateComponent.Companion.getInstance().getJpaToolWindowState());
+    assertEquals(ViewModeStateComponent.StructureMode.Unified, ViewModeStateComponent.getInstance().getState().getStructureMode());
+    // the switch reopens the editor, and the tool window refreshes its tabs in the background
+    for (int attempt = 0; attempt < 50 && toolWindow.getStructureContentUnified() == null; attempt++) Thread.sleep(100);
+    assertNotNull(toolWindow.getStructureContentUnified());
+  }
+
+  private static AbstractButton button(Container root, String text) {
+    List<AbstractButton> found = new ArrayList<>();
+    collect(root, text, found);
+    assertEquals(1, found.size(), text);
+    return found.get(0);
+  }
+
+  private static void collect(Container root, String text, List<AbstractButton> found) {
+    for (Component child : root.getComponents()) {
+      if (child instanceof AbstractButton button && text.equals(button.getText())) found.add(button);
+      if (child instanceof Container container) collect(container, text, found);
+    }
+  }
+}
