@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's TextFieldWithBrowseButton: an extendable text field with a
-// browse button whose icon and tooltip subclasses may change.
+// browse button whose icon and tooltip subclasses may change; its text is read and set as a TextAccessor.
 package com.intellij.openapi.ui;
 
 import com.intellij.icons.AllIcons;
@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class TextFieldWithBrowseButton extends ComponentWithBrowseButton<JTextField> {
+public class TextFieldWithBrowseButton extends ComponentWithBrowseButton<JTextField> implements com.intellij.ui.TextAccessor {
   public TextFieldWithBrowseButton() {
     this((ActionListener)null, null);
   }

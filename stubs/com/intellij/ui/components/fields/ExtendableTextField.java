@@ -36,7 +36,7 @@ public class ExtendableTextField extends JBTextField implements ExtendableTextCo
     label.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
-        Runnable action = extension.getActionOnClick();
+        Runnable action = extension.getActionOnClick(e);
         if (action != null) action.run();
       }
     });

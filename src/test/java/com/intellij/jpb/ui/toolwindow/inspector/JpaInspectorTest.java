@@ -18,9 +18,12 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
 import com.intellij.jpb.ui.entity.attr.propertiespanel.AttributeOverridesDialog;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.ui.EditorComboBox;
+import com.intellij.ui.components.fields.ExtendableTextField;
 import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.util.ui.UIUtil;
 
+import java.awt.event.MouseEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -137,6 +140,31 @@ class JpaInspectorTest {
     }
     assertTrue(editor.getDocument().getText().contains("@AttributeOverride(name = \"city\", column = @Column(name = \"home_city\"))"),
                editor.getDocument().getText());
+  }
+
+  @Test
+  void theTypeRowsSmartRefactoringMigratesTheTypeOfTheAttribute() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    JpaInspector inspector = showInspector(project);
+    int emailOffset = editor.getDocument().getText().indexOf("private String email") + "private String ".length();
+    PTable table = tableShowing(inspector, editor, emailOffset, "Name", "email");
+
+    // the Type row's refactoring icon opens the type migration dialog, where the new type is typed
+    Function<? super DialogWrapper, Integer> previous = DialogWrapper.setTestDialogHandler(dialog -> {
+      ((EditorComboBox)dialog.getPreferredFocusedComponent()).setText("java.lang.CharSequence");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    try {
+      assertTrue(table.editCellAt(rowOf(table, "Type"), 1));
+      ExtendableTextField typeField = UIUtil.findComponentOfType(table.getEditorComponent(), ExtendableTextField.class);
+      typeField.getExtensions().get(0).getActionOnClick(new MouseEvent(typeField, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false)).run();
+    }
+    finally {
+      DialogWrapper.setTestDialogHandler(previous);
+    }
+    assertTrue(editor.getDocument().getText().contains("private CharSequence email;"), editor.getDocument().getText());
   }
 
   private static JpaInspector showInspector(Project project) {
