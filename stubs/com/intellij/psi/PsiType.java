@@ -54,6 +54,26 @@ public abstract class PsiType implements PsiAnnotationOwner {
     return text.equals(getCanonicalText());
   }
 
+  /**
+   * Whether a value of {@code type} can be assigned to this type: the same type, a primitive and its box,
+   * a reference into Object, or a subclass whose type arguments match (any, when this type is raw).
+   */
+  public boolean isAssignableFrom(@NotNull PsiType type) {
+    if (getCanonicalText().equals(type.getCanonicalText())) return true;
+    if (this instanceof PsiPrimitiveType || type instanceof PsiPrimitiveType) {
+      PsiPrimitiveType left = PsiPrimitiveType.getOptionallyUnboxedType(this);
+      return left != null && left.equals(PsiPrimitiveType.getOptionallyUnboxedType(type));
+    }
+    if (getCanonicalText().equals(CommonClassNames.JAVA_LANG_OBJECT)) return true;
+    if (!(this instanceof PsiClassType left) || !(type instanceof PsiClassType right)) return false;
+    PsiClass leftClass = left.resolve();
+    PsiClass rightClass = right.resolve();
+    if (leftClass == null || rightClass == null) return false;
+    boolean same = leftClass.equals(rightClass) || java.util.Objects.equals(leftClass.getQualifiedName(), rightClass.getQualifiedName());
+    if (!same && !rightClass.isInheritor(leftClass, true)) return false;
+    return !left.hasParameters() || java.util.Arrays.equals(left.getParameters(), right.getParameters());
+  }
+
   public int getArrayDimensions() {
     return 0;
   }

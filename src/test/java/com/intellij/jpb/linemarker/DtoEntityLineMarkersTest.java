@@ -23,7 +23,9 @@ class DtoEntityLineMarkersTest {
     Project project = SampleProject.open();
     PsiFile file = PsiManager.getInstance(project)
       .findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerDto.java"));
-    List<LineMarkerInfo<?>> markers = CodeInsight.lineMarkers(file);
+    // The DTO's fields get their own markers (DtoFieldSearcherTest); the class has one.
+    List<LineMarkerInfo<?>> markers = CodeInsight.lineMarkers(file).stream()
+      .filter(it -> !"Show entity attribute".equals(it.getLineMarkerTooltip())).toList();
     assertEquals(1, markers.size(), markers.toString());
     LineMarkerInfo<?> marker = markers.get(0);
     assertEquals("CustomerDto", marker.getElement().getText());

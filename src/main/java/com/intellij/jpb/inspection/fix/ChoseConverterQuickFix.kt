@@ -58,10 +58,10 @@ internal class ChoseConverterQuickFix : LocalQuickFix {
                 // Hibernate custom types show their Java type in grey. Every other item is
                 // rendered as a JPA converter and shows its database type.
                 if (value is HibernateCustomTypeModel) {
-                    append(value.javaTypeFqn, SimpleTextAttributes.GRAYED_ATTRIBUTES)
+                    append(value.javaTypeFqn.orEmpty(), SimpleTextAttributes.GRAYED_ATTRIBUTES)
                 } else {
                     value as JpaConverterModel
-                    append(value.dbTypeFqn, SimpleTextAttributes.GRAYED_ATTRIBUTES)
+                    append(value.dbTypeFqn.orEmpty(), SimpleTextAttributes.GRAYED_ATTRIBUTES)
                 }
             }
         }

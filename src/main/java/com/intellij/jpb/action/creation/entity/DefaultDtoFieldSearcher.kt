@@ -1,7 +1,7 @@
 package com.intellij.jpb.action.creation.entity
 
 import com.intellij.jpa.jpb.model.util.getType
-import com.intellij.jpb.reference.getFieldsAndRecordsNoLightCheck
+import com.intellij.jpb.reference.fieldsAndRecordsNoLightCheck
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiField
@@ -25,7 +25,7 @@ class DefaultDtoFieldSearcher(val project: Project) : DtoFieldSearcherEp {
   private fun getFieldWithTheSameTypeAndName(dtoClass: PsiClass, psiMember: PsiMember, direction: MappingDirection): List<PsiMember> =
     psiMember.getType()?.let { type ->
       psiMember.name?.let { name ->
-        dtoClass.getFieldsAndRecordsNoLightCheck().firstOrNull {
+        dtoClass.fieldsAndRecordsNoLightCheck.firstOrNull {
           // Only the first field with this name is checked. Its type must accept the source type,
           // or both members must be associations to one entity.
           it.name == name &&

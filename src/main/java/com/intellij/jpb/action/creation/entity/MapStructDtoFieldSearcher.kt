@@ -3,7 +3,7 @@ package com.intellij.jpb.action.creation.entity
 import com.intellij.jpa.jpb.model.util.StudioAnnotationUtil
 import com.intellij.jpa.jpb.model.util.getType
 import com.intellij.jpb.action.creation.mapping.mapstruct.MapStructUtil
-import com.intellij.jpb.reference.getFieldsAndRecordsNoLightCheck
+import com.intellij.jpb.reference.fieldsAndRecordsNoLightCheck
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiAnnotation
 import com.intellij.psi.PsiClass
@@ -125,7 +125,7 @@ class MapStructDtoFieldSearcher(val project: Project) : DtoFieldSearcherEp {
      */
     private fun findFieldRecursive(path: String, psiClass: PsiClass): PsiMember? {
         val fieldName = path.substringBefore(".")
-        val field = getFieldsAndRecordsNoLightCheck(psiClass).firstOrNull { it.name == fieldName }
+        val field = psiClass.fieldsAndRecordsNoLightCheck.firstOrNull { it.name == fieldName }
         if (fieldName == path) {
             return field
         }
