@@ -28,7 +28,7 @@ class PluginStartTest {
     Project project = SampleProject.open();
     PluginXml plugin = Host.getInstance().getPlugin();
     assertEquals("com.intellij.jpa.jpb.model", plugin.getPluginId().getIdString());
-    assertEquals(23, plugin.getExtensionPoints().size());
+    assertEquals(24, plugin.getExtensionPoints().size());
 
     List<String> named = new ArrayList<>();
     plugin.getAllExtensionElements().values().forEach(elements -> elements.forEach(element -> {
