@@ -3,6 +3,7 @@ package com.intellij.jpa.jpb.model.util
 import com.intellij.jpa.jpb.model.core.model.DbProperties
 import com.intellij.jpa.jpb.model.model.Entity
 import com.intellij.jpa.jpb.model.model.EntityPsi
+import com.intellij.openapi.ui.ValidationInfo
 import com.intellij.openapi.util.Iconable
 import com.intellij.psi.PsiClass
 import com.intellij.ui.ContextHelpLabel
@@ -15,6 +16,10 @@ import javax.swing.JComponent
  * Icons and small UI helpers of the model's views.
  */
 object JpaUiUtil {
+  /** A validation error shown at the component. */
+  @JvmStatic
+  fun createValidationInfo(message: String, component: JComponent?): ValidationInfo = ValidationInfo(message, component)
+
   /** The field with a help icon beside it whose tooltip is the description. */
   @JvmStatic
   fun wrapToHelpPanel(field: JComponent, description: String): JComponent =

@@ -134,8 +134,8 @@ abstract class LiquibaseChangeSetDialog(
         // validateRequiredField may return null for a valid field, and those entries are dropped
         // below.
         val result = super.doValidateAll().toMutableList<ValidationInfo?>()
-        result.add(idField.validateRequiredField(ID_CAPTION))
-        result.add(authorField.validateRequiredField(AUTHOR_CAPTION))
+        result.add(validateRequiredField(idField, ID_CAPTION))
+        result.add(validateRequiredField(authorField, AUTHOR_CAPTION))
         return result.filterNotNull()
     }
 
