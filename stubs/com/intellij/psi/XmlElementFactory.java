@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's XmlElementFactory: makes XML PSI from text. The host's XML
-// support provides the implementation as the project's service.
+// support provides the implementation (XmlElementFactoryImpl unless a project service is registered).
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
@@ -9,7 +9,8 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class XmlElementFactory {
   public static XmlElementFactory getInstance(@NotNull Project project) {
-    return project.getService(XmlElementFactory.class);
+    XmlElementFactory factory = project.getService(XmlElementFactory.class);
+    return factory != null ? factory : new com.intellij.psi.impl.source.xml.XmlElementFactoryImpl(project);
   }
 
   public abstract @NotNull XmlTag createTagFromText(@NotNull CharSequence text);

@@ -15,7 +15,7 @@ import liquibase.ext.intellij.snapshot.SequenceSnapshotGenerator
 import liquibase.structure.core.Sequence
 
 class AlterSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog(project, dbChangeLog) {
-    override fun getTagName(): String = "alterSequence"
+    override val tagName: String = "alterSequence"
 
     /**
      * Both fields are set only in initFormBuilder. Reading them before the form is built throws

@@ -20,11 +20,10 @@ import com.intellij.util.ui.FormBuilder
  * @see CreateTableItem
  */
 open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  private val isAllowDbTypeNull: Boolean = true) : HasTableDialog(project, dbChangeLog), HasDbType {
-    private val tagName: String = "createTable"
+    override val tagName: String = "createTable"
 
     protected lateinit var dbTypeField: DbTypeField
 
-    override fun getTagName(): String = tagName
 
     override fun initFormBuilder(formBuilder: FormBuilder) {
         super.initFormBuilder(formBuilder)

@@ -2,6 +2,7 @@ package com.intellij.jpb.liquibase.toolwindow.palette.liquibase
 
 import com.intellij.jpa.jpb.model.core.util.XmlBuilder
 import com.intellij.jpa.jpb.model.core.util.setAttributeEscape
+import com.intellij.jpa.jpb.model.core.util.addSubTag
 import com.intellij.jpa.jpb.model.ui.getSelectedItemTyped
 import com.intellij.liquibase.common.LiquibaseConstant
 import com.intellij.liquibase.common.LiquibaseManager
@@ -130,7 +131,7 @@ abstract class LiquibaseChangeSetDialog(
         return selectedItemTyped.changeSet
     }
 
-    override fun doValidateAll(): List<ValidationInfo> {
+    override fun doValidateAll(): List<ValidationInfo?> {
         // validateRequiredField may return null for a valid field, and those entries are dropped
         // below.
         val result = super.doValidateAll().toMutableList<ValidationInfo?>()
@@ -218,8 +219,12 @@ abstract class LiquibaseChangeSetDialog(
         }
     }
 
-    fun addSubTag(changeSet: ChangeSet, tagName: String): XmlTag? {
-        return changeSet.xmlTag?.addSubTag(tagName)
+    fun addSubTag(changeSet: ChangeSet, tagName: String, attributes: Map<String, Any?> = emptyMap(), commitDocument: Boolean = false): XmlTag? {
+        val tag = changeSet.xmlTag?.addSubTag(tagName) ?: return null
+        attributes.forEach { (name, value) -> if (value != null && value.toString().isNotBlank()) tag.setAttributeEscape(name, value.toString()) }
+        if (commitDocument) PsiDocumentManager.getInstance(project).commitAllDocuments()
+        setLastAddedTag(tag)
+        return tag
     }
 
     /**

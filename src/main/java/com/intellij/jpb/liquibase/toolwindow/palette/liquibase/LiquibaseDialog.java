@@ -37,8 +37,10 @@ public abstract class LiquibaseDialog extends DialogWrapper {
     super.init();
   }
 
-  /** The Liquibase name of the change (e.g. "create-table"), used in command names. */
-  public abstract @Nullable String getLiquibaseHelp();
+  /** The Liquibase name of the change (e.g. "create-table"), used in command names; none by default. */
+  public @Nullable String getLiquibaseHelp() {
+    return null;
+  }
 
   /** Writes the dialog's change into the changelog. */
   public abstract void commit();

@@ -66,8 +66,8 @@ open class AddLookupTableDialog(project: Project, databaseChangeLog: DatabaseCha
     addSubTag(changeSet, "addLookupTable", attributes)
   }
 
-  override val liquibaseHelp: String?
-    get() = "add-lookup-table"
+  override fun getLiquibaseHelp(): String?
+    = "add-lookup-table"
 
   inner class NewTableFieldDocListener : DocumentListener {
     override fun documentChanged(event: DocumentEvent) {

@@ -52,6 +52,6 @@ open class AddNotNullConstraintDialog(project: Project, databaseChangeLog: Datab
       return attributes
     }
 
-  override val liquibaseHelp: String
-    get() = "add-not-null-constraint"
+  override fun getLiquibaseHelp(): String
+    = "add-not-null-constraint"
 }

@@ -23,6 +23,6 @@ open class AddPrimaryKeyDialog(project: Project, databaseChangeLog: DatabaseChan
   override val columnsTooltip: String
     get() = LiquibaseResourceBundle.message("columns.field.tooltip.constraint", "primary key")
 
-  override val liquibaseHelp: String?
-    get() = "add-primary-key"
+  override fun getLiquibaseHelp(): String?
+    = "add-primary-key"
 }

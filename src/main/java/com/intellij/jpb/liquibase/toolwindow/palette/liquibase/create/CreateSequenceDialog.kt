@@ -27,10 +27,7 @@ class CreateSequenceDialog(
     /**
      * Used both as the dialog's tag name and as the element written on commit.
      */
-    private val tagName = "createSequence"
-    override fun getTagName(): String {
-        return tagName
-    }
+    override val tagName = "createSequence"
 
     lateinit var sequenceField: TextFieldWithAutoCompletionWithPopupButton
     private lateinit var sequences: Collection<Sequence>

@@ -16,7 +16,7 @@ class DropForeignKeyConstraintDialog(
   dbChangeLog: DatabaseChangeLog
 ) : HasTableDialog(project, dbChangeLog) {
 
-  override fun getTagName() = "dropForeignKeyConstraint"
+  override val tagName: String = "dropForeignKeyConstraint"
 
   /**
    * Assigned in initFormBuilder. Reading it before the form is built throws

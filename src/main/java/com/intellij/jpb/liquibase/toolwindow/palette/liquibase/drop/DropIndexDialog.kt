@@ -13,7 +13,7 @@ class DropIndexDialog(
   project: Project,
   databaseChangeLog: DatabaseChangeLog
 ) : HasTableDialog(project, databaseChangeLog) {
-  override fun getTagName() = "dropIndex"
+  override val tagName: String = "dropIndex"
 
   /**
    * Assigned in initFormBuilder, so it must not be read before the form is built.

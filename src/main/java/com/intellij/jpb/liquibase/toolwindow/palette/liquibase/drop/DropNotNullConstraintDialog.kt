@@ -14,7 +14,7 @@ class DropNotNullConstraintDialog(
   databaseChangeLog: DatabaseChangeLog
 ) : HasTableAndColumnDialog(project, databaseChangeLog) {
 
-  override fun getTagName() = "dropNotNullConstraint"
+  override val tagName: String = "dropNotNullConstraint"
 
   override fun commitWithChangeSetNN(changeSet: ChangeSet) {
     val attributes = mutableMapOf<String, Any?>(

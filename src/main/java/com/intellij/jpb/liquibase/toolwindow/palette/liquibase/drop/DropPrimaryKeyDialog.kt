@@ -51,6 +51,6 @@ class DropPrimaryKeyDialog(project: Project, dbChangeLog: DatabaseChangeLog) : H
              "primaryKeyName" to constraintNameField.text)
     }
 
-  override val liquibaseHelp: String?
-    get() = "drop-primary-key"
+  override fun getLiquibaseHelp(): String?
+    = "drop-primary-key"
 }

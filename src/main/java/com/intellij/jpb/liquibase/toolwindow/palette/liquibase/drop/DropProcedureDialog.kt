@@ -62,6 +62,6 @@ class DropProcedureDialog(project: Project, databaseChangeLog: DatabaseChangeLog
     addSubTag(changeSet, "dropProcedure", mapOf("procedureName" to procedureField.text))
   }
 
-  override val liquibaseHelp: String?
-    get() = "drop-procedure"
+  override fun getLiquibaseHelp(): String?
+    = "drop-procedure"
 }

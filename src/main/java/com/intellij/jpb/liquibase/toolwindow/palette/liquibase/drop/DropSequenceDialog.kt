@@ -63,6 +63,6 @@ class DropSequenceDialog(project: Project, databaseChangeLog: DatabaseChangeLog)
     return sequenceField
   }
 
-  override val liquibaseHelp: String
-    get() = "drop-sequence"
+  override fun getLiquibaseHelp(): String
+    = "drop-sequence"
 }

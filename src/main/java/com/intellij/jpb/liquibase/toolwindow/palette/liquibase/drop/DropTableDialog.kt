@@ -13,9 +13,8 @@ import com.intellij.openapi.project.Project
 class DropTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   HasTableDialog(project, dbChangeLog) {
 
-  private val tagName = "dropTable"
+  override val tagName = "dropTable"
 
-  override fun getTagName() = tagName
 
   override fun isCheckUniqueTableName() = true
 

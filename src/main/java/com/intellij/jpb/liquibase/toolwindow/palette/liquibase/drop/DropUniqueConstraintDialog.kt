@@ -14,9 +14,8 @@ class DropUniqueConstraintDialog(
   databaseChangeLog: DatabaseChangeLog,
 ) : HasTableDialog(project, databaseChangeLog, true) {
 
-  private val tagName = "dropUniqueConstraint"
+  override val tagName = "dropUniqueConstraint"
 
-  override fun getTagName() = tagName
 
   /**
    * Assigned in initFormBuilder. tableDocumentChanged writes to it, so it must be assigned before

@@ -14,14 +14,11 @@ import com.intellij.util.ui.FormBuilder
 class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
   LiquibaseChangeSetDialog(project, databaseChangeLog) {
 
-  override fun getTagName(): String {
-    return tagName
-  }
 
   /**
    * Also used as the element name written in commitWithChangeSetNN.
    */
-  private val tagName = "dropView"
+  override val tagName = "dropView"
 
   /**
    * Assigned in initFormBuilder. Focus, validation and commit all read it afterwards.

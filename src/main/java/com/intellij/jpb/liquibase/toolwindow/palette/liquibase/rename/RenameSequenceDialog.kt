@@ -24,8 +24,7 @@ import liquibase.structure.core.Sequence
  */
 class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   LiquibaseChangeSetDialog(project, dbChangeLog) {
-  private val tagName = "renameSequence"
-  override fun getTagName() = tagName
+  override val tagName = "renameSequence"
   lateinit var oldSequenceField: TextFieldWithAutoCompletionWithPopupButton
   lateinit var newSequenceField: TextFieldWithAutoCompletionWithPopupButton
   /**

@@ -15,8 +15,7 @@ import com.intellij.util.ui.FormBuilder
  * for the new one.
  */
 class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasTableDialog(project, dbChangeLog) {
-  private val tagName = "renameTable"
-  override fun getTagName() = tagName
+  override val tagName = "renameTable"
   lateinit var newTableField: TextFieldWithAutoCompletionWithPopupButton
 
   override fun initFormBuilder(formBuilder: FormBuilder) {

@@ -25,8 +25,8 @@ class PropertyDialog(project: Project, val dbChangeLog: DatabaseChangeLog) : Liq
     private lateinit var nameField: JBTextField
     private lateinit var valueField: JBTextField
 
-    override val liquibaseHelp: String
-        get() = "changelog-parameters"
+    override fun getLiquibaseHelp(): String
+        = "changelog-parameters"
 
     /**
      * Both fields are required; null entries are dropped, so only actual problems are reported
