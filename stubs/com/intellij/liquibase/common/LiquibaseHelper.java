@@ -5,7 +5,12 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import com.intellij.jpa.jpb.model.core.model.dbtype.DbType;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.ui.LicensingFacade;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class LiquibaseHelper {
   private final Project project;
@@ -16,6 +21,16 @@ public final class LiquibaseHelper {
 
   public static @NotNull LiquibaseHelper getInstance(@NotNull Project project) {
     return new LiquibaseHelper(project);
+  }
+
+  /**
+   * The changelog of the entities mapped to these tables, generated from the JPA model: a paid feature, so without a
+   * licence there is none (null) and callers write the plain change.
+   */
+  public @Nullable XmlTag generateTableChangeLog(@Nullable DbType dbType, String @NotNull [] tableNames) {
+    LicensingFacade facade = LicensingFacade.getInstance();
+    if (facade == null || !facade.isLicensed()) return null;
+    throw new UnsupportedOperationException("changelog generation");
   }
 
   public boolean isLiquibaseSupported(@NotNull Project project) {

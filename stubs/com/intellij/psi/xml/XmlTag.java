@@ -19,6 +19,11 @@ public interface XmlTag extends XmlElement {
 
   XmlTag @NotNull [] findSubTags(@NotNull String qualifiedName);
 
+  XmlTag @NotNull [] getSubTags();
+
+  /** A new tag (not yet added) with this name and body text. */
+  @NotNull XmlTag createChildTag(@NotNull String localName, @Nullable String namespace, @Nullable String bodyText, boolean enforceNamespacesDeep);
+
   /** Adds the tag as the last (or the first) sub-tag and returns the added copy. */
   @NotNull XmlTag addSubTag(@NotNull XmlTag subTag, boolean first);
 }

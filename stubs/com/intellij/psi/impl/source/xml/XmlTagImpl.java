@@ -141,6 +141,13 @@ public final class XmlTagImpl extends HostElement implements XmlTag {
     return getSubTags();
   }
 
+  @Override
+  public @NotNull XmlTag createChildTag(@NotNull String localName, @Nullable String namespace, @Nullable String bodyText, boolean enforceNamespacesDeep) {
+    String text = bodyText == null ? "<" + localName + "/>" : "<" + localName + ">" + bodyText + "</" + localName + ">";
+    return new XmlElementFactoryImpl(getProject()).createTagFromText(text);
+  }
+
+  @Override
   public XmlTag @NotNull [] getSubTags() {
     fileText();
     return subTags.toArray(XmlTag[]::new);

@@ -9,6 +9,13 @@ import javax.swing.JComboBox
 fun <T> JComboBox<*>.getSelectedItemTyped(): T? = selectedItem as T?
 
 /**
+ * The selected item of a combo box whose item type is known.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("getSelectedItemOfComboBox")
+fun <T> com.intellij.openapi.ui.ComboBox<T>.getSelectedItemTyped(): T? = selectedItem as T?
+
+/**
  * The selected item of [comboBox], as the combo box's item type.
  */
 @Suppress("UNCHECKED_CAST")

@@ -42,6 +42,3 @@ internal fun escapeXmlAttribute(value: String): String {
     }
     return result.toString()
 }
-
-/** Adds an empty child tag of that name at the end of the tag and returns it. */
-fun XmlTag.addSubTag(name: String): XmlTag = com.intellij.jpa.jpb.model.backend.util.JpbXmlUtil.addSubTag(this, name)

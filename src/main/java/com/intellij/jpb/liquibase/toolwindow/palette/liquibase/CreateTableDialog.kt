@@ -32,7 +32,7 @@ open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  
         formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("db.type"), dbTypeField)
     }
 
-    override fun isCheckUniqueTableName(): Boolean {
+    override val isCheckUniqueTableName: Boolean get() {
         return true
     }
 

@@ -119,7 +119,7 @@ open class HasTableDialog(
 
         val tableName = tableField.text
 
-        val selectedChangeSet = getSelectedChangeSet() ?: return null
+        val selectedChangeSet = selectedChangeSet ?: return null
         // Exact, case-sensitive match against the createTable entries of the selected change set.
         val alreadyContainsTableName = selectedChangeSet.createTables.any { tableName == it.tableName.value }
 

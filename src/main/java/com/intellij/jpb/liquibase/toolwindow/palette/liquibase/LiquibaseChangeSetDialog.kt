@@ -1,8 +1,8 @@
 package com.intellij.jpb.liquibase.toolwindow.palette.liquibase
 
 import com.intellij.jpa.jpb.model.core.util.XmlBuilder
+import com.intellij.jpa.jpb.model.ui.component.TextFieldWithAutoCompletionWithPopupButton
 import com.intellij.jpa.jpb.model.core.util.setAttributeEscape
-import com.intellij.jpa.jpb.model.core.util.addSubTag
 import com.intellij.jpa.jpb.model.ui.getSelectedItemTyped
 import com.intellij.liquibase.common.LiquibaseConstant
 import com.intellij.liquibase.common.LiquibaseManager
@@ -126,7 +126,7 @@ abstract class LiquibaseChangeSetDialog(
         return (System.currentTimeMillis().toString() + "-1")
     }
 
-    fun getSelectedChangeSet(): ChangeSet? {
+    val selectedChangeSet: ChangeSet? get() {
         val selectedItemTyped = changeSetField.getSelectedItemTyped() ?: return null
         return selectedItemTyped.changeSet
     }
@@ -219,8 +219,16 @@ abstract class LiquibaseChangeSetDialog(
         }
     }
 
+    /** Adds an empty child tag of that name at the end of the tag and returns it. */
+    protected fun XmlTag.addSubTag(name: String): XmlTag = addSubTag(this, name)
+
+    /** Puts the schema the field names (before its last dot) into the attributes, under that name. */
+    protected fun addSchemaAttribute(field: TextFieldWithAutoCompletionWithPopupButton, attributes: MutableMap<String, in String>, name: String = "schemaName") {
+        field.getSchemaName()?.let { attributes[name] = it }
+    }
+
     fun addSubTag(changeSet: ChangeSet, tagName: String, attributes: Map<String, Any?> = emptyMap(), commitDocument: Boolean = false): XmlTag? {
-        val tag = changeSet.xmlTag?.addSubTag(tagName) ?: return null
+        val tag = addSubTag(changeSet.xmlTag ?: return null, tagName)
         attributes.forEach { (name, value) -> if (value != null && value.toString().isNotBlank()) tag.setAttributeEscape(name, value.toString()) }
         if (commitDocument) PsiDocumentManager.getInstance(project).commitAllDocuments()
         setLastAddedTag(tag)

@@ -6,6 +6,7 @@ import com.intellij.openapi.ui.ValidationInfo;
 import com.intellij.ui.TextAccessor;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.psi.SmartPointerManager;
+import com.intellij.psi.XmlElementFactory;
 import com.intellij.psi.SmartPsiElementPointer;
 import com.intellij.psi.xml.XmlTag;
 
@@ -60,6 +61,17 @@ public abstract class LiquibaseDialog extends DialogWrapper {
   protected @Nullable ValidationInfo validateRequiredField(@NotNull JTextComponent field, @NotNull String name) {
     if (!field.getText().isBlank()) return null;
     return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field);
+  }
+
+  /** Adds an empty child tag of that name at the end (or as the first) of the parent, and remembers it. */
+  protected @NotNull XmlTag addSubTag(@NotNull XmlTag parent, @NotNull String name, boolean first) {
+    XmlTag tag = parent.addSubTag(XmlElementFactory.getInstance(project).createTagFromText("<" + name + "/>"), first);
+    setLastAddedTag(tag);
+    return tag;
+  }
+
+  protected @NotNull XmlTag addSubTag(@NotNull XmlTag parent, @NotNull String name) {
+    return addSubTag(parent, name, false);
   }
 
   public @Nullable SmartPsiElementPointer<XmlTag> getLastAddedTag() {

@@ -39,8 +39,8 @@ open class MergeColumnsDialog(
     override fun tableDocumentChanged(entity: Entity?) {
         super.tableDocumentChanged(entity)
 
-        secondColumnField.autoCompletionItems = getColumnsNames()
-        finalColumnField.autoCompletionItems = getColumnsNames()
+        secondColumnField.autoCompletionItems = columnsNames
+        finalColumnField.autoCompletionItems = columnsNames
     }
 
     override fun initFormBuilder(formBuilder: FormBuilder) {
@@ -65,7 +65,7 @@ open class MergeColumnsDialog(
             .addLabeledComponent(LiquibaseResourceBundle.messageWithColon("join.string"), joinString)
     }
 
-    override fun getNameColumnField(): String = LiquibaseResourceBundle.messageWithColon("first.column.name")
+    override val nameColumnField: String get() = LiquibaseResourceBundle.messageWithColon("first.column.name")
 
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
         addSubTag(changeSet, "mergeColumns", getTagAttributes(), true)

@@ -100,7 +100,7 @@ open class AddForeignKeyConstraintDialog(project: Project, databaseChangeLog: Da
         }
     }
 
-    override fun getNameTableField(): String = LiquibaseResourceBundle.messageWithColon("base.table.name")
+    override val nameTableField: String get() = LiquibaseResourceBundle.messageWithColon("base.table.name")
 
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
         // Values are written as typed, untrimmed, even though the completion lookups trim them.

@@ -45,8 +45,8 @@ open class AddLookupTableDialog(project: Project, databaseChangeLog: DatabaseCha
     )
   }
 
-  override val nameColumnField: String
-    get() = LiquibaseResourceBundle.messageWithColon("existing.column.name")
+  override fun getNameColumnField(): String
+    = LiquibaseResourceBundle.messageWithColon("existing.column.name")
 
   override val nameTableField: String
     get() = LiquibaseResourceBundle.messageWithColon("existing.table.name")

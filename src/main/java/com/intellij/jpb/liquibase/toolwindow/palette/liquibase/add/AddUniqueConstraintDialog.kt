@@ -27,7 +27,7 @@ open class AddUniqueConstraintDialog(
         return entity.uniqueConstraints
     }
 
-    override fun getColumnsTooltip(): String {
+    override val columnsTooltip: String get() {
         return LiquibaseResourceBundle.message("columns.field.tooltip.constraint", "unique constraint")
     }
 

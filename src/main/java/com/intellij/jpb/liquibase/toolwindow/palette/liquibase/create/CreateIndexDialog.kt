@@ -35,7 +35,7 @@ open class CreateIndexDialog(
         indexField.field.addDocumentListener(ConstraintFieldDocListener())
     }
 
-    override fun getColumnsTooltip(): String {
+    override val columnsTooltip: String get() {
         return LiquibaseResourceBundle.message("columns.field.tooltip.constraint", "index")
     }
 
@@ -84,7 +84,7 @@ open class CreateIndexDialog(
             return validationInfo
         }
         val name = indexField.text
-        val changeSet = getSelectedChangeSet() ?: return null
+        val changeSet = selectedChangeSet ?: return null
         // Only createIndex tags in the selected change set count, compared case-sensitively.
         val any = changeSet.createIndexes.any { it.indexName.value == name }
         if (any) {

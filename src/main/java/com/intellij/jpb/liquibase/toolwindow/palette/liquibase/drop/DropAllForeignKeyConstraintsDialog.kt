@@ -13,9 +13,9 @@ open class DropAllForeignKeyConstraintsDialog(
 
     override val tagName: String = "dropAllForeignKeyConstraints"
 
-    override fun isCheckUniqueTableName(): Boolean = true
+    override val isCheckUniqueTableName: Boolean get() = true
 
-    override fun getNameTableField(): String = LiquibaseResourceBundle.messageWithColon("base.table.name")
+    override val nameTableField: String get() = LiquibaseResourceBundle.messageWithColon("base.table.name")
 
     /**
      * The table field supplies baseTableName. The schema is passed under the name

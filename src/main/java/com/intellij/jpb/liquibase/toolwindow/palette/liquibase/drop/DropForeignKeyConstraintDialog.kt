@@ -31,9 +31,9 @@ class DropForeignKeyConstraintDialog(
     formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("constraint.name"), constraintNameField)
   }
 
-  override fun isCheckUniqueTableName() = true
+  override val isCheckUniqueTableName get() = true
 
-  override fun getNameTableField() = LiquibaseResourceBundle.messageWithColon("base.table.name")
+  override val nameTableField get() = LiquibaseResourceBundle.messageWithColon("base.table.name")
 
   override fun doValidateAll(): List<ValidationInfo> {
     val result = super.doValidateAll().toMutableList()

@@ -16,7 +16,7 @@ class DropTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   override val tagName = "dropTable"
 
 
-  override fun isCheckUniqueTableName() = true
+  override val isCheckUniqueTableName get() = true
 
   override fun commitWithChangeSetNN(changeSet: ChangeSet) {
     // The table name is taken from the field as typed. The schema attribute is then added from the

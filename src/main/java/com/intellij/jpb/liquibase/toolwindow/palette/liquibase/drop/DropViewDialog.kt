@@ -54,7 +54,7 @@ class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
     }
 
     val viewName = viewField.text
-    val selectedChangeSet = getSelectedChangeSet() ?: return null
+    val selectedChangeSet = selectedChangeSet ?: return null
     val anyMatch =
       selectedChangeSet.createViews.any {
         // The comparison is exact and case-sensitive, so "Orders" does not match an existing

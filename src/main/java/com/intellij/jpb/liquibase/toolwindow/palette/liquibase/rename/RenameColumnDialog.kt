@@ -31,7 +31,7 @@ open class RenameColumnDialog(
   /**
    * The inherited column field holds the old name, so only its label changes.
    */
-  override fun getNameColumnField(): String {
+  override val nameColumnField: String get() {
     return LiquibaseResourceBundle.messageWithColon("old.column.name")
   }
 

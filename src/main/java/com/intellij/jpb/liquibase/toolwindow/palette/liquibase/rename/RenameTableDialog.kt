@@ -29,7 +29,7 @@ class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasT
   /**
    * Relabels the inherited table field as the old table name.
    */
-  override fun getNameTableField(): String = LiquibaseResourceBundle.messageWithColon("old.table.name")
+  override val nameTableField: String get() = LiquibaseResourceBundle.messageWithColon("old.table.name")
   override fun getLiquibaseHelp(): String = "rename-table"
   /**
    * A null result means that check passed, so nulls are dropped before returning.
