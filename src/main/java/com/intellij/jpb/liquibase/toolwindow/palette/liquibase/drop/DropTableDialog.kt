@@ -13,11 +13,10 @@ import com.intellij.openapi.project.Project
 class DropTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   HasTableDialog(project, dbChangeLog) {
 
-  private val tagName = "dropTable"
+  override val tagName = "dropTable"
 
-  override fun getTagName() = tagName
 
-  override fun isCheckUniqueTableName() = true
+  override val isCheckUniqueTableName get() = true
 
   override fun commitWithChangeSetNN(changeSet: ChangeSet) {
     // The table name is taken from the field as typed. The schema attribute is then added from the
