@@ -14,4 +14,7 @@ public abstract class XmlElementFactory {
   }
 
   public abstract @NotNull XmlTag createTagFromText(@NotNull CharSequence text);
+
+  /** An attribute with that name and value in the context of the tag (not added to it). */
+  public abstract @NotNull com.intellij.psi.xml.XmlAttribute createAttribute(@NotNull String name, @NotNull String value, @NotNull XmlTag context);
 }

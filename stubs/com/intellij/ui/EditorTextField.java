@@ -68,7 +68,7 @@ public class EditorTextField extends JPanel implements TextAccessor {
   }
 
   @Override
-  public @NotNull String getText() {
+  public String getText() {
     return mySync.getDocument().getText();
   }
 

@@ -8,8 +8,9 @@ import com.intellij.openapi.project.Project;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.ServiceLoader;
 
-import liquibase.datatype.DataTypeFactory;
+import liquibase.datatype.LiquibaseDataType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,7 +23,8 @@ public final class LiquibaseDataTypeManager {
   }
 
   public @NotNull Collection<String> getAllDbTargetTypes(@Nullable DbType dbType) {
-    List<String> types = DataTypeFactory.getInstance().getRegistry().keySet().stream().map(t -> t.toUpperCase(Locale.ROOT)).distinct().toList();
+    List<String> types = ServiceLoader.load(LiquibaseDataType.class, LiquibaseDataType.class.getClassLoader()).stream()
+      .map(provider -> provider.get().getName().toUpperCase(Locale.ROOT)).distinct().sorted().toList();
     return types;
   }
 }

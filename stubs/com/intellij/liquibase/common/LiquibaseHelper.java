@@ -33,6 +33,14 @@ public final class LiquibaseHelper {
     throw new UnsupportedOperationException("changelog generation");
   }
 
+  /** Whether the tag is a tagName tag whose attrName attribute names one of the tables (case ignored). */
+  public boolean isSuitableTableTag(@NotNull XmlTag tag, @NotNull String tagName, @NotNull String attrName, String @NotNull [] tableNames) {
+    if (!tagName.equals(tag.getLocalName())) return false;
+    String value = tag.getAttributeValue(attrName);
+    for (String name : tableNames) if (name.equalsIgnoreCase(value)) return true;
+    return false;
+  }
+
   public boolean isLiquibaseSupported(@NotNull Project project) {
     return JavaPsiFacade.getInstance(project).findClass("liquibase.Liquibase", GlobalSearchScope.allScope(project)) != null;
   }

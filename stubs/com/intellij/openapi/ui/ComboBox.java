@@ -36,6 +36,12 @@ public class ComboBox<E> extends JComboBox<E> {
     return (E)getSelectedItem();
   }
 
+  /** The selected item, as the combo box's item type. */
+  @SuppressWarnings("unchecked")
+  public E getSelectedItemTyped() {
+    return (E)getSelectedItem();
+  }
+
   public void setItem(E item) {
     setSelectedItem(item);
   }

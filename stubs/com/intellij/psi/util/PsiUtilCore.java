@@ -16,7 +16,7 @@ public class PsiUtilCore {
   protected PsiUtilCore() {
   }
 
-  public static @Nullable String getName(@Nullable PsiElement element) {
+  public static String getName(@Nullable PsiElement element) {
     return element instanceof PsiNamedElement named ? named.getName() : null;
   }
 

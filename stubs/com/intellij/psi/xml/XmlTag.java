@@ -25,5 +25,5 @@ public interface XmlTag extends XmlElement {
   @NotNull XmlTag createChildTag(@NotNull String localName, @Nullable String namespace, @Nullable String bodyText, boolean enforceNamespacesDeep);
 
   /** Adds the tag as the last (or the first) sub-tag and returns the added copy. */
-  @NotNull XmlTag addSubTag(@NotNull XmlTag subTag, boolean first);
+  @NotNull XmlTag addSubTag(XmlTag subTag, boolean first);
 }

@@ -27,6 +27,9 @@ public interface ChangeSet extends DomElement {
   @SubTagList("createProcedure")
   List<Change> getCreateProcedures();
 
+  @SubTagList("createSequence")
+  List<Change> getCreateSequences();
+
   /** A change of a changeSet, with the names callers compare. */
   interface Change extends DomElement {
     @Attribute("tableName")
@@ -37,6 +40,9 @@ public interface ChangeSet extends DomElement {
 
     @Attribute("indexName")
     GenericAttributeValue<String> getIndexName();
+
+    @Attribute("sequenceName")
+    GenericAttributeValue<String> getSequenceName();
 
     @Attribute("procedureName")
     GenericAttributeValue<String> getProcedureName();

@@ -22,4 +22,9 @@ public final class XmlElementFactoryImpl extends XmlElementFactory {
     if (tag == null) throw new IllegalArgumentException("No tag in: " + text);
     return tag;
   }
+
+  @Override
+  public @NotNull com.intellij.psi.xml.XmlAttribute createAttribute(@NotNull String name, @NotNull String value, @NotNull XmlTag context) {
+    return new XmlAttributeImpl(name, value, context);
+  }
 }

@@ -263,6 +263,16 @@ public interface Entity extends Datatype, AttributeContainer, Comparable<Entity>
     return ids.size() == 1 ? ids.get(0) : null;
   }
 
+  /** The single id attribute, as getIdAttributeOrNull(). */
+  default EntityAttribute getIdAttribute() {
+    return getIdAttributeOrNull();
+  }
+
+  /** The column of that attribute in the database: its physical column name. */
+  default String getColumnName(com.intellij.openapi.project.Project project, EntityAttribute attribute) {
+    return attribute == null ? null : attribute.getColumnPhysical();
+  }
+
   /**
    * The attribute of that name among all attributes, inherited ones included.
    */

@@ -64,7 +64,7 @@ open class AddColumnDialog(project: Project, databaseChangeLog: DatabaseChangeLo
     /**
      * Tries to generate columns using database introspection.
      */
-    private fun tryGenerateColumns(changeSet: ChangeSet): Boolean {
+    private fun tryGenerateColumns(changeSet: ChangeSet?): Boolean {
         val tableName = tableField.text
         val dbType = dbTypeField.selectedItemTyped ?: return false
         val liquibaseHelper = LiquibaseHelper.getInstance(project)
@@ -102,7 +102,7 @@ open class AddColumnDialog(project: Project, databaseChangeLog: DatabaseChangeLo
     /**
      * Creates empty columns
      */
-    private fun createEmptyColumns(changeSet: ChangeSet) {
+    private fun createEmptyColumns(changeSet: ChangeSet?) {
         commitWithAction(changeSet, false) { changeSetNN ->
             addSubTag(changeSetNN, "addColumn", mapOf("tableName" to tableField.text), false)?.let {
                 for (c in columnsField.selectedValuesList) {

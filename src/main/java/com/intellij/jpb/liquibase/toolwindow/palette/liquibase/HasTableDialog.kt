@@ -95,7 +95,7 @@ open class HasTableDialog(
     }
 
     override fun doValidateAll(): List<ValidationInfo> {
-        val result = super.doValidateAll().toMutableList()
+        val result = super.doValidateAll().toMutableList<ValidationInfo?>()
 
         result.add(validateTableField())
 
@@ -140,7 +140,7 @@ open class HasTableDialog(
 
     protected fun addSchemaAttribute(
         tableField: TextFieldWithAutoCompletionWithPopupButton,
-        attributes: MutableMap<String, String>,
+        attributes: MutableMap<String, in String>,
         attributeName: String = "schemaName"
     ) {
         // Skipped only when no schema is found; unlike setSchemaAttribute, an empty schema is
@@ -153,6 +153,12 @@ open class HasTableDialog(
     fun getSchemaName(tableField: TextFieldWithAutoCompletionWithPopupButton): String? {
         return findEntityByTableName(tableField)?.schema
     }
+
+    protected fun setSchemaAttribute(tag: XmlTag, tableField: TextFieldWithAutoCompletionWithPopupButton) = tag.setSchemaAttribute(tableField)
+
+    @JvmName("addSchemaAttributeOf")
+    protected fun TextFieldWithAutoCompletionWithPopupButton.addSchemaAttribute(attributes: MutableMap<String, in String>, attributeName: String = "schemaName") =
+        addSchemaAttribute(this, attributes, attributeName)
 
     protected fun XmlTag.setSchemaAttribute(
         tableField: TextFieldWithAutoCompletionWithPopupButton,

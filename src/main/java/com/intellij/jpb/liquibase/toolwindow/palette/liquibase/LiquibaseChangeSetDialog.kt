@@ -1,7 +1,6 @@
 package com.intellij.jpb.liquibase.toolwindow.palette.liquibase
 
 import com.intellij.jpa.jpb.model.core.util.XmlBuilder
-import com.intellij.jpa.jpb.model.ui.component.TextFieldWithAutoCompletionWithPopupButton
 import com.intellij.jpa.jpb.model.core.util.setAttributeEscape
 import com.intellij.jpa.jpb.model.ui.getSelectedItemTyped
 import com.intellij.liquibase.common.LiquibaseConstant
@@ -131,7 +130,7 @@ abstract class LiquibaseChangeSetDialog(
         return selectedItemTyped.changeSet
     }
 
-    override fun doValidateAll(): List<ValidationInfo?> {
+    override fun doValidateAll(): List<ValidationInfo> {
         // validateRequiredField may return null for a valid field, and those entries are dropped
         // below.
         val result = super.doValidateAll().toMutableList<ValidationInfo?>()
@@ -220,13 +219,10 @@ abstract class LiquibaseChangeSetDialog(
     }
 
     /** Adds an empty child tag of that name at the end of the tag and returns it. */
+    @JvmName("addSubTagTo")
     protected fun XmlTag.addSubTag(name: String): XmlTag = addSubTag(this, name)
 
-    /** Puts the schema the field names (before its last dot) into the attributes, under that name. */
-    protected fun addSchemaAttribute(field: TextFieldWithAutoCompletionWithPopupButton, attributes: MutableMap<String, in String>, name: String = "schemaName") {
-        field.getSchemaName()?.let { attributes[name] = it }
-    }
-
+    @JvmName("addSubTagWith")
     fun addSubTag(changeSet: ChangeSet, tagName: String, attributes: Map<String, Any?> = emptyMap(), commitDocument: Boolean = false): XmlTag? {
         val tag = addSubTag(changeSet.xmlTag ?: return null, tagName)
         attributes.forEach { (name, value) -> if (value != null && value.toString().isNotBlank()) tag.setAttributeEscape(name, value.toString()) }

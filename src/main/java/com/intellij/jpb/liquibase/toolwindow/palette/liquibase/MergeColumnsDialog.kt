@@ -65,7 +65,7 @@ open class MergeColumnsDialog(
             .addLabeledComponent(LiquibaseResourceBundle.messageWithColon("join.string"), joinString)
     }
 
-    override val nameColumnField: String get() = LiquibaseResourceBundle.messageWithColon("first.column.name")
+    override fun getNameColumnField(): String = LiquibaseResourceBundle.messageWithColon("first.column.name")
 
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
         addSubTag(changeSet, "mergeColumns", getTagAttributes(), true)

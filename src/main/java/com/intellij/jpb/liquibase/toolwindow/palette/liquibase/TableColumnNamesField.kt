@@ -34,7 +34,7 @@ abstract class TableColumnNamesField(val project: Project):
      */
     val selectedValuesList: List<String>
         get() =
-            field.text.split(',').map { it.trim() }.filter { it.isNotBlank() }
+            this.field.text.split(',').map { it.trim() }.filter { it.isNotBlank() }
 
     override fun setText(text: String?) {
         field.text = text

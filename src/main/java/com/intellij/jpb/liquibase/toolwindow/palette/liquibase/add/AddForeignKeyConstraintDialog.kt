@@ -42,7 +42,7 @@ open class AddForeignKeyConstraintDialog(project: Project, databaseChangeLog: Da
             .addTooltip(LiquibaseResourceBundle.message("columns.field.tooltip.constraint", "foreign key constraint"))
 
         referencedTableField = TextFieldWithAutoCompletionWithPopupButton(project)
-        referencedTableField.setAutoCompletionItems(allTableNames)
+        referencedTableField.setAutoCompletionItems(getAllTableNames())
         formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("referenced.table.name"), referencedTableField)
         // Any edit to the referenced table re-points column completion for the referenced columns
         // at the new table name.

@@ -37,7 +37,7 @@ class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
   override fun getPreferredFocusedComponent() = viewField
 
   override fun doValidateAll(): List<ValidationInfo> {
-    val result = super.doValidateAll().toMutableList()
+    val result = super.doValidateAll().toMutableList<ValidationInfo?>()
 
     // validateViewField returns null when the view is valid, and filterNotNull removes it.
     result.add(validateViewField())

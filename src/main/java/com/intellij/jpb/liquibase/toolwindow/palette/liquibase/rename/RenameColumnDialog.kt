@@ -31,7 +31,7 @@ open class RenameColumnDialog(
   /**
    * The inherited column field holds the old name, so only its label changes.
    */
-  override val nameColumnField: String get() {
+  override fun getNameColumnField(): String {
     return LiquibaseResourceBundle.messageWithColon("old.column.name")
   }
 

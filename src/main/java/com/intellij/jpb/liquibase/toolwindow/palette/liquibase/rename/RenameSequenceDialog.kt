@@ -52,7 +52,7 @@ class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
    * A null result means that check passed, so nulls are dropped before returning.
    */
   override fun doValidateAll(): List<ValidationInfo> {
-    val list = super.doValidateAll().toMutableList()
+    val list = super.doValidateAll().toMutableList<ValidationInfo?>()
     list.add(validateRequiredField(oldSequenceField, LiquibaseResourceBundle.message("old.sequence.name")))
     list.add(validateRequiredField(newSequenceField, LiquibaseResourceBundle.message("new.sequence.name")))
     list.add(validateSequencesNames(oldSequenceField.text, newSequenceField.text))

@@ -22,7 +22,7 @@ class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasT
     super.initFormBuilder(formBuilder)
     newTableField = TextFieldWithAutoCompletionWithPopupButton(project)
     // The new name is suggested from the same table list as the old one.
-    newTableField.autoCompletionItems = allTableNames
+    newTableField.autoCompletionItems = getAllTableNames()
     formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("new.table.name"), newTableField)
   }
 
@@ -35,7 +35,7 @@ class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasT
    * A null result means that check passed, so nulls are dropped before returning.
    */
   override fun doValidateAll(): List<ValidationInfo> {
-    val list = super.doValidateAll().toMutableList()
+    val list = super.doValidateAll().toMutableList<ValidationInfo?>()
     list.add(validateRequiredField(tableField, LiquibaseResourceBundle.message("old.table.name")))
     list.add(validateRequiredField(newTableField, LiquibaseResourceBundle.message("new.table.name")))
     list.add(validateTablesNames(tableField.text, newTableField.text))

@@ -45,7 +45,7 @@ open class RenameViewDialog(project: Project, dbChangeLog: DatabaseChangeLog) : 
     override fun doValidateAll(): List<ValidationInfo> {
         // Each validator returns null when its check passes, so filterNotNull leaves only real
         // errors and an empty list means valid.
-        return super.doValidateAll().toMutableList().also {
+        return super.doValidateAll().toMutableList<ValidationInfo?>().also {
             it.add(validateRequiredField(oldViewField, LiquibaseResourceBundle.message("old.view.name")))
             it.add(validateRequiredField(newViewField, LiquibaseResourceBundle.message("new.view.name")))
             it.add(validateViewsNames(oldViewField.text, newViewField.text))

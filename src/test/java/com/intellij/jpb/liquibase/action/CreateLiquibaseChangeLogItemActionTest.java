@@ -1,0 +1,53 @@
+package com.intellij.jpb.liquibase.action;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.add.AddNotNullConstraintDialog;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class CreateLiquibaseChangeLogItemActionTest {
+  private static final String ID = "com.intellij.jpb.liquibase.action.CreateLiquibaseChangeLogItemAction";
+  private static final String CHANGELOG = "src/main/resources/db/changelog/db.changelog-master.xml";
+
+  @AfterEach
+  void removeHandlers() {
+    JBPopupFactory.setTestChooserHandler(null);
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void notNullConstraintIsWrittenInANewChangeSet() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(CHANGELOG);
+    String before = new String(file.contentsToByteArray());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && ((Item)item).getCaptionWithCategory().equals("Add Not null constraint"))
+      .findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      AddNotNullConstraintDialog notNull = (AddNotNullConstraintDialog)dialog;
+      notNull.getTableField().setText("customer");
+      notNull.getColumnField().setText("email");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, before.indexOf("</databaseChangeLog>")));
+
+    String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
+    assertTrue(Pattern.compile("<changeSet id=\"[^\"]+\" author=\"[^\"]*\">\\s*<addNotNullConstraint[^>]*tableName=\"customer\"")
+      .matcher(text).find(), text);
+    assertTrue(text.contains("columnName=\"email\""), text);
+  }
+}
