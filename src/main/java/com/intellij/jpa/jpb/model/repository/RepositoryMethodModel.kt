@@ -62,10 +62,11 @@ class RepositoryMethodModel(
     }
   }
 
-  enum class WrapType(val fqn: String) {
-    List("java.util.List"),
-    Set("java.util.Set"),
-    Collection("java.util.Collection"),
+  /** [kotlinFqn]: the Kotlin collection type written in a Kotlin repository, null where the Java type is used. */
+  enum class WrapType(val fqn: String, val kotlinFqn: String? = null) {
+    List("java.util.List", "kotlin.collections.List"),
+    Set("java.util.Set", "kotlin.collections.Set"),
+    Collection("java.util.Collection", "kotlin.collections.Collection"),
     Stream("java.util.stream.Stream"),
     Page("org.springframework.data.domain.Page"),
     Slice("org.springframework.data.domain.Slice"),
@@ -80,7 +81,11 @@ class RepositoryMethodModel(
 
       /** The results a Pageable parameter can go with. */
       @JvmStatic
-      fun pageableTypes(): List<WrapType> = listOf(Page, Slice, List)
+      fun pageableTypes(): Array<WrapType> = arrayOf(Page, Slice, List)
+
+      /** The results a derived delete method can return: the removed entities. */
+      @JvmStatic
+      fun deleteValues(): Array<WrapType> = arrayOf(List, Set, Collection)
     }
   }
 
