@@ -58,6 +58,27 @@ public abstract class PsiType implements PsiAnnotationOwner {
     return 0;
   }
 
+  /** Whether a value of the given type may be assigned to this type: the same type, a subclass (with the same type arguments), boxing or unboxing. */
+  public boolean isAssignableFrom(@NotNull PsiType type) {
+    if (getCanonicalText().equals(type.getCanonicalText())) return true;
+    if (type instanceof PsiPrimitiveType primitive) return getCanonicalText().equals(primitive.getBoxedTypeName());
+    if (this instanceof PsiPrimitiveType primitive) return type.getCanonicalText().equals(primitive.getBoxedTypeName());
+    if (!(this instanceof PsiClassType to) || !(type instanceof PsiClassType from)) return false;
+    PsiClass toClass = to.resolve();
+    PsiClass fromClass = from.resolve();
+    if (toClass == null || fromClass == null) return false;
+    if (CommonClassNames.JAVA_LANG_OBJECT.equals(toClass.getQualifiedName())) return true;
+    if (toClass != fromClass && !fromClass.isInheritor(toClass, true)) return false;
+    PsiType[] toArguments = to.getParameters();
+    PsiType[] fromArguments = from.getParameters();
+    if (toArguments.length == 0 || fromArguments.length == 0) return true;
+    if (toArguments.length != fromArguments.length) return false;
+    for (int i = 0; i < toArguments.length; i++) {
+      if (!toArguments[i].getCanonicalText().equals(fromArguments[i].getCanonicalText())) return false;
+    }
+    return true;
+  }
+
   public @NotNull PsiType getDeepComponentType() {
     return this;
   }

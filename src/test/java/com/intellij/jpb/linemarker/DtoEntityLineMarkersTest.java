@@ -24,10 +24,11 @@ class DtoEntityLineMarkersTest {
     PsiFile file = PsiManager.getInstance(project)
       .findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerDto.java"));
     List<LineMarkerInfo<?>> markers = CodeInsight.lineMarkers(file);
-    assertEquals(1, markers.size(), markers.toString());
+    // the class, then its fields that match the entity's by name and type
+    assertEquals(List.of("CustomerDto", "id", "name", "email"), markers.stream().map(marker -> marker.getElement().getText()).toList());
     LineMarkerInfo<?> marker = markers.get(0);
-    assertEquals("CustomerDto", marker.getElement().getText());
     assertEquals("<html>Refers to entities:<br>&nbsp;&nbsp;com.example.shop.Customer</html>", marker.getLineMarkerTooltip());
+    assertEquals("Show entity attribute", markers.get(2).getLineMarkerTooltip());
 
     ((GutterIconNavigationHandler<PsiElement>)marker.getNavigationHandler()).navigate(null, marker.getElement());
     assertEquals("Customer.java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());

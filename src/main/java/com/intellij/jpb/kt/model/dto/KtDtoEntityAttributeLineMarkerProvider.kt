@@ -14,7 +14,7 @@ import org.jetbrains.uast.toUElement
 
 class KtDtoEntityAttributeLineMarkerProvider : DtoEntityAttributeLineMarkerProvider() {
   override fun doCollectSlowLineMarkers(
-    elements: MutableList<out PsiElement>,
+    elements: List<PsiElement>,
     result: MutableCollection<in LineMarkerInfo<*>>,
     project: Project
   ) {
@@ -43,8 +43,8 @@ class KtDtoEntityAttributeLineMarkerProvider : DtoEntityAttributeLineMarkerProvi
     }.distinct()
 
     result.addAll(
-      attributeElements.map { (element, lineMarkers) ->
-        SimpleLineMarker.create(element, JpbIconHelper.getInsightNavigate12(), JpaBuddyBundle.message("tooltip.show.entity.attribute"), lineMarkers)
+      attributeElements.mapNotNull { (element, lineMarkers) ->
+        SimpleLineMarker.create(element, JpbIconHelper.insightNavigate12, JpaBuddyBundle.message("tooltip.show.entity.attribute"), lineMarkers)
       }
     )
   }
