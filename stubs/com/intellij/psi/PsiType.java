@@ -54,29 +54,28 @@ public abstract class PsiType implements PsiAnnotationOwner {
     return text.equals(getCanonicalText());
   }
 
-  public int getArrayDimensions() {
-    return 0;
-  }
-
-  /** Whether a value of the given type may be assigned to this type: the same type, a subclass (with the same type arguments), boxing or unboxing. */
+  /**
+   * Whether a value of {@code type} can be assigned to this type: the same type, a primitive and its box,
+   * a reference into Object, or a subclass whose type arguments match (any, when this type is raw).
+   */
   public boolean isAssignableFrom(@NotNull PsiType type) {
     if (getCanonicalText().equals(type.getCanonicalText())) return true;
-    if (type instanceof PsiPrimitiveType primitive) return getCanonicalText().equals(primitive.getBoxedTypeName());
-    if (this instanceof PsiPrimitiveType primitive) return type.getCanonicalText().equals(primitive.getBoxedTypeName());
-    if (!(this instanceof PsiClassType to) || !(type instanceof PsiClassType from)) return false;
-    PsiClass toClass = to.resolve();
-    PsiClass fromClass = from.resolve();
-    if (toClass == null || fromClass == null) return false;
-    if (CommonClassNames.JAVA_LANG_OBJECT.equals(toClass.getQualifiedName())) return true;
-    if (toClass != fromClass && !fromClass.isInheritor(toClass, true)) return false;
-    PsiType[] toArguments = to.getParameters();
-    PsiType[] fromArguments = from.getParameters();
-    if (toArguments.length == 0 || fromArguments.length == 0) return true;
-    if (toArguments.length != fromArguments.length) return false;
-    for (int i = 0; i < toArguments.length; i++) {
-      if (!toArguments[i].getCanonicalText().equals(fromArguments[i].getCanonicalText())) return false;
+    if (this instanceof PsiPrimitiveType || type instanceof PsiPrimitiveType) {
+      PsiPrimitiveType left = PsiPrimitiveType.getOptionallyUnboxedType(this);
+      return left != null && left.equals(PsiPrimitiveType.getOptionallyUnboxedType(type));
     }
-    return true;
+    if (getCanonicalText().equals(CommonClassNames.JAVA_LANG_OBJECT)) return true;
+    if (!(this instanceof PsiClassType left) || !(type instanceof PsiClassType right)) return false;
+    PsiClass leftClass = left.resolve();
+    PsiClass rightClass = right.resolve();
+    if (leftClass == null || rightClass == null) return false;
+    boolean same = leftClass.equals(rightClass) || java.util.Objects.equals(leftClass.getQualifiedName(), rightClass.getQualifiedName());
+    if (!same && !rightClass.isInheritor(leftClass, true)) return false;
+    return !left.hasParameters() || java.util.Arrays.equals(left.getParameters(), right.getParameters());
+  }
+
+  public int getArrayDimensions() {
+    return 0;
   }
 
   public @NotNull PsiType getDeepComponentType() {
