@@ -1,5 +1,8 @@
-// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type.
+// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type, with a text for when
+// it is empty.
 package com.intellij.ui.treeStructure;
+
+import com.intellij.util.ui.StatusText;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -16,6 +19,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Tree extends JTree {
+  private final StatusText emptyText = new StatusText(this);
+
   public Tree() {
     super(new DefaultTreeModel(new DefaultMutableTreeNode()));
   }
@@ -26,6 +31,11 @@ public class Tree extends JTree {
 
   public Tree(TreeNode root) {
     super(root);
+  }
+
+  /** The text shown while the tree has no nodes. */
+  public @NotNull StatusText getEmptyText() {
+    return emptyText;
   }
 
   /** The selected nodes of the given type that the filter accepts (all of them when it is null). */

@@ -1,10 +1,14 @@
 // Stand-in for the IntelliJ Platform's TreeUtil: expanding, collapsing and selecting in Swing trees.
 package com.intellij.util.ui.tree;
 
+import com.intellij.util.containers.JBTreeTraverser;
+
 import java.awt.Rectangle;
+import java.util.Collections;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,6 +16,11 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TreeUtil {
   private TreeUtil() {
+  }
+
+  /** Walks the Swing nodes under the root. */
+  public static @NotNull JBTreeTraverser<TreeNode> treeNodeTraverser(@NotNull TreeNode root) {
+    return new JBTreeTraverser<>(root, node -> Collections.list(node.children()));
   }
 
   /** Expands the rows down to the given depth below the root. */

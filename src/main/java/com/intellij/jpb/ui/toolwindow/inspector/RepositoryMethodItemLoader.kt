@@ -44,6 +44,7 @@ class RepositoryMethodItemLoader : InspectorItemLoader<RepositoryInspectorModel>
       items += PageableRepoItem(method)
       items += SortableRepoItem(method)
       items += DynamicProjectionRepoItem(method)
+      if (!method.isModifying) items += GraphRepoMethodItem(method)
     }
     if (!derived && type != MethodType.Procedure) items += ModifyingRepoItem(method)
     if (type != MethodType.Procedure) items += QueryRepoMethodItem(method)
