@@ -1,5 +1,4 @@
-// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type, with a text for when
-// it is empty.
+// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type.
 package com.intellij.ui.treeStructure;
 
 import com.intellij.util.ui.StatusText;
@@ -19,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class Tree extends JTree {
-  private final StatusText emptyText = new StatusText(this);
+  private final StatusText myEmptyText = new StatusText(this);
 
   public Tree() {
     super(new DefaultTreeModel(new DefaultMutableTreeNode()));
@@ -33,9 +32,9 @@ public class Tree extends JTree {
     super(root);
   }
 
-  /** The text shown while the tree has no nodes. */
+  /** The text shown while the tree has no rows. */
   public @NotNull StatusText getEmptyText() {
-    return emptyText;
+    return myEmptyText;
   }
 
   /** The selected nodes of the given type that the filter accepts (all of them when it is null). */

@@ -4,7 +4,8 @@ package com.intellij.util.ui.tree;
 import com.intellij.util.containers.JBTreeTraverser;
 
 import java.awt.Rectangle;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -16,11 +17,6 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TreeUtil {
   private TreeUtil() {
-  }
-
-  /** Walks the Swing nodes under the root. */
-  public static @NotNull JBTreeTraverser<TreeNode> treeNodeTraverser(@NotNull TreeNode root) {
-    return new JBTreeTraverser<>(root, node -> Collections.list(node.children()));
   }
 
   /** Expands the rows down to the given depth below the root. */
@@ -37,6 +33,15 @@ public final class TreeUtil {
     for (int i = 0; i < count; i++) {
       expand(tree, path.pathByAddingChild(tree.getModel().getChild(node, i)), levels - 1);
     }
+  }
+
+  /** Walks a Swing tree's nodes from the given one (children as they are when reached). */
+  public static @NotNull JBTreeTraverser<TreeNode> treeNodeTraverser(@NotNull TreeNode root) {
+    return new JBTreeTraverser<>(root, node -> {
+      List<TreeNode> children = new ArrayList<>();
+      for (int i = 0; i < node.getChildCount(); i++) children.add(node.getChildAt(i));
+      return children;
+    });
   }
 
   public static void expandAll(@NotNull JTree tree) {
