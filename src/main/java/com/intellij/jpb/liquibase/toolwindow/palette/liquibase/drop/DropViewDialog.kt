@@ -14,14 +14,11 @@ import com.intellij.util.ui.FormBuilder
 class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
   LiquibaseChangeSetDialog(project, databaseChangeLog) {
 
-  override fun getTagName(): String {
-    return tagName
-  }
 
   /**
    * Also used as the element name written in commitWithChangeSetNN.
    */
-  private val tagName = "dropView"
+  override val tagName = "dropView"
 
   /**
    * Assigned in initFormBuilder. Focus, validation and commit all read it afterwards.
@@ -40,7 +37,7 @@ class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
   override fun getPreferredFocusedComponent() = viewField
 
   override fun doValidateAll(): List<ValidationInfo> {
-    val result = super.doValidateAll().toMutableList()
+    val result = super.doValidateAll().toMutableList<ValidationInfo?>()
 
     // validateViewField returns null when the view is valid, and filterNotNull removes it.
     result.add(validateViewField())
@@ -57,7 +54,7 @@ class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
     }
 
     val viewName = viewField.text
-    val selectedChangeSet = getSelectedChangeSet() ?: return null
+    val selectedChangeSet = selectedChangeSet ?: return null
     val anyMatch =
       selectedChangeSet.createViews.any {
         // The comparison is exact and case-sensitive, so "Orders" does not match an existing

@@ -15,28 +15,27 @@ import com.intellij.util.ui.FormBuilder
  * for the new one.
  */
 class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasTableDialog(project, dbChangeLog) {
-  private val tagName = "renameTable"
-  override fun getTagName() = tagName
+  override val tagName = "renameTable"
   lateinit var newTableField: TextFieldWithAutoCompletionWithPopupButton
 
   override fun initFormBuilder(formBuilder: FormBuilder) {
     super.initFormBuilder(formBuilder)
     newTableField = TextFieldWithAutoCompletionWithPopupButton(project)
     // The new name is suggested from the same table list as the old one.
-    newTableField.autoCompletionItems = allTableNames
+    newTableField.autoCompletionItems = getAllTableNames()
     formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("new.table.name"), newTableField)
   }
 
   /**
    * Relabels the inherited table field as the old table name.
    */
-  override fun getNameTableField(): String = LiquibaseResourceBundle.messageWithColon("old.table.name")
+  override val nameTableField: String get() = LiquibaseResourceBundle.messageWithColon("old.table.name")
   override fun getLiquibaseHelp(): String = "rename-table"
   /**
    * A null result means that check passed, so nulls are dropped before returning.
    */
   override fun doValidateAll(): List<ValidationInfo> {
-    val list = super.doValidateAll().toMutableList()
+    val list = super.doValidateAll().toMutableList<ValidationInfo?>()
     list.add(validateRequiredField(tableField, LiquibaseResourceBundle.message("old.table.name")))
     list.add(validateRequiredField(newTableField, LiquibaseResourceBundle.message("new.table.name")))
     list.add(validateTablesNames(tableField.text, newTableField.text))
