@@ -35,19 +35,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
  */
 class DesignersSettingsTest {
   private String designerState;
-  private ViewModeStateComponent.StructureMode structureMode;
+  private ViewModeStateComponent.ViewModeState viewMode;
 
   @BeforeEach
   void keepDesignerSettings() {
     designerState = JpbApplicationStateComponent.Companion.getInstance().getJpaToolWindowState();
-    structureMode = ViewModeStateComponent.getInstance().getState().getStructureMode();
+    viewMode = ViewModeStateComponent.getInstance().getState();
+    ViewModeStateComponent.getInstance().loadState(new ViewModeStateComponent.ViewModeState());
   }
 
   @AfterEach
   void restoreDesignerSettings() {
     DialogWrapper.setTestDialogHandler(null);
     JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(designerState);
-    ViewModeStateComponent.getInstance().getState().setStructureMode(structureMode);
+    ViewModeStateComponent.getInstance().loadState(viewMode);
   }
 
   @Test
