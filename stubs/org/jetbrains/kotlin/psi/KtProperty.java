@@ -3,7 +3,7 @@ package org.jetbrains.kotlin.psi;
 
 import org.jetbrains.annotations.NotNull;
 
-public class KtProperty extends KtDeclaration {
+public class KtProperty extends KtNamedDeclaration {
   public KtProperty(@NotNull String text) {
     super(text);
   }

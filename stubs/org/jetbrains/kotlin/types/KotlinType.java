@@ -1,0 +1,17 @@
+// Stand-in for the Kotlin compiler's KotlinType: a type, held as its rendered text (e.g. "kotlin.Long?").
+package org.jetbrains.kotlin.types;
+
+import org.jetbrains.annotations.NotNull;
+
+public class KotlinType {
+  private final String myText;
+
+  public KotlinType(@NotNull String text) {
+    myText = text;
+  }
+
+  @Override
+  public String toString() {
+    return myText;
+  }
+}
