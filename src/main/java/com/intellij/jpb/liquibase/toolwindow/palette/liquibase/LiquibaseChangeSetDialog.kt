@@ -125,7 +125,7 @@ abstract class LiquibaseChangeSetDialog(
         return (System.currentTimeMillis().toString() + "-1")
     }
 
-    fun getSelectedChangeSet(): ChangeSet? {
+    val selectedChangeSet: ChangeSet? get() {
         val selectedItemTyped = changeSetField.getSelectedItemTyped() ?: return null
         return selectedItemTyped.changeSet
     }
@@ -134,8 +134,8 @@ abstract class LiquibaseChangeSetDialog(
         // validateRequiredField may return null for a valid field, and those entries are dropped
         // below.
         val result = super.doValidateAll().toMutableList<ValidationInfo?>()
-        result.add(idField.validateRequiredField(ID_CAPTION))
-        result.add(authorField.validateRequiredField(AUTHOR_CAPTION))
+        result.add(validateRequiredField(idField, ID_CAPTION))
+        result.add(validateRequiredField(authorField, AUTHOR_CAPTION))
         return result.filterNotNull()
     }
 
@@ -218,8 +218,17 @@ abstract class LiquibaseChangeSetDialog(
         }
     }
 
-    fun addSubTag(changeSet: ChangeSet, tagName: String): XmlTag? {
-        return changeSet.xmlTag?.addSubTag(tagName)
+    /** Adds an empty child tag of that name at the end of the tag and returns it. */
+    @JvmName("addSubTagTo")
+    protected fun XmlTag.addSubTag(name: String): XmlTag = addSubTag(this, name)
+
+    @JvmName("addSubTagWith")
+    fun addSubTag(changeSet: ChangeSet, tagName: String, attributes: Map<String, Any?> = emptyMap(), commitDocument: Boolean = false): XmlTag? {
+        val tag = addSubTag(changeSet.xmlTag ?: return null, tagName)
+        attributes.forEach { (name, value) -> if (value != null && value.toString().isNotBlank()) tag.setAttributeEscape(name, value.toString()) }
+        if (commitDocument) PsiDocumentManager.getInstance(project).commitAllDocuments()
+        setLastAddedTag(tag)
+        return tag
     }
 
     /**

@@ -39,8 +39,8 @@ open class MergeColumnsDialog(
     override fun tableDocumentChanged(entity: Entity?) {
         super.tableDocumentChanged(entity)
 
-        secondColumnField.autoCompletionItems = getColumnsNames()
-        finalColumnField.autoCompletionItems = getColumnsNames()
+        secondColumnField.autoCompletionItems = columnsNames
+        finalColumnField.autoCompletionItems = columnsNames
     }
 
     override fun initFormBuilder(formBuilder: FormBuilder) {
