@@ -95,7 +95,7 @@ open class HasTableDialog(
     }
 
     override fun doValidateAll(): List<ValidationInfo> {
-        val result = super.doValidateAll().toMutableList()
+        val result = super.doValidateAll().toMutableList<ValidationInfo?>()
 
         result.add(validateTableField())
 
@@ -119,7 +119,7 @@ open class HasTableDialog(
 
         val tableName = tableField.text
 
-        val selectedChangeSet = getSelectedChangeSet() ?: return null
+        val selectedChangeSet = selectedChangeSet ?: return null
         // Exact, case-sensitive match against the createTable entries of the selected change set.
         val alreadyContainsTableName = selectedChangeSet.createTables.any { tableName == it.tableName.value }
 
@@ -140,7 +140,7 @@ open class HasTableDialog(
 
     protected fun addSchemaAttribute(
         tableField: TextFieldWithAutoCompletionWithPopupButton,
-        attributes: MutableMap<String, String>,
+        attributes: MutableMap<String, in String>,
         attributeName: String = "schemaName"
     ) {
         // Skipped only when no schema is found; unlike setSchemaAttribute, an empty schema is
@@ -153,6 +153,12 @@ open class HasTableDialog(
     fun getSchemaName(tableField: TextFieldWithAutoCompletionWithPopupButton): String? {
         return findEntityByTableName(tableField)?.schema
     }
+
+    protected fun setSchemaAttribute(tag: XmlTag, tableField: TextFieldWithAutoCompletionWithPopupButton) = tag.setSchemaAttribute(tableField)
+
+    @JvmName("addSchemaAttributeOf")
+    protected fun TextFieldWithAutoCompletionWithPopupButton.addSchemaAttribute(attributes: MutableMap<String, in String>, attributeName: String = "schemaName") =
+        addSchemaAttribute(this, attributes, attributeName)
 
     protected fun XmlTag.setSchemaAttribute(
         tableField: TextFieldWithAutoCompletionWithPopupButton,
