@@ -288,7 +288,11 @@ public final class JavaEdits {
     Class<?> kind = kindOf(element);
     JavaTree tree = parent.tree;
     int start;
-    if (parent instanceof PsiClass psiClass && !(parent instanceof PsiTypeParameter)) {
+    if (parent instanceof PsiModifierListOwner owner && element instanceof PsiAnnotation && owner.getModifierList() instanceof JavaModifierList modifierList) {
+      // an annotation added to a class or member (e.g. before its modifier list) goes first into its modifier list
+      start = insertAnnotation(modifierList, text, null, true, true);
+    }
+    else if (parent instanceof PsiClass psiClass && !(parent instanceof PsiTypeParameter)) {
       start = insertMember((PsiClassImpl)psiClass, text, anchor, before, element instanceof PsiMethod || element instanceof PsiClass);
     }
     else if (parent instanceof JavaModifierList modifierList && element instanceof PsiAnnotation) {

@@ -1,0 +1,46 @@
+package com.intellij.jpb.action.creation.projection;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * New > DTO is a paid feature: without a licence the DTO dialog provider shows only the licence
+ * message and gives no DTO dialog, so no DTO is written.
+ */
+class CreateDtoActionTest {
+  @AfterEach
+  void removeDialogHandler() {
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void withoutLicenceOnlyTheLicenceMessageShowsAndNoDtoIsWritten() {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
+    List<String> shown = new ArrayList<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      shown.add(dialog.getClass().getSimpleName());
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, "JpbCreateDto", file, 0));
+
+    assertEquals(List.of("MessageDialog"), shown);
+    assertFalse(Files.exists(Path.of(project.getBasePath(), "src/main/java/com/example/shop/ProductDto.java")));
+  }
+}
