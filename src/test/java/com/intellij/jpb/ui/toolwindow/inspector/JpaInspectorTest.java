@@ -18,7 +18,9 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
 import com.intellij.jpb.ui.entity.attr.propertiespanel.AttributeOverridesDialog;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.actionSystem.impl.ActionButton;
 import com.intellij.ui.EditorComboBox;
+import com.intellij.ui.TextAccessor;
 import com.intellij.ui.components.fields.ExtendableTextField;
 import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.util.ui.UIUtil;
@@ -117,6 +119,35 @@ class JpaInspectorTest {
   }
 
   @Test
+  void onTheEntityClassTheInspectorShowsTheEntityRowsAndTheirEditsRewriteItsAnnotations() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    JpaInspector inspector = showInspector(project);
+    int classOffset = editor.getDocument().getText().indexOf("public class Customer") + "public class ".length();
+    PTable table = tableShowing(inspector, editor, classOffset, "Table", "customer");
+
+    // editing the Table row rewrites @Table
+    table.getModel().setValueAt("customers", rowOf(table, "Table"), 1);
+    assertTrue(editor.getDocument().getText().contains("@Table(name = \"customers\")"), editor.getDocument().getText());
+
+    // the Entity listeners row's add button asks for the listener class and adds it to @EntityListeners
+    table = tableShowing(inspector, editor, classOffset, "Table", "customers");
+    Function<? super DialogWrapper, Integer> previous = DialogWrapper.setTestDialogHandler(dialog -> {
+      ((TextAccessor)dialog.getPreferredFocusedComponent()).setText("com.example.shop.CustomerListener");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    try {
+      assertTrue(table.editCellAt(rowOf(table, "Entity listeners"), 1));
+      UIUtil.findComponentOfType(table.getEditorComponent(), ActionButton.class).doClick();
+    }
+    finally {
+      DialogWrapper.setTestDialogHandler(previous);
+    }
+    assertTrue(editor.getDocument().getText().contains("@EntityListeners(CustomerListener.class)"), editor.getDocument().getText());
+  }
+
+  @Test
   void theAttributeOverridesRowOfAnEmbeddedAttributeWritesTheOverridesFromItsDialog() throws InterruptedException {
     Project project = SampleProject.open();
     VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
@@ -189,8 +220,9 @@ class JpaInspectorTest {
     return (PTable)inspector.getFocusComponent();
   }
 
+  /** The last row of that name (a group, such as Table, comes before its rows). */
   private static int rowOf(PTable table, String name) {
-    for (int row = 0; row < table.getModel().getRowCount(); row++) {
+    for (int row = table.getModel().getRowCount() - 1; row >= 0; row--) {
       if (name.equals(table.getModel().getItemAt(row).getName())) return row;
     }
     throw new AssertionError("no row " + name);

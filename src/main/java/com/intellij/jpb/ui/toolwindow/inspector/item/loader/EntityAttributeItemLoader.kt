@@ -68,10 +68,13 @@ class EntityAttributeItemLoader : InspectorItemLoader<EntityAttributeInspectorMo
     if (attribute.isId) {
       val generationGroup = PTableGroupImpl(JpaBuddyBundle.message("PTableGroup.generation"))
       generationGroup.addChild(GeneratedStrategyAttributeItem(project, attribute))
-      generationGroup.addChild(GeneratorNameAttributeItem(project, attribute))
-      generationGroup.addChild(SequenceOrTableAttributeItem(project, attribute))
-      generationGroup.addChild(AllocationSizeAttributeItem(project, attribute))
-      generationGroup.addChild(InitialValueAttributeItem(project, attribute))
+      // the generator's rows only where a sequence or table generator makes the values
+      if (attribute.generatedStrategy == EntityAttribute.GeneratedStrategy.SEQUENCE || attribute.generatedStrategy == EntityAttribute.GeneratedStrategy.TABLE) {
+        generationGroup.addChild(GeneratorNameAttributeItem(project, attribute))
+        generationGroup.addChild(SequenceOrTableAttributeItem(project, attribute))
+        generationGroup.addChild(AllocationSizeAttributeItem(project, attribute))
+        generationGroup.addChild(InitialValueAttributeItem(project, attribute))
+      }
       items.add(generationGroup)
     }
 
