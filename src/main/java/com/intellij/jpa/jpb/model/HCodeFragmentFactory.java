@@ -3,6 +3,7 @@ package com.intellij.jpa.jpb.model;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaCodeFragment;
 import com.intellij.psi.JavaCodeFragmentFactory;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -42,6 +43,13 @@ public final class HCodeFragmentFactory {
   /** A document holding a type (initially the text, if any) resolved from the context. */
   public @Nullable Document createTypeCodeDocument(@NotNull PsiElement context, @Nullable String text) {
     return document(JavaCodeFragmentFactory.getInstance(project).createTypeCodeFragment(text == null ? "" : text, context, true));
+  }
+
+  /** An empty document holding a type resolved from the context, where only the declarations the checker lets through are seen. */
+  public @Nullable Document createTypeCodeDocument(@NotNull PsiElement context, @NotNull JavaCodeFragment.VisibilityChecker checker) {
+    PsiTypeCodeFragment fragment = JavaCodeFragmentFactory.getInstance(project).createTypeCodeFragment("", context, true);
+    fragment.setVisibilityChecker(checker);
+    return document(fragment);
   }
 
   /** The type a document of this factory holds now; null when its text is no type. */

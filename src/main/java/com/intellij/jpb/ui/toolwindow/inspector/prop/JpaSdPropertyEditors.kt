@@ -22,7 +22,7 @@ class JpaSdPropertyEditors(project: Project) : JpaPropertyEditors(project) {
         if (item is ReturnRepoMethodTypeItem) {
             return myEntityOrProjectionEditor
         } else if (item is FullReturnRepoMethodTypeItem) {
-            return getMyMemberReturnTypeEditor()
+            return myMemberReturnTypeEditor
         }
         return super.getCellEditor(item, column)
     }

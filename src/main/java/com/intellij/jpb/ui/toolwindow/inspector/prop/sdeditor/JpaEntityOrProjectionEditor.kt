@@ -44,7 +44,7 @@ class JpaEntityOrProjectionEditor(project: Project) : TextFieldEditor<TextFieldW
 
     private fun getRepositoryMethod(): RepositoryMethodPsi? {
         // A null item or model gives null, but any other model type makes the cast throw.
-        return myPropertyItem?.model as RepositoryMethodPsi?
+        return (myPropertyItem?.model as com.intellij.jpb.ui.toolwindow.inspector.RepositoryInspectorModel?)?.repositoryPsi
     }
 
     private fun migrateEntityType(repoPsiMethod: PsiMethod, entityTypeFqn: String) {
