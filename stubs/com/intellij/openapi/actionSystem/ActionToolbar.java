@@ -41,6 +41,7 @@ public class ActionToolbar {
     this.place = place;
     this.group = group;
     this.horizontal = horizontal;
+    component.putClientProperty(ActionToolbar.class, this);
   }
 
   public @NotNull String getPlace() {

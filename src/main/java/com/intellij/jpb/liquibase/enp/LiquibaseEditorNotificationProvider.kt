@@ -27,7 +27,7 @@ class LiquibaseEditorNotificationProvider : JpbEditorNotificationProvider() {
         val aState = JpaToolWindowStateManager.getInstance().currentState
         // When the Liquibase editor toolbar is turned off in the tool-window state, no panel is
         // built.
-        if (!aState.isLiquibaseEditorToolBarAvailable) return null
+        if (!aState.isLiquibaseEditorToolBarAvailable()) return null
 
         val actionManager = ActionManager.getInstance()
         val actionGroup = DefaultActionGroup()
