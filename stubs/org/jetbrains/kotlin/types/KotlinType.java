@@ -10,6 +10,11 @@ public class KotlinType {
     myText = text;
   }
 
+  /** Whether the type is written nullable ({@code T?}). */
+  public boolean isMarkedNullable() {
+    return myText.endsWith("?");
+  }
+
   @Override
   public String toString() {
     return myText;
