@@ -58,7 +58,7 @@ abstract class AbstractCreateDtoFix(val ref: PsiReference) : BaseIntentionAction
   protected open fun createDialog(project: Project, file: PsiFile, entity: PojoBean?, ref: PsiReference): DtoCreateDialog? {
     val dtoCreateDialog = DtoDialogProvider.INSTANCE.dtoCreateDialog(project, file.containingDirectory) ?: return null
     dtoCreateDialog.setClassNameEnabled(false)
-    dtoCreateDialog.setShowAttributesPredicate(availableDtoAttributesPredicate)
+    dtoCreateDialog.showAttributesPredicate = availableDtoAttributesPredicate
     if (entity != null) {
       dtoCreateDialog.selectPojoBean(entity)
     }

@@ -40,7 +40,7 @@ class CreateDtoFromMapstuctFix(ref: PsiJavaCodeReferenceElement) : AbstractCreat
             dialog.apply {
                 createMapperMethods = false
                 selectMapper(containingClass)
-                isMapperFieldEnabled = false
+                setMapperFieldEnabled(false)
             }
         }
         return dialog

@@ -29,7 +29,7 @@ class CreateDtoFromRepoMethodReturnTypeFix(ref: PsiJavaCodeReferenceElement) : A
     // Mapper options are disabled and hidden, and no mapper methods are generated for this DTO.
     dialog.setMapperFieldEnabled(false)
     dialog.setMapperFieldVisible(false)
-    dialog.setCreateMapperMethods(false)
+    dialog.createMapperMethods = false
     return dialog
   }
 

@@ -78,6 +78,10 @@ class RepositorySearch(private val project: Project) {
     fun isRepository(psiClass: PsiClass?): Boolean =
       psiClass != null && psiClass.isInterface && InheritanceUtil.isInheritor(psiClass, true, REPOSITORY_FQN)
 
+    /** Whether the file declares a repository interface. */
+    @JvmStatic
+    fun isRepository(file: PsiFile?): Boolean = getRepositoryClass(file) != null
+
     /** The repository interface a file declares, or null. */
     @JvmStatic
     fun getRepositoryClass(file: PsiFile?): PsiClass? =
