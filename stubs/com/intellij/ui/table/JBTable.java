@@ -41,6 +41,11 @@ public class JBTable extends JTable {
     return this;
   }
 
+  /** The selection mode of the table's row selection model. */
+  public int getSelectionMode() {
+    return getSelectionModel().getSelectionMode();
+  }
+
   public static @NotNull TableCellEditor createBooleanEditor() {
     JCheckBox box = new JCheckBox();
     box.setHorizontalAlignment(SwingConstants.CENTER);
