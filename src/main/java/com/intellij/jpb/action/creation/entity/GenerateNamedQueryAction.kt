@@ -14,10 +14,8 @@ import com.intellij.psi.PsiClass
 class GenerateNamedQueryAction : EntityGenerateAction(MyCodeInsightActionHandler()) {
 
     class MyCodeInsightActionHandler : PaletteCodeInsightActionHandler() {
-        override val popupTitle: String
-            get() = JpaBuddyBundle.message("Palette.category.namedQuery")
-        override val paletteItems: List<Item>
-            get() = JpaItemComponentsStore.NAMED_QUERIES
+        override fun getPopupTitle(): String = JpaBuddyBundle.message("Palette.category.namedQuery")
+        override fun getPaletteItems(): List<Item> = JpaItemComponentsStore.NAMED_QUERIES
     }
 
     /**
