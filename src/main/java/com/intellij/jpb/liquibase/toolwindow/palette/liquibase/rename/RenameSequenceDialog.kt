@@ -24,8 +24,7 @@ import liquibase.structure.core.Sequence
  */
 class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   LiquibaseChangeSetDialog(project, dbChangeLog) {
-  private val tagName = "renameSequence"
-  override fun getTagName() = tagName
+  override val tagName = "renameSequence"
   lateinit var oldSequenceField: TextFieldWithAutoCompletionWithPopupButton
   lateinit var newSequenceField: TextFieldWithAutoCompletionWithPopupButton
   /**
@@ -53,7 +52,7 @@ class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
    * A null result means that check passed, so nulls are dropped before returning.
    */
   override fun doValidateAll(): List<ValidationInfo> {
-    val list = super.doValidateAll().toMutableList()
+    val list = super.doValidateAll().toMutableList<ValidationInfo?>()
     list.add(validateRequiredField(oldSequenceField, LiquibaseResourceBundle.message("old.sequence.name")))
     list.add(validateRequiredField(newSequenceField, LiquibaseResourceBundle.message("new.sequence.name")))
     list.add(validateSequencesNames(oldSequenceField.text, newSequenceField.text))
