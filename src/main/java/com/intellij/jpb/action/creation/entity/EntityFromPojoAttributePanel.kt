@@ -14,7 +14,7 @@ import com.intellij.ui.CheckedTreeNode
 class EntityFromPojoAttributePanel(
     selectedNode: CheckedTreeNode,
     project: Project, packageName: String, className: String?, tree: AttributesTree,
-    initAttrNode: (entityClass: PsiClass?, attrNode: CheckedTreeNode, condition: (field: PsiField) -> Boolean, pojoNodesFilter: (pojoAttrNode: CheckedTreeNode) -> Boolean) -> Unit
+    initAttrNode: (entityClass: PsiClass, attrNode: CheckedTreeNode, condition: (field: PsiField) -> Boolean, pojoNodesFilter: (pojoAttrNode: CheckedTreeNode) -> Boolean) -> Unit
 ) : FromPojoAttributePanel(project, packageName, className, tree, initAttrNode) {
     init {
         // Assigned before init(selectedNode) runs, so the factory already refers to this panel

@@ -17,7 +17,7 @@ class EntityFromPojoAttributesTree(
      * Id nodes are the direct children that are checked but disabled. Deeper levels are not
      * scanned.
      */
-    fun CheckedTreeNode.getSelectedIdNodes(): List<CheckedTreeNode> = children().asSequence()
+    fun getSelectedIdNodes(node: CheckedTreeNode): List<CheckedTreeNode> = node.children().asSequence()
         .filter { it is CheckedTreeNode && !it.isEnabled && it.isChecked }
         .map { it as CheckedTreeNode }
         .toList()
@@ -26,7 +26,7 @@ class EntityFromPojoAttributesTree(
      * Only enabled direct children count: those checked themselves or reported by
      * hasCheckedChildNode, so partly selected parents are kept.
      */
-    fun CheckedTreeNode.getOtherSelectedNodes(): List<CheckedTreeNode> = children().asSequence()
+    fun getOtherSelectedNodes(node: CheckedTreeNode): List<CheckedTreeNode> = node.children().asSequence()
         .filter { it is CheckedTreeNode && (it.isChecked || hasCheckedChildNode(it)) && it.isEnabled }
         .map { it as CheckedTreeNode }
         .toList()

@@ -70,7 +70,7 @@ open class EntityFromPojoCheckboxTreeCellRenderer(opaque: Boolean = true,
     // The icon is set before the null check, so a DTO node without a class still shows the icon,
     // but no text.
     val dtoClass = model.dtoClass ?: return
-    SpeedSearchUtil.appendFragmentsForSpeedSearch(tree, dtoClass.getDtoPresentationClassName(),
+    SpeedSearchUtil.appendFragmentsForSpeedSearch(tree, getDtoPresentationClassName(dtoClass),
         SimpleTextAttributes.REGULAR_ATTRIBUTES, selected, textRenderer)
   }
 

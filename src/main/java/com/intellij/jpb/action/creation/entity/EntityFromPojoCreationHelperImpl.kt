@@ -260,7 +260,7 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
         && attributeModel.attributeType != EntityFromPojoAttributeType.TRANSIENT
         && attribute.collectionType == null) {
       val type = field.type
-      attribute.collectionType = Datatypes.CollectionDatatype.getByFqn(fqnWithoutGenerics(type))
+      attribute.collectionType = Datatypes.CollectionDatatype.getByFqn(fqnWithoutGenerics(type.canonicalText))
     }
 
     val entityAttributes = entityModel.attributes

@@ -26,7 +26,7 @@ class AddAttributeFromDtoAttributePanel(
     init {
         // Runs before init(selectedNode), so the factory already holds this panel while the node
         // is loaded.
-        formFieldFactory.setAttributePanel(this)
+        formFieldFactory.attributePanel = this
         init(selectedNode)
     }
 
@@ -45,6 +45,6 @@ class AddAttributeFromDtoAttributePanel(
     }
 
     fun triggerCommit() {
-        propertyForm.triggerCommit()
+        getPropertyForm().triggerCommit()
     }
 }

@@ -97,7 +97,7 @@ class AddAttributesFromDtoDialog(project: Project,
             // The panel is rebuilt on every selection change and left empty when nothing is
             // selected.
             rightPanel.removeAll()
-            val selectedNode = getSelectedNode()
+            val selectedNode = selectedNode
             if (selectedNode != null) {
                 val attributePanel = AddAttributeFromDtoAttributePanel(selectedNode, project, packageName, entity.className, attributesTree,
                     ::initAttrNode
@@ -200,7 +200,7 @@ class AddAttributesFromDtoDialog(project: Project,
 
     override fun getClassNameErrorMessage(): String = ""
 
-    override fun getPojoFqn(): String? = (getSelectedNode()?.userObject as? PojoAttributeNodeModel)?.psiField?.containingClass?.qualifiedName
+    override val pojoFqn: String? get() = (selectedNode?.userObject as? PojoAttributeNodeModel)?.psiField?.containingClass?.qualifiedName
 
     override fun getPackageName(): String = ""
 

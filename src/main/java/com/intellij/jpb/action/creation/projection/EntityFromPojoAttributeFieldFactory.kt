@@ -60,7 +60,7 @@ class EntityFromPojoAttributeFieldFactory : FormFieldFactory<PojoAttributeNodeMo
     val idFieldsPanel = IdPanel(
       { EntityFromPojoCreationDialog.onSelectNewId(selectedNode, attributesTree) },
       { EntityFromPojoCreationDialog.onSelectExistingId(selectedNode, attributesTree) },
-      idActionLinkListener = { e ->
+      existingIdActionLink = { e ->
         EntityFromPojoCreationDialog.existingIdActionLink(e, selectedNode, attributesTree, project, JpaModelBundle.message("select.id.attributes"))
       }
     )

@@ -38,7 +38,7 @@ abstract class FromPojoAttributePanel(
   val packageName: String,
   val className: String?,
   val tree: AttributesTree,
-  val initAttrNode: (PsiClass, CheckedTreeNode?, (PsiField) -> Boolean, (CheckedTreeNode) -> Boolean) -> Unit
+  val initAttrNode: (PsiClass, CheckedTreeNode, (PsiField) -> Boolean, (CheckedTreeNode) -> Boolean) -> Unit
 ) : AbstractAttributePanel<PojoAttributeNodeModel>() {
 
   protected val formFieldFactory = EntityFromPojoAttributeFieldFactory()

@@ -68,7 +68,7 @@ abstract class PojoAttributesTreeDialog(
      * Depth-first search of the component hierarchy. Returns the first FromPojoAttributePanel
      * found, or null if there is none.
      */
-    override fun getCurrentSimplePanel(components: Array<Component>): FromPojoAttributePanel? {
+    override fun getCurrentSimplePanel(components: Array<out Component>): FromPojoAttributePanel? {
         components.forEach {
             if (it is FromPojoAttributePanel) {
                 return it
