@@ -40,7 +40,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * T4: the Inspector in the JPA tool window's Designer tab follows the caret and shows the property
  * rows of what it is on; editing a row rewrites the annotation. The Palette beside it is switched off
- * in the Designers settings (its item store is not in the build yet).
+ * in the Designers settings.
  */
 class JpaInspectorTest {
   private String designerState;
