@@ -174,6 +174,7 @@ public final class JavaUastConverter {
 
     public UElement getUastAnchor() {
       PsiIdentifier identifier = psi instanceof PsiNameIdentifierOwner owner && owner.getNameIdentifier() instanceof PsiIdentifier id ? id : null;
+      if (identifier == null && sourcePsi != psi) return new SourceNode(sourcePsi); // another language's declaration: anchored on itself
       return identifier == null ? null : new JavaUIdentifier(identifier);
     }
 
@@ -270,6 +271,13 @@ public final class JavaUastConverter {
     @Override
     public @Nullable String getQualifiedName() {
       return psi.getQualifiedName();
+    }
+  }
+
+  /** A node of another language's element that has no Java PSI of its own. */
+  static final class SourceNode extends Node<PsiElement> {
+    SourceNode(PsiElement psi) {
+      super(psi);
     }
   }
 

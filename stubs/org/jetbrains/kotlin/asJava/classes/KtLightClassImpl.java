@@ -1,5 +1,5 @@
 // Stand-in for the Kotlin plug-in's KtLightClassImpl: the Java view of a Kotlin class as the host holds it — its
-// name, file and Kotlin language. The stand-in has no members to show (its Kotlin elements are text).
+// name, file and Kotlin language, and its properties as fields. It has no methods to show (its Kotlin elements are text).
 package org.jetbrains.kotlin.asJava.classes;
 
 import com.intellij.host.psi.HostElement;
@@ -48,14 +48,26 @@ public final class KtLightClassImpl extends HostElement implements KtLightClass 
   @Override public PsiClass @NotNull [] getInterfaces() { return PsiClass.EMPTY_ARRAY; }
   @Override public PsiClass @NotNull [] getSupers() { return PsiClass.EMPTY_ARRAY; }
   @Override public PsiClassType @NotNull [] getSuperTypes() { return PsiClassType.EMPTY_ARRAY; }
-  @Override public PsiField @NotNull [] getFields() { return PsiField.EMPTY_ARRAY; }
+  @Override public PsiField @NotNull [] getFields() {
+    java.util.List<PsiField> fields = new java.util.ArrayList<>();
+    java.util.List<org.jetbrains.kotlin.psi.KtDeclaration> declarations = new java.util.ArrayList<>(origin.getDeclarations());
+    if (origin.getPrimaryConstructor() != null) declarations.addAll(0, origin.getPrimaryConstructor().getValueParameters());
+    for (org.jetbrains.kotlin.psi.KtDeclaration declaration : declarations) {
+      PsiField field = org.jetbrains.kotlin.asJava.elements.KtLightFieldImpl.of(this, declaration);
+      if (field != null) fields.add(field);
+    }
+    return fields.toArray(PsiField.EMPTY_ARRAY);
+  }
   @Override public PsiMethod @NotNull [] getMethods() { return PsiMethod.EMPTY_ARRAY; }
   @Override public PsiMethod @NotNull [] getConstructors() { return PsiMethod.EMPTY_ARRAY; }
   @Override public PsiClass @NotNull [] getInnerClasses() { return PsiClass.EMPTY_ARRAY; }
-  @Override public PsiField @NotNull [] getAllFields() { return PsiField.EMPTY_ARRAY; }
+  @Override public PsiField @NotNull [] getAllFields() { return getFields(); }
   @Override public PsiMethod @NotNull [] getAllMethods() { return PsiMethod.EMPTY_ARRAY; }
   @Override public PsiClass @NotNull [] getAllInnerClasses() { return PsiClass.EMPTY_ARRAY; }
-  @Override public @Nullable PsiField findFieldByName(String name, boolean checkBases) { return null; }
+  @Override public @Nullable PsiField findFieldByName(String name, boolean checkBases) {
+    for (PsiField field : getFields()) if (field.getName().equals(name)) return field;
+    return null;
+  }
   @Override public @Nullable PsiMethod findMethodBySignature(@NotNull PsiMethod patternMethod, boolean checkBases) { return null; }
   @Override public PsiMethod @NotNull [] findMethodsBySignature(@NotNull PsiMethod patternMethod, boolean checkBases) { return PsiMethod.EMPTY_ARRAY; }
   @Override public PsiMethod @NotNull [] findMethodsByName(String name, boolean checkBases) { return PsiMethod.EMPTY_ARRAY; }
