@@ -72,6 +72,7 @@ public class VirtualFile {
     try (Stream<Path> list = Files.list(path)) {
       return list.sorted(Comparator.comparing(Path::toString))
         .map(LocalFileSystem.getInstance()::findFileByNioFile)
+        .filter(java.util.Objects::nonNull) // a file deleted since the listing (e.g. in a shared temp folder)
         .toArray(VirtualFile[]::new);
     }
     catch (IOException e) {
