@@ -4,7 +4,7 @@ package org.jetbrains.kotlin.descriptors;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.kotlin.psi.KtDeclaration;
 
-public class PropertyDescriptor {
+public class PropertyDescriptor implements CallableDescriptor {
   private final KtDeclaration myDeclaration;
 
   public PropertyDescriptor(@NotNull KtDeclaration declaration) {
@@ -12,6 +12,7 @@ public class PropertyDescriptor {
   }
 
   /** Host part: the declaration this descriptor was resolved from. */
+  @Override
   public @NotNull KtDeclaration getDeclaration() {
     return myDeclaration;
   }

@@ -1,5 +1,5 @@
 // Stand-in for the Kotlin plug-in's KtClassOrObject: a class (or object) with its name, a header held as text
-// (annotations, modifiers, `class Name`), the primary constructor if any and the body if any.
+// (annotations, modifiers, `class Name`), the primary constructor if any, the supertypes if any and the body if any.
 package org.jetbrains.kotlin.psi;
 
 import com.intellij.psi.PsiElement;
@@ -32,6 +32,22 @@ public abstract class KtClassOrObject extends KtDeclaration {
       if (word.equals(modifier.getValue())) return true;
     }
     return false;
+  }
+
+  /** The supertypes after `:`; null when the class has none. */
+  public @Nullable KtSuperTypeList getSuperTypeList() {
+    for (PsiElement child : getChildren()) if (child instanceof KtSuperTypeList list) return list;
+    return null;
+  }
+
+  /** Adds a supertype (and the `:` list when there is none yet, before the body) and returns the added entry. */
+  public @NotNull KtSuperTypeListEntry addSuperTypeListEntry(@NotNull KtSuperTypeListEntry entry) {
+    KtSuperTypeList list = getSuperTypeList();
+    if (list == null) {
+      KtClassBody body = getBody();
+      list = (KtSuperTypeList)(body == null ? add(new KtSuperTypeList()) : addBefore(new KtSuperTypeList(), body));
+    }
+    return list.addEntry(entry);
   }
 
   public @Nullable KtClassBody getBody() {

@@ -21,6 +21,30 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
   fun createAnnotationEntry(text: String): KtAnnotationEntry =
     KtAnnotationEntry(if (text.startsWith("@")) text else "@$text").also { it.setProject(project) }
 
+  /** A supertype entry; its type arguments (`<Owner, Long>`) become KtTypeProjection children. */
+  fun createSuperTypeEntry(text: String): KtSuperTypeEntry {
+    val entry = KtSuperTypeEntry(null).also { it.setProject(project) }
+    val open = text.indexOf('<')
+    if (open < 0 || !text.endsWith(">")) return entry.also { it.append(KtElementImpl(text)) }
+    entry.append(KtElementImpl(text.substring(0, open + 1)))
+    var depth = 0
+    var start = open + 1
+    for (i in start until text.length - 1) {
+      when (text[i]) {
+        '<' -> depth++
+        '>' -> depth--
+        ',' -> if (depth == 0) {
+          entry.append(KtTypeProjection(text.substring(start, i).trim()))
+          entry.append(KtElementImpl(", "))
+          start = i + 1
+        }
+      }
+    }
+    entry.append(KtTypeProjection(text.substring(start, text.length - 1).trim()))
+    entry.append(KtElementImpl(">"))
+    return entry
+  }
+
   fun createWhiteSpace(text: String): PsiElement = KtElementImpl.WhiteSpace(text).also { it.setProject(project) }
 
   fun createSecondaryConstructor(decl: String): KtSecondaryConstructor = KtSecondaryConstructor(decl).also { it.setProject(project) }

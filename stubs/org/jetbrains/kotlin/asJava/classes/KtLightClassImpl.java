@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.kotlin.psi.KtClassOrObject;
 
-public final class KtLightClassImpl extends HostElement implements KtLightClass {
+public final class KtLightClassImpl extends HostElement implements KtUltraLightClass {
   private final KtClassOrObject origin;
 
   public KtLightClassImpl(@NotNull KtClassOrObject origin) {
