@@ -3,6 +3,7 @@
 package com.intellij.jpa.jpb.model.util
 
 import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.OpenFileDescriptor
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleUtilCore
@@ -129,10 +130,12 @@ fun PsiClass.isSerializable(): Boolean = isSerializable(this)
 
 fun PsiModifierListOwner.hasOneOfAnnotations(vararg fqns: String): Boolean = fqns.any { hasAnnotation(it) }
 
-/** The text editor open for the class's file, if any. */
+/** The text editor for the class's file; when none shows it yet, the file is opened (without focus) at the class. */
 fun PsiClass.getEditor(): TextEditor? {
   val file = containingFile?.virtualFile ?: return null
-  return FileEditorManager.getInstance(project).getEditors(file).filterIsInstance<TextEditor>().firstOrNull()
+  val manager = FileEditorManager.getInstance(project)
+  val editors = manager.getEditors(file).toList().ifEmpty { manager.openEditor(OpenFileDescriptor(project, file, textOffset), false) }
+  return editors.filterIsInstance<TextEditor>().firstOrNull()
 }
 
 /** The file is under a test source root. */
