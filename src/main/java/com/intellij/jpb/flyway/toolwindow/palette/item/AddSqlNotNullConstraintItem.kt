@@ -45,16 +45,16 @@ class AddSqlNotNullConstraintItem : AddNotNullConstraintItem() {
             myDbTypeField = field
         }
 
-        override fun getTagAttributes(): Map<String, String> {
+        override val tagAttributes: Map<String, String> get() {
             // Copied into a new mutable map so the base attributes are left unchanged.
-            val tagAttributes = super.getTagAttributes().toMutableMap()
+            val tagAttributes = super.tagAttributes.toMutableMap()
 
             // These databases need the column data type to change nullability
             when (val dbType: DbType? = myDbTypeField?.let { getSelectedItemTyped(it) }) {
                 is MysqlType, is MariaType, is MssqlType -> {
                     // If no Liquibase type is found, the base attributes are returned without
                     // columnDataType.
-                    tagAttributes["columnDataType"] = getLiquibaseDbType(this, project, dbType)?.toString() ?: return tagAttributes
+                    tagAttributes["columnDataType"] = getLiquibaseDbType(project, dbType)?.toString() ?: return tagAttributes
                 }
             }
 

@@ -58,7 +58,7 @@ class DropSqlAllFkConstraintsItem : DropAllForeignKeyConstraintsItem() {
          * Null when no connection is selected; doValidateAll reports that case as a required-field
          * error.
          */
-        public override fun getSelectedDataSource(): DataStore? {
+        public override val selectedDataSource: DataStore? get() {
             return dataStoreField.getSelectedDataSource()
         }
     }

@@ -50,15 +50,15 @@ class RenameSqlColumnItem : RenameColumnItem() {
             myDbTypeField = field
         }
 
-        override fun getTagAttributes(): Map<String, String> {
-            val attrs = super.getTagAttributes().toMutableMap()
+        override val tagAttributes: Map<String, String> get() {
+            val attrs = super.tagAttributes.toMutableMap()
             val dbType: DbType? = myDbTypeField?.getSelectedItemTyped()
             // Only MySQL and MariaDB get columnDataType. Any other type, or no selection, keeps
             // the base attributes unchanged.
             if (dbType is MysqlType || dbType is MariaType) {
                 // The is-check above already rules out null. If no Liquibase type resolves, the
                 // base attributes go back without columnDataType.
-                val liquibaseType = getLiquibaseDbType(this, project, dbType!!) ?: return attrs
+                val liquibaseType = getLiquibaseDbType(project, dbType!!) ?: return attrs
                 attrs["columnDataType"] = liquibaseType.toString()
             }
             return attrs

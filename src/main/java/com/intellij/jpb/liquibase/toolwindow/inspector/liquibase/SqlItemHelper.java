@@ -3,17 +3,63 @@ package com.intellij.jpb.liquibase.toolwindow.inspector.liquibase;
 import com.intellij.jpa.jpb.model.config.JpaBuddyIdeaProjectConfig;
 import com.intellij.jpa.jpb.model.core.model.dbtype.DbType;
 import com.intellij.jpa.jpb.model.ui.component.DbTypeField;
+import com.intellij.jpa.jpb.model.ui.component.HasDbType;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseChangeSetDialog;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseDialog;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseItem;
+import com.intellij.liquibase.common.dom.DatabaseChangeLog;
+import com.intellij.liquibase.common.msg.LiquibaseResourceBundle;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.components.Service;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.xml.XmlFileImpl;
+import com.intellij.testFramework.LightVirtualFile;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import kotlin.Unit;
+import liquibase.change.Change;
+import liquibase.changelog.ChangeLogParameters;
+import liquibase.changelog.ChangeSet;
+import liquibase.database.Database;
+import liquibase.database.core.DB2Database;
+import liquibase.database.core.H2Database;
+import liquibase.database.core.HsqlDatabase;
+import liquibase.database.core.MSSQLDatabase;
+import liquibase.database.core.MariaDBDatabase;
+import liquibase.database.core.MySQLDatabase;
+import liquibase.database.core.OracleDatabase;
+import liquibase.database.core.PostgresDatabase;
+import liquibase.parser.core.xml.XMLChangeLogSAXParser;
+import liquibase.resource.DirectoryResourceAccessor;
+import liquibase.sql.Sql;
+import liquibase.sqlgenerator.SqlGeneratorFactory;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Helps the DDL palette items: chooses the database type their dialogs start with.
+ * Runs the DDL palette items in SQL files: the item's Liquibase dialog writes its change into a changelog in memory,
+ * Liquibase turns the change into SQL for the chosen database type, and the SQL goes into the file. Also chooses the
+ * database type the dialogs start with.
  */
 @Service(Service.Level.PROJECT)
 public final class SqlItemHelper {
+  private static final String CHANGELOG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                                          + "<databaseChangeLog xmlns=\"http://www.liquibase.org/xml/ns/dbchangelog\"\n"
+                                          + "    xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n"
+                                          + "    xsi:schemaLocation=\"http://www.liquibase.org/xml/ns/dbchangelog "
+                                          + "http://www.liquibase.org/xml/ns/dbchangelog/dbchangelog-latest.xsd\">\n"
+                                          + "</databaseChangeLog>\n";
+
   private final Project project;
 
   public SqlItemHelper(@NotNull Project project) {
@@ -38,5 +84,88 @@ public final class SqlItemHelper {
       }
     }
     if (selected != null) dbTypeField.setSelectedItem(selected);
+  }
+
+  /** Selects the type of the SQL file's dialect; the host's SQL files have none, so the last used type. */
+  public void selectDbTypeByFileDialect(@NotNull DbTypeField dbTypeField) {
+    selectDbType(null, dbTypeField);
+  }
+
+  /** Opens the item's dialog and puts the SQL of the change it makes at the caret (or at the end of the file). */
+  public void actionPerformed(@NotNull LiquibaseItem<?> item, @NotNull PsiFile psiFile, boolean insertToCaretPosition) {
+    XmlFileImpl changelogFile = new XmlFileImpl(project, new LightVirtualFile("changelog.xml", CHANGELOG));
+    DomFileElement<DatabaseChangeLog> fileElement = DomManager.getDomManager(project).getFileElement(changelogFile, DatabaseChangeLog.class);
+    if (fileElement == null) return;
+    LiquibaseDialog dialog = item.createLiquibaseDialog(project, fileElement.getRootElement());
+    DbTypeField dbTypeField = new DbTypeField(false);
+    selectDbTypeByFileDialect(dbTypeField);
+    if (dialog instanceof DbTypeFieldInitialize initialize) initialize.setDbTypeField(dbTypeField);
+    if (dialog instanceof LiquibaseChangeSetDialog changeSetDialog && !(dialog instanceof HasDbType)) {
+      changeSetDialog.setPostInitFormBuilderCallback(formBuilder -> {
+        formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("db.type"), dbTypeField);
+        return Unit.INSTANCE;
+      });
+    }
+    dialog.init();
+    dialog.setTitle(item.getCaptionWithCategory());
+    if (!dialog.showAndGet()) return;
+
+    DbType dbType = dialog instanceof HasDbType hasDbType ? hasDbType.getDbType() : dbTypeField.getSelectedItemTyped();
+    if (dbType != null) project.getService(JpaBuddyIdeaProjectConfig.class).setDdlActionDbTypeId(dbType.getId());
+    String sql = toSql(changelogFile.getText(), database(dbType));
+    if (sql.isEmpty()) return;
+    Document document = PsiDocumentManager.getInstance(project).getDocument(psiFile);
+    if (document == null) return;
+    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+    int offset = insertToCaretPosition && editor != null && editor.getDocument() == document
+                 ? editor.getCaretModel().getOffset() : document.getTextLength();
+    String before = offset > 0 && document.getText().charAt(offset - 1) != '\n' ? "\n" : "";
+    WriteCommandAction.runWriteCommandAction(project, () -> {
+      document.insertString(offset, before + sql);
+      PsiDocumentManager.getInstance(project).commitDocument(document);
+    });
+  }
+
+  /** The SQL statements of all changes of the changelog, each ending with its delimiter and a line break. */
+  private static String toSql(String changelogText, Database database) {
+    StringBuilder result = new StringBuilder();
+    try {
+      Path dir = Files.createTempDirectory("sql-change");
+      Files.writeString(dir.resolve("changelog.xml"), changelogText);
+      try (DirectoryResourceAccessor accessor = new DirectoryResourceAccessor(dir.toFile())) {
+        liquibase.changelog.DatabaseChangeLog changeLog =
+          new XMLChangeLogSAXParser().parse("changelog.xml", new ChangeLogParameters(database), accessor);
+        for (ChangeSet changeSet : changeLog.getChangeSets()) {
+          for (Change change : changeSet.getChanges()) {
+            for (Sql sql : SqlGeneratorFactory.getInstance().generateSql(change, database)) {
+              result.append(sql.toSql()).append(sql.getEndDelimiter()).append('\n');
+            }
+          }
+        }
+      }
+      finally {
+        try (var files = Files.walk(dir)) {
+          files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+      }
+    }
+    catch (Exception e) {
+      throw new IllegalStateException("Cannot make SQL of the change: " + e.getMessage(), e);
+    }
+    return result.toString();
+  }
+
+  private static Database database(@Nullable DbType dbType) {
+    if (dbType == null) return new H2Database();
+    return switch (dbType.getId()) {
+      case "HSQL" -> new HsqlDatabase();
+      case "POSTGRESQL" -> new PostgresDatabase();
+      case "MYSQL" -> new MySQLDatabase();
+      case "MARIADB" -> new MariaDBDatabase();
+      case "SQL_SERVER" -> new MSSQLDatabase();
+      case "ORACLE" -> new OracleDatabase();
+      case "DB2" -> new DB2Database();
+      default -> new H2Database();
+    };
   }
 }

@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
  * Palette entry in the LIQUIBASE_ADD group. Each call returns a new AddColumnDialog bound to the
  * given change log.
  */
-class AddColumnItem : LiquibaseChangeSetItem(
+open class AddColumnItem : LiquibaseChangeSetItem(
         ItemComponentsStore.LIQUIBASE_ADD,
         LiquibaseCommonIcons.CreateColumn
 ) {

@@ -14,7 +14,7 @@ import javax.swing.JComponent
 import liquibase.ext.intellij.snapshot.SequenceSnapshotGenerator
 import liquibase.structure.core.Sequence
 
-class AlterSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog(project, dbChangeLog) {
+open class AlterSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog(project, dbChangeLog) {
     override val tagName: String = "alterSequence"
 
     /**

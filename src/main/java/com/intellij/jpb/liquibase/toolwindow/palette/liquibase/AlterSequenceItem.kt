@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
  * Listed under OTHER_CATEGORY with the RenameSequence icon. Each call opens a new
  * AlterSequenceDialog.
  */
-class AlterSequenceItem : LiquibaseChangeSetItem(ItemComponentsStore.OTHER_CATEGORY, LiquibaseCommonIcons.RenameSequence) {
+open class AlterSequenceItem : LiquibaseChangeSetItem(ItemComponentsStore.OTHER_CATEGORY, LiquibaseCommonIcons.RenameSequence) {
     override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog =
             AlterSequenceDialog(project, dbChangeLog)
 

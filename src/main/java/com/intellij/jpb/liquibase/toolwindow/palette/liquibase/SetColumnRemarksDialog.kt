@@ -12,7 +12,7 @@ import com.intellij.util.ui.FormBuilder
  * Dialog that builds a setColumnRemarks change for the table and column chosen in the inherited
  * fields.
  */
-internal open class SetColumnRemarksDialog(
+open class SetColumnRemarksDialog(
     project: Project,
     dbChangeLog: DatabaseChangeLog,
 ) : HasTableAndColumnDialog(project, dbChangeLog) {

@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 /**
  * Palette entry in the other category. It uses the RenameColumn icon.
  */
-internal open class SetColumnRemarksItem :
+open class SetColumnRemarksItem :
     LiquibaseChangeSetItem(ItemComponentsStore.OTHER_CATEGORY, LiquibaseCommonIcons.RenameColumn) {
 
     /**

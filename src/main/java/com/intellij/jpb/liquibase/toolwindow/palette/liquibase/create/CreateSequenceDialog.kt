@@ -20,7 +20,7 @@ import javax.swing.JComponent
 import liquibase.ext.intellij.snapshot.SequenceSnapshotGenerator
 import liquibase.structure.core.Sequence
 
-class CreateSequenceDialog(
+open class CreateSequenceDialog(
     project: Project,
     databaseChangeLog: DatabaseChangeLog
 ) : LiquibaseChangeSetDialog(project, databaseChangeLog) {

@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 /**
  * Palette entry in the LIQUIBASE_CREATE group that opens the sequence dialog.
  */
-class CreateSequenceItem : LiquibaseChangeSetItem(
+open class CreateSequenceItem : LiquibaseChangeSetItem(
     ItemComponentsStore.LIQUIBASE_CREATE,
     LiquibaseCommonIcons.CreateSequence
 ) {

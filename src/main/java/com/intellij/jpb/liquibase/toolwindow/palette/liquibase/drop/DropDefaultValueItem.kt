@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
  * Palette entry in the LIQUIBASE_DROP group. Unlike the other drop items here, it passes no icon
  * to the base class.
  */
-class DropDefaultValueItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP) {
+open class DropDefaultValueItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP) {
 
   override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog {
     // Each call builds a fresh dialog bound to the given changelog.

@@ -11,7 +11,7 @@ import com.intellij.openapi.ui.ValidationInfo
 import com.intellij.ui.components.JBTextField
 import com.intellij.util.ui.FormBuilder
 
-class DropForeignKeyConstraintDialog(
+open class DropForeignKeyConstraintDialog(
   project: Project,
   dbChangeLog: DatabaseChangeLog
 ) : HasTableDialog(project, dbChangeLog) {

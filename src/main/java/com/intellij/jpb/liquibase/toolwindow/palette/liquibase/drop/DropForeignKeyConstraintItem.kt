@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 /**
  * Drop-group palette entry. It shares the DropConstraint icon with DropNotNullConstraintItem.
  */
-class DropForeignKeyConstraintItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
+open class DropForeignKeyConstraintItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
 
   override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog {
     // A new dialog is created on every call, bound to the given changelog.

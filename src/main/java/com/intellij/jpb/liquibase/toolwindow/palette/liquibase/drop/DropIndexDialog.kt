@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.ui.components.JBTextField
 import com.intellij.util.ui.FormBuilder
 
-class DropIndexDialog(
+open class DropIndexDialog(
   project: Project,
   databaseChangeLog: DatabaseChangeLog
 ) : HasTableDialog(project, databaseChangeLog) {

@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 /**
  * Drop-group palette entry for indexes, shown with the DropIndex icon.
  */
-class DropIndexItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropIndex) {
+open class DropIndexItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropIndex) {
 
   override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog {
     // A new dialog is built per call, tied to the given changelog.

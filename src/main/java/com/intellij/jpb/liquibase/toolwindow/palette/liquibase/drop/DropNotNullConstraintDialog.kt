@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
  * The table and column inputs come from HasTableAndColumnDialog. This class adds no fields or
  * preconditions of its own.
  */
-class DropNotNullConstraintDialog(
+open class DropNotNullConstraintDialog(
   project: Project,
   databaseChangeLog: DatabaseChangeLog
 ) : HasTableAndColumnDialog(project, databaseChangeLog) {

@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 /**
  * Drop-group palette entry. It uses the same DropConstraint icon as the foreign key item.
  */
-class DropNotNullConstraintItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
+open class DropNotNullConstraintItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
 
   override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): LiquibaseChangeSetDialog {
     // Every call creates a new dialog bound to the given changelog.

@@ -12,7 +12,7 @@ import com.intellij.util.ui.FormBuilder
 /**
  * Dialog that writes a dropPrimaryKey change for the chosen table and constraint name.
  */
-class DropPrimaryKeyDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasTableDialog(project, dbChangeLog) {
+open class DropPrimaryKeyDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasTableDialog(project, dbChangeLog) {
 
   override val tagName: String = "dropPrimaryKey"
   lateinit var constraintNameField: JBTextField

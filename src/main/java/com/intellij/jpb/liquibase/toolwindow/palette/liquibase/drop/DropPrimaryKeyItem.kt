@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 /**
  * Palette entry in the drop group, shown with the drop-constraint icon.
  */
-class DropPrimaryKeyItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
+open class DropPrimaryKeyItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
 
   /**
    * Builds a new dialog on every call, so no field state carries over between uses.

@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
 /**
  * Passes no icon, unlike the primary key and sequence items.
  */
-class DropProcedureItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP) {
+open class DropProcedureItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP) {
 
   /**
    * Builds a new dialog on every call.

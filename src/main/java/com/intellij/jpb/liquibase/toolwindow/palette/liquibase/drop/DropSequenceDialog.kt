@@ -13,7 +13,7 @@ import javax.swing.JComponent
 import liquibase.ext.intellij.snapshot.SequenceSnapshotGenerator
 import liquibase.structure.core.Sequence
 
-class DropSequenceDialog(project: Project, databaseChangeLog: DatabaseChangeLog)
+open class DropSequenceDialog(project: Project, databaseChangeLog: DatabaseChangeLog)
   : LiquibaseChangeSetDialog(project, databaseChangeLog) {
   override val tagName: String = "dropSequence"
   /**

@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 /**
  * Palette entry in the drop group, shown with the drop-sequence icon.
  */
-class DropSequenceItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropSequence) {
+open class DropSequenceItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropSequence) {
 
   /**
    * Each call builds a new dialog, which recomputes the sequence list.

@@ -10,7 +10,7 @@ import com.intellij.openapi.project.Project
  * Dialog that adds a dropTable change. The preConditions element it builds checks the same schema
  * and table that the change drops.
  */
-class DropTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
+open class DropTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   HasTableDialog(project, dbChangeLog) {
 
   override val tagName = "dropTable"

@@ -12,7 +12,7 @@ import com.intellij.openapi.project.Project
  * Palette entry in the LIQUIBASE_DROP group. Each call opens a new DropTableDialog for the given
  * changelog.
  */
-class DropTableItem: LiquibaseChangeSetItem(
+open class DropTableItem: LiquibaseChangeSetItem(
   ItemComponentsStore.LIQUIBASE_DROP,
   LiquibaseCommonIcons.DropTable
 ) {

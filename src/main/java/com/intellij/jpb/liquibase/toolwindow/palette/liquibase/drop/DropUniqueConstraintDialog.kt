@@ -9,7 +9,7 @@ import com.intellij.liquibase.common.msg.LiquibaseResourceBundle
 import com.intellij.openapi.project.Project
 import com.intellij.util.ui.FormBuilder
 
-class DropUniqueConstraintDialog(
+open class DropUniqueConstraintDialog(
   project: Project,
   databaseChangeLog: DatabaseChangeLog,
 ) : HasTableDialog(project, databaseChangeLog, true) {

@@ -12,7 +12,7 @@ import com.intellij.openapi.project.Project
  * Palette entry in the LIQUIBASE_DROP group with the constraint icon. It opens
  * DropUniqueConstraintDialog, and its caption comes from the "unique.constraint" key.
  */
-class DropUniqueConstraintItem:
+open class DropUniqueConstraintItem:
   LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP, LiquibaseCommonIcons.DropConstraint) {
 
   override fun createLiquibaseDialog(

@@ -11,7 +11,7 @@ import com.intellij.openapi.ui.ValidationInfo
 import com.intellij.ui.components.JBTextField
 import com.intellij.util.ui.FormBuilder
 
-class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
+open class DropViewDialog(project: Project, databaseChangeLog: DatabaseChangeLog) :
   LiquibaseChangeSetDialog(project, databaseChangeLog) {
 
 

@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
  * Unlike the other drop items, no icon is passed here. It opens DropViewDialog with the caption
  * from the "view" key.
  */
-class DropViewItem: LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP) {
+open class DropViewItem: LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_DROP) {
 
   override fun createLiquibaseDialog(
     project: Project,

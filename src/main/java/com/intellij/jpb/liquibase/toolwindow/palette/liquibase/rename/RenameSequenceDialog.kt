@@ -22,7 +22,7 @@ import liquibase.structure.core.Sequence
  * Adds a renameSequence change to a changeset and offers completion from sequences derived from
  * the project's entities.
  */
-class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
+open class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
   LiquibaseChangeSetDialog(project, dbChangeLog) {
   override val tagName = "renameSequence"
   lateinit var oldSequenceField: TextFieldWithAutoCompletionWithPopupButton

@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
  * Palette entry in the LIQUIBASE_RENAME group that opens a RenameSequenceDialog for the chosen
  * changelog.
  */
-class RenameSequenceItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_RENAME, LiquibaseCommonIcons.RenameSequence) {
+open class RenameSequenceItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_RENAME, LiquibaseCommonIcons.RenameSequence) {
   override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): RenameSequenceDialog =
     RenameSequenceDialog(project, dbChangeLog)
 

@@ -14,7 +14,7 @@ import com.intellij.util.ui.FormBuilder
  * Renames a table; the inherited tableField holds the old name, and this dialog only adds a field
  * for the new one.
  */
-class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasTableDialog(project, dbChangeLog) {
+open class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) : HasTableDialog(project, dbChangeLog) {
   override val tagName = "renameTable"
   lateinit var newTableField: TextFieldWithAutoCompletionWithPopupButton
 

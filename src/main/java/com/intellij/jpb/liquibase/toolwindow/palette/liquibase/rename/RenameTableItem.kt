@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
  * Palette entry in the LIQUIBASE_RENAME group that opens a RenameTableDialog for the chosen
  * changelog.
  */
-class RenameTableItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_RENAME, LiquibaseCommonIcons.RenameTable) {
+open class RenameTableItem : LiquibaseChangeSetItem(ItemComponentsStore.LIQUIBASE_RENAME, LiquibaseCommonIcons.RenameTable) {
   override fun createLiquibaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): RenameTableDialog =
     RenameTableDialog(project, dbChangeLog)
 

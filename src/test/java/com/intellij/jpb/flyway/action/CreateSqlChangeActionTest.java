@@ -1,0 +1,52 @@
+package com.intellij.jpb.flyway.action;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.add.AddNotNullConstraintDialog;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class CreateSqlChangeActionTest {
+  private static final String ID = "com.intellij.jpb.flyway.action.CreateSqlChangeAction";
+  private static final String MIGRATION = "src/main/resources/db/migration/V1__init.sql";
+
+  @AfterEach
+  void removeHandlers() {
+    JBPopupFactory.setTestChooserHandler(null);
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void notNullConstraintIsAddedAsSql() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(MIGRATION);
+    String before = new String(file.contentsToByteArray());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && ((Item)item).getCaptionWithCategory().equals("Add Not null constraint"))
+      .findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      AddNotNullConstraintDialog notNull = (AddNotNullConstraintDialog)dialog;
+      notNull.getTableField().setText("orders");
+      notNull.getColumnField().setText("customer_id");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, before.length()));
+
+    String text = Files.readString(Path.of(project.getBasePath(), MIGRATION));
+    assertTrue(text.startsWith(before), text);
+    String added = text.substring(before.length());
+    assertTrue(added.matches("(?s)\\s*ALTER TABLE \\S*orders ALTER COLUMN\\s+customer_id SET NOT NULL;\\s*"), text);
+  }
+}
