@@ -54,7 +54,7 @@ class FieldCompletionProvider : CompletionProvider<CompletionParameters>() {
     if (!JpaUtils.isJpaProject(project, parameters.position.module)) return
     val position = parameters.originalPosition.toUElement() ?: return
     val text = parameters.originalPosition?.text ?: return
-    if (IocStateComponentProvider.getIocState(project).isSmartCompletionNotAvailable) return
+    if (IocStateComponentProvider.getIocState(project).isSmartCompletionNotAvailable()) return
     if (position is UIdentifier && JpaSectionUtils.isLicensed()) {
       var elementToReplace = parameters.originalPosition ?: return
       val dtoClass = UastUtils.getParentOfType(position, UClass::class.java, true)?.javaPsi ?: return
@@ -73,7 +73,7 @@ class FieldCompletionProvider : CompletionProvider<CompletionParameters>() {
           val psiParameterList = parentMethod.parameterList
           psiParameterList.textRange ?: return
           // A caret outside the parameter list, for example in the body, gets no variants.
-          if (psiParameterList.startOffset > parameters.offset || psiParameterList.endOffset < parameters.offset) return
+          if (psiParameterList.getStartOffset() > parameters.offset || psiParameterList.getEndOffset() < parameters.offset) return
         }
         // Inside a method the identifier's parent is replaced, not the whole member.
         elementToReplace = elementToReplace.parent

@@ -13,4 +13,13 @@ public interface Datatype {
    * The simple name, e.g. {@code String}.
    */
   String getClassName();
+
+  /**
+   * The package, e.g. {@code java.lang}; empty for a type in the default package.
+   */
+  default String getPackageName() {
+    String fqn = getFqn();
+    int dot = fqn == null ? -1 : fqn.lastIndexOf('.');
+    return dot < 0 ? "" : fqn.substring(0, dot);
+  }
 }

@@ -7,6 +7,7 @@ import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -220,6 +221,14 @@ public interface EntityAttribute {
    * The collection an association or element collection is held in; null for a single value.
    */
   Datatypes.CollectionDatatype getCollectionType();
+
+  /**
+   * The fully qualified name of the collection type (see {@link #getCollectionType()}); null for a single value.
+   */
+  default @Nullable String getCollectionTypeFqn() {
+    Datatypes.CollectionDatatype collectionType = getCollectionType();
+    return collectionType == null ? null : collectionType.getFqn();
+  }
 
   /**
    * The column name as written (@Column(name) or @JoinColumn(name)); null when not given.
