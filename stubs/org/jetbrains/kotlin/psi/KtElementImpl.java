@@ -107,6 +107,8 @@ public class KtElementImpl extends HostElement implements Cloneable {
     if (parent != null) {
       TextRange parentRange = parent.getTextRange();
       start = parentRange == null ? 0 : parentRange.getStartOffset();
+      // a parent's own text comes before its children
+      if (parent instanceof KtElementImpl kt && kt.leafText != null) start += kt.leafText.length();
       for (PsiElement sibling : parent.getChildren()) {
         if (sibling == this) break;
         start += sibling.getTextLength();

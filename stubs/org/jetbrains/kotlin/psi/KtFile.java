@@ -85,4 +85,22 @@ public class KtFile extends HostFile implements PsiClassOwner {
   public PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) {
     return KtElementImpl.insert(this, children, element, anchor == null ? 0 : children.indexOf(anchor) + 1);
   }
+
+  /** The deepest element whose text range holds the offset. */
+  @Override
+  public @Nullable PsiElement findElementAt(int offset) {
+    PsiElement current = this;
+    while (true) {
+      PsiElement next = null;
+      for (PsiElement child : current.getChildren()) {
+        com.intellij.openapi.util.TextRange range = child.getTextRange();
+        if (range != null && range.getStartOffset() <= offset && offset < range.getEndOffset()) {
+          next = child;
+          break;
+        }
+      }
+      if (next == null) return current == this ? null : current;
+      current = next;
+    }
+  }
 }

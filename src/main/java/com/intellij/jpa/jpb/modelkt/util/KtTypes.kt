@@ -15,3 +15,7 @@ fun PsiType.resolveToKotlinType(project: Project, context: PsiElement): KotlinTy
   val text = canonicalText.javaToKotlinType(project, context)
   return KotlinType(if (this is PsiPrimitiveType) text else "$text?")
 }
+
+/** The qualified name of the type's class (`kotlin.collections.List<kotlin.Long>?` -> `kotlin.collections.List`). */
+val KotlinType.fqn: String?
+  get() = toString().substringBefore('<').removeSuffix("?").takeIf { it.isNotEmpty() }

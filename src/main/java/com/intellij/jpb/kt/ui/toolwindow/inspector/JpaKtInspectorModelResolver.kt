@@ -51,7 +51,7 @@ class JpaKtInspectorModelResolver : InspectorModelResolver() {
         // caret's class (or the file's first class) is an entity.
         findContainingClass(editor, psiFile, true) ?: return null
         val attr = HPsiUtil.getElementAtOffset(psiFile, editor)?.let(::findAttribute)
-        return attr?.let(AttributeItem::EntityAttributeInspectorModel)
+        return attr?.let { AttributeItem.EntityAttributeInspectorModel(it) }
     }
 
     override fun findAttribute(element: PsiElement): EntityAttributePsi? {
