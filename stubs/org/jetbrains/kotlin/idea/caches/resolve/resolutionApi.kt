@@ -1,7 +1,7 @@
-// Stand-in for the Kotlin plug-in's resolution API. A property declaration resolves to its property descriptor.
-// A call `Name(...)` resolves to the constructor of the class it names: a qualified name, or a simple name found
-// through the file's imports (single or on demand) or in the file's package, among the project's and library
-// classes; the constructor's return type is that class.
+// Stand-in for the Kotlin plug-in's resolution API. A property declaration resolves to its property descriptor;
+// analyze gives a declaration's binding context. A call `Name(...)` resolves to the constructor of the class it
+// names: a qualified name, or a simple name found through the file's imports (single or on demand) or in the
+// file's package, among the project's and library classes; the constructor's return type is that class.
 @file:JvmName("ResolutionUtils")
 package org.jetbrains.kotlin.idea.caches.resolve
 
@@ -15,6 +15,8 @@ import org.jetbrains.kotlin.psi.KtDeclaration
 import org.jetbrains.kotlin.psi.KtProperty
 import org.jetbrains.kotlin.resolve.calls.model.ResolvedCall
 import org.jetbrains.kotlin.types.KotlinType
+import org.jetbrains.kotlin.resolve.BindingContext
+import org.jetbrains.kotlin.resolve.lazy.BodyResolveMode
 
 fun KtDeclaration.resolveToDescriptorIfAny(): Any? = if (this is KtProperty) PropertyDescriptor(this) else null
 
@@ -39,3 +41,6 @@ fun KtCallElement.resolveToCall(): ResolvedCall<out CallableDescriptor>? {
     override fun getCandidateDescriptor(): CallableDescriptor = constructor
   }
 }
+
+/** Analyses the declaration; the host's Kotlin types are read from the text, so the context just names it. */
+fun KtDeclaration.analyze(bodyResolveMode: BodyResolveMode = BodyResolveMode.FULL): BindingContext = BindingContext(this)
