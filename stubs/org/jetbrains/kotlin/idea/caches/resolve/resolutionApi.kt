@@ -9,8 +9,11 @@ import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClassOwner
 import com.intellij.psi.search.GlobalSearchScope
 import org.jetbrains.kotlin.descriptors.CallableDescriptor
+import org.jetbrains.kotlin.descriptors.ConstructorDescriptor
+import org.jetbrains.kotlin.descriptors.FunctionDescriptor
 import org.jetbrains.kotlin.descriptors.PropertyDescriptor
 import org.jetbrains.kotlin.psi.KtCallElement
+import org.jetbrains.kotlin.psi.KtFunction
 import org.jetbrains.kotlin.psi.KtDeclaration
 import org.jetbrains.kotlin.psi.KtProperty
 import org.jetbrains.kotlin.resolve.calls.model.ResolvedCall
@@ -20,7 +23,7 @@ import org.jetbrains.kotlin.resolve.lazy.BodyResolveMode
 
 fun KtDeclaration.resolveToDescriptorIfAny(): Any? = if (this is KtProperty) PropertyDescriptor(this) else null
 
-fun KtCallElement.resolveToCall(): ResolvedCall<out CallableDescriptor>? {
+fun KtCallElement.resolveToCall(): ResolvedCall<out ConstructorDescriptor>? {
   val callee = text.substringBefore('(').trim().removePrefix("@").trim()
   if (callee.isEmpty()) return null
   val file = containingFile ?: return null
@@ -34,12 +37,19 @@ fun KtCallElement.resolveToCall(): ResolvedCall<out CallableDescriptor>? {
             listOfNotNull((file as? PsiClassOwner)?.packageName?.takeIf { it.isNotEmpty() }?.let { "$it.$callee" })
   }
   val fqn = candidates.firstOrNull { facade.findClass(it, scope) != null } ?: return null
-  val constructor = object : CallableDescriptor {
+  val constructor = object : ConstructorDescriptor {
     override fun getReturnType(): KotlinType = KotlinType(fqn)
   }
-  return object : ResolvedCall<CallableDescriptor> {
-    override fun getCandidateDescriptor(): CallableDescriptor = constructor
+  return object : ResolvedCall<ConstructorDescriptor> {
+    override fun getCandidateDescriptor(): ConstructorDescriptor = constructor
   }
+}
+
+/** A property resolves to its property descriptor, a function to its function descriptor. */
+fun KtDeclaration.resolveToDescriptorIfAny(bodyResolveMode: BodyResolveMode): CallableDescriptor? = when (this) {
+  is KtProperty -> PropertyDescriptor(this)
+  is KtFunction -> FunctionDescriptor(this)
+  else -> null
 }
 
 /** Analyses the declaration; the host's Kotlin types are read from the text, so the context just names it. */

@@ -2,8 +2,7 @@
 package org.jetbrains.kotlin.resolve.calls.model;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.kotlin.descriptors.CallableDescriptor;
 
-public interface ResolvedCall<D extends CallableDescriptor> {
+public interface ResolvedCall<D> {
   @NotNull D getCandidateDescriptor();
 }
