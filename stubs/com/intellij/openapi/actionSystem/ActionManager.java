@@ -36,6 +36,11 @@ public final class ActionManager {
     try {
       actions.put(IdeActions.ACTION_DELETE, new com.intellij.ide.actions.DeleteAction());
       ids.put(actions.get(IdeActions.ACTION_DELETE), IdeActions.ACTION_DELETE);
+      // The Flyway plug-in's migration generation actions, which the SQL editor header offers.
+      for (String[] flyway : new String[][]{{"FlywayGenerateInitDdlSchema", "Init Migration"}, {"FlywayCreateSqlDiff", "Diff Migration"}}) {
+        actions.put(flyway[0], new com.intellij.flyway.FlywayMigrationGenerationAction(flyway[1]));
+        ids.put(actions.get(flyway[0]), flyway[0]);
+      }
       List<Element[]> placements = new ArrayList<>();
       for (Element element : plugin.getActionElements()) register(element, null, placements);
       for (Element[] placement : placements) place(placement[0], placement[1]);

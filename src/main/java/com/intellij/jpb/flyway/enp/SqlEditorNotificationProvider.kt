@@ -25,7 +25,7 @@ class SqlEditorNotificationProvider : JpbEditorNotificationProvider() {
         }
         val designerState = JpaToolWindowStateManager.getInstance().currentState
         // The tool window state is read on every call and can switch this toolbar off.
-        if (!designerState.isSqlEditorToolBarAvailable) {
+        if (!designerState.isSqlEditorToolBarAvailable()) {
             return null
         }
 
