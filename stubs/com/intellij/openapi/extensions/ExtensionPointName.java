@@ -32,6 +32,18 @@ public class ExtensionPointName<T> {
     return Host.getInstance().getPlugin().getExtensions(name, area instanceof com.intellij.openapi.project.Project project ? project : null);
   }
 
+  /** Calls the action on each extension; a failing extension is logged and the rest still run. */
+  public void forEachExtensionSafe(@NotNull java.util.function.Consumer<? super T> action) {
+    for (T extension : getExtensionList()) {
+      try {
+        action.accept(extension);
+      }
+      catch (RuntimeException e) {
+        com.intellij.openapi.diagnostic.Logger.getInstance(ExtensionPointName.class).error(e);
+      }
+    }
+  }
+
   /** The extensions as an array of the type the extension point declares. */
   @SuppressWarnings("unchecked")
   public T @NotNull [] getExtensions() {

@@ -34,7 +34,7 @@ internal class EntityEditorNotificationProvider : JpbEditorNotificationProvider(
     if (psiFile !is PsiClassOwner) return null
     val entityClass = EntityUtil.getEntityClass(psiFile) ?: return null
     val designerState = JpaToolWindowStateManager.getInstance().currentState
-    if (!designerState.isEntityEditorToolBarAvailable) return null
+    if (!designerState.isEntityEditorToolBarAvailable()) return null
 
     val actionManager = ActionManager.getInstance()
     val actionGroup = DefaultActionGroup()
