@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's PsiNavigateUtil: goes to an element: opens its file in the editor
-// area with the caret at the element.
+// area with the caret at the element (at a file: where its caret was).
 package com.intellij.util;
 
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -25,7 +25,8 @@ public final class PsiNavigateUtil {
     PsiFile file = target instanceof PsiFile psiFile ? psiFile : target.getContainingFile();
     VirtualFile virtualFile = file == null ? null : file.getOriginalFile().getVirtualFile();
     if (virtualFile == null) return;
-    int offset = target instanceof PsiFile ? 0 : Math.max(0, target.getTextOffset());
+    // going to a file keeps its caret where it was (a file not open yet starts at its beginning)
+    int offset = target instanceof PsiFile ? -1 : Math.max(0, target.getTextOffset());
     FileEditorManager.getInstance(target.getProject()).openTextEditor(new OpenFileDescriptor(target.getProject(), virtualFile, offset), requestFocus);
   }
 }

@@ -253,7 +253,7 @@ class CreateRepositoryMethodIntention(psiElement: PsiElement? = null) : JpaBaseI
                             if (foundEditorFile != null) {
                                 // Seeds the method dialog with the selected field as an attribute
                                 // with no operator set.
-                                selectedRepoItem.setBeforeShowDialogAction { d ->
+                                selectedRepoItem.beforeShowDialogAction = { d ->
                                     d.addRepositoryAttribute(RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, selectedMember.name))
                                 }
                                 selectedRepoItem.actionPerformed(project, foundEditorFile, false)

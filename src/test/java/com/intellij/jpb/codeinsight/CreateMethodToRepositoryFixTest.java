@@ -1,0 +1,82 @@
+package com.intellij.jpb.codeinsight;
+
+import com.intellij.host.CodeInsight;
+import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.repository.RepositoryAttribute;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.ui.toolwindow.palette.RepositoryCollectionMethodDialog;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * E24: Alt+Enter on an unresolved call on a repository offers "Create query repository method"; the chosen
+ * find-collection query method of that name is written into the repository.
+ */
+class CreateMethodToRepositoryFixTest {
+  private static final String SERVICE = """
+    package com.example.shop;
+
+    public class CustomerService {
+        private CustomerRepository customers;
+
+        void byEmail() {
+            customers.findByEmail("a@b.c");
+        }
+    }
+    """;
+
+  @AfterEach
+  void removeHandlers() {
+    JBPopupFactory.setTestChooserHandler(null);
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void unresolvedRepositoryCallBecomesAQueryMethod() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile dir = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
+    VirtualFile service = WriteAction.compute(() -> {
+      VirtualFile file = dir.createChildData(this, "CustomerService.java");
+      file.setBinaryContent(SERVICE.getBytes(StandardCharsets.UTF_8));
+      return file;
+    });
+    // the repository is open in another tab, its caret in the interface
+    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
+    Launcher.openEditor(project, repository, new String(repository.contentsToByteArray()).indexOf("String name);") + "String name);".length());
+    Editor editor = Launcher.openEditor(project, service, SERVICE.indexOf("findByEmail") + 1);
+    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Find Collection Query".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((RepositoryCollectionMethodDialog)dialog).addRepositoryAttribute(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, "email"));
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    CodeInsight.CaretAction fix = CodeInsight.findActionAt(editor, file, "Create query repository method findByEmail");
+    assertNotNull(fix, CodeInsight.actionsAt(editor, file).toString());
+    fix.invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/CustomerRepository.java"));
+    assertTrue(text.contains("@Query(\"select c from Customer c where c.email = :email\")"), text);
+    assertTrue(text.contains("List<Customer> findByEmail(@Param(\"email\") String email);"), text);
+  }
+}

@@ -1,0 +1,53 @@
+package com.intellij.jpb.intention;
+
+import com.intellij.host.CodeInsight;
+import com.intellij.host.Launcher;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.ui.toolwindow.palette.RepositoryCollectionMethodDialog;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** R3: Alt+Enter on an entity field → a find-collection method by that field is added to the entity's repository. */
+class CreateRepositoryMethodIntentionTest {
+  @AfterEach
+  void removeHandlers() {
+    JBPopupFactory.setTestChooserHandler(null);
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void methodByTheFieldIsAddedToTheRepository() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    String before = new String(file.contentsToByteArray());
+    Editor editor = Launcher.openEditor(project, file, before.indexOf("private String email;") + 16);
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Find Collection".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> dialog instanceof RepositoryCollectionMethodDialog ? DialogWrapper.OK_EXIT_CODE : DialogWrapper.CANCEL_EXIT_CODE);
+
+    CodeInsight.CaretAction create = CodeInsight.findActionAt(editor, psiFile, "Create Spring data repository method");
+    assertNotNull(create, CodeInsight.actionsAt(editor, psiFile).toString());
+    create.invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/CustomerRepository.java"));
+    assertTrue(text.contains("List<Customer> findByEmail(String email);"), text);
+  }
+}
