@@ -40,7 +40,7 @@ class CreateRepositoryMethodActionTest {
       return DialogWrapper.OK_EXIT_CODE;
     });
 
-    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", file, before.indexOf("List<Customer>")));
+    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", file, before.indexOf("String name);") + "String name);".length()));
 
     String text = Files.readString(Path.of(project.getBasePath(), REPOSITORY));
     assertTrue(text.contains("List<Customer> findByEmail(String email);"), text);

@@ -3,7 +3,9 @@ package com.intellij.jpb.intention;
 import com.intellij.host.CodeInsight;
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.ui.toolwindow.palette.JpaItemComponentsStore;
 import com.intellij.jpb.ui.toolwindow.palette.RepositoryCollectionMethodDialog;
+import com.intellij.jpb.ui.toolwindow.palette.RepositoryItem;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -25,10 +27,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** R3: Alt+Enter on an entity field → a find-collection method by that field is added to the entity's repository. */
 class CreateRepositoryMethodIntentionTest {
+  /** The intention seeds the shared palette item with the field; the seed stays on the item, so it is taken off again. */
   @AfterEach
   void removeHandlers() {
     JBPopupFactory.setTestChooserHandler(null);
     DialogWrapper.setTestDialogHandler(null);
+    JpaItemComponentsStore.Companion.getREPOSITORY_ITEMS().forEach(item -> ((RepositoryItem)item).setBeforeShowDialogAction(null));
   }
 
   @Test
