@@ -19,32 +19,32 @@ class JpaInspectorActionsProvider : InspectorActionsProvider() {
     val psiElement = model.psiElement ?: return emptyList()
     // Each intention is built for the element, then filterActions narrows the list against the
     // model.
-    return filterActions(listOf(
+    return listOf(
       ExtractJpqlQueryIntention(psiElement),
       ExtractAndConfigureJpqlQueryIntention(psiElement),
       CreateIndexByAttributeIntention(psiElement),
       CreateInverseAttributeIntention(psiElement),
       CreateRepositoryMethodIntention(psiElement)
-      ), model)
+      ).filterActions(model)
   }
 
   override fun getInspectorActions(model: InspectorModel): List<AnAction> {
     // Group IDs must match the action groups registered under these names.
-    return filterActions(getActionsByGroupId("com.intellij.jpb.ui.toolwindow.inspector.JpaInspectorActionsProvider.InspectorActions"), model)
+    return getActionsByGroupId("com.intellij.jpb.ui.toolwindow.inspector.JpaInspectorActionsProvider.InspectorActions").filterActions(model)
   }
 
   /**
    * Line markers offer a narrower set than the inspector: no JPQL extraction.
    */
   override fun getLineMarkerIntentions(model: InspectorModel): List<IntentionAction> {
-    return filterActions(listOf(
+    return listOf(
       CreateInverseAttributeIntention(model.psiElement),
       CreateIndexByAttributeIntention(model.psiElement),
       CreateRepositoryMethodIntention(model.psiElement)
-    ), model)
+    ).filterActions(model)
   }
 
   override fun getLineMarkerActions(model: InspectorModel): List<AnAction> {
-    return filterActions(getActionsByGroupId("com.intellij.jpb.ui.toolwindow.inspector.JpaInspectorActionsProvider.LineMarkerActions"), model)
+    return getActionsByGroupId("com.intellij.jpb.ui.toolwindow.inspector.JpaInspectorActionsProvider.LineMarkerActions").filterActions(model)
   }
 }
