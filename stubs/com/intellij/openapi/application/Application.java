@@ -88,7 +88,16 @@ public class Application implements ComponentManager, Disposable {
   }
 
   public @NotNull Future<?> executeOnPooledThread(@NotNull Runnable runnable) {
-    return CompletableFuture.runAsync(runnable);
+    // Without a display, background work runs in the calling thread, as invokeLater and the Alarm do:
+    // the host's PSI is not thread-safe.
+    if (!isHeadlessEnvironment()) return CompletableFuture.runAsync(runnable);
+    try {
+      runnable.run();
+      return CompletableFuture.completedFuture(null);
+    }
+    catch (Throwable e) {
+      return CompletableFuture.failedFuture(e);
+    }
   }
 
   public void runReadAction(@NotNull Runnable action) {
