@@ -31,4 +31,9 @@ public final class LiquibaseConstant {
       return false;
     }
   }
+
+  /** The icon of a changelog tag in the Liquibase views. */
+  public static @NotNull javax.swing.Icon getIconByTag(@NotNull XmlTag tag) {
+    return tag.getLocalName().equals("changeSet") ? com.intellij.liquibase.common.icons.LiquibaseCommonIcons.Changeset : com.intellij.icons.AllIcons.Nodes.Tag;
+  }
 }

@@ -26,4 +26,9 @@ public interface XmlTag extends XmlElement {
 
   /** Adds the tag as the last (or the first) sub-tag and returns the added copy. */
   @NotNull XmlTag addSubTag(XmlTag subTag, boolean first);
+
+  /** What the file's schema says of this tag, or null when the tag's schema is not known. */
+  default @Nullable com.intellij.xml.XmlElementDescriptor getDescriptor() {
+    return com.intellij.xml.impl.schema.XmlElementDescriptorImpl.forTag(this);
+  }
 }

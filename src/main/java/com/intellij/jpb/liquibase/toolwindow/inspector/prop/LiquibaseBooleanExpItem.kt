@@ -22,5 +22,5 @@ class LiquibaseBooleanExpItem(
         return model.tag.getAttributeValueWithApplyProperty(attrName)?.toBoolean() ?: defaultValue
     }
 
-    override val defaultValue get() = myDefaultValue
+    override fun getDefaultValue() = myDefaultValue
 }

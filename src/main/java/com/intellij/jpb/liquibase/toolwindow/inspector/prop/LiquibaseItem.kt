@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nls
 /**
  * [attrName] - LiquiBase attribute name
  */
-internal abstract class LiquibaseItem<T>(
+abstract class LiquibaseItem<T>(
   model: LiquibaseXmlTagInspectorModel,
   @Nls val attrName: String
 ) : InspectorModelItem<LiquibaseXmlTagInspectorModel, T>(model.project, model) {

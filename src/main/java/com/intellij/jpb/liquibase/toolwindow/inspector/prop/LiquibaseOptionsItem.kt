@@ -10,8 +10,8 @@ internal class LiquibaseOptionsItem(
   private val myDefaultValue: String? = null,
 ) : LiquibaseAttributeValueItem(model, attrName), OptionsTableItem<String> {
 
-  override val options: LinkedHashSet<String?>
-    get() {
+  override fun getOptions(): LinkedHashSet<String?>
+    {
       // Null leads so the attribute can be unset. The given options keep their array order, and
       // repeats collapse.
       return LinkedHashSet<String?>(setOf(null)).apply {

@@ -15,7 +15,7 @@ import com.intellij.xml.XmlAttributeDescriptor
 import com.intellij.xml.impl.schema.XmlAttributeDescriptorImpl
 
 class LiquibaseTagItemLoader : InspectorItemLoader<LiquibaseXmlTagInspectorModel>() {
-  override fun getModelClass() = LiquibaseXmlTagInspectorModel::class
+  override val modelClass = LiquibaseXmlTagInspectorModel::class
 
   override fun getItems(
     model: LiquibaseXmlTagInspectorModel
@@ -34,7 +34,7 @@ class LiquibaseTagItemLoader : InspectorItemLoader<LiquibaseXmlTagInspectorModel
         val propertyItems = propertyDescriptor.createInspectorItems(model, descriptorAttributes)
         items += propertyItems
         processedAttrNames.addAll(
-          propertyItems.filterIsInstance<LiquibaseItem>().map { it.attrName }
+          propertyItems.filterIsInstance<LiquibaseItem<*>>().map { it.attrName }
         )
       }
       // Names containing a colon are namespace-prefixed. They get neither a fallback row nor a
@@ -72,7 +72,7 @@ class LiquibaseTagItemLoader : InspectorItemLoader<LiquibaseXmlTagInspectorModel
         descriptor.type == "longExp" || descriptor.type == XSD_LONG_TYPE -> LiquibaseLongItem(model, attrName)
         descriptor.type == XSD_STRING_TYPE ->  object : LiquibaseAttributeValueItem(model, attrName) {
           // The schema default is used as the prompt text, or null when there is none.
-          override fun getInputPrompt(): String? = descriptor.defaultValue
+          override val inputPrompt: String? get() = descriptor.defaultValue
         }
         descriptor.isEnumerated -> LiquibaseOptionsItem(model, attrName, descriptor.enumeratedValues ?: emptyArray(), descriptor.defaultValue)
         else -> null

@@ -1,0 +1,67 @@
+package com.intellij.jpb.liquibase.toolwindow.inspector;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.ui.ptable.PTable;
+import com.intellij.jpa.jpb.model.ui.ptable.PTableItem;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.msg.JpaBuddyBundle;
+import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
+import com.intellij.jpb.ui.toolwindow.inspector.JpaInspector;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * L3: with the caret on a changelog tag the Inspector shows the tag's attributes from the changelog schema;
+ * editing a row rewrites the attribute.
+ */
+class LiquibaseInspectorTest {
+  @Test
+  void inspectorShowsTheAttributesOfTheChangelogTagAndAnEditRewritesIt() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile changelog = project.getBaseDir().findFileByRelativePath("src/main/resources/db/changelog/db.changelog-master.xml");
+    Editor editor = Launcher.openEditor(project, changelog, 0);
+    ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(JpaBuddyBundle.message("JpaToolWindowManager.toolWindowId"));
+    assertNotNull(toolWindow);
+    toolWindow.show(null);
+    toolWindow.getContentManager().setSelectedContent(JpaToolWindowManager.Companion.getToolWindow(project).getDesignerContent().getFirst());
+    JpaInspector inspector = JpaToolWindowManager.getInstance(project).getInspector();
+    assertNotNull(inspector);
+
+    int tagOffset = editor.getDocument().getText().indexOf("<createTable") + 2;
+    Map<String, Object> rows = Map.of();
+    for (int attempt = 0; attempt < 50 && !"customer".equals(rows.get("tableName")); attempt++) {
+      if (attempt > 0) Thread.sleep(100);
+      editor.getCaretModel().moveToOffset(tagOffset + attempt % 2);
+      rows = rows((PTable)inspector.getFocusComponent());
+    }
+    assertEquals("customer", rows.get("tableName"), rows.toString());
+    assertTrue(rows.containsKey("schemaName"), rows.toString());
+
+    PTable table = (PTable)inspector.getFocusComponent();
+    int tableNameRow = -1;
+    for (int row = 0; row < table.getModel().getRowCount(); row++) {
+      if ("tableName".equals(table.getModel().getItemAt(row).getName())) tableNameRow = row;
+    }
+    table.getModel().setValueAt("customers", tableNameRow, 1);
+    assertTrue(editor.getDocument().getText().contains("<createTable tableName=\"customers\">"), editor.getDocument().getText());
+  }
+
+  private static Map<String, Object> rows(PTable table) {
+    Map<String, Object> rows = new LinkedHashMap<>();
+    if (table == null) return rows;
+    for (PTableItem<?> item : table.getModel().getItems()) rows.put(item.getName(), item.getValue());
+    return rows;
+  }
+}
