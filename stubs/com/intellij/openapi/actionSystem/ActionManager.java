@@ -41,6 +41,10 @@ public final class ActionManager {
         actions.put(flyway[0], new com.intellij.flyway.FlywayMigrationGenerationAction(flyway[1]));
         ids.put(actions.get(flyway[0]), flyway[0]);
       }
+      // The Flyway plug-in's entity DDL preview, which the entity header offers.
+      actions.put("FlywayShowEntityDdl", new com.intellij.flyway.action.generation.ed.ShowEntityDdlAction());
+      actions.get("FlywayShowEntityDdl").getTemplatePresentation().setText("Show DDL");
+      ids.put(actions.get("FlywayShowEntityDdl"), "FlywayShowEntityDdl");
       List<Element[]> placements = new ArrayList<>();
       for (Element element : plugin.getActionElements()) register(element, null, placements);
       for (Element[] placement : placements) place(placement[0], placement[1]);

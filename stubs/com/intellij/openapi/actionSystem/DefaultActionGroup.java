@@ -22,6 +22,11 @@ public class DefaultActionGroup extends ActionGroup {
     children.add(action);
   }
 
+  public final void add(@NotNull AnAction action, @NotNull Constraints constraints) {
+    if (constraints == Constraints.FIRST) children.add(0, action);
+    else children.add(action);
+  }
+
   public final void addAll(@NotNull Collection<? extends AnAction> actions) {
     children.addAll(actions);
   }

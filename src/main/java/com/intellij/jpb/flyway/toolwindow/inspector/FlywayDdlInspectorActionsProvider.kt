@@ -16,12 +16,12 @@ class FlywayDdlInspectorActionsProvider : InspectorActionsProvider() {
     override fun getInspectorActions(model: InspectorModel): List<AnAction> {
         // Both group ids are fixed strings that only look like this class's name; renaming the
         // class leaves them unchanged.
-        return filterActions(getActionsByGroupId("com.intellij.jpb.flyway.toolwindow.inspector.FlywayDdlInspectorActionsProvider.InspectorActions"), model)
+        return getActionsByGroupId("com.intellij.jpb.flyway.toolwindow.inspector.FlywayDdlInspectorActionsProvider.InspectorActions").filterActions(model)
     }
 
     @Suppress("UnstableApiUsage")
     override fun getLineMarkerActions(model: InspectorModel): List<AnAction> {
-        return filterActions(getActionsByGroupId("com.intellij.jpb.flyway.toolwindow.inspector.FlywayDdlInspectorActionsProvider.LineMarkerActions"), model)
+        return getActionsByGroupId("com.intellij.jpb.flyway.toolwindow.inspector.FlywayDdlInspectorActionsProvider.LineMarkerActions").filterActions(model)
     }
 
 }
