@@ -134,7 +134,7 @@ class AddAttributesToDtoDialog(
         // are matched by name.
         rootAttrNode.getChildAt(0).children().iterator().asSequence().find {
             (((it as TreeNode) as? CheckedTreeNode)?.userObject as? AbstractAttributeNodeModel)
-                ?.getName() == selectedField?.name
+                ?.name == selectedField?.name
         }?.also { child ->
             attributesTree.selectionPath = TreePath((child as? CheckedTreeNode)?.getPath())
         }
@@ -186,7 +186,7 @@ class AddAttributesToDtoDialog(
 
     override fun validateTreeNode(
         attrNode: CheckedTreeNode,
-        classModelFqns: Set<String>,
+        classModelFqns: MutableSet<String>,
         selectedNodeNames: MutableSet<String>
     ): Boolean {
 
