@@ -50,7 +50,7 @@ class AddAttributeToDtoIntention : IntentionAction, Iconable {
         if (existingDtos?.isNotEmpty() == true) {
             // Only a Java-level PsiField can be preselected; otherwise nothing happens.
             val selectedField = uField.javaPsi as? PsiField ?: return
-            AddAttributesToDtoHandler.getInstance(project).addAttributesToDto(file.containingDirectory, EntityPojoBean(EntityPsi.getInstance(entityClass)), psiField = selectedField)
+            AddAttributesToDtoHandler.getInstance(project).addAttributesToDto(file.containingDirectory, EntityPojoBean(EntityPsi.getInstance(entityClass)), selectedField = selectedField)
         } else{
             // With no DTO or projection for this entity, the user is asked whether to create one
             // first.
