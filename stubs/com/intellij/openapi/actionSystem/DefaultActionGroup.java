@@ -39,6 +39,14 @@ public class DefaultActionGroup extends ActionGroup {
     add(Separator.getInstance());
   }
 
+  /** Puts the new action where the old one was; false when the old one is not in the group. */
+  public final boolean replaceAction(@NotNull AnAction oldAction, @NotNull AnAction newAction) {
+    int index = children.indexOf(oldAction);
+    if (index < 0) return false;
+    children.set(index, newAction);
+    return true;
+  }
+
   public final int getChildrenCount() {
     return children.size();
   }

@@ -22,7 +22,7 @@ class ReEntityEditorNotificationProvider : EntityEditorActionProvider {
       // Replaced in place so the group keeps its position; the sorted attribute items come first,
       // then a separator labelled with the columns item's category and three extra items.
       actionGroup.replaceAction(it, FlatPaletteItemActionGroup(
-        templateText = JpaModelBundle.message("add.entity.attribute"),
+        text = JpaModelBundle.message("add.entity.attribute"),
         items = JpaItemComponentsStore.ENTITY_ATTRIBUTE_ITEMS.sorted() + listOf<Item>(SeparatorItem(ReColumnsItem.INSTANCE.category), ReColumnsItem.INSTANCE, AttributesFromDtoItem.INSTANCE, SpringAuditItem.INSTANCE),
         icon = JpbIcons.Persistence.StandardBasic))
     }
