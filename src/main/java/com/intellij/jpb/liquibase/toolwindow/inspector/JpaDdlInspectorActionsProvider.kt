@@ -18,10 +18,10 @@ class JpaDdlInspectorActionsProvider : InspectorActionsProvider() {
   override fun getInspectorActions(model: InspectorModel): List<AnAction> {
     // The group id must match the id of the registered action group, or this list comes back
     // empty. The group's actions are filtered against the model.
-    return filterActions(getActionsByGroupId("com.intellij.jpb.liquibase.toolwindow.inspector.JpaDdlInspectorActionsProvider.InspectorActions"), model)
+    return getActionsByGroupId("com.intellij.jpb.liquibase.toolwindow.inspector.JpaDdlInspectorActionsProvider.InspectorActions").filterActions(model)
   }
 
   override fun getLineMarkerActions(model: InspectorModel): List<AnAction> {
-    return filterActions(getActionsByGroupId("com.intellij.jpb.liquibase.toolwindow.inspector.JpaDdlInspectorActionsProvider.LineMarkerActions"), model)
+    return getActionsByGroupId("com.intellij.jpb.liquibase.toolwindow.inspector.JpaDdlInspectorActionsProvider.LineMarkerActions").filterActions(model)
   }
 }

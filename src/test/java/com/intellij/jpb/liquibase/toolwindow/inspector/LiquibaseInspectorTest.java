@@ -4,14 +4,24 @@ import com.intellij.host.Launcher;
 import com.intellij.jpa.jpb.model.ui.ptable.PTable;
 import com.intellij.jpa.jpb.model.ui.ptable.PTableItem;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.liquibase.action.DeleteTagAction;
+import com.intellij.jpb.liquibase.toolwindow.inspector.item.LiquibaseXmlTagInspectorModel;
 import com.intellij.jpb.msg.JpaBuddyBundle;
 import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
 import com.intellij.jpb.ui.toolwindow.inspector.JpaInspector;
+import com.intellij.jpb.ui.toolwindow.inspector.item.InspectorActionsProvider;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlTag;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,6 +29,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,6 +68,26 @@ class LiquibaseInspectorTest {
     }
     table.getModel().setValueAt("customers", tableNameRow, 1);
     assertTrue(editor.getDocument().getText().contains("<createTable tableName=\"customers\">"), editor.getDocument().getText());
+  }
+
+  @Test
+  void theInspectorsDeleteTagActionRemovesTheTag() {
+    Project project = SampleProject.open();
+    VirtualFile changelog = project.getBaseDir().findFileByRelativePath("src/main/resources/db/changelog/db.changelog-master.xml");
+    Editor editor = Launcher.openEditor(project, changelog, 0);
+    String text = editor.getDocument().getText();
+    XmlTag column = PsiTreeUtil.getParentOfType(PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument())
+      .findElementAt(text.indexOf("<column name=\"email\"") + 2), XmlTag.class, false);
+    assertNotNull(column);
+    InspectorActionsProvider provider = InspectorActionsProvider.Companion.getEP().getExtensionList().stream()
+      .filter(JpaDdlInspectorActionsProvider.class::isInstance).findFirst().orElseThrow();
+    AnAction delete = provider.getInspectorActions(new LiquibaseXmlTagInspectorModel(column)).get(0);
+    assertInstanceOf(DeleteTagAction.class, delete);
+    DataContext context = dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : CommonDataKeys.PSI_ELEMENT.is(dataId) ? column : null;
+
+    assertTrue(ActionToolbar.perform(delete, "TopPropertiesPanelActions", context));
+    assertFalse(editor.getDocument().getText().contains("name=\"email\""), editor.getDocument().getText());
+    assertTrue(editor.getDocument().getText().contains("name=\"status\""));
   }
 
   private static Map<String, Object> rows(PTable table) {
