@@ -41,6 +41,7 @@ import com.intellij.lang.annotation.Annotator;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.lang.injection.general.Injection;
 import com.intellij.lang.injection.general.LanguageInjectionContributor;
+import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
@@ -64,6 +65,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
+
+import java.awt.Component;
+import java.awt.Container;
 
 import javax.swing.JComponent;
 
@@ -440,6 +444,21 @@ public final class CodeInsight {
       if (panel != null) panels.add(panel);
     }
     return panels;
+  }
+
+  /** The toolbar of an editor header: the first toolbar inside it that holds more than one action. */
+  public static @Nullable ActionToolbar headerToolbar(@NotNull Component component) {
+    if (component instanceof JComponent c && c.getClientProperty(ActionToolbar.class) instanceof ActionToolbar toolbar
+        && toolbar.getActionGroup().getChildren(null).length > 1) {
+      return toolbar;
+    }
+    if (component instanceof Container container) {
+      for (Component child : container.getComponents()) {
+        ActionToolbar found = headerToolbar(child);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   /** Whether an implicit-usage provider says the declaration is used though no code refers to it. */

@@ -50,7 +50,7 @@ class EntityEditorNotificationProviderTest {
     Editor editor = Launcher.openEditor(project, file, 0);
     List<JComponent> headers = CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file));
     assertEquals(1, headers.size());
-    ActionToolbar toolbar = findToolbar(headers.get(0));
+    ActionToolbar toolbar = CodeInsight.headerToolbar(headers.get(0));
     assertNotNull(toolbar);
     AnAction index = toolbar.getActions().stream()
       .filter(PaletteItemActionGroup.class::isInstance)
@@ -83,19 +83,5 @@ class EntityEditorNotificationProviderTest {
     if (root instanceof Container container) {
       for (Component child : container.getComponents()) collect(child, out);
     }
-  }
-
-  private static ActionToolbar findToolbar(Component component) {
-    if (component instanceof JComponent c && c.getClientProperty(ActionToolbar.class) instanceof ActionToolbar toolbar
-        && toolbar.getActionGroup().getChildren(null).length > 1) {
-      return toolbar;
-    }
-    if (component instanceof Container container) {
-      for (Component child : container.getComponents()) {
-        ActionToolbar found = findToolbar(child);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

@@ -12,8 +12,6 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 import javax.swing.JComponent;
 
@@ -32,7 +30,7 @@ class SpringRepositoryNotificationProviderTest {
     Editor editor = Launcher.openEditor(project, file, 0);
     List<JComponent> headers = CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file));
     assertEquals(1, headers.size());
-    ActionToolbar toolbar = findToolbar(headers.get(0));
+    ActionToolbar toolbar = CodeInsight.headerToolbar(headers.get(0));
     assertNotNull(toolbar);
     AnAction goToEntity = toolbar.getActions().stream()
       .filter(PsiElementNavigationAction.class::isInstance).findFirst().orElseThrow();
@@ -42,19 +40,5 @@ class SpringRepositoryNotificationProviderTest {
 
     VirtualFile opened = FileEditorManager.getInstance(project).getSelectedFiles()[0];
     assertEquals("Customer.java", opened.getName());
-  }
-
-  private static ActionToolbar findToolbar(Component component) {
-    if (component instanceof JComponent c && c.getClientProperty(ActionToolbar.class) instanceof ActionToolbar toolbar
-        && toolbar.getActionGroup().getChildren(null).length > 1) {
-      return toolbar;
-    }
-    if (component instanceof Container container) {
-      for (Component child : container.getComponents()) {
-        ActionToolbar found = findToolbar(child);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

@@ -6,13 +6,10 @@ import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.enp.PaletteItemActionGroup;
 import com.intellij.jpb.re.toolwindow.palette.item.ReColumnsItem;
 import com.intellij.openapi.actionSystem.ActionGroup;
-import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.JComponent;
@@ -30,26 +27,12 @@ class ReEntityEditorNotificationProviderTest {
     Launcher.openEditor(project, file, 0);
     JComponent header = CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file)).get(0);
 
-    List<Object> items = toolbarActions(header).stream()
+    List<Object> items = CodeInsight.headerToolbar(header).getActions().stream()
       .filter(PaletteItemActionGroup.class::isInstance)
       .flatMap(group -> Arrays.stream(((ActionGroup)group).getChildren(null)))
       .filter(PaletteItemActionGroup.ItemAction.class::isInstance)
       .map(action -> (Object)((PaletteItemActionGroup.ItemAction)action).getItem())
       .toList();
     assertTrue(items.contains(ReColumnsItem.Companion.getINSTANCE()), items.toString());
-  }
-
-  private static List<?> toolbarActions(Component component) {
-    if (component instanceof JComponent c && c.getClientProperty(ActionToolbar.class) instanceof ActionToolbar toolbar) {
-      List<?> actions = toolbar.getActions();
-      if (actions.size() > 1) return actions;
-    }
-    if (component instanceof Container container) {
-      for (Component child : container.getComponents()) {
-        List<?> found = toolbarActions(child);
-        if (!found.isEmpty()) return found;
-      }
-    }
-    return List.of();
   }
 }

@@ -16,8 +16,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -46,7 +44,7 @@ class SqlEditorNotificationProviderTest {
     Editor editor = Launcher.openEditor(project, file, before.length());
     List<JComponent> headers = CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file));
     assertEquals(1, headers.size());
-    ActionToolbar toolbar = findToolbar(headers.get(0));
+    ActionToolbar toolbar = CodeInsight.headerToolbar(headers.get(0));
     PaletteItemActionGroup addDdlChange = Arrays.stream(toolbar.getActionGroup().getChildren(null))
       .filter(PaletteItemActionGroup.class::isInstance).map(PaletteItemActionGroup.class::cast).findFirst().orElseThrow();
     AnAction dropTable = Arrays.stream(addDdlChange.getChildren(null))
@@ -65,19 +63,5 @@ class SqlEditorNotificationProviderTest {
     FileDocumentManager.getInstance().saveAllDocuments();
     String text = Files.readString(Path.of(project.getBasePath(), MIGRATION));
     assertTrue(text.substring(before.length()).matches("(?s)\\s*DROP TABLE \\S*orders;\\s*"), text);
-  }
-
-  private static ActionToolbar findToolbar(Component component) {
-    if (component instanceof JComponent c && c.getClientProperty(ActionToolbar.class) instanceof ActionToolbar toolbar
-        && toolbar.getActionGroup().getChildren(null).length > 1) {
-      return toolbar;
-    }
-    if (component instanceof Container container) {
-      for (Component child : container.getComponents()) {
-        ActionToolbar found = findToolbar(child);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }

@@ -17,8 +17,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -47,7 +45,7 @@ class LiquibaseEditorNotificationProviderTest {
     Editor editor = Launcher.openEditor(project, file, 0);
     List<JComponent> headers = CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file));
     assertEquals(1, headers.size());
-    ActionToolbar toolbar = findToolbar(headers.get(0));
+    ActionToolbar toolbar = CodeInsight.headerToolbar(headers.get(0));
     assertNotNull(toolbar);
     PaletteItemActionGroup palette = toolbar.getActions().stream()
       .filter(PaletteItemActionGroup.class::isInstance).map(PaletteItemActionGroup.class::cast).findFirst().orElseThrow();
@@ -67,19 +65,5 @@ class LiquibaseEditorNotificationProviderTest {
     FileDocumentManager.getInstance().saveAllDocuments();
     String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
     assertTrue(text.contains("<dropTable tableName=\"customer\"/>"), text);
-  }
-
-  private static ActionToolbar findToolbar(Component component) {
-    if (component instanceof JComponent c && c.getClientProperty(ActionToolbar.class) instanceof ActionToolbar toolbar
-        && toolbar.getActionGroup().getChildren(null).length > 1) {
-      return toolbar;
-    }
-    if (component instanceof Container container) {
-      for (Component child : container.getComponents()) {
-        ActionToolbar found = findToolbar(child);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }
