@@ -10,7 +10,9 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,5 +37,26 @@ public final class LiquibaseSearchHelper {
       }
     }
     return changeLogs;
+  }
+
+  /** The contexts the changelogs' change sets name, in the order found. */
+  public @NotNull List<String> findAllContexts() {
+    return findChangeSetAttributeValues("context");
+  }
+
+  /** The labels the changelogs' change sets name, in the order found. */
+  public @NotNull List<String> findAllLabels() {
+    return findChangeSetAttributeValues("labels");
+  }
+
+  private List<String> findChangeSetAttributeValues(String attrName) {
+    Set<String> values = new LinkedHashSet<>();
+    for (XmlFile changeLog : collectDbChangeLogs()) {
+      for (XmlTag changeSet : ((XmlFileImpl) changeLog).getRootTag().findSubTags("changeSet")) {
+        String value = changeSet.getAttributeValue(attrName);
+        if (value != null && !value.isBlank()) values.add(value.trim());
+      }
+    }
+    return new ArrayList<>(values);
   }
 }

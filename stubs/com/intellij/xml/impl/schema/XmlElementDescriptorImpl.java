@@ -1,6 +1,7 @@
-// Stand-in for the IntelliJ Platform's XmlElementDescriptorImpl: a global element of an XSD. The schema is the one
-// the root tag's xsi:schemaLocation names, read from the classpath under its URL's host and path (liquibase-core
-// ships its changelog schemas so). Attributes come from the element's own declarations and its attribute groups.
+// Stand-in for the IntelliJ Platform's XmlElementDescriptorImpl: a global element of an XSD, or one declared inside its
+// parent tag's element. The schema is the one the root tag's xsi:schemaLocation names, read from the classpath under
+// its URL's host and path (liquibase-core ships its changelog schemas so). Attributes come from the element's own
+// declarations and its attribute groups.
 package com.intellij.xml.impl.schema;
 
 import com.intellij.psi.xml.XmlTag;
@@ -41,6 +42,9 @@ public class XmlElementDescriptorImpl implements XmlElementDescriptor {
     Document schema = load(parts[parts.length - 1]);
     if (schema == null) return null;
     Element element = global(schema, "element", tag.getLocalName());
+    if (element == null && tag.getParentTag() != null && forTag(tag.getParentTag()) instanceof XmlElementDescriptorImpl parent) {
+      element = local(parent.element, tag.getLocalName());
+    }
     return element == null ? null : new XmlElementDescriptorImpl(schema, element);
   }
 
@@ -64,6 +68,17 @@ public class XmlElementDescriptorImpl implements XmlElementDescriptor {
       if (n instanceof Element e && XSD.equals(e.getNamespaceURI()) && kind.equals(e.getLocalName()) && name.equals(e.getAttribute("name"))) {
         return e;
       }
+    }
+    return null;
+  }
+
+  /** An element declared inside the parent's declaration (as changeSet is inside databaseChangeLog). */
+  private static @Nullable Element local(Element parent, String name) {
+    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (!(n instanceof Element e) || !XSD.equals(e.getNamespaceURI())) continue;
+      if ("element".equals(e.getLocalName()) && name.equals(e.getAttribute("name"))) return e;
+      Element found = "element".equals(e.getLocalName()) ? null : local(e, name);
+      if (found != null) return found;
     }
     return null;
   }

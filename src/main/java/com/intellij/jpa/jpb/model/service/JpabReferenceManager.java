@@ -12,7 +12,11 @@ import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -102,6 +106,46 @@ public final class JpabReferenceManager {
         }
       }
       return result;
+    });
+  }
+
+  /** The sequence names the project's entities' generators use, each once. */
+  public @NotNull List<String> getSequenceNames() {
+    return getSequenceGenerators().stream().map(SequenceGenerator::getSequenceName).filter(StringUtil::isNotEmpty).distinct().toList();
+  }
+
+  /** The class of the entity whose generator uses that sequence, or null. */
+  public @Nullable PsiElement findSequenceBySequenceName(@Nullable String sequenceName) {
+    for (SequenceInfo info : getSequenceGeneratorsWithEntities()) {
+      if (info.getEntity() instanceof EntityPsi entity && sequenceName != null && sequenceName.equals(info.getSequenceName())) {
+        return entity.getPsiClass();
+      }
+    }
+    return null;
+  }
+
+  /** The class of the entity mapped to that table, or null. */
+  public @Nullable PsiClass findTableOwnerElementByTableName(@Nullable String tableName) {
+    return EntitySearch.getInstance(project).findByTableName(tableName, EntitySearch.SearchScope.ALL);
+  }
+
+  /** The columns of the entity table of that name; empty when no entity maps to it. */
+  public @NotNull List<JpabGeneratorManager.TableAttribute> getTableAttributes(@Nullable String tableName) {
+    PsiClass owner = findTableOwnerElementByTableName(tableName);
+    return owner == null ? List.of() : JpabGeneratorManager.getInstance(project).getTableAttributes(EntityPsi.getInstance(owner), null);
+  }
+
+  /** The field (or getter) of the attribute mapped to that column of the entity table, or null. */
+  public @Nullable PsiElement findAttributeMember(@Nullable String tableName, @Nullable String column) {
+    PsiClass owner = findTableOwnerElementByTableName(tableName);
+    if (owner == null) return null;
+    PhysicalNamingStrategy strategy = PhysicalNamingStrategy.getInstance(project);
+    return EntityUtil.ra(() -> {
+      for (EntityAttribute attribute : EntityPsi.getInstance(owner).getAllAttributes()) {
+        String attributeColumn = attribute.getColumn() != null ? attribute.getColumn() : attribute.getName();
+        if (strategy.compareColumn(attributeColumn, column)) return attribute.getPsiElement();
+      }
+      return null;
     });
   }
 }

@@ -10,6 +10,8 @@ import com.intellij.jpb.msg.JpaBuddyBundle;
 import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
 import com.intellij.jpb.ui.toolwindow.inspector.JpaInspector;
 import com.intellij.jpb.ui.toolwindow.inspector.item.InspectorActionsProvider;
+import com.intellij.jpb.ui.toolwindow.inspector.prop.type.OptionsTableItem;
+import com.intellij.jpb.ui.toolwindow.inspector.prop.type.ReferenceOptionsTableItem;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -19,6 +21,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlTag;
@@ -88,6 +91,49 @@ class LiquibaseInspectorTest {
     assertTrue(ActionToolbar.perform(delete, "TopPropertiesPanelActions", context));
     assertFalse(editor.getDocument().getText().contains("name=\"email\""), editor.getDocument().getText());
     assertTrue(editor.getDocument().getText().contains("name=\"status\""));
+  }
+
+  @Test
+  void theSpecialisedRowsOfferTablesDbmsAndContextAndAnEditRewritesTheTag() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile changelog = project.getBaseDir().findFileByRelativePath("src/main/resources/db/changelog/db.changelog-master.xml");
+    Editor editor = Launcher.openEditor(project, changelog, 0);
+    JpaInspector inspector = showInspector(project);
+
+    Map<String, PTableItem<?>> createTable = items(editor, inspector, "<createTable", "tableName");
+    ReferenceOptionsTableItem tableName = assertInstanceOf(ReferenceOptionsTableItem.class, createTable.get("tableName"));
+    assertTrue(tableName.getOptions().contains("customer"), tableName.getOptions().toString());
+    assertEquals("Customer", ((PsiClass)tableName.resolve("customer")).getName());
+
+    Map<String, PTableItem<?>> changeSet = items(editor, inspector, "<changeSet", "dbms");
+    assertInstanceOf(OptionsTableItem.class, changeSet.get("context"), changeSet.keySet().toString());
+    assertInstanceOf(OptionsTableItem.class, changeSet.get("labels"));
+    OptionsTableItem<?> dbms = assertInstanceOf(OptionsTableItem.class, changeSet.get("dbms"));
+    assertTrue(dbms.getOptions().contains("h2"), dbms.getOptions().toString());
+    PTable table = (PTable)inspector.getFocusComponent();
+    table.getModel().setValueAt("h2", table.getModel().getItems().indexOf(changeSet.get("dbms")), 1);
+    assertTrue(editor.getDocument().getText().contains("<changeSet id=\"1\" author=\"shop\" dbms=\"h2\">"), editor.getDocument().getText());
+  }
+
+  private static JpaInspector showInspector(Project project) {
+    ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(JpaBuddyBundle.message("JpaToolWindowManager.toolWindowId"));
+    toolWindow.show(null);
+    toolWindow.getContentManager().setSelectedContent(JpaToolWindowManager.Companion.getToolWindow(project).getDesignerContent().getFirst());
+    return JpaToolWindowManager.getInstance(project).getInspector();
+  }
+
+  /** The Inspector's rows, by name, once the caret is on the tag and the row named is shown. */
+  private static Map<String, PTableItem<?>> items(Editor editor, JpaInspector inspector, String tagStart, String rowName) throws InterruptedException {
+    int tagOffset = editor.getDocument().getText().indexOf(tagStart) + 2;
+    Map<String, PTableItem<?>> items = new LinkedHashMap<>();
+    for (int attempt = 0; attempt < 50 && !items.containsKey(rowName); attempt++) {
+      if (attempt > 0) Thread.sleep(100);
+      editor.getCaretModel().moveToOffset(tagOffset + attempt % 2);
+      items.clear();
+      PTable table = (PTable)inspector.getFocusComponent();
+      if (table != null) for (PTableItem<?> item : table.getModel().getItems()) items.put(item.getName(), item);
+    }
+    return items;
   }
 
   private static Map<String, Object> rows(PTable table) {

@@ -13,20 +13,19 @@ class ChooseTableColumnNameItem(
   /**
    * Recomputed on every read; when the table name cannot be found the set is empty.
    */
-  override val options: LinkedHashSet<String>
-    get() = getTableNames()
+  override fun getOptions(): LinkedHashSet<String> = getTableNames()
 
   private fun getTableNames(): LinkedHashSet<String> {
     val tableNameAttr = getTableName() ?: return linkedSetOf()
     // Keeps the manager's order, drops duplicate names and skips attributes without a column.
-    return getReferenceManager().getTableAttributes(tableNameAttr).mapNotNullTo(LinkedHashSet()) { it.column }
+    return referenceManager.getTableAttributes(tableNameAttr).mapNotNullTo(LinkedHashSet()) { it.column }
   }
 
   override fun isStrict(): Boolean = false
 
   override fun resolve(value: String): PsiElement? {
     val tableNameAttr = getTableName() ?: return null
-    return (getReferenceManager().findAttributeMember(tableNameAttr, value) as PsiElement?)
+    return (referenceManager.findAttributeMember(tableNameAttr, value) as PsiElement?)
   }
 
   /**

@@ -9,17 +9,16 @@ class ChooseTableNameItem(
   attrName: String,
 ) : LiquibaseAttributeValueItem(model, attrName), ReferenceOptionsTableItem {
 
-  override val options: LinkedHashSet<String>
-    get() = getTableNames()
+  override fun getOptions(): LinkedHashSet<String> = getTableNames()
 
   private fun getTableNames(): LinkedHashSet<String> {
     // Every known table name, in the manager's key order, recomputed on each read.
-    return getReferenceManager().allTables.keys.toCollection(LinkedHashSet())
+    return referenceManager.allTables.keys.toCollection(LinkedHashSet())
   }
 
   override fun isStrict(): Boolean = false
 
   override fun resolve(value: String): PsiElement? {
-    return (getReferenceManager().findTableOwnerElementByTableName(value))
+    return (referenceManager.findTableOwnerElementByTableName(value))
   }
 }

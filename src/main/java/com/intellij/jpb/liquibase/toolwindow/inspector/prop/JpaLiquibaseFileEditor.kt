@@ -20,7 +20,7 @@ class JpaLiquibaseFileEditor(project: Project) : TextFieldEditor<LiquibaseFileAu
     // Only a LiquibaseFileCompletionProvider gets the tag, and the model must be a
     // LiquibaseXmlTagInspectorModel.
     if (provider is LiquibaseFileCompletionProvider) {
-      provider.xmlTag = (propertyItem.model as LiquibaseXmlTagInspectorModel).tag
+      provider.setXmlTag((propertyItem.model as LiquibaseXmlTagInspectorModel).tag)
     }
   }
 

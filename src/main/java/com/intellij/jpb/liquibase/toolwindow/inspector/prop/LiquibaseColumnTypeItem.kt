@@ -9,8 +9,7 @@ internal class LiquibaseColumnTypeItem(
   attrName: String,
 ) : LiquibaseAttributeValueItem(model, attrName), OptionsTableItem<String> {
 
-  override val options: LinkedHashSet<String?>
-    get() = allTargetTypes
+  override fun getOptions(): LinkedHashSet<String?> = allTargetTypes
   private val allTargetTypes: LinkedHashSet<String?>
     get() {
       val allVariants = LiquibaseDataTypeManager.getInstance(project).getAllDbTargetTypes(null)
@@ -19,6 +18,5 @@ internal class LiquibaseColumnTypeItem(
       return (setOf(null) + allVariants.sorted()).toCollection(LinkedHashSet())
     }
 
-  override val isStrict: Boolean
-    get() = false
+  override fun isStrict(): Boolean = false
 }

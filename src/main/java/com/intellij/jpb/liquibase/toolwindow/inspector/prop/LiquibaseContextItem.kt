@@ -8,8 +8,7 @@ internal class LiquibaseContextItem(
   model: LiquibaseXmlTagInspectorModel,
 ) : LiquibaseAttributeValueItem(model, "context"), OptionsTableItem<String> {
 
-  override val options: LinkedHashSet<String?>
-    get() = allContexts
+  override fun getOptions(): LinkedHashSet<String?> = allContexts
 
   private val allContexts: LinkedHashSet<String?>
     get() {
@@ -19,6 +18,5 @@ internal class LiquibaseContextItem(
       return (setOf(null) + liquibaseSearchHelper.findAllContexts()).toCollection(LinkedHashSet())
     }
 
-  override val isStrict: Boolean
-    get() = false
+  override fun isStrict(): Boolean = false
 }

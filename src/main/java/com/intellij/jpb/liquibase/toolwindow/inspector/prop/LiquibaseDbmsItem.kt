@@ -8,13 +8,12 @@ internal class LiquibaseDbmsItem(
   model: LiquibaseXmlTagInspectorModel,
 ) : LiquibaseAttributeValueItem(model, "dbms"), OptionsTableItem<String> {
 
-  override val options: LinkedHashSet<String?>
-    get() {
+  override fun getOptions(): LinkedHashSet<String?>
+    {
       // A leading null lets the attribute stay unset. The supported list follows in its own order
       // and is rebuilt on each read.
       return (setOf(null) + LiquibaseConstant.ALL_SUPPORTED_DBMS).toCollection(LinkedHashSet())
     }
 
-  override val isStrict: Boolean
-    get() = false
+  override fun isStrict(): Boolean = false
 }

@@ -8,8 +8,7 @@ internal class LiquibaseLabelsItem(
   model: LiquibaseXmlTagInspectorModel,
 ) : LiquibaseAttributeValueItem(model, "labels"), OptionsTableItem<String> {
 
-  override val options: LinkedHashSet<String?>
-    get() = allLabels
+  override fun getOptions(): LinkedHashSet<String?> = allLabels
 
   private val allLabels: LinkedHashSet<String?>
     get() {
@@ -22,6 +21,5 @@ internal class LiquibaseLabelsItem(
       }
     }
 
-  override val isStrict: Boolean
-    get() = false
+  override fun isStrict(): Boolean = false
 }

@@ -9,8 +9,7 @@ internal class LiquibaseSequenceNameItem(
   attrName: String,
 ) : LiquibaseAttributeValueItem(model, attrName), ReferenceOptionsTableItem {
 
-  override val options: LinkedHashSet<String?>
-    get() = allSequenceNames
+  override fun getOptions(): LinkedHashSet<String?> = allSequenceNames
 
   private val allSequenceNames: LinkedHashSet<String?>
     get() {
@@ -26,6 +25,5 @@ internal class LiquibaseSequenceNameItem(
     return referenceManager.findSequenceBySequenceName(value)
   }
 
-  override val isStrict: Boolean
-    get() = false
+  override fun isStrict(): Boolean = false
 }

@@ -37,6 +37,10 @@ public class LiquibaseFileAutoCompletionField extends JPanel implements TextAcce
     add(field, BorderLayout.CENTER);
   }
 
+  public @NotNull LiquibaseFileCompletionProvider getProvider() {
+    return provider;
+  }
+
   public @NotNull TextFieldWithCompletion getField() {
     return field;
   }
