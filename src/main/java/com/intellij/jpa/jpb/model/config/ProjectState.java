@@ -23,6 +23,8 @@ public class ProjectState {
   /** Finds the entity of a DTO in its class name: the named group "entity". */
   public String dtoNamePatternRegexp = "(?<entity>.*)Dto";
 
+  public String entityViewClassNamePostfix = "View";
+
   public String projectionClassNamePostfix = "Info";
   public String projectionClassComment = "Projection for {@link ${ENTITY_FQN}}";
   public String projectionCommentRegexp = "Projection for \\{@link (?<entity>.*)\\}";

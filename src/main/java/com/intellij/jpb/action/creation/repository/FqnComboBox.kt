@@ -16,7 +16,7 @@ class FqnComboBox : JComboBox<String>() {
         ComboboxSpeedSearch.installOn(this)
     }
 
-    fun setItems(fqns: Collection<String>) {
+    fun setItems(fqns: Collection<String?>) {
         removeAllItems()
         fqns.forEach { addItem(it) }
         // Clear the selection after refilling so no entry looks preselected; the user has to pick

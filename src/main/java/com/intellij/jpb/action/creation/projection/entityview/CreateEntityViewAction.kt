@@ -71,8 +71,8 @@ class CreateEntityViewAction : JpbElementCreationAction(), InspectorAction {
             super.isNonIdeaViewVisibleAction(event)
                     || (event.getData(StructureKeys.STRUCTURE_NODE) as? NodeDescriptor<*>)?.let { it is PersistenceUnitsSection  || it is DtosSection }?:false
 
-    override val acceptableModelClasses: List<Class<EntityItem.EntityInspectorModel>>
-        get() = listOf(EntityItem.EntityInspectorModel::class.java)
+    override fun getAcceptableModelClasses(): List<Class<EntityItem.EntityInspectorModel>> =
+        listOf(EntityItem.EntityInspectorModel::class.java)
 
     /**
      * This is null unless the structure node is a DtosSection carrying an entity name.
@@ -81,7 +81,7 @@ class CreateEntityViewAction : JpbElementCreationAction(), InspectorAction {
         (event.getData(StructureKeys.STRUCTURE_NODE) as? DtosSection)
             ?.entityFqn
             ?.let {
-                EntitySearch.getInstance(event.project).findEntityByQualifiedName(it)
+                EntitySearch.getInstance(event.project ?: return@let null).findEntityByQualifiedName(it)
             }
 
     /**

@@ -11,8 +11,8 @@ import com.intellij.jpa.jpb.model.ui.propertyform.JComponentWrapper
 import com.intellij.jpa.jpb.model.ui.propertyform.JFormHelper
 import com.intellij.jpb.action.creation.mapping.IncludeType
 import com.intellij.jpb.action.creation.projection.AbstractAttributeFieldFactory
-import com.intellij.jpb.action.creation.projection.AbstractAttributesTreeDialog
 import com.intellij.jpb.action.creation.projection.AttributeNodeModel
+import com.intellij.jpb.action.creation.projection.AttributesTreeDialog
 import com.intellij.jpb.action.creation.projection.TypeSelectionField
 import com.intellij.jpb.action.creation.projection.UpdateAttrTreeNodeListener
 import com.intellij.jpb.action.creation.repository.EntityViewCreator
@@ -115,7 +115,7 @@ class EntityViewAttributeFieldFactory(project: Project) : AbstractAttributeField
             // non-existing types keeps the earlier child selection. Only the nested entity's
             // non-entity attributes are added, one level deep.
             if (childCount == 0) {
-                (attributePanel.dialog as AbstractAttributesTreeDialog).initAttrNode(EntityPojoBean(attrType), selectedTreeNode,
+                (attributePanel.dialog as AttributesTreeDialog).initAttrNode(EntityPojoBean(attrType), selectedTreeNode,
                     { attr -> attr.type !is Entity })
                 tree.expandPath(TreePath(selectedTreeNode.path))
                 tree.repaint()

@@ -315,7 +315,7 @@ class EntityViewCreateDialog(
         }
     }
 
-    private fun getProcessedSubClassType(attrNode: CheckedTreeNode, attrModel: AttributeNodeModel): SubDtoType {
+    private fun getProcessedSubClassType(attrNode: CheckedTreeNode, attrModel: AttributeNodeModel): SubDtoType? {
         val subDtoType = attrModel.subClassType
         // A flattened collection with more than one checked child is emitted as a nested class
         // instead. With zero or one checked child, or for a non-collection, the chosen type stays.
@@ -332,8 +332,8 @@ class EntityViewCreateDialog(
 
     override fun validateTreeNode(
         attrNode: CheckedTreeNode,
-        classModelFqns: Set<String>,
-        selectedNodeNames: Set<String>
+        classModelFqns: MutableSet<String>,
+        selectedNodeNames: MutableSet<String>
     ): Boolean {
         val attrModel = attrNode.userObject as? AttributeNodeModel ?: return true
         val entityAttr = attrModel.entityAttribute
