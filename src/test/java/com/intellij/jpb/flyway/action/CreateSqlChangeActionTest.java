@@ -2,12 +2,16 @@ package com.intellij.jpb.flyway.action;
 
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.flyway.toolwindow.palette.item.RenameSqlTableItem;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.add.AddNotNullConstraintDialog;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.rename.RenameTableDialog;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.sql.dialects.SqlDialectMappings;
+import com.intellij.sql.dialects.mssql.MsDialect;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,5 +52,26 @@ class CreateSqlChangeActionTest {
     assertTrue(text.startsWith(before), text);
     String added = text.substring(before.length());
     assertTrue(added.matches("(?s)\\s*ALTER TABLE \\S*orders ALTER COLUMN\\s+customer_id SET NOT NULL;\\s*"), text);
+  }
+
+  @Test
+  void sqlIsWrittenForTheDialectOfTheFile() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(MIGRATION);
+    project.getService(SqlDialectMappings.class).setMapping(file, MsDialect.INSTANCE);
+    String before = new String(file.contentsToByteArray());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof RenameSqlTableItem).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      RenameTableDialog rename = (RenameTableDialog)dialog;
+      rename.getTableField().setText("orders");
+      rename.getNewTableField().setText("purchases");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, before.length()));
+
+    String added = Files.readString(Path.of(project.getBasePath(), MIGRATION)).substring(before.length());
+    assertTrue(added.matches("(?s)\\s*exec sp_rename '\\S*orders', 'purchases';\\s*"), added);
   }
 }

@@ -9,6 +9,7 @@ import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseDialog;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseItem;
 import com.intellij.liquibase.common.dom.DatabaseChangeLog;
 import com.intellij.liquibase.common.msg.LiquibaseResourceBundle;
+import com.intellij.liquibase.common.util.SqlFileHelper;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.editor.Document;
@@ -86,9 +87,12 @@ public final class SqlItemHelper {
     if (selected != null) dbTypeField.setSelectedItem(selected);
   }
 
-  /** Selects the type of the SQL file's dialect; the host's SQL files have none, so the last used type. */
+  /** Selects the type of the dialect of the SQL file in the selected editor; without one, the last used type. */
   public void selectDbTypeByFileDialect(@NotNull DbTypeField dbTypeField) {
-    selectDbType(null, dbTypeField);
+    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+    PsiFile file = editor == null ? null : PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+    SqlFileHelper helper = SqlFileHelper.getInstance();
+    selectDbType(file == null || helper == null ? null : helper.getDbType(file), dbTypeField);
   }
 
   /** Opens the item's dialog and puts the SQL of the change it makes at the caret (or at the end of the file). */
