@@ -18,6 +18,10 @@ public interface PsiMethod
   @Override
   @NotNull PsiParameterList getParameterList();
 
+  default PsiParameter @NotNull [] getParameters() {
+    return getParameterList().getParameters();
+  }
+
   default boolean hasParameters() {
     return getParameterList().getParametersCount() > 0;
   }

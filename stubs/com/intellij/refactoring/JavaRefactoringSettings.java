@@ -22,4 +22,13 @@ public final class JavaRefactoringSettings {
   public void setRenameAccessors(boolean renameAccessors) {
     this.renameAccessors = renameAccessors;
   }
+
+  /** The same setting, in the form the DTO-fields rename option reads and writes it. */
+  public boolean isToRenameAccessors() {
+    return renameAccessors;
+  }
+
+  public void setToRenameAccessors(boolean renameAccessors) {
+    this.renameAccessors = renameAccessors;
+  }
 }

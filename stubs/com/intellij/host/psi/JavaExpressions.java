@@ -358,6 +358,10 @@ final class JavaExpressions {
         else if (resolved instanceof PsiVariable variable && variable.getType() instanceof PsiClassType classType) qualifierClass = classType.resolve();
         else if (resolved == null && !method) return HostResolve.resolveClass(getProject(), getText(), this);
       }
+      else if (qualifier instanceof Generic generic && generic.node() instanceof com.github.javaparser.ast.expr.ThisExpr thisExpr &&
+               thisExpr.getTypeName().isEmpty() && !enclosingClasses().isEmpty()) {
+        qualifierClass = enclosingClasses().get(0);
+      }
       else if (qualifier.getType() instanceof PsiClassType classType) {
         qualifierClass = classType.resolve();
       }

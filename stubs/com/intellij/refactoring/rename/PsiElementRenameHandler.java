@@ -1,8 +1,7 @@
 // Stand-in for the IntelliJ Platform's PsiElementRenameHandler: asks for a new name in a dialog and renames
-// the element.
+// the element with its references (RenameProcessor).
 package com.intellij.refactoring.rename;
 
-import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -31,7 +30,7 @@ public final class PsiElementRenameHandler {
     if (!dialog.showAndGet()) return;
     String newName = dialog.getNewName();
     if (newName.isEmpty() || newName.equals(named.getName())) return;
-    WriteCommandAction.runWriteCommandAction(project, () -> { named.setName(newName); });
+    new RenameProcessor(project, element, newName, false, false).run();
   }
 
   /** The rename dialog: one field with the new name. */

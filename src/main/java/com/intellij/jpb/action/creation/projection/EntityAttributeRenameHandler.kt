@@ -13,7 +13,6 @@ import com.intellij.refactoring.rename.inplace.MemberInplaceRenameHandler
 class EntityAttributeRenameHandler : MemberInplaceRenameHandler() {
   override fun invoke(project: Project, editor: Editor?, file: PsiFile?, dataContext: DataContext?) {
     super.invoke(project, editor, file, dataContext)
-    println("test")
   }
 
   /**
