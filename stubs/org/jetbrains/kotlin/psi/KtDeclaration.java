@@ -29,6 +29,23 @@ public abstract class KtDeclaration extends KtElementImpl {
     return entries;
   }
 
+  /** The expression after the declaration's top-level `=` (a default value, an initializer); null when there is none. */
+  @Nullable KtExpression expressionAfterEquals() {
+    String text = getText();
+    int depth = 0;
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '(' || c == '<' || c == '[' || c == '{') depth++;
+      else if (c == ')' || c == '>' || c == ']' || c == '}') depth--;
+      else if (c == '=' && depth <= 0 && (i + 1 == text.length() || text.charAt(i + 1) != '=')) {
+        KtExpression expression = new KtExpression(text.substring(i + 1).trim());
+        expression.setProject(getProject());
+        return expression;
+      }
+    }
+    return null;
+  }
+
   /** Adds the annotation on a line before the declaration and returns the added entry. */
   public @NotNull KtAnnotationEntry addAnnotationEntry(@NotNull KtAnnotationEntry entry) {
     PsiElement parent = getParent();

@@ -76,6 +76,14 @@ public class KtElementImpl extends HostElement implements Cloneable {
     return parent == null ? null : parent.getProject();
   }
 
+  /** The Kotlin file the element is in. */
+  public @NotNull KtFile getContainingKtFile() {
+    PsiElement file = this;
+    while (file != null && !(file instanceof KtFile)) file = file.getParent();
+    if (file == null) throw new IllegalStateException("element of no file");
+    return (KtFile)file;
+  }
+
   @Override
   public PsiElement getParent() {
     return parent;

@@ -2,9 +2,14 @@
 package org.jetbrains.kotlin.psi;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class KtParameter extends KtDeclaration {
   public KtParameter(@NotNull String text) {
     super(text);
+  }
+
+  public @Nullable KtExpression getDefaultValue() {
+    return expressionAfterEquals();
   }
 }
