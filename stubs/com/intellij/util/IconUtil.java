@@ -27,7 +27,16 @@ public final class IconUtil {
     return com.intellij.icons.AllIcons.General.Remove;
   }
 
+  /** The icon at the given size (every icon here is a blank placeholder, so a blank one of that size). */
+  public static @NotNull Icon toSize(@NotNull Icon icon, int width, int height) {
+    return icon.getIconWidth() == width && icon.getIconHeight() == height ? icon : blank(width, height);
+  }
+
   public static @NotNull Icon blank(int size) {
+    return blank(size, size);
+  }
+
+  private static @NotNull Icon blank(int width, int height) {
     return new Icon() {
       @Override
       public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -35,12 +44,12 @@ public final class IconUtil {
 
       @Override
       public int getIconWidth() {
-        return size;
+        return width;
       }
 
       @Override
       public int getIconHeight() {
-        return size;
+        return height;
       }
     };
   }

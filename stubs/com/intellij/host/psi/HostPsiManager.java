@@ -39,6 +39,7 @@ public final class HostPsiManager extends PsiManager {
     registerFileFactory("properties", com.intellij.lang.properties.psi.impl.PropertiesFileImpl::new);
     registerFileFactory("xml", com.intellij.psi.impl.source.xml.XmlFileImpl::new);
     registerFileFactory("kt", org.jetbrains.kotlin.psi.KtFile::new);
+    registerFileFactory("json", com.intellij.json.psi.impl.JsonFileImpl::new);
   }
 
   private final Project project;

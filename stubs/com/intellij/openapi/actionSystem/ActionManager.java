@@ -1,7 +1,7 @@
 // Stand-in for the IntelliJ Platform's ActionManager: the actions and groups that plugin.xml
 // registers, by id. A group that an <add-to-group> names and nobody registers (the platform's own
 // menus, such as NewGroup) is made here as an empty group, so the plug-in's entries have a place.
-// The platform action the plug-in asks for by id ($Delete) is registered first. An action goes into
+// The platform action the plug-in asks for by id ($Delete) and the other plug-ins' actions it names are registered first. An action goes into
 // a group named by its <add-to-group> when it is read if the group is registered by then.
 package com.intellij.openapi.actionSystem;
 
@@ -41,6 +41,9 @@ public final class ActionManager {
         actions.put(flyway[0], new com.intellij.flyway.FlywayMigrationGenerationAction(flyway[1]));
         ids.put(actions.get(flyway[0]), flyway[0]);
       }
+      // The Liquibase plug-in's diff changelog generation, which the JSON snapshot gutter offers.
+      actions.put("CreateLiquibaseDiff", new com.intellij.liquibase.action.CreateLiquibaseDiffAction());
+      ids.put(actions.get("CreateLiquibaseDiff"), "CreateLiquibaseDiff");
       // The Flyway plug-in's entity DDL preview, which the entity header offers.
       actions.put("FlywayShowEntityDdl", new com.intellij.flyway.action.generation.ed.ShowEntityDdlAction());
       actions.get("FlywayShowEntityDdl").getTemplatePresentation().setText("Show DDL");
