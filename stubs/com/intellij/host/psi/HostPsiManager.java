@@ -40,6 +40,7 @@ public final class HostPsiManager extends PsiManager {
     registerFileFactory("xml", com.intellij.psi.impl.source.xml.XmlFileImpl::new);
     registerFileFactory("kt", org.jetbrains.kotlin.psi.KtFile::new);
     registerFileFactory("json", com.intellij.json.psi.impl.JsonFileImpl::new);
+    registerFileFactory("sql", com.intellij.sql.psi.SqlFile::new);
   }
 
   private final Project project;
