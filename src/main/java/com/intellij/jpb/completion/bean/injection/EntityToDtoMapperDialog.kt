@@ -124,8 +124,8 @@ abstract class EntityToDtoMapperDialog(
     protected val collectionMappingField = EnumRadioButtonGroup(CollectionMappingType::class.java)
 
     val dtoField = AssociatedEntityClassField(project, context, DtoCreateListener()).also {
-      it.setEntityClass(sourceClass.get().toPsiClass())
-      it.setMapStructAvailable(false)
+      it.entityClass = sourceClass.get().toPsiClass()
+      it.isMapStructAvailable = false
     }
     private val mapperMethodNameField = JTextField().also { BindUtil.bind(it, mappingMethodName) }
 
@@ -415,10 +415,10 @@ abstract class EntityToDtoMapperDialog(
       if (mapperInfo is ExistingMapperInfo) {
         val psiClass = mapperInfo.psiClass!!
         val existingMapperMethod = MapStructUtil.findMapperMethod(psiClass, sourceClass.get().canonicalText, dtoClassFqn, true, false, wrapType.get())
-        collectionMappingField.setSelectedValue(if (existingMapperMethod != null) CollectionMappingType.COLLECTION else CollectionMappingType.STREAM)
+        collectionMappingField.selectedValue = if (existingMapperMethod != null) CollectionMappingType.COLLECTION else CollectionMappingType.STREAM
       }
       else {
-        collectionMappingField.setSelectedValue(CollectionMappingType.STREAM)
+        collectionMappingField.selectedValue = CollectionMappingType.STREAM
       }
     }
 
@@ -428,7 +428,7 @@ abstract class EntityToDtoMapperDialog(
      */
     private fun initCollectionTypeMappingField() {
       collectionMappingField.isVisible = wrapType.get() != null
-      collectionMappingField.setSelectedValue(collectionMappingType.get())
+      collectionMappingField.selectedValue = collectionMappingType.get()
       collectionMappingField.setItemSelectedListener {
         if (it != null) {
           collectionMappingType.set(it)

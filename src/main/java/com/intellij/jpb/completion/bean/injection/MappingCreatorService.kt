@@ -47,13 +47,13 @@ interface MappingCreatorService {
         // only to collection mappings, and exactly one method is requested for the mapping
         // direction.
         val mapperModel = MapStructMapperModel(
-            info = selectedMapperInfo,
-            dtoFullClassName = dtoClass.qualifiedName!!,
-            daoFullClassName = entityClass.qualifiedName!!,
-            dtoClassSimpleName = dtoClass.name!!,
-            entityClassSimpleName = entityClass.name!!,
+            mapperInfo = selectedMapperInfo,
+            dtoClassFqn = dtoClass.qualifiedName!!,
+            entityClassFqn = entityClass.qualifiedName!!,
+            dtoClassName = dtoClass.name!!,
+            entityClassName = entityClass.name!!,
             wrapType = if (model.isCollectionMapping) wrapType else null,
-            methods = if (isEntityToDto) arrayOf(MapStructDefaultMethod.TO_DTO) else arrayOf(MapStructDefaultMethod.TO_ENTITY))
+            defaultMethods = if (isEntityToDto) arrayOf(MapStructDefaultMethod.TO_DTO) else arrayOf(MapStructDefaultMethod.TO_ENTITY))
         // Uses the project's component model so the mapper matches the project.
         mapperModel.mapStructComponentModel = MapStructUtil.getMapStructComponentModel(project)
 

@@ -85,7 +85,7 @@ internal class MappingCreatorServiceImpl : MappingCreatorService {
       dtoClassName = dtoClass.name!!,
       entityClassName = entityClass.name!!,
       wrapType = if (model.isCollectionMapping) wrapType else null,
-      methods = if (isEntityToDto) arrayOf(MapStructDefaultMethod.TO_DTO) else arrayOf(MapStructDefaultMethod.TO_ENTITY)
+      defaultMethods = if (isEntityToDto) arrayOf(MapStructDefaultMethod.TO_DTO) else arrayOf(MapStructDefaultMethod.TO_ENTITY)
     )
     mapperModel.mapStructComponentModel = MapStructUtil.getMapStructComponentModel(project)
 

@@ -40,16 +40,16 @@ class NewMappingMethodLookupItem(
       // direction is TO_DTO.
       val mapperModel = if (dtoClass == null) {
         EntityToDtoMapperDialog.MapperModel(
-          dtoClass = entityClass.toPsiType(),
-          entityClass = null,
-          direction = EntityToDtoMapperDialog.MappingDirection.TO_DTO,
+          sourceType = entityClass.toPsiType(),
+          targetClass = null,
+          mappingDirection = EntityToDtoMapperDialog.MappingDirection.TO_DTO,
           wrapType = wrapType,
         )
       } else {
         EntityToDtoMapperDialog.MapperModel(
-          dtoClass = dtoClass!!.toPsiType(),
-          entityClass = entityClass,
-          direction = EntityToDtoMapperDialog.MappingDirection.FROM_DTO,
+          sourceType = dtoClass!!.toPsiType(),
+          targetClass = entityClass,
+          mappingDirection = EntityToDtoMapperDialog.MappingDirection.FROM_DTO,
           wrapType = wrapType,
         )
       }
@@ -58,7 +58,7 @@ class NewMappingMethodLookupItem(
       // Cancel stops here. After OK, the dialog's model holds the user's edits and replaces
       // mapperModel.
       if (!mapperDialog.showAndGet()) return@invokeLater
-      val model = mapperDialog.model
+      val model = mapperDialog.getModel()
 
       MappingCreatorService.getInstance(context.project).createMapping(model, dtoClass, entityClass, wrapType, context)
     }
