@@ -36,6 +36,12 @@ public class KtClassBody extends KtElementImpl {
     return declarations;
   }
 
+  public @NotNull List<KtNamedFunction> getFunctions() {
+    List<KtNamedFunction> functions = new ArrayList<>();
+    for (PsiElement child : children()) if (child instanceof KtNamedFunction function) functions.add(function);
+    return functions;
+  }
+
   @Override
   public PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) {
     PsiElement added = super.addBefore(element, anchor);

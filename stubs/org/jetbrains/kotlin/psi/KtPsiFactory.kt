@@ -10,6 +10,9 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
 
   fun createExpression(text: String): KtExpression = KtExpression(text).also { it.setProject(project) }
 
+  fun createArgument(expression: KtExpression, name: String? = null): KtValueArgument =
+    KtValueArgument(name, expression).also { it.setProject(project) }
+
   fun createProperty(text: String): KtProperty = KtProperty(text).also { it.setProject(project) }
 
   /** A property for `val`/`var` text, else a function: the element kind by the declaration's keyword. */
@@ -44,6 +47,8 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
     entry.append(KtElementImpl(">"))
     return entry
   }
+
+  fun createCompanionObject(text: String): KtObjectDeclaration = KtObjectDeclaration("Companion", text).also { it.setProject(project) }
 
   fun createWhiteSpace(text: String): PsiElement = KtElementImpl.WhiteSpace(text).also { it.setProject(project) }
 

@@ -15,6 +15,11 @@ public class KotlinType {
     return myText.endsWith("?");
   }
 
+  /** The type itself (the host's types have no wrappers to take off). */
+  public @NotNull KotlinType unwrap() {
+    return this;
+  }
+
   @Override
   public String toString() {
     return myText;

@@ -1,5 +1,6 @@
 // Stand-in for the Kotlin plug-in's ShortenReferences: qualified class names in an element's text (package in
-// lower case, class capitalised, e.g. `@jakarta.persistence.PrePersist`) become short names with an import.
+// lower case, class capitalised, e.g. `@jakarta.persistence.PrePersist`) become short names with an import (none for
+// the file's own package and the packages Kotlin imports by default).
 package org.jetbrains.kotlin.idea.core;
 
 import java.util.regex.Matcher;
@@ -12,6 +13,9 @@ import org.jetbrains.kotlin.psi.KtFile;
 public final class ShortenReferences {
   public static final ShortenReferences DEFAULT = new ShortenReferences();
   private static final Pattern QUALIFIED = Pattern.compile("\\b((?:[a-z_][A-Za-z0-9_]*\\.)+)([A-Z][A-Za-z0-9_]*)\\b");
+
+  private static final java.util.Set<String> DEFAULT_IMPORTS = java.util.Set.of("java.lang", "kotlin", "kotlin.annotation",
+    "kotlin.collections", "kotlin.comparisons", "kotlin.io", "kotlin.jvm", "kotlin.ranges", "kotlin.sequences", "kotlin.text");
 
   private ShortenReferences() {
   }
@@ -27,7 +31,8 @@ public final class ShortenReferences {
     boolean found = false;
     while (matcher.find()) {
       found = true;
-      file.addImport(matcher.group(1) + matcher.group(2));
+      String packageName = matcher.group(1).substring(0, matcher.group(1).length() - 1);
+      if (!packageName.equals(file.getPackageName()) && !DEFAULT_IMPORTS.contains(packageName)) file.addImport(matcher.group(1) + matcher.group(2));
       matcher.appendReplacement(shortened, matcher.group(2));
     }
     if (!found) return element;

@@ -1,4 +1,5 @@
-// Stand-in for the Kotlin plug-in's resolution API. A property declaration resolves to its property descriptor;
+// Stand-in for the Kotlin plug-in's resolution API. A property (parameter) declaration resolves to its property
+// (parameter) descriptor;
 // analyze gives a declaration's binding context. A call `Name(...)` resolves to the constructor of the class it
 // names: a qualified name, or a simple name found through the file's imports (single or on demand) or in the
 // file's package, among the project's and library classes; the constructor's return type is that class.
@@ -12,6 +13,9 @@ import org.jetbrains.kotlin.descriptors.CallableDescriptor
 import org.jetbrains.kotlin.descriptors.ConstructorDescriptor
 import org.jetbrains.kotlin.descriptors.FunctionDescriptor
 import org.jetbrains.kotlin.descriptors.PropertyDescriptor
+import org.jetbrains.kotlin.descriptors.ValueParameterDescriptor
+import org.jetbrains.kotlin.psi.KtElementImpl
+import org.jetbrains.kotlin.psi.KtParameter
 import org.jetbrains.kotlin.psi.KtCallElement
 import org.jetbrains.kotlin.psi.KtFunction
 import org.jetbrains.kotlin.psi.KtDeclaration
@@ -21,7 +25,11 @@ import org.jetbrains.kotlin.types.KotlinType
 import org.jetbrains.kotlin.resolve.BindingContext
 import org.jetbrains.kotlin.resolve.lazy.BodyResolveMode
 
-fun KtDeclaration.resolveToDescriptorIfAny(): Any? = if (this is KtProperty) PropertyDescriptor(this) else null
+fun KtDeclaration.resolveToDescriptorIfAny(): Any? = when (this) {
+  is KtProperty -> PropertyDescriptor(this)
+  is KtParameter -> ValueParameterDescriptor(this)
+  else -> null
+}
 
 fun KtCallElement.resolveToCall(): ResolvedCall<out ConstructorDescriptor>? {
   val callee = text.substringBefore('(').trim().removePrefix("@").trim()
@@ -52,5 +60,5 @@ fun KtDeclaration.resolveToDescriptorIfAny(bodyResolveMode: BodyResolveMode): Ca
   else -> null
 }
 
-/** Analyses the declaration; the host's Kotlin types are read from the text, so the context just names it. */
-fun KtDeclaration.analyze(bodyResolveMode: BodyResolveMode = BodyResolveMode.FULL): BindingContext = BindingContext(this)
+/** Analyses the element; the host's Kotlin types are read from the text, so the context just names it. */
+fun KtElementImpl.analyze(bodyResolveMode: BodyResolveMode = BodyResolveMode.FULL): BindingContext = BindingContext(this)

@@ -3,6 +3,9 @@ package com.intellij.jpa.jpb.modelkt.util
 import com.intellij.jpa.jpb.model.backend.ed.annotation.attr.AnnotationDescriptor
 import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.psi.KtCallElement
+import org.jetbrains.kotlin.psi.KtElementImpl
+import org.jetbrains.kotlin.psi.KtPsiFactory
+import org.jetbrains.kotlin.types.KotlinType
 import org.jetbrains.kotlin.psi.KtClassBody
 import org.jetbrains.kotlin.psi.KtCollectionLiteralExpression
 import org.jetbrains.kotlin.psi.KtExpression
@@ -34,6 +37,19 @@ fun KtDeclaration.hasAnnotation(fqn: String): Boolean {
 /** Qualified names in the declaration's text become short names with imports. */
 fun KtDeclaration.shortenReferences() {
   ShortenReferences.DEFAULT.process(this)
+}
+
+/** Qualified names in the element's text become short names with imports; returns the element. */
+fun shortenReferences(element: KtElementImpl): KtElementImpl = ShortenReferences.DEFAULT.process(element)
+
+/**
+ * Sets the argument given by name to the value (`name = value`), or adds it last (an argument without a name is
+ * always added); returns the argument written, or null when the call has no argument list to add to.
+ */
+fun KtCallElement.addOrReplaceArgument(name: String?, value: String, factory: KtPsiFactory = KtPsiFactory(project)): KtValueArgument? {
+  val argument = factory.createArgument(factory.createExpression(value), name)
+  name?.let { findArgument(it) }?.let { return it.replace(argument) as KtValueArgument }
+  return valueArgumentList?.addArgument(argument)
 }
 
 /** The argument given by name (`name = value`), or null. */
@@ -69,6 +85,12 @@ private val JAVA_TO_KOTLIN_TYPES = mapOf(
   "java.util.Collection" to "kotlin.collections.Collection", "java.util.Map" to "kotlin.collections.Map",
   "java.lang.Iterable" to "kotlin.collections.Iterable"
 )
+
+/** A Java class name as Kotlin names it (`java.lang.String` -> `kotlin.String`); other names stay as they are. */
+fun convertJavaTypeToKotlinTypeIfNeeded(fqn: String, project: Project): String = JAVA_TO_KOTLIN_TYPES[fqn] ?: fqn
+
+/** The qualified name of the type's class (`kotlin.collections.List<a.Foo>?` -> `kotlin.collections.List`). */
+fun KotlinType.getFqn(): String? = fqn
 
 /**
  * A Java type text (`java.util.List<java.lang.Long>`, `int`, `String[]`) written as the Kotlin type, each type argument
