@@ -2,6 +2,7 @@
 package org.jetbrains.kotlin.psi
 
 import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiComment
 import com.intellij.psi.PsiElement
 
 class KtPsiFactory(private val project: Project?, private val markGenerated: Boolean = true) {
@@ -53,6 +54,16 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
   fun createWhiteSpace(text: String): PsiElement = KtElementImpl.WhiteSpace(text).also { it.setProject(project) }
 
   fun createSecondaryConstructor(decl: String): KtSecondaryConstructor = KtSecondaryConstructor(decl).also { it.setProject(project) }
+
+  /** A class (or interface) from its header text, e.g. "class Customer"; its name is the word after the keyword. */
+  fun createClass(text: String): KtClass {
+    val name = Regex("""\b(?:class|interface)\s+(\w+)""").find(text)?.groupValues?.get(1) ?: error("no class in: $text")
+    return KtClass(name, text, null).also { it.setProject(project) }
+  }
+
+  fun createComment(text: String): PsiComment = Comment(text).also { it.setProject(project) }
+
+  private class Comment(text: String) : KtElementImpl(text), PsiComment
 
   fun createNewLine(lineBreaks: Int = 1): PsiElement = KtElementImpl.WhiteSpace("\n".repeat(lineBreaks)).also { it.setProject(project) }
 

@@ -96,7 +96,7 @@ fun KotlinType.getFqn(): String? = fqn
  * A Java type text (`java.util.List<java.lang.Long>`, `int`, `String[]`) written as the Kotlin type, each type argument
  * converted too; names without a Kotlin counterpart stay as they are.
  */
-fun String.javaToKotlinType(project: Project, context: PsiElement): String {
+fun String.javaToKotlinType(project: Project, context: PsiElement?): String {
   val type = trim()
   if (type.endsWith("[]")) return "kotlin.Array<${type.dropLast(2).javaToKotlinType(project, context)}>"
   val open = type.indexOf('<')
