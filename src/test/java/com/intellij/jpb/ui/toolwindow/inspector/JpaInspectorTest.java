@@ -2,18 +2,13 @@ package com.intellij.jpb.ui.toolwindow.inspector;
 
 import com.intellij.host.Launcher;
 import com.intellij.jpa.jpb.model.ui.ptable.PTable;
-import com.intellij.jpa.jpb.model.ui.ptable.PTableItem;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.config.JpbApplicationStateComponent;
 import com.intellij.jpb.config.ViewModeStateComponent;
 import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
-import com.intellij.jpb.msg.JpaBuddyBundle;
-import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
 import com.intellij.jpb.ui.entity.attr.propertiespanel.AttributeOverridesDialog;
@@ -26,7 +21,6 @@ import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.util.ui.UIUtil;
 
 import java.awt.event.MouseEvent;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -35,8 +29,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rowOf;
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rows;
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.showInspector;
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.tableShowing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -74,34 +71,17 @@ class JpaInspectorTest {
     Project project = SampleProject.open();
     VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
     Editor editor = Launcher.openEditor(project, customer, 0);
-    ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(JpaBuddyBundle.message("JpaToolWindowManager.toolWindowId"));
-    assertNotNull(toolWindow);
-    toolWindow.show(null);
-    // the Designer tab
-    toolWindow.getContentManager().setSelectedContent(JpaToolWindowManager.Companion.getToolWindow(project).getDesignerContent().getFirst());
-    JpaInspector inspector = JpaToolWindowManager.getInstance(project).getInspector();
-    assertNotNull(inspector);
+    JpaInspector inspector = showInspector(project);
 
-    // The tool window refreshes its designer tab in the background as well; each caret move (onto the
-    // name field) updates the Inspector, so the caret is moved until the Inspector shows the field.
+    // each caret move (onto the name field) updates the Inspector
     int nameOffset = editor.getDocument().getText().indexOf("private String name") + "private String ".length();
-    Map<String, Object> rows = Map.of();
-    for (int attempt = 0; attempt < 50 && !"name".equals(rows.get("Name")); attempt++) {
-      if (attempt > 0) Thread.sleep(100);
-      editor.getCaretModel().moveToOffset(nameOffset + attempt % 2);
-      rows = rows((PTable)inspector.getFocusComponent());
-    }
-    assertEquals("name", rows.get("Name"), rows.toString());
+    PTable table = tableShowing(inspector, editor, nameOffset, "Name", "name");
+    Map<String, Object> rows = rows(table);
     assertEquals("name", rows.get("Column"), rows.toString());
     assertEquals("100", rows.get("Length"), rows.toString());
 
     // editing the Length row rewrites the attribute's @Column
-    PTable table = (PTable)inspector.getFocusComponent();
-    int lengthRow = -1;
-    for (int row = 0; row < table.getModel().getRowCount(); row++) {
-      if ("Length".equals(table.getModel().getItemAt(row).getName())) lengthRow = row;
-    }
-    table.getModel().setValueAt("150", lengthRow, 1);
+    table.getModel().setValueAt("150", rowOf(table, "Length"), 1);
     assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, length = 150)"),
                editor.getDocument().getText());
 
@@ -109,12 +89,7 @@ class JpaInspectorTest {
     VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
     Editor repositoryEditor = Launcher.openEditor(project, repository, 0);
     int bodyOffset = repositoryEditor.getDocument().getText().indexOf("{") + 1;
-    Map<String, Object> repositoryRows = Map.of();
-    for (int attempt = 0; attempt < 50 && !repositoryRows.containsKey("Parent"); attempt++) {
-      if (attempt > 0) Thread.sleep(100);
-      repositoryEditor.getCaretModel().moveToOffset(bodyOffset + attempt % 2);
-      repositoryRows = rows((PTable)inspector.getFocusComponent());
-    }
+    Map<String, Object> repositoryRows = rows(tableShowing(inspector, repositoryEditor, bodyOffset, "Parent", null));
     assertTrue(String.valueOf(repositoryRows.get("Parent")).contains("JpaRepository"), repositoryRows.toString());
   }
 
@@ -196,46 +171,5 @@ class JpaInspectorTest {
       DialogWrapper.setTestDialogHandler(previous);
     }
     assertTrue(editor.getDocument().getText().contains("private CharSequence email;"), editor.getDocument().getText());
-  }
-
-  private static JpaInspector showInspector(Project project) {
-    ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow(JpaBuddyBundle.message("JpaToolWindowManager.toolWindowId"));
-    assertNotNull(toolWindow);
-    toolWindow.show(null);
-    toolWindow.getContentManager().setSelectedContent(JpaToolWindowManager.Companion.getToolWindow(project).getDesignerContent().getFirst());
-    JpaInspector inspector = JpaToolWindowManager.getInstance(project).getInspector();
-    assertNotNull(inspector);
-    return inspector;
-  }
-
-  /** Moves the caret to the offset until the Inspector shows the row with that value. */
-  private static PTable tableShowing(JpaInspector inspector, Editor editor, int offset, String row, String value) throws InterruptedException {
-    Map<String, Object> rows = Map.of();
-    for (int attempt = 0; attempt < 50 && !value.equals(String.valueOf(rows.get(row))); attempt++) {
-      if (attempt > 0) Thread.sleep(100);
-      editor.getCaretModel().moveToOffset(offset + attempt % 2);
-      rows = rows((PTable)inspector.getFocusComponent());
-    }
-    assertEquals(value, String.valueOf(rows.get(row)), rows.toString());
-    return (PTable)inspector.getFocusComponent();
-  }
-
-  /** The last row of that name (a group, such as Table, comes before its rows). */
-  private static int rowOf(PTable table, String name) {
-    for (int row = table.getModel().getRowCount() - 1; row >= 0; row--) {
-      if (name.equals(table.getModel().getItemAt(row).getName())) return row;
-    }
-    throw new AssertionError("no row " + name);
-  }
-
-  private static Map<String, Object> rows(PTable table) {
-    Map<String, Object> rows = new LinkedHashMap<>();
-    for (PTableItem<?> item : table.getModel().getItems()) collect(item, rows);
-    return rows;
-  }
-
-  private static void collect(PTableItem<?> item, Map<String, Object> rows) {
-    rows.put(item.getName(), item.getValue());
-    for (PTableItem<?> child : item.getChildren()) collect(child, rows);
   }
 }
