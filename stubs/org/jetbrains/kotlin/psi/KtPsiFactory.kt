@@ -21,9 +21,45 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
   fun <TDeclaration : KtDeclaration> createDeclaration(text: String): TDeclaration =
     (if (Regex("""\b(val|var)\b""").containsMatchIn(text.substringBefore('='))) createProperty(text) else createFunction(text)) as TDeclaration
 
-  /** An annotation entry; an entry is written `@Name(...)`, so text given without the `@` gets it. */
-  fun createAnnotationEntry(text: String): KtAnnotationEntry =
-    KtAnnotationEntry(if (text.startsWith("@")) text else "@$text").also { it.setProject(project) }
+  /**
+   * An annotation entry; an entry is written `@Name(...)`, so text given without the `@` gets it. Its arguments
+   * (split at the top-level commas) become value arguments when the entry so built gives back the same text but for
+   * white space (written as the formatter would: `name = value`, `, `).
+   */
+  fun createAnnotationEntry(text: String): KtAnnotationEntry {
+    val full = if (text.startsWith("@")) text else "@$text"
+    val open = full.indexOf('(')
+    val arguments = if (open > 0 && full.endsWith(")")) splitArguments(full.substring(open + 1, full.length - 1)) else null
+    val built = arguments?.let { KtAnnotationEntry(full.substring(1, open), it) }?.takeIf { it.text.filterNot(Char::isWhitespace) == full.filterNot(Char::isWhitespace) }
+    return (built ?: KtAnnotationEntry(full)).also { it.setProject(project) }
+  }
+
+  private fun splitArguments(text: String): List<KtValueArgument> {
+    if (text.isBlank()) return emptyList()
+    val parts = mutableListOf<String>()
+    var depth = 0
+    var inString = false
+    var start = 0
+    var i = 0
+    while (i < text.length) {
+      val c = text[i]
+      when {
+        inString && c == '\\' -> i++
+        c == '"' -> inString = !inString
+        inString -> {}
+        c == '(' || c == '[' || c == '{' -> depth++
+        c == ')' || c == ']' || c == '}' -> depth--
+        c == ',' && depth == 0 -> { parts += text.substring(start, i); start = i + 1 }
+      }
+      i++
+    }
+    parts += text.substring(start)
+    return parts.map { part ->
+      val named = Regex("""^\s*(\w+)\s*=(?!=)\s*(.*)$""", RegexOption.DOT_MATCHES_ALL).find(part)
+      if (named != null) KtValueArgument(named.groupValues[1], KtExpression(named.groupValues[2].trim()))
+      else KtValueArgument(null, KtExpression(part.trim()))
+    }
+  }
 
   /** A supertype entry; its type arguments (`<Owner, Long>`) become KtTypeProjection children. */
   fun createSuperTypeEntry(text: String): KtSuperTypeEntry {

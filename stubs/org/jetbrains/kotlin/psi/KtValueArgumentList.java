@@ -20,4 +20,15 @@ public final class KtValueArgumentList {
     if (!((KtCallElement)call).getValueArguments().isEmpty()) call.addBefore(new KtElementImpl(", "), close);
     return (KtValueArgument)call.addBefore(argument, close);
   }
+
+  /** Removes the argument with the `, ` that joins it to its neighbour. */
+  public void removeArgument(@NotNull KtValueArgument argument) {
+    PsiElement[] children = call.getChildren();
+    int index = java.util.List.of(children).indexOf(argument);
+    if (index < 0) return;
+    PsiElement separator = index + 1 < children.length && ", ".equals(children[index + 1].getText()) ? children[index + 1]
+                           : index > 0 && ", ".equals(children[index - 1].getText()) ? children[index - 1] : null;
+    if (separator != null) separator.delete();
+    argument.delete();
+  }
 }

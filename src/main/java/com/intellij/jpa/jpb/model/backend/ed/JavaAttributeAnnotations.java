@@ -70,7 +70,7 @@ public final class JavaAttributeAnnotations {
   }
 
   /** Qualified name to annotation text, in writing order. */
-  static @NotNull Map<String, String> render(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull EntityAttribute attribute) {
+  public static @NotNull Map<String, String> render(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull EntityAttribute attribute) {
     JavaAttributeAnnotations result = new JavaAttributeAnnotations(jpaPrefix, entity, attribute);
     result.build();
     return result.annotations;
@@ -80,7 +80,7 @@ public final class JavaAttributeAnnotations {
    * Every annotation a commit of the attribute manages: the mapping annotations under both persistence packages,
    * and the constraints the attribute lists (enabled or not) under every package they may come from.
    */
-  static @NotNull Set<String> managedAnnotations(@NotNull EntityAttribute attribute) {
+  public static @NotNull Set<String> managedAnnotations(@NotNull EntityAttribute attribute) {
     Set<String> result = new LinkedHashSet<>();
     for (String name : JPA_NAMES) {
       result.add("jakarta.persistence." + name);

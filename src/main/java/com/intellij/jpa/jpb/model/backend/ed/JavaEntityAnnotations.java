@@ -24,7 +24,7 @@ import static com.intellij.jpa.jpb.model.backend.ed.JavaAttributeAnnotations.quo
  * the set of class annotations a commit manages. Entity listeners are not among them: they are only added
  * ({@link EntityWriter#addEntityListener}).
  */
-final class JavaEntityAnnotations {
+public final class JavaEntityAnnotations {
   private static final List<String> JPA_NAMES = List.of(
     "Entity", "Embeddable", "MappedSuperclass", "Table", "Inheritance", "DiscriminatorColumn", "DiscriminatorValue",
     "PrimaryKeyJoinColumn", "NamedQueries", "NamedQuery", "SequenceGenerator");
@@ -44,13 +44,13 @@ final class JavaEntityAnnotations {
     this.psiClass = psiClass;
   }
 
-  static @NotNull Map<String, String> render(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull PsiClass psiClass) {
+  public static @NotNull Map<String, String> render(@NotNull String jpaPrefix, @NotNull Entity entity, @NotNull PsiClass psiClass) {
     JavaEntityAnnotations result = new JavaEntityAnnotations(jpaPrefix, entity, psiClass);
     result.build();
     return result.annotations;
   }
 
-  static @NotNull Set<String> managedAnnotations() {
+  public static @NotNull Set<String> managedAnnotations() {
     Set<String> result = new LinkedHashSet<>();
     for (String name : JPA_NAMES) {
       result.add("jakarta.persistence." + name);
@@ -159,7 +159,7 @@ final class JavaEntityAnnotations {
   }
 
   /** The text of a @SequenceGenerator for the generator; defaults (initial value 1, allocation size 50) left out. */
-  static @NotNull String sequenceGenerator(@NotNull String jpaPrefix, @NotNull SequenceGenerator generator) {
+  public static @NotNull String sequenceGenerator(@NotNull String jpaPrefix, @NotNull SequenceGenerator generator) {
     JavaAttributeAnnotations.Params params = new JavaAttributeAnnotations.Params().string("name", Objects.requireNonNull(generator.getName()));
     if (!StringUtil.isEmpty(generator.getSequenceName())) params.string("sequenceName", generator.getSequenceName());
     if (generator.getInitialValue() != 1) params.expression("initialValue", String.valueOf(generator.getInitialValue()));
