@@ -21,12 +21,15 @@ public final class ShortenReferences {
   }
 
   public @NotNull KtElementImpl process(@NotNull KtElementImpl element) {
-    if (element.getChildren().length > 0) {
-      for (var child : element.getChildren()) if (child instanceof KtElementImpl kt) process(kt);
-      return element;
+    int childrenLength = 0;
+    for (var child : element.getChildren()) {
+      if (child instanceof KtElementImpl kt) process(kt);
+      childrenLength += child.getTextLength();
     }
     if (!(element.getContainingFile() instanceof KtFile file)) return element;
-    Matcher matcher = QUALIFIED.matcher(element.getText());
+    // the element's own text, before its children (an annotation entry's `@Name(`)
+    String own = element.getText().substring(0, element.getTextLength() - childrenLength);
+    Matcher matcher = QUALIFIED.matcher(own);
     StringBuilder shortened = new StringBuilder();
     boolean found = false;
     while (matcher.find()) {
