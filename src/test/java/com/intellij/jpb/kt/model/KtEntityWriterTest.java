@@ -1,0 +1,57 @@
+package com.intellij.jpb.kt.model;
+
+import com.intellij.jpa.jpb.model.backend.ed.EntityWriter;
+import com.intellij.jpa.jpb.model.model.Datatypes;
+import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
+import com.intellij.jpa.jpb.modelkt.backend.ed.KtEntityWriter;
+import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
+
+import java.util.List;
+
+import org.jetbrains.kotlin.asJava.LightClassUtilsKt;
+import org.jetbrains.kotlin.asJava.classes.KtLightClass;
+import org.jetbrains.kotlin.idea.KotlinLanguage;
+import org.jetbrains.kotlin.psi.KtClass;
+import org.jetbrains.kotlin.psi.KtFile;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The entity writer of a Kotlin entity is the Kotlin one: a new attribute is a nullable property with its mapping
+ * annotations in Kotlin and imports, and a new table name rewrites the @Table written in the class header.
+ */
+class KtEntityWriterTest {
+  @Test
+  void attributeAndTableNameAreWrittenInKotlin() {
+    Project project = SampleProject.open();
+    PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
+    KtFile file = (KtFile)shop.add(PsiFileFactory.getInstance(project).createFileFromText("Price.kt", KotlinLanguage.INSTANCE,
+      "package com.example.shop\n\nimport jakarta.persistence.Entity\nimport jakarta.persistence.Table\n\n"));
+    KtClass price = (KtClass)file.add(new KtClass("Price", "@Entity\n@Table(name = \"price\")\nclass Price", null));
+    KtLightClass lightClass = LightClassUtilsKt.toLightClass(price);
+
+    EntityAttributeModel validFrom = new EntityAttributeModel("validFrom", Datatypes.BasicDatatype.LocalDate, EntityAttribute.MappingType.DATATYPE);
+    validFrom.setColumnPhysical("valid_from");
+    validFrom.setMandatory(true);
+    EntityWriter writer = EntityWriter.getInstance(lightClass);
+    assertInstanceOf(KtEntityWriter.class, writer);
+    WriteCommandAction.runWriteCommandAction(project, () -> {
+      writer.addAttribute(EntityPsi.getInstance(lightClass), lightClass, validFrom, -1);
+      writer.setTableName(EntityPsi.getInstance(lightClass), "prices");
+    });
+
+    String text = file.getText();
+    assertTrue(text.contains("import java.time.LocalDate\n"), text);
+    assertTrue(text.contains("@Column(name = \"valid_from\", nullable = false)\nvar validFrom: LocalDate? = null\n"), text);
+    assertTrue(text.contains("@Entity\n@Table(name = \"prices\")\nclass Price {"), text);
+  }
+}
