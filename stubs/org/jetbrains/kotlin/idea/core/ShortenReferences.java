@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin plug-in's ShortenReferences: qualified class names in an element's text (package in
 // lower case, class capitalised, e.g. `@jakarta.persistence.PrePersist`) become short names with an import (none for
-// the file's own package and the packages Kotlin imports by default).
+// the file's own package, the packages Kotlin imports by default and the packages the file imports with `.*`).
 package org.jetbrains.kotlin.idea.core;
 
 import java.util.regex.Matcher;
@@ -35,7 +35,8 @@ public final class ShortenReferences {
     while (matcher.find()) {
       found = true;
       String packageName = matcher.group(1).substring(0, matcher.group(1).length() - 1);
-      if (!packageName.equals(file.getPackageName()) && !DEFAULT_IMPORTS.contains(packageName)) file.addImport(matcher.group(1) + matcher.group(2));
+      if (!packageName.equals(file.getPackageName()) && !DEFAULT_IMPORTS.contains(packageName)
+          && !file.getText().contains("\nimport " + packageName + ".*\n")) file.addImport(matcher.group(1) + matcher.group(2));
       matcher.appendReplacement(shortened, matcher.group(2));
     }
     if (!found) return element;

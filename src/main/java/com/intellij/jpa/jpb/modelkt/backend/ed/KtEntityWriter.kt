@@ -207,6 +207,10 @@ open class KtEntityWriter : EntityWriter() {
             val header = declaration.children.first { it !is KtAnnotationEntry && it !is PsiWhiteSpace }
             declaration.addBefore(factory(declaration).createNewLine(), header)
             declaration.addBefore(entry, declaration.children[declaration.children.indexOf(header) - 1])
+        } else if (declaration is KtParameter) {
+            // a constructor parameter keeps its annotations on its line
+            declaration.parent.addBefore(factory(declaration).createWhiteSpace(" "), declaration)
+            declaration.parent.addBefore(entry, declaration.parent.children[declaration.parent.children.indexOf(declaration) - 1])
         } else declaration.addAnnotationEntry(entry)
         ShortenReferences.DEFAULT.process(added as KtElementImpl)
     }
@@ -247,7 +251,7 @@ open class KtEntityWriter : EntityWriter() {
             }
         } else {
             holder.setLeafText(lead + text.substring(position))
-            annotations.forEach { declaration.addAnnotationEntry(factory.createAnnotationEntry(it)) }
+            annotations.forEach { addEntry(declaration, it) }
         }
     }
 
@@ -292,7 +296,11 @@ open class KtEntityWriter : EntityWriter() {
             ?: call.valueArguments.firstOrNull()?.takeIf { name == "value" && it.argumentName == null }
         val factory = factory(call)
         when {
-            value == null -> if (existing != null) call.valueArgumentList?.removeArgument(existing)
+            value == null -> if (existing != null) {
+                call.valueArgumentList?.removeArgument(existing)
+                // `@Entity()` is written `@Entity`
+                if (call.valueArguments.isEmpty()) return call.replace(factory.createAnnotationEntry(call.text.substringBefore('('))) as KtAnnotationEntry
+            }
             existing != null -> ShortenReferences.DEFAULT.process(
                 existing.replace(factory.createArgument(factory.createExpression(value), existing.argumentName?.text)) as KtValueArgument)
             else -> call.valueArgumentList?.addArgument(factory.createArgument(factory.createExpression(value), name))
