@@ -1,5 +1,5 @@
 // Stand-in for the Kotlin plug-in's KtLightClassImpl: the Java view of a Kotlin class as the host holds it — its
-// name, file and Kotlin language, and its properties as fields. It has no methods to show (its Kotlin elements are text).
+// name, file and Kotlin language, its annotation entries (KtLightModifierList) and its properties as fields. It has no methods to show (its Kotlin elements are text).
 package org.jetbrains.kotlin.asJava.classes;
 
 import com.intellij.host.psi.HostElement;
@@ -79,7 +79,7 @@ public final class KtLightClassImpl extends HostElement implements KtUltraLightC
   @Override public boolean isInheritor(@NotNull PsiClass baseClass, boolean checkDeep) { return false; }
   @Override public boolean isInheritorDeep(@NotNull PsiClass baseClass, @Nullable PsiClass classToByPass) { return false; }
   @Override public @Nullable PsiClass getContainingClass() { return null; }
-  @Override public @Nullable PsiModifierList getModifierList() { return null; }
+  @Override public @Nullable PsiModifierList getModifierList() { return new org.jetbrains.kotlin.asJava.elements.KtLightModifierList(origin, this); }
   @Override public boolean hasModifierProperty(@NotNull String name) { return false; }
   @Override public @Nullable PsiDocComment getDocComment() { return null; }
   @Override public boolean isDeprecated() { return false; }

@@ -1,5 +1,6 @@
 // Stand-in for the Kotlin plug-in's KtLightField: the Java view (PsiField) of a Kotlin property - a `val`/`var`
-// of the primary constructor or of the class body - read from its text (`val name: String?`). Kotlin's basic
+// of the primary constructor or of the class body - read from its text (`val name: String?`), with its annotation
+// entries (KtLightModifierList). Kotlin's basic
 // types are seen as their Java boxes; other types resolve by qualified name or in the class's package.
 package org.jetbrains.kotlin.asJava.elements;
 
@@ -78,7 +79,7 @@ public final class KtLightFieldImpl extends HostElement implements PsiField {
   @Override public @Nullable Object computeConstantValue() { return null; }
   @Override public @Nullable PsiIdentifier getNameIdentifier() { return null; }
   @Override public @Nullable PsiClass getContainingClass() { return owner; }
-  @Override public @Nullable PsiModifierList getModifierList() { return null; }
+  @Override public @Nullable PsiModifierList getModifierList() { return new KtLightModifierList(origin, this); }
   @Override public boolean hasModifierProperty(@NotNull String name) { return PsiModifier.PRIVATE.equals(name); }
   @Override public @Nullable PsiDocComment getDocComment() { return null; }
   @Override public boolean isDeprecated() { return false; }
