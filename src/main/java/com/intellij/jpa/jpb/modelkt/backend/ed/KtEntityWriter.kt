@@ -168,7 +168,7 @@ open class KtEntityWriter : EntityWriter() {
         if (generator.name.isNullOrEmpty()) return
         val fqn = jpaPrefix(ktClass) + ".SequenceGenerator"
         val text = kotlinAnnotation(JavaEntityAnnotations.sequenceGenerator(jpaPrefix(ktClass), generator))
-        for (declaration in listOf(ktClass) + ktClass.declarations + properties(ktClass)) {
+        for (declaration in (listOf(ktClass) + ktClass.declarations + properties(ktClass)).distinct()) {
             val entry = findEntry(declaration, fqn) ?: continue
             val name = arguments(entry)?.valueArguments?.firstOrNull { it.argumentName?.text == "name" }?.argumentExpression?.text
             if (name != kotlinString(generator.name)) continue
@@ -186,7 +186,9 @@ open class KtEntityWriter : EntityWriter() {
         val factory = factory(declaration)
         val existing = linkedMapOf<String, KtAnnotationEntry>()
         for (entry in entries(declaration)) {
-            val key = wanted.keys.firstOrNull { names(entry, it) } ?: managed.firstOrNull { names(entry, it) }
+            // an entry under the other persistence package (javax/jakarta) stands for the wanted one
+            val key = wanted.keys.firstOrNull { names(entry, it) || otherPersistencePackage(it)?.let { other -> names(entry, other) } == true }
+                ?: managed.firstOrNull { names(entry, it) }
             if (key == null) continue
             if (key !in wanted || key in existing) deleteWithFollowingSpace(entry) else existing[key] = entry
         }
