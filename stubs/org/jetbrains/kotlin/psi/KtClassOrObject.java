@@ -25,7 +25,10 @@ public abstract class KtClassOrObject extends KtDeclaration {
 
   /** Whether the modifier is among the header's words before `class`/`object`/`interface` (annotations aside). */
   public boolean hasModifier(@NotNull KtModifierKeywordToken modifier) {
-    PsiElement header = getFirstChild();
+    PsiElement header = null;
+    for (PsiElement child : getChildren()) {
+      if (!(child instanceof KtAnnotationEntry) && !(child instanceof WhiteSpace)) { header = child; break; }
+    }
     if (header == null || header instanceof KtPrimaryConstructor || header instanceof KtClassBody) return false;
     for (String word : header.getText().replaceAll("@[\\w.]+(\\([^)]*\\))?", " ").trim().split("\\s+")) {
       if (word.equals("class") || word.equals("object") || word.equals("interface")) return false;
