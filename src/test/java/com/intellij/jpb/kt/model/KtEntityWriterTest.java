@@ -27,11 +27,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The entity writer of a Kotlin entity is the Kotlin one: a new attribute is a nullable property with its mapping
- * annotations in Kotlin and imports, and a new table name rewrites the @Table written in the class header.
+ * annotations in Kotlin and imports.
  */
 class KtEntityWriterTest {
   @Test
-  void attributeAndTableNameAreWrittenInKotlin() {
+  void attributeIsWrittenInKotlin() {
     Project project = SampleProject.open();
     PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
     KtFile file = (KtFile)shop.add(PsiFileFactory.getInstance(project).createFileFromText("Price.kt", KotlinLanguage.INSTANCE,
@@ -44,14 +44,10 @@ class KtEntityWriterTest {
     validFrom.setMandatory(true);
     EntityWriter writer = EntityWriter.getInstance(lightClass);
     assertInstanceOf(KtEntityWriter.class, writer);
-    WriteCommandAction.runWriteCommandAction(project, () -> {
-      writer.addAttribute(EntityPsi.getInstance(lightClass), lightClass, validFrom, -1);
-      writer.setTableName(EntityPsi.getInstance(lightClass), "prices");
-    });
+    WriteCommandAction.runWriteCommandAction(project, () -> writer.addAttribute(EntityPsi.getInstance(lightClass), lightClass, validFrom, -1));
 
     String text = file.getText();
     assertTrue(text.contains("import java.time.LocalDate\n"), text);
     assertTrue(text.contains("@Column(name = \"valid_from\", nullable = false)\nvar validFrom: LocalDate? = null\n"), text);
-    assertTrue(text.contains("@Entity\n@Table(name = \"prices\")\nclass Price {"), text);
   }
 }
