@@ -1,4 +1,5 @@
-// Stand-in for the Kotlin plug-in's KtParameter: a parameter (e.g. of the primary constructor), held as its text.
+// Stand-in for the Kotlin plug-in's KtParameter: a parameter (e.g. of the primary constructor), held as its text (the
+// annotations leading it are its annotation entries).
 package org.jetbrains.kotlin.psi;
 
 import org.jetbrains.annotations.NotNull;
@@ -6,7 +7,14 @@ import org.jetbrains.annotations.Nullable;
 
 public class KtParameter extends KtDeclaration {
   public KtParameter(@NotNull String text) {
-    super(text);
+    super(null);
+    holdText(text);
+  }
+
+  /** The declaration's whole text, its leading annotations split off again. */
+  @Override
+  public void setLeafText(@NotNull String text) {
+    holdText(text);
   }
 
   public @Nullable KtExpression getDefaultValue() {

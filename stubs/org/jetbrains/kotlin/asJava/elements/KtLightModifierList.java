@@ -1,7 +1,6 @@
 // Stand-in for the Kotlin plug-in's KtLightModifierList: the Java view of a Kotlin declaration's annotations - its
-// annotation entries (those before it and, for a class, those in it before its header), each seen as a
-// KtLightAnnotationForSourceEntry. Annotations written inside a declaration's own text (the host keeps it unparsed)
-// are not seen. Kotlin annotations are not added through the Java view.
+// annotation entries (those before it and those leading it: a class's before its header, a property's before its
+// `val`/`var`), each seen as a KtLightAnnotationForSourceEntry. Kotlin annotations are not added through the Java view.
 package org.jetbrains.kotlin.asJava.elements;
 
 import com.intellij.host.psi.HostElement;
@@ -21,7 +20,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.kotlin.psi.KtAnnotationEntry;
 import org.jetbrains.kotlin.psi.KtClassBody;
-import org.jetbrains.kotlin.psi.KtClassOrObject;
 import org.jetbrains.kotlin.psi.KtDeclaration;
 import org.jetbrains.kotlin.psi.KtPrimaryConstructor;
 
@@ -44,11 +42,9 @@ public final class KtLightModifierList extends HostElement implements PsiModifie
   public PsiAnnotation @NotNull [] getAnnotations() {
     List<PsiAnnotation> annotations = new ArrayList<>();
     for (KtAnnotationEntry entry : origin.getAnnotationEntries()) annotations.add(new KtLightAnnotationForSourceEntry(entry));
-    if (origin instanceof KtClassOrObject) {
-      for (PsiElement child : origin.getChildren()) {
-        if (child instanceof KtPrimaryConstructor || child instanceof KtClassBody) break;
-        if (child instanceof KtAnnotationEntry entry) annotations.add(new KtLightAnnotationForSourceEntry(entry));
-      }
+    for (PsiElement child : origin.getChildren()) {
+      if (child instanceof KtPrimaryConstructor || child instanceof KtClassBody) break;
+      if (child instanceof KtAnnotationEntry entry) annotations.add(new KtLightAnnotationForSourceEntry(entry));
     }
     return annotations.toArray(PsiAnnotation.EMPTY_ARRAY);
   }

@@ -15,6 +15,7 @@ import com.intellij.psi.PsiManager;
 
 import org.jetbrains.kotlin.idea.KotlinLanguage;
 import org.jetbrains.kotlin.psi.KtClass;
+import org.jetbrains.kotlin.psi.KtClassBody;
 import org.jetbrains.kotlin.psi.KtFile;
 import org.jetbrains.kotlin.psi.KtPsiFactory;
 import org.jetbrains.kotlin.psi.KtPsiUtilsKt;
@@ -23,13 +24,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rowOf;
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rows;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.showInspector;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.tableShowing;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T4 on a Kotlin entity: the Inspector shows the entity's rows (read through the Kotlin class's Java view), and
- * editing its Table row writes the table name into the Kotlin class through the Kotlin entity writer.
+ * T4 on a Kotlin entity: the Inspector shows the entity's rows and its attributes' rows (read through the Kotlin
+ * class's Java view), and editing a row writes the Kotlin class through the Kotlin entity writer.
  */
 class KtEntityInspectorTest {
   private String designerState;
@@ -71,5 +74,26 @@ class KtEntityInspectorTest {
     assertTrue(editor.getDocument().getText().contains("@Entity\n@Table(name = \"prices\")\nclass Price {"), editor.getDocument().getText());
     // the row reads the name back from the Kotlin annotation
     tableShowing(inspector, editor, classOffset, "Table", "prices");
+  }
+
+  @Test
+  void editingTheLengthRowOfAKotlinAttributeRewritesItsColumn() throws InterruptedException {
+    Project project = SampleProject.open();
+    PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
+    KtFile file = (KtFile)shop.add(PsiFileFactory.getInstance(project).createFileFromText("Price.kt", KotlinLanguage.INSTANCE,
+      "package com.example.shop\n\nimport jakarta.persistence.*\n\n"));
+    KtPsiFactory factory = new KtPsiFactory(project, false);
+    KtClassBody body = KtPsiUtilsKt.getOrCreateBody((KtClass)file.add(factory.createClass("@Entity\nclass Price")));
+    body.addBefore(factory.createProperty("@Id\nvar id: Long? = null"), body.getRBrace());
+    body.addBefore(factory.createProperty("@Column(name = \"price_amount\", length = 20)\nvar amount: String? = null"), body.getRBrace());
+
+    Editor editor = Launcher.openEditor(project, file.getVirtualFile(), 0);
+    JpaInspector inspector = showInspector(project);
+    int amountOffset = editor.getDocument().getText().indexOf("var amount") + "var ".length();
+    PTable table = tableShowing(inspector, editor, amountOffset, "Column", "price_amount");
+    assertEquals("20", rows(table).get("Length"), rows(table).toString());
+    table.getModel().setValueAt("30", rowOf(table, "Length"), 1);
+    assertTrue(editor.getDocument().getText().contains("@Column(name = \"price_amount\", length = 30)\nvar amount: String? = null"),
+               editor.getDocument().getText());
   }
 }
