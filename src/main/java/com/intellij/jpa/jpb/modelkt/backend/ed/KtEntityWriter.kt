@@ -35,8 +35,7 @@ import org.jetbrains.kotlin.psi.KtValueArgument
 /**
  * The entity writer for Kotlin sources. The mapping annotations are the ones the Java writer renders, written in
  * Kotlin (`X::class`, `[a, b]`, nested annotations without `@`); attributes are `var name: Type? = null` properties
- * (collections `MutableSet<X> = mutableSetOf()`), with no accessors. Annotations written in a declaration's text
- * are split off into annotation entries before they are edited.
+ * (collections `MutableSet<X> = mutableSetOf()`), with no accessors.
  */
 open class KtEntityWriter : EntityWriter() {
 
@@ -217,61 +216,10 @@ open class KtEntityWriter : EntityWriter() {
         ShortenReferences.DEFAULT.process(added as KtElementImpl)
     }
 
-    /**
-     * The annotation entries of the declaration: those before it and, for a class, those in it before its header;
-     * annotations written at the start of its text are split off into entries first.
-     */
+    /** The annotation entries of the declaration: those before it and those leading it (a class's, before its header). */
     private fun entries(declaration: KtDeclaration): List<KtAnnotationEntry> {
-        splitLeadingAnnotations(declaration)
         val own = declaration.children.takeWhile { it !is KtPrimaryConstructor && it !is KtClassBody }.filterIsInstance<KtAnnotationEntry>()
         return declaration.annotationEntries + own
-    }
-
-    private fun splitLeadingAnnotations(declaration: KtDeclaration) {
-        val holder = if (declaration is KtClassOrObject) declaration.children.firstOrNull { it !is KtAnnotationEntry && it !is PsiWhiteSpace } as? KtElementImpl
-                     else declaration.takeIf { it.children.isEmpty() }
-        holder ?: return
-        val text = holder.text
-        var position = text.length - text.trimStart().length
-        val annotations = mutableListOf<String>()
-        while (true) {
-            val match = ANNOTATION_START.find(text, position)?.takeIf { it.range.first == position } ?: break
-            var end = match.range.last + 1
-            if (end < text.length && text[end] == '(') end = closingParenthesis(text, end) + 1
-            annotations += text.substring(position, end)
-            position = end + (text.length - end - text.substring(end).trimStart().length)
-        }
-        if (annotations.isEmpty()) return
-        val factory = factory(declaration)
-        val lead = text.substring(0, text.length - text.trimStart().length)
-        if (declaration is KtClassOrObject) {
-            holder.setLeafText(text.substring(position))
-            if (lead.isNotEmpty()) declaration.addBefore(factory.createWhiteSpace(lead), holder)
-            for (annotation in annotations) {
-                declaration.addBefore(factory.createAnnotationEntry(annotation), holder)
-                declaration.addBefore(factory.createNewLine(), holder)
-            }
-        } else {
-            holder.setLeafText(lead + text.substring(position))
-            annotations.forEach { addEntry(declaration, it) }
-        }
-    }
-
-    private fun closingParenthesis(text: String, open: Int): Int {
-        var depth = 0
-        var inString = false
-        var i = open
-        while (i < text.length) {
-            val c = text[i]
-            when {
-                inString && c == '\\' -> i++
-                c == '"' -> inString = !inString
-                !inString && c == '(' -> depth++
-                !inString && c == ')' -> if (--depth == 0) return i
-            }
-            i++
-        }
-        return text.length - 1
     }
 
     private fun findEntry(declaration: KtDeclaration, fqn: String): KtAnnotationEntry? {
@@ -368,7 +316,6 @@ open class KtEntityWriter : EntityWriter() {
         fun getCollectionType(attribute: EntityAttribute): String? = attribute.collectionType?.className
 
         private val PROPERTY = Regex("""\b(val|var)\s+(\w+)""")
-        private val ANNOTATION_START = Regex("""@[\w.:]+""")
         private val ENTRY_NAME = Regex("""^\s*@(?:\w+:)?([\w.]+)""")
 
         /** The collection an attribute is held in; a to-many association without one is a Set. */
