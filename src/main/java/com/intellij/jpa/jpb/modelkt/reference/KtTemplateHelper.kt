@@ -2,6 +2,7 @@ package com.intellij.jpa.jpb.modelkt.reference
 
 import com.intellij.jpa.jpb.model.reference.TemplateHelper
 import com.intellij.jpa.jpb.modelkt.util.javaToKotlinType
+import com.intellij.jpa.jpb.modelkt.util.ktClass
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
@@ -19,7 +20,6 @@ import com.intellij.psi.PsiVariable
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.util.IncorrectOperationException
-import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.asJava.elements.KtLightMethod
 import org.jetbrains.kotlin.asJava.toLightClass
 import org.jetbrains.kotlin.idea.KotlinLanguage
@@ -40,9 +40,6 @@ import org.jetbrains.kotlin.psi.getOrCreateBody
  * from Kotlin text: Kotlin functions come from KtPsiFactory.
  */
 class KtTemplateHelper : TemplateHelper() {
-
-  private fun ktClass(psiClass: PsiElement): KtClassOrObject? =
-    psiClass as? KtClassOrObject ?: (psiClass as? KtLightClass)?.kotlinOrigin ?: psiClass.navigationElement as? KtClassOrObject
 
   override fun shortenReferences(element: PsiElement): PsiElement? {
     val kotlinElement = element as? KtElementImpl ?: element.navigationElement as? KtElementImpl ?: return element

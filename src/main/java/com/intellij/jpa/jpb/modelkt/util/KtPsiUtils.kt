@@ -21,6 +21,10 @@ import com.intellij.psi.PsiElement
 /** The body of the Kotlin class behind a light class, created when missing; null for a class of no Kotlin source. */
 fun KtLightClass.getOrCreateClassBody(): KtClassBody? = kotlinOrigin?.getOrCreateBody()
 
+/** The Kotlin class behind a class element: the element itself, or the origin of its Java view. */
+fun ktClass(psiClass: PsiElement): KtClassOrObject? =
+  psiClass as? KtClassOrObject ?: (psiClass as? KtLightClass)?.kotlinOrigin ?: psiClass.navigationElement as? KtClassOrObject
+
 /** Whether the declaration carries the annotation, under any of its qualified names (javax/jakarta). */
 fun KtDeclaration.hasAnnotation(annotation: AnnotationDescriptor): Boolean = annotation.allPossibleFqns.any { hasAnnotation(it) }
 

@@ -11,13 +11,13 @@ import com.intellij.jpa.jpb.model.model.SequenceGenerator
 import com.intellij.jpa.jpb.model.reference.TemplateHelper
 import com.intellij.jpa.jpb.model.util.JpaUtils
 import com.intellij.jpa.jpb.modelkt.util.javaToKotlinType
+import com.intellij.jpa.jpb.modelkt.util.ktClass
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.psi.PsiAnnotation
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiWhiteSpace
-import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.asJava.elements.KtLightElement
 import org.jetbrains.kotlin.asJava.toLightClass
 import org.jetbrains.kotlin.idea.core.ShortenReferences
@@ -291,9 +291,6 @@ open class KtEntityWriter : EntityWriter() {
     private fun declarationOf(member: PsiElement): KtDeclaration? =
         member as? KtProperty ?: member as? KtParameter ?: (member as? KtLightElement<*, *>)?.kotlinOrigin as? KtDeclaration
         ?: member.navigationElement as? KtDeclaration
-
-    private fun ktClass(psiClass: PsiElement): KtClassOrObject? =
-        psiClass as? KtClassOrObject ?: (psiClass as? KtLightClass)?.kotlinOrigin ?: psiClass.navigationElement as? KtClassOrObject
 
     private fun factory(element: PsiElement) = KtPsiFactory(element.project, false)
 
