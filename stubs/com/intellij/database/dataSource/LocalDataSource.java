@@ -1,5 +1,5 @@
-// Stand-in for the Database plug-in's LocalDataSource: a connection (URL, user, password) and the table names
-// its last synchronization read from the database.
+// Stand-in for the Database plug-in's LocalDataSource: a connection (name, URL, driver class, user, password) and
+// the table names its last synchronization read from the database.
 package com.intellij.database.dataSource;
 
 import java.util.List;
@@ -8,19 +8,36 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class LocalDataSource {
+  private final String name;
   private final String url;
+  private final String driverClass;
   private final String username;
   private final String password;
   private volatile List<String> tableNames = List.of();
 
   public LocalDataSource(@Nullable String url, @Nullable String username, @Nullable String password) {
+    this(url, url, null, username, password);
+  }
+
+  public LocalDataSource(@Nullable String name, @Nullable String url, @Nullable String driverClass, @Nullable String username,
+                         @Nullable String password) {
+    this.name = name;
     this.url = url;
+    this.driverClass = driverClass;
     this.username = username;
     this.password = password;
   }
 
+  public @Nullable String getName() {
+    return name;
+  }
+
   public @Nullable String getUrl() {
     return url;
+  }
+
+  public @Nullable String getDriverClass() {
+    return driverClass;
   }
 
   public @Nullable String getUsername() {

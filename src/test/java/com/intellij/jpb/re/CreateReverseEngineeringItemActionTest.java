@@ -26,7 +26,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Generate → Attributes from DB → From DB: the chosen unmapped columns of the entity's table become attributes. */
 class CreateReverseEngineeringItemActionTest {
-  private static final String URL = "jdbc:h2:mem:reColumns;DB_CLOSE_DELAY=-1";
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 
   @AfterEach
@@ -38,7 +37,7 @@ class CreateReverseEngineeringItemActionTest {
   @Test
   void chosenColumnsBecomeAttributes() throws Exception {
     Project project = SampleProject.open();
-    DataSourceStorage.getProjectStorage(project).addDataSource(new LocalDataSource(URL, "sa", ""));
+    LocalDataSource dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().get(0);
     VirtualFile file = project.getBaseDir().findFileByRelativePath(PRODUCT);
     String before = new String(file.contentsToByteArray());
     List<String> offered = new ArrayList<>();
@@ -50,7 +49,7 @@ class CreateReverseEngineeringItemActionTest {
       columns.setSelectedIndex(offered.indexOf("unit_price"));
       return DialogWrapper.OK_EXIT_CODE;
     });
-    try (Connection connection = DriverManager.getConnection(URL, "sa", "")) {
+    try (Connection connection = DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword())) {
       connection.createStatement().execute("CREATE TABLE PRODUCT (ID BIGINT PRIMARY KEY, NAME VARCHAR(100), UNIT_PRICE DECIMAL(10, 2), IN_STOCK BOOLEAN)");
 
       assertTrue(Launcher.runAction(project, "CreateReverseEngineeringItem", file, before.indexOf("private String name;")));

@@ -34,7 +34,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The inspector's top panel offers "Attributes from DB" for an entity; its dialog adds the chosen column. */
 class EntityAttributeFromDbActionTest {
-  private static final String URL = "jdbc:h2:mem:inspectorColumns;DB_CLOSE_DELAY=-1";
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 
   @AfterEach
@@ -45,7 +44,7 @@ class EntityAttributeFromDbActionTest {
   @Test
   void inspectorActionAddsTheChosenColumn() throws Exception {
     Project project = SampleProject.open();
-    DataSourceStorage.getProjectStorage(project).addDataSource(new LocalDataSource(URL, "sa", ""));
+    LocalDataSource dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().get(0);
     VirtualFile file = project.getBaseDir().findFileByRelativePath(PRODUCT);
     Launcher.openEditor(project, file, new String(file.contentsToByteArray()).indexOf("private String name;"));
     PsiClass product = JavaPsiFacade.getInstance(project).findClass("com.example.shop.Product", GlobalSearchScope.projectScope(project));
@@ -61,7 +60,7 @@ class EntityAttributeFromDbActionTest {
       ((ReColumnsDialog)dialog).getColumnList().setSelectedValue("in_stock", false);
       return DialogWrapper.OK_EXIT_CODE;
     });
-    try (Connection connection = DriverManager.getConnection(URL, "sa", "")) {
+    try (Connection connection = DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword())) {
       connection.createStatement().execute("CREATE TABLE PRODUCT (ID BIGINT PRIMARY KEY, NAME VARCHAR(100), IN_STOCK BOOLEAN)");
       action.actionPerformed(event);
     }

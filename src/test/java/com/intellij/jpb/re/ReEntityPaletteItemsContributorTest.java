@@ -28,7 +28,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** X1 from the palette: the entity palette's From DB item turns the chosen column of the entity's table into an attribute. */
 class ReEntityPaletteItemsContributorTest {
-  private static final String URL = "jdbc:h2:mem:rePalette;DB_CLOSE_DELAY=-1";
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 
   @AfterEach
@@ -39,7 +38,7 @@ class ReEntityPaletteItemsContributorTest {
   @Test
   void fromDbItemAddsTheChosenColumn() throws Exception {
     Project project = SampleProject.open();
-    DataSourceStorage.getProjectStorage(project).addDataSource(new LocalDataSource(URL, "sa", ""));
+    LocalDataSource dataSource = DataSourceStorage.getProjectStorage(project).getDataSources().get(0);
     VirtualFile file = project.getBaseDir().findFileByRelativePath(PRODUCT);
     Editor editor = Launcher.openEditor(project, file, 0);
     ItemList list = JpaPaletteTest.paletteItems(project, editor, editor.getDocument().getText().indexOf("public class Product"), "From DB");
@@ -50,7 +49,7 @@ class ReEntityPaletteItemsContributorTest {
       }
       return DialogWrapper.OK_EXIT_CODE;
     });
-    try (Connection connection = DriverManager.getConnection(URL, "sa", "")) {
+    try (Connection connection = DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword())) {
       connection.createStatement().execute("CREATE TABLE PRODUCT (ID BIGINT PRIMARY KEY, NAME VARCHAR(100), UNIT_PRICE DECIMAL(10, 2))");
 
       list.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0))

@@ -44,7 +44,7 @@ class CreateCustomDsActionTest {
     ActionToolbar.perform(ActionManager.getInstance().getAction("com.intellij.jpb.action.creation.ds.CreateCustomDsAction"), "JpaStructureToolBar",
                           dataId -> CommonDataKeys.PROJECT.getName().equals(dataId) ? project : null);
 
-    assertEquals(List.of("jdbc:postgresql://localhost:5432/shop"), proposed);
+    assertEquals(List.of("jdbc:h2:file:./data/shop"), proposed);
     List<CustomDataStore> stores = DataSourceLoader.getInstance(project).getCustomDataStores();
     assertEquals(List.of("reports"), stores.stream().map(CustomDataStore::getName).toList());
     assertEquals("MYSQL", stores.get(0).getDbProperties().getType().getId());

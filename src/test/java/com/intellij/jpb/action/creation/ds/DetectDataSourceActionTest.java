@@ -46,7 +46,7 @@ class DetectDataSourceActionTest {
     assertEquals(List.of("application"), offered);
     List<CustomDataStore> stores = DataSourceLoader.getInstance(project).getCustomDataStores();
     assertEquals(1, stores.size());
-    assertEquals("jdbc:postgresql://localhost:5432/shop", stores.get(0).getDbProperties().getUrl());
+    assertEquals("jdbc:h2:file:./data/shop", stores.get(0).getDbProperties().getUrl());
     assertEquals(List.of("DB connection application has been created"), notes);
   }
 }

@@ -29,6 +29,6 @@ class StructureRootSectionTest {
     PresentationData presentation = new PresentationData();
     ((DataSourceSection)connection).update(presentation);
     assertEquals("application", presentation.getPresentableText());
-    assertEquals("jdbc:postgresql://localhost:5432/shop", presentation.getLocationString());
+    assertEquals("jdbc:h2:file:./data/shop", presentation.getLocationString());
   }
 }
