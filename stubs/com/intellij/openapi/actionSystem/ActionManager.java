@@ -41,9 +41,14 @@ public final class ActionManager {
         actions.put(flyway[0], new com.intellij.flyway.FlywayMigrationGenerationAction(flyway[1]));
         ids.put(actions.get(flyway[0]), flyway[0]);
       }
-      // The Liquibase plug-in's diff changelog generation, which the JSON snapshot gutter offers.
+      // The Liquibase plug-in's diff changelog generation, which the JSON snapshot gutter offers, and its update and
+      // init changelog actions, which the changelog header offers with the diff.
       actions.put("CreateLiquibaseDiff", new com.intellij.liquibase.action.CreateLiquibaseDiffAction());
       ids.put(actions.get("CreateLiquibaseDiff"), "CreateLiquibaseDiff");
+      actions.put("RunLiquibaseUpdate", new com.intellij.liquibase.action.RunLiquibaseUpdateAction());
+      ids.put(actions.get("RunLiquibaseUpdate"), "RunLiquibaseUpdate");
+      actions.put("CreateLiquibaseInit", new com.intellij.liquibase.action.CreateLiquibaseInitAction());
+      ids.put(actions.get("CreateLiquibaseInit"), "CreateLiquibaseInit");
       // The Flyway plug-in's entity DDL preview, which the entity header offers.
       actions.put("FlywayShowEntityDdl", new com.intellij.flyway.action.generation.ed.ShowEntityDdlAction());
       actions.get("FlywayShowEntityDdl").getTemplatePresentation().setText("Show DDL");

@@ -1,7 +1,7 @@
 // Stand-in for the reverse-engineering plug-in's ReColumnsDialog: lists the columns of an entity's
-// table that no attribute maps yet, read over JDBC from the project's (first) data source, and on OK
-// adds an attribute with @Column for each selected column. The table is the entity's @Table name,
-// else its class name; a column's Java type follows its JDBC type.
+// table that no attribute (nor a field of an embedded one) maps yet, read over JDBC from the project's
+// (first) data source, and on OK adds an attribute with @Column for each selected column. The table is
+// the entity's @Table name, else its class name; a column's Java type follows its JDBC type.
 package com.intellij.re.ui;
 
 import com.intellij.database.dataSource.DataSourceStorage;
@@ -13,6 +13,7 @@ import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiAnnotationMemberValue;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.codeStyle.JavaCodeStyleManager;
 import com.intellij.re.msg.ReBundle;
@@ -69,6 +70,13 @@ public class ReColumnsDialog extends DialogWrapper {
     for (PsiField field : entityClass.getFields()) {
       mapped.add(field.getName().toLowerCase(Locale.ROOT));
       mapped.add(columnName(field));
+      // an embedded attribute maps the columns of its embeddable's fields
+      PsiClass embeddable = field.getType() instanceof PsiClassType type ? type.resolve() : null;
+      if (embeddable == null || !embeddable.hasAnnotation("jakarta.persistence.Embeddable") && !embeddable.hasAnnotation("javax.persistence.Embeddable")) continue;
+      for (PsiField part : embeddable.getFields()) {
+        mapped.add(part.getName().toLowerCase(Locale.ROOT));
+        mapped.add(columnName(part));
+      }
     }
     LocalDataSource dataSource = dataSources.get(0);
     try (Connection connection = DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword())) {
