@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's PsiReferenceBase: a reference from a range of an element's text (by default
-// the text inside a string literal's quotes) that subclasses resolve.
+// the text inside a string literal's quotes) that subclasses resolve; a rename rewrites the text in that range.
 package com.intellij.psi;
 
 import com.intellij.openapi.util.TextRange;
@@ -66,6 +66,12 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
   @Override
   public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
+    if (myElement instanceof com.intellij.host.psi.JavaElement element) {
+      int start = element.getTextRange().getStartOffset();
+      TextRange range = getRangeInElement();
+      com.intellij.host.psi.JavaEdits.replaceText(element, new TextRange(start + range.getStartOffset(), start + range.getEndOffset()), newElementName);
+      return element;
+    }
     throw new IncorrectOperationException("renaming through this reference is not supported by the host");
   }
 

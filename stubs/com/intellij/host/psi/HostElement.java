@@ -261,7 +261,7 @@ public abstract class HostElement extends UserDataHolderBase implements PsiEleme
 
   @Override
   public Icon getIcon(int flags) {
-    return null;
+    return com.intellij.util.ui.EmptyIcon.ICON_16;
   }
 
   /** Opens the element's file in an editor with the caret at the element. */

@@ -205,6 +205,10 @@ public final class JavaEdits {
 
   public static void delete(@NotNull JavaElement element) {
     JavaTree tree = element.tree;
+    if (element instanceof PsiClass && element.getParent() == tree.file && tree.file.isPhysical() && tree.file.getClasses().length == 1) {
+      tree.file.delete(); // the file of its only class goes with it
+      return;
+    }
     String text = tree.getText();
     TextRange range = element.getTextRange();
     int start = range.getStartOffset();
@@ -307,6 +311,10 @@ public final class JavaEdits {
     else if (parent instanceof JavaLists.ParameterList || parent instanceof JavaLists.ExpressionList ||
              parent instanceof JavaExpressions.ArrayInitializerMemberValue || parent instanceof JavaLists.ReferenceList ||
              parent instanceof JavaAnnotation.ParameterList) {
+      if (parent instanceof JavaLists.ReferenceList && element instanceof PsiJavaCodeReferenceElement reference &&
+          reference.resolve() instanceof PsiClass target && target.getQualifiedName() != null) {
+        addImport(tree.file, target.getQualifiedName()); // an added class reference is imported
+      }
       start = insertInList(parent, text, anchor, before);
     }
     else {
@@ -480,6 +488,7 @@ public final class JavaEdits {
       apply(tree, range.getEndOffset(), range.getEndOffset(), "\n" + indent + body);
       return range.getEndOffset() + 1 + indent.length();
     }
+    if (before && anchor != null && anchor.getTextRange().getEndOffset() == blockRange.getEndOffset()) anchor = null; // the closing brace
     boolean atEnd = anchor == null && before || statements.length == 0 || anchor == null ? before || statements.length == 0 : false;
     if (atEnd || anchor == null) {
       int position = statements.length > 0 && !(anchor == null && !before) ? statements[statements.length - 1].getTextRange().getEndOffset()

@@ -17,6 +17,7 @@ public abstract class JavaElement extends HostElement {
   protected final JavaTree tree;
   Node node;
   final String role;
+  String removedText;
 
   protected JavaElement(JavaTree tree, Node node) {
     this(tree, node, null);
@@ -59,7 +60,7 @@ public abstract class JavaElement extends HostElement {
 
   @Override
   public boolean isPhysical() {
-    return tree.file.isPhysical();
+    return tree.file.isPhysical() && isValid();
   }
 
   @Override
@@ -74,6 +75,8 @@ public abstract class JavaElement extends HostElement {
 
   @Override
   public String getText() {
+    tree.file.sync();
+    if (node == null && removedText != null) return removedText;
     TextRange range = getTextRange();
     return range.substring(tree.getText());
   }

@@ -239,6 +239,7 @@ public final class JavaTree {
     Map<Node, int[]> oldRanges = new IdentityHashMap<>();
     for (Node node : oldPrimary.keySet()) if (hasRange(node)) oldRanges.put(node, new int[]{start(node), end(node)});
     for (Node node : oldVirtual.keySet()) if (hasRange(node)) oldRanges.put(node, new int[]{start(node), end(node)});
+    String oldText = text;
     primary.clear();
     virtual.clear();
     parse(newText);
@@ -271,6 +272,8 @@ public final class JavaTree {
         primary.put(target, element);
       }
       else {
+        int[] range = oldRanges.get(entry.getKey());
+        if (range != null) element.removedText = oldText.substring(range[0], range[1]); // a removed element keeps its text
         element.node = null;
       }
     }

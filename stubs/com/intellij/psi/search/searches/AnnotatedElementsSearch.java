@@ -1,13 +1,17 @@
 // Stand-in for the IntelliJ Platform's AnnotatedElementsSearch: the classes, methods, fields or
-// parameters of the project's sources in a scope that carry a given annotation.
+// parameters of the project's sources in a scope that carry a given annotation; for a scope with libraries, then the
+// library annotation types that carry it.
 package com.intellij.psi.search.searches;
 
+import com.intellij.host.LibraryClass;
+import com.intellij.host.LibraryInheritors;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiParameter;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.AbstractQuery;
 import com.intellij.util.Processor;
@@ -30,7 +34,7 @@ public final class AnnotatedElementsSearch {
       @Override
       protected boolean processResults(@NotNull Processor<? super T> consumer) {
         if (annotationName == null) return true;
-        return SearchRoots.processClasses(SearchRoots.roots(annotationClass.getProject(), scope), psiClass -> {
+        boolean more = SearchRoots.processClasses(SearchRoots.roots(annotationClass.getProject(), scope), psiClass -> {
           for (PsiModifierListOwner candidate : members(psiClass)) {
             for (Class<? extends T> type : types) {
               if (type.isInstance(candidate) && isAnnotated(candidate, annotationName)) {
@@ -41,6 +45,19 @@ public final class AnnotatedElementsSearch {
           }
           return true;
         });
+        // the library classes searched are the annotation types (they implement java.lang.annotation.Annotation)
+        if (!more || !(scope instanceof GlobalSearchScope global) || !global.isSearchInLibraries()) return more;
+        for (String name : LibraryInheritors.of("java.lang.annotation.Annotation", false)) {
+          LibraryClass library = LibraryClass.find(annotationClass.getProject(), name);
+          if (library == null || !isAnnotated(library, annotationName)) continue;
+          for (Class<? extends T> type : types) {
+            if (type.isInstance(library)) {
+              if (!consumer.process(type.cast(library))) return false;
+              break;
+            }
+          }
+        }
+        return true;
       }
     };
   }
