@@ -1,11 +1,14 @@
 // Stand-in for the IntelliJ Platform's RenamePsiElementProcessor: an extension (<renamePsiElementProcessor>) that
-// takes part in renaming the elements it claims: it finds their references and renames the element with them.
+// takes part in renaming the elements it claims: it finds their references (a method's through MethodReferencesSearch)
+// and renames the element with them.
 package com.intellij.refactoring.rename;
 
 import com.intellij.host.Host;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.searches.MethodReferencesSearch;
 import com.intellij.psi.search.searches.ReferencesSearch;
 
 import java.util.Collection;
@@ -30,6 +33,7 @@ public abstract class RenamePsiElementProcessor {
   }
 
   public @NotNull Collection<PsiReference> findReferences(@NotNull PsiElement element) {
+    if (element instanceof PsiMethod method) return MethodReferencesSearch.search(method, method.getUseScope(), true).findAll();
     return ReferencesSearch.search(element).findAll();
   }
 

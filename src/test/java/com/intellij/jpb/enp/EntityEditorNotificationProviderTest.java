@@ -6,6 +6,7 @@ import com.intellij.jpb.SampleProject;
 import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
@@ -14,6 +15,8 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.ui.components.JBList;
 
 import java.awt.Component;
@@ -34,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** H1: the entity header's "add index" menu adds an index on the chosen column. */
+/** H1: the entity header's "add index" menu adds an index on the chosen column; its Repositories and DTOs drop-downs list and open them. */
 class EntityEditorNotificationProviderTest {
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 
@@ -76,6 +79,23 @@ class EntityEditorNotificationProviderTest {
     FileDocumentManager.getInstance().saveAllDocuments();
     String text = Files.readString(Path.of(project.getBasePath(), PRODUCT));
     assertTrue(text.contains("@Table(name = \"product\", indexes = @Index(name = \"idx_product_name\", columnList = \"name\"))"), text);
+  }
+
+  @Test
+  void headerDropDownsListAndOpenTheRepositoryAndTheDto() {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Launcher.openEditor(project, file, 0);
+    ActionToolbar toolbar = CodeInsight.headerToolbar(CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file)).get(0));
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    DataContext context = dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : CommonDataKeys.PSI_FILE.is(dataId) ? psiFile : null;
+    for (String name : List.of("CustomerRepository", "CustomerDto")) {
+      AnAction open = toolbar.getActions().stream().filter(ActionGroup.class::isInstance)
+        .flatMap(group -> Arrays.stream(((ActionGroup)group).getChildren(AnActionEvent.createFromAnAction(group, "EditorToolbar", context))))
+        .filter(action -> name.equals(action.getTemplateText())).findFirst().orElseThrow();
+      assertTrue(ActionToolbar.perform(open, "EditorToolbar", context));
+      assertEquals(name + ".java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+    }
   }
 
   private static void collect(Component root, List<JBList<?>> out) {

@@ -2,14 +2,18 @@ package com.intellij.jpb.reference;
 
 import com.intellij.jpb.SampleProject;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.refactoring.rename.RenameProcessor;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -40,5 +44,16 @@ class MappedByReferenceTest {
     // Find Usages on Order.customer lists the mappedBy literal.
     Collection<PsiReference> usages = ReferencesSearch.search(target).findAll();
     assertTrue(usages.stream().anyMatch(usage -> usage.getElement() == literal), usages.toString());
+  }
+
+  @Test
+  void renamingTheOwningFieldRenamesTheMappedByLiteral() {
+    Project project = SampleProject.open();
+    PsiClass order = JavaPsiFacade.getInstance(project).findClass("com.example.shop.Order", GlobalSearchScope.projectScope(project));
+    new RenameProcessor(project, order.findFieldByName("customer", false), "buyer", false, false).run();
+
+    PsiFile customer = PsiManager.getInstance(project)
+      .findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java"));
+    assertTrue(customer.getText().contains("mappedBy = \"buyer\""), customer.getText());
   }
 }

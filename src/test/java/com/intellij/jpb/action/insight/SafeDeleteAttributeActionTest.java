@@ -44,4 +44,15 @@ class SafeDeleteAttributeActionTest {
     assertFalse(text.contains("private String email;"), text);
     assertEquals(1, questions.size(), questions.toString());
   }
+
+  @Test
+  void classIsDeletedWithItsFile() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Parcel.java");
+    Messages.setTestDialogHandler(message -> Messages.YES);
+
+    assertTrue(Launcher.runAction(project, "SafeDeleteClassAction", file, new String(file.contentsToByteArray()).indexOf("class Parcel") + 6));
+
+    assertFalse(Files.exists(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Parcel.java")));
+  }
 }

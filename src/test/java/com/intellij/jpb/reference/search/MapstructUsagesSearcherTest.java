@@ -8,6 +8,7 @@ import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.searches.MethodReferencesSearch;
+import com.intellij.refactoring.rename.RenameProcessor;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,9 +17,11 @@ import java.util.Collection;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Find Usages of an entity's getter lists the MapStruct mappings that name its property as their source.
+ * Find Usages of an entity's getter lists the MapStruct mappings that name its property as their source; renaming
+ * the getter renames that property in them.
  */
 class MapstructUsagesSearcherTest {
   @Test
@@ -49,5 +52,10 @@ class MapstructUsagesSearcherTest {
     PsiReference usage = usages.iterator().next();
     assertEquals("CustomerMapper.java", usage.getElement().getContainingFile().getName());
     assertEquals("\"name\"", usage.getElement().getText());
+
+    // Renaming the getter renames the property the mapping names.
+    new RenameProcessor(project, getName, "getFullName", false, false).run();
+    assertTrue(usage.getElement().getContainingFile().getText().contains("@Mapping(source = \"fullName\", target = \"name\")"),
+               usage.getElement().getContainingFile().getText());
   }
 }

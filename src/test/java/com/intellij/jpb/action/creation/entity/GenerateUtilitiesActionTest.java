@@ -4,6 +4,7 @@ import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GenerateUtilitiesActionTest {
@@ -21,6 +23,7 @@ class GenerateUtilitiesActionTest {
   @AfterEach
   void removeHandler() {
     JBPopupFactory.setTestChooserHandler(null);
+    Messages.setTestDialogHandler(null);
   }
 
   @Test
@@ -37,5 +40,24 @@ class GenerateUtilitiesActionTest {
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Order.java"));
     assertTrue(text.contains("return getId() != null && Objects.equals(getId(), order.getId());"), text);
     assertTrue(text.indexOf("public final int hashCode()") < text.indexOf("public Long getId()"), text);
+  }
+
+  @Test
+  void existingEqualsAndHashCodeAreReplaced() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
+      .findFirst().orElse(null));
+    Messages.setTestDialogHandler(message -> Messages.YES);
+
+    for (int run = 0; run < 2; run++) {
+      String before = new String(file.contentsToByteArray());
+      assertTrue(Launcher.runAction(project, ID, file, before.indexOf("    public Long getId()")));
+    }
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Product.java"));
+    assertEquals(1, text.split("public final int hashCode\\(\\)", -1).length - 1, text);
+    assertEquals(1, text.split("public final boolean equals\\(", -1).length - 1, text);
   }
 }

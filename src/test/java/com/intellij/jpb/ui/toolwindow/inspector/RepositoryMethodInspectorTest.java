@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * R7: with the caret on a repository method the Inspector shows the method's rows; editing Distinct or the method
- * prefix rewrites the method's name.
+ * prefix rewrites the method's name; on the repository, the Specification row adds the executor interface.
  */
 class RepositoryMethodInspectorTest {
   private String designerState;
@@ -70,5 +70,18 @@ class RepositoryMethodInspectorTest {
     table.getModel().setValueAt("read", rowOf(table, "Method prefix"), 1);
     assertTrue(editor.getDocument().getText().contains("List<Customer> readDistinctByAddressCityAndNameContainingIgnoreCaseOrderByNameDesc(String city, String name);"),
                editor.getDocument().getText());
+  }
+
+  @Test
+  void specificationRowAddsTheExecutorWithItsImport() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
+    Editor editor = Launcher.openEditor(project, repository, 0);
+    PTable table = tableShowing(showInspector(project), editor, editor.getDocument().getText().indexOf("CustomerRepository"), "Specification", "false");
+
+    table.getModel().setValueAt(true, rowOf(table, "Specification"), 1);
+    String text = editor.getDocument().getText();
+    assertTrue(text.contains("import org.springframework.data.jpa.repository.JpaSpecificationExecutor;"), text);
+    assertTrue(text.contains("extends JpaRepository<Customer, Long>, JpaSpecificationExecutor<Customer> {"), text);
   }
 }
