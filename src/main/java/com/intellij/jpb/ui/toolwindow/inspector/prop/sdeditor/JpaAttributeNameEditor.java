@@ -5,6 +5,7 @@ import com.intellij.jpa.jpb.model.core.ParentDisposable;
 import com.intellij.jpa.jpb.model.core.msg.JpaModelBundle;
 import com.intellij.jpa.jpb.model.model.EntityAttributePsi;
 import com.intellij.jpb.ui.toolwindow.inspector.prop.InspectorModelItem;
+import com.intellij.jpb.ui.toolwindow.inspector.prop.attr.AttributeItem;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.TextFieldWithBrowseButton;
@@ -27,9 +28,7 @@ public class JpaAttributeNameEditor extends TextFieldEditor<TextFieldWithBrowseB
   @Override
   public void setProperty(@NotNull InspectorModelItem<?, ?> propertyItem) {
     super.setProperty(propertyItem);
-    // This assumes the item's model is an EntityAttributePsi. Any other model throws
-    // ClassCastException here.
-    attribute = (EntityAttributePsi) propertyItem.getModel();
+    attribute = ((AttributeItem.EntityAttributeInspectorModel) propertyItem.getModel()).attr();
   }
 
   @Override
