@@ -276,7 +276,7 @@ class CreateRepositoryMethodIntention(psiElement: PsiElement? = null) : JpaBaseI
             val entityBean = PojoBeanFactory.getBean(entity)
             dialog.selectEntities(listOf(entityBean))
             val repositories = dialog.showAndGetResult() as? List<*> ?: return null
-            return (repositories as? PsiClassOwner)?.classes?.getOrNull(0)
+            return (repositories.firstOrNull() as? PsiClassOwner)?.classes?.getOrNull(0)
         }
 
         private fun showRepositoryChooser(fileRepositories: List<PsiClass>, ed: Editor, selectedRepoItem: Item) {

@@ -54,4 +54,21 @@ class CreateRepositoryMethodIntentionTest {
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/CustomerRepository.java"));
     assertTrue(text.contains("List<Customer> findByEmail(String email);"), text);
   }
+
+  @Test
+  void repositoryIsCreatedThenTheMethodWritten() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
+    Editor editor = Launcher.openEditor(project, file, new String(file.contentsToByteArray()).indexOf("private String name;") + 16);
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Find Collection".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> DialogWrapper.OK_EXIT_CODE);
+
+    CodeInsight.findActionAt(editor, psiFile, "Create Spring data repository method").invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/ProductRepository.java"));
+    assertTrue(text.contains("List<Product> findByName(String name);"), text);
+  }
 }
