@@ -20,10 +20,11 @@ import org.jetbrains.uast.toUElement
  */
 object SUastUtils {
 
-  /** The class around the editor's caret in the file, as Java PSI; null when the caret is outside any class. */
+  /** The class around the editor's caret in the file, as Java PSI; the file's first class when the caret is outside every class. */
   @JvmStatic
   fun getSelectedClass(file: PsiFile, editor: Editor): PsiClass? =
     getContainingClass(file.findElementAt(editor.caretModel.offset))
+      ?: (file as? PsiClassOwner)?.classes?.firstOrNull()?.let { toLightElement(it) as? PsiClass }
 
   /** The class that contains the element (a class counts as its own), as Java PSI. */
   @JvmStatic

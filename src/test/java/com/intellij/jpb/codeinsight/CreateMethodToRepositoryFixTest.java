@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * E24: Alt+Enter on an unresolved call on a repository offers "Create query repository method"; the chosen
- * find-collection query method of that name is written into the repository.
+ * find-collection query method of that name is written into the repository, which is not open yet.
  */
 class CreateMethodToRepositoryFixTest {
   private static final String SERVICE = """
@@ -58,9 +58,6 @@ class CreateMethodToRepositoryFixTest {
       file.setBinaryContent(SERVICE.getBytes(StandardCharsets.UTF_8));
       return file;
     });
-    // the repository is open in another tab, its caret in the interface
-    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
-    Launcher.openEditor(project, repository, new String(repository.contentsToByteArray()).indexOf("String name);") + "String name);".length());
     Editor editor = Launcher.openEditor(project, service, SERVICE.indexOf("findByEmail") + 1);
     PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
     JBPopupFactory.setTestChooserHandler(items -> items.stream()

@@ -8,17 +8,21 @@ import com.intellij.jpb.re.toolwindow.palette.item.ReColumnsItem;
 import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** X1 from the entity header: its add-attribute menu offers the From DB item. */
+/** X1 from the entity header: its add-attribute menu offers the From DB item, which opens the entity's columns dialog. */
 class ReEntityEditorNotificationProviderTest {
   @Test
   void entityHeaderOffersFromDb() {
@@ -34,5 +38,19 @@ class ReEntityEditorNotificationProviderTest {
       .map(action -> (Object)((PaletteItemActionGroup.ItemAction)action).getItem())
       .toList();
     assertTrue(items.contains(ReColumnsItem.Companion.getINSTANCE()), items.toString());
+
+    // on the entity just opened (caret before the class) the item opens the columns dialog of that entity
+    List<String> shown = new ArrayList<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      shown.add(dialog.getClass().getSimpleName());
+      return DialogWrapper.CANCEL_EXIT_CODE;
+    });
+    try {
+      ReColumnsItem.Companion.getINSTANCE().actionPerformed(project, PsiManager.getInstance(project).findFile(file), false);
+    }
+    finally {
+      DialogWrapper.setTestDialogHandler(null);
+    }
+    assertEquals(List.of("ReColumnsDialog"), shown);
   }
 }
