@@ -3,7 +3,9 @@ package com.intellij.jpb.action.persistenceunit;
 import com.intellij.jpa.jpb.model.action.StructureKeys;
 import com.intellij.jpa.jpb.model.backend.persistenceunit.PersistenceUnitLoader;
 import com.intellij.jpa.jpb.model.config.PersistenceUnit;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.ui.toolwindow.structure.node2.JpaEntitySection;
 import com.intellij.jpb.ui.toolwindow.structure.node2.PersistenceUnitSection;
 import com.intellij.jpb.ui.toolwindow.structure.node2.PersistenceUnitsSection;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -12,8 +14,12 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -29,7 +35,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * A persistence unit made in the structure is stored, can be edited through its node, and deleted after a Yes.
+ * A persistence unit made in the structure (its toolbar or its "Persistence units" node) is stored, can be edited
+ * through its node (only there), and deleted after a Yes.
  */
 class PersistenceUnitActionsTest {
   @AfterEach
@@ -66,16 +73,32 @@ class PersistenceUnitActionsTest {
     assertEquals(List.of("Default"), loader.getPersistenceUnits().stream().map(PersistenceUnit::getName).toList());
   }
 
+  @Test
+  void unitIsCreatedOnTheUnitsNodeAndEditedOnlyOnAUnit() {
+    Project project = SampleProject.open();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      field(dialog.getContentPanel(), "name").setText("billing");
+      field(dialog.getContentPanel(), "packages").setText("com.example.shop");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(run("JpbCreatePersistenceUnit", "popup@JpaStructurePopup", project, null, new PersistenceUnitsSection(project)));
+    assertTrue(PersistenceUnitLoader.getInstance(project).getPersistenceUnits().stream().anyMatch(u -> u.getName().equals("billing")));
+
+    PsiClass customer = JavaPsiFacade.getInstance(project).findClass("com.example.shop.Customer", GlobalSearchScope.projectScope(project));
+    assertFalse(run("JpbEditPersistenceUnit", "popup@JpaStructurePopup", project, customer,
+                    new JpaEntitySection(project, EntityPsi.getInstance(customer), false)));
+  }
+
   /** The unit's node under "Persistence units" in the structure. */
   private static PersistenceUnitSection node(Project project, String name) {
     return new PersistenceUnitsSection(project).getChildren().stream().map(PersistenceUnitSection.class::cast)
       .filter(node -> node.getPersistenceUnit().getName().equals(name)).findFirst().orElseThrow();
   }
 
-  private static boolean run(String id, String place, Project project, PsiDirectory directory, Object node) {
+  private static boolean run(String id, String place, Project project, PsiElement element, Object node) {
     return ActionToolbar.perform(ActionManager.getInstance().getAction(id), place, dataId ->
       CommonDataKeys.PROJECT.getName().equals(dataId) ? project
-      : CommonDataKeys.PSI_ELEMENT.getName().equals(dataId) ? directory
+      : CommonDataKeys.PSI_ELEMENT.getName().equals(dataId) ? element
       : StructureKeys.STRUCTURE_NODE.getName().equals(dataId) ? node : null);
   }
 

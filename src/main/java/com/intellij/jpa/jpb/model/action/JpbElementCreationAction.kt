@@ -1,6 +1,9 @@
 package com.intellij.jpa.jpb.model.action
 
 import com.intellij.jpa.jpb.model.action.creation.EventDataProviderEP
+import com.intellij.jpa.jpb.model.backend.persistenceunit.PersistenceUnitLoader
+import com.intellij.jpa.jpb.model.config.PersistenceUnit
+import com.intellij.jpa.jpb.model.util.SearchHelper
 import com.intellij.jpa.jpb.model.util.ActionUtils
 import com.intellij.jpa.jpb.model.util.JpaUtils
 import com.intellij.jpb.pojo.DomainEntityType
@@ -14,6 +17,7 @@ import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
+import com.intellij.psi.search.GlobalSearchScopesCore
 
 /**
  * A "New ..." action that creates elements (classes, files) in a folder. It is offered on a folder of the
@@ -35,21 +39,37 @@ abstract class JpbElementCreationAction : AnAction() {
       isNonIdeaViewVisibleAction(e)
     }
     e.presentation.isEnabledAndVisible = visible
-    if (visible) customUpdate(e, project)
+    customUpdate(e, project)
   }
 
   override fun actionPerformed(e: AnActionEvent) {
     val project = e.project ?: return
-    val directory = getProjectViewDirectory(e) ?: EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) ?: firstSourceRoot(project) ?: return
+    val directory = getProjectViewDirectory(e) ?: EventDataProviderEP.AGGREGATOR.getPsiDirectory(e) ?: impliedDirectory(project, e)
+      ?: firstSourceRoot(project) ?: return
     createElements(project, e, directory)
   }
 
-  /** Where no node names a folder (an entity's "Refers to" node): the first source root; the dialogs choose the package. */
+  /**
+   * Where no node names a folder (an entity's "Refers to" node, a unit's converters): the folder of the nearest node
+   * above that holds a class (the entity), else of the first package of the nearest unit (the Default one at last).
+   */
+  private fun impliedDirectory(project: Project, e: AnActionEvent): PsiDirectory? {
+    var node = e.getData(StructureKeys.STRUCTURE_NODE)
+    while (node != null && node.value !is PsiElement && node.value !is PersistenceUnit) node = node.parent
+    (node?.value as? PsiElement)?.let { return it.containingFile?.containingDirectory }
+    val unit = node?.value as? PersistenceUnit ?: PersistenceUnitLoader.getInstance(project).getDefaultPersistenceUnit()
+    return unit?.packages?.firstNotNullOfOrNull {
+      SearchHelper.getInstance(project).findDirectory(it.replace('.', '/'), GlobalSearchScopesCore.projectProductionScope(project))
+    }
+  }
+
+  /** Where nothing implies a package: the first source root; the dialogs choose the package. */
   private fun firstSourceRoot(project: Project): PsiDirectory? =
     ProjectRootManager.getInstance(project).contentSourceRoots.firstOrNull()?.let { PsiManager.getInstance(project).findDirectory(it) }
 
-  /** The folder selected in the project view, or the folder of the selected file. */
+  /** The folder selected in the project view, or the folder of the selected file; none on a node of the JPA structure. */
   private fun getProjectViewDirectory(e: AnActionEvent): PsiDirectory? {
+    if (e.getData(StructureKeys.STRUCTURE_NODE) != null) return null
     val element = e.getData(CommonDataKeys.PSI_ELEMENT) ?: e.getData(CommonDataKeys.PSI_FILE)
     return element as? PsiDirectory ?: element?.containingFile?.containingDirectory
   }

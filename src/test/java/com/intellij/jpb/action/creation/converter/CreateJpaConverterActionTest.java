@@ -1,7 +1,14 @@
 package com.intellij.jpb.action.creation.converter;
 
 import com.intellij.host.Launcher;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.jpa.jpb.model.action.StructureKeys;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.ui.toolwindow.structure.node2.JpaConvertersSection;
+import com.intellij.jpb.ui.toolwindow.structure.node2.PersistenceUnitsSection;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -48,6 +55,24 @@ class CreateJpaConverterActionTest {
     assertTrue(text.contains("@Converter(autoApply = true)"), text);
     assertTrue(text.contains("public class StatusConverter implements AttributeConverter<CustomerStatus, Integer>"), text);
     assertEquals("StatusConverter.java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+  }
+
+  @Test
+  void fromTheConvertersNodeTheConverterGoesToTheUnitsPackage() {
+    Project project = SampleProject.open();
+    AbstractTreeNode<?> unit = new PersistenceUnitsSection(project).getChildren().iterator().next();
+    Object converters = unit.getChildren().stream().filter(JpaConvertersSection.class::isInstance).findFirst().orElseThrow();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      JTextField[] fields = new JTextField[1];
+      collect(dialog.getContentPane(), fields, new int[1]);
+      fields[0].setText("FlagConverter");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(ActionToolbar.perform(ActionManager.getInstance().getAction(CreateJpaConverterAction.ID), "popup@JpaStructurePopup",
+                                     dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : StructureKeys.STRUCTURE_NODE.is(dataId) ? converters : null));
+
+    assertTrue(Files.exists(Path.of(project.getBasePath(), "src/main/java/com/example/shop/FlagConverter.java")));
   }
 
   private static void collect(Container container, JTextField[] fields, int[] count) {

@@ -3,7 +3,6 @@ package com.intellij.jpb.action.creation.entity.related;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.jpa.jpb.model.action.StructureKeys;
 import com.intellij.jpa.jpb.model.model.EntityPsi;
-import com.intellij.jpa.jpb.model.ui.component.SPackageNameReferenceEditorCombo;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.entity.EntityCreationDialog;
 import com.intellij.jpb.ui.toolwindow.structure.node2.JpaEntitySection;
@@ -17,8 +16,6 @@ import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.search.GlobalSearchScope;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
@@ -29,7 +26,8 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * "New" on the "Referenced by" node of an entity in the structure: the new entity refers to it (many-to-one by default).
+ * "New" on the "Referenced by" node of an entity in the structure: the new entity, in the package of the selected one,
+ * refers to it (many-to-one by default).
  */
 class CreateWithRelationFromActionTest {
   @AfterEach
@@ -50,7 +48,6 @@ class CreateWithRelationFromActionTest {
     AbstractTreeNode<?> selected = node;
     DialogWrapper.setTestDialogHandler(dialog -> {
       ((EntityCreationDialog)dialog).setClassName("Review");
-      find(dialog.getContentPanel(), SPackageNameReferenceEditorCombo.class).setText("com.example.shop");
       return DialogWrapper.OK_EXIT_CODE;
     });
 
@@ -60,16 +57,5 @@ class CreateWithRelationFromActionTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Review.java"));
     assertTrue(Pattern.compile("@ManyToOne[^;]*\\s+@JoinColumn\\(name = \"product_id\"\\)\\s+private Product product;").matcher(text).find(), text);
-  }
-
-  private static <T> T find(Component root, Class<T> type) {
-    if (type.isInstance(root)) return type.cast(root);
-    if (root instanceof Container container) {
-      for (Component child : container.getComponents()) {
-        T found = find(child, type);
-        if (found != null) return found;
-      }
-    }
-    return null;
   }
 }
