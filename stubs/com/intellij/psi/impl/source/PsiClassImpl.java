@@ -1,5 +1,5 @@
 // Stand-in for the IntelliJ Platform's PsiClassImpl: a class (interface, enum, record, annotation type) declared in
-// a Java file, over its JavaParser declaration.
+// a Java file, over its JavaParser declaration; a record lists the implicit fields of its components among its fields.
 package com.intellij.psi.impl.source;
 
 import com.github.javaparser.ast.Node;
@@ -18,6 +18,7 @@ import com.intellij.host.psi.JavaEdits;
 import com.intellij.host.psi.JavaElement;
 import com.intellij.host.psi.JavaMembers;
 import com.intellij.host.psi.JavaTree;
+import com.intellij.host.psi.RecordField;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
 import com.intellij.psi.javadoc.PsiDocComment;
@@ -148,6 +149,7 @@ public class PsiClassImpl extends JavaElement implements PsiClass {
     if (declaration instanceof EnumDeclaration enumDeclaration) {
       enumDeclaration.getEntries().forEach(entry -> add(fields, PsiField.class, entry));
     }
+    for (PsiRecordComponent component : getRecordComponents()) fields.add(new RecordField(this, component));
     for (BodyDeclaration<?> member : declaration.getMembers()) {
       if (member instanceof FieldDeclaration field) {
         for (VariableDeclarator variable : field.getVariables()) add(fields, PsiField.class, variable);

@@ -27,6 +27,7 @@ import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiRecordComponent;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMember;
 import com.intellij.psi.PsiMethod;
@@ -229,6 +230,7 @@ public final class EntityUtil {
   public static @Nullable PsiType getPropertyType(@Nullable PsiElement element) {
     if (element instanceof PsiField) return ((PsiField)element).getType();
     if (element instanceof PsiMethod) return ((PsiMethod)element).getReturnType();
+    if (element instanceof PsiRecordComponent) return ((PsiRecordComponent)element).getType();
     return null;
   }
 

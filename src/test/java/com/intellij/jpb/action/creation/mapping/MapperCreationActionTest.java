@@ -2,10 +2,12 @@ package com.intellij.jpb.action.creation.mapping;
 
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +25,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * mapping methods.
  */
 class MapperCreationActionTest {
+  /** A DTO of Customer written as a record. */
+  private static final String CARD = """
+    package com.example.shop;
+
+    /**
+     * DTO for {@link com.example.shop.Customer}
+     */
+    public record CustomerCard(Long id, String name, String email) {
+    }
+    """;
+
   @AfterEach
   void removeDialogHandler() {
     DialogWrapper.setTestDialogHandler(null);
@@ -48,5 +61,27 @@ class MapperCreationActionTest {
     assertTrue(text.contains("@Mapper("), text);
     assertTrue(text.contains("public interface CustomerMapper {"), text);
     assertTrue(text.contains("CustomerDto toDto(Customer customer);"), text);
+  }
+
+  @Test
+  void onARecordDtoItsEntityAndTheRecordArePreselected() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile dir = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
+    VirtualFile record = WriteAction.compute(() -> {
+      VirtualFile created = dir.createChildData(this, "CustomerCard.java");
+      created.setBinaryContent(CARD.getBytes(StandardCharsets.UTF_8));
+      return created;
+    });
+    List<String> proposed = new ArrayList<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      MapperCreationDialog mapperDialog = (MapperCreationDialog)dialog;
+      proposed.add(mapperDialog.getPojoBeanField().getText());
+      proposed.add(mapperDialog.getDtoField().getEditorTextField().getText());
+      return DialogWrapper.CANCEL_EXIT_CODE;
+    });
+
+    Launcher.runAction(project, "JpbCreateMapper", record, CARD.indexOf("CustomerCard("));
+
+    assertEquals(List.of("com.example.shop.Customer", "com.example.shop.CustomerCard"), proposed);
   }
 }

@@ -4,6 +4,7 @@ import com.intellij.host.Host;
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -15,6 +16,7 @@ import com.intellij.refactoring.rename.RenameHandler;
 import com.intellij.refactoring.rename.RenameHandlerRegistry;
 import com.intellij.refactoring.rename.naming.AutomaticRenamerFactory;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +30,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Renaming an entity's field from the editor, with the option "Rename DTO fields" on, renames the field of the
- * entity's DTO with it, and the accessors and constructor parameter that go with both.
+ * entity's DTO with it (the component of a DTO record too), and the accessors and constructor parameter that go with both.
  */
 class EntityAttributeRenameHandlerTest {
+  /** A DTO of Customer written as a record. */
+  private static final String CARD = """
+    package com.example.shop;
+
+    /**
+     * DTO for {@link com.example.shop.Customer}
+     */
+    public record CustomerCard(Long id, String name, String email) {
+    }
+    """;
+
   @AfterEach
   void removeDialogHandler() {
     DialogWrapper.setTestDialogHandler(null);
@@ -40,6 +53,12 @@ class EntityAttributeRenameHandlerTest {
   void renamingAnEntityFieldRenamesTheDtoField() throws Exception {
     Project project = SampleProject.open();
     VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    VirtualFile dir = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
+    VirtualFile record = WriteAction.compute(() -> {
+      VirtualFile created = dir.createChildData(this, "CustomerCard.java");
+      created.setBinaryContent(CARD.getBytes(StandardCharsets.UTF_8));
+      return created;
+    });
     Editor editor = Launcher.openEditor(project, file, 0);
     editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("String name;") + 8);
     DataContext context = dataId -> {
@@ -69,5 +88,6 @@ class EntityAttributeRenameHandlerTest {
     assertTrue(dto.contains("private final String fullName;") && dto.contains("public CustomerDto(Long id, String fullName, String email)"));
     assertTrue(dto.contains("this.fullName = fullName;") && dto.contains("public String getFullName() {\n        return fullName;"));
     assertFalse(dto.contains("name"));
+    assertTrue(new String(record.contentsToByteArray()).contains("record CustomerCard(Long id, String fullName, String email)"));
   }
 }
