@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.util;
 
+import com.intellij.openapi.actionSystem.ActionPlaces;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.psi.PsiFile;
@@ -26,9 +27,9 @@ public final class ActionUtils {
     return event.getData(CommonDataKeys.PSI_FILE);
   }
 
-  /** The action is invoked from the given place (a toolbar or menu id). */
+  /** The action is invoked from the given place (a toolbar or menu id); {@link ActionPlaces#POPUP} stands for any popup menu. */
   public static boolean isActionInPlace(@NotNull AnActionEvent event, @NotNull String place) {
-    return place.equals(event.getPlace());
+    return place.equals(event.getPlace()) || ActionPlaces.POPUP.equals(place) && ActionPlaces.isPopupPlace(event.getPlace());
   }
 
   /** Pressing the key stroke while the component (or a child of it) has focus notifies the listeners. */

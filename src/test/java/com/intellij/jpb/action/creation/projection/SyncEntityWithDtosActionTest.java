@@ -1,9 +1,11 @@
 package com.intellij.jpb.action.creation.projection;
 
 import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpb.SampleProject;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.ActionPlaces;
+import com.intellij.jpb.ui.toolwindow.inspector.PTablePropertiesPanel;
+import com.intellij.jpb.ui.toolwindow.inspector.item.InspectorActionsProvider;
+import com.intellij.jpb.ui.toolwindow.inspector.prop.ed.EntityItem;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -12,6 +14,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiManager;
 
 import java.util.ArrayList;
@@ -24,8 +27,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * "Sync Entity with DTOs" from the editor popup menu is offered in an entity; it is a paid feature, so without a
- * licence only the licence message shows and the entity stays as it was.
+ * "Sync Entity with DTOs" from the Inspector's actions popup is offered in an entity; it is a paid feature, so without
+ * a licence only the licence message shows and the entity stays as it was.
  */
 class SyncEntityWithDtosActionTest {
   @AfterEach
@@ -40,14 +43,11 @@ class SyncEntityWithDtosActionTest {
     Editor editor = Launcher.openEditor(project, file, 0);
     String before = editor.getDocument().getText();
     editor.getCaretModel().moveToOffset(before.indexOf("class Customer") + 6);
-    DataContext context = dataId -> {
-      if (dataId.equals(CommonDataKeys.PROJECT.getName())) return project;
-      if (dataId.equals(CommonDataKeys.EDITOR.getName())) return editor;
-      if (dataId.equals(CommonDataKeys.PSI_FILE.getName())) return PsiManager.getInstance(project).findFile(file);
-      return null;
-    };
-    AnAction action = ActionManager.getInstance().getAction("JpbSyncEntityWithDtos");
-    AnActionEvent event = AnActionEvent.createFromAnAction(action, ActionPlaces.POPUP, context);
+    EntityPsi customer = EntityPsi.getInstance(((PsiClassOwner)PsiManager.getInstance(project).findFile(file)).getClasses()[0]);
+    AnAction action = InspectorActionsProvider.getAllInspectorItems(new EntityItem.EntityInspectorModel(customer)).stream()
+      .filter(item -> "Sync Entity with DTOs".equals(item.getTemplatePresentation().getText())).findFirst().orElseThrow();
+    DataContext context = dataId -> dataId.equals(CommonDataKeys.PROJECT.getName()) ? project : null;
+    AnActionEvent event = AnActionEvent.createFromAnAction(action, PTablePropertiesPanel.POPUP_PLACE, context);
     List<String> shown = new ArrayList<>();
     DialogWrapper.setTestDialogHandler(dialog -> {
       shown.add(dialog.getClass().getSimpleName());
