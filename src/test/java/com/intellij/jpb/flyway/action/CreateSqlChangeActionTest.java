@@ -3,7 +3,9 @@ package com.intellij.jpb.flyway.action;
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.flyway.toolwindow.palette.item.RenameSqlTableItem;
+import com.intellij.jpb.flyway.toolwindow.palette.item.SqlModifyDataTypeItem;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.add.AddNotNullConstraintDialog;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.other.ModifyDataTypeDialog;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.rename.RenameTableDialog;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
@@ -73,5 +75,26 @@ class CreateSqlChangeActionTest {
 
     String added = Files.readString(Path.of(project.getBasePath(), MIGRATION)).substring(before.length());
     assertTrue(added.matches("(?s)\\s*exec sp_rename '\\S*orders', 'purchases';\\s*"), added);
+  }
+
+  @Test
+  void dataTypeIsModifiedAsSql() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(MIGRATION);
+    String before = new String(file.contentsToByteArray());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof SqlModifyDataTypeItem).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ModifyDataTypeDialog modify = (ModifyDataTypeDialog)dialog;
+      modify.getTableField().setText("orders");
+      modify.getColumnField().setText("total");
+      modify.getNewDataTypeField().setText("NUMERIC(12, 2)");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, before.length()));
+
+    String added = Files.readString(Path.of(project.getBasePath(), MIGRATION)).substring(before.length());
+    assertTrue(added.matches("(?s)\\s*ALTER TABLE \\S*orders ALTER COLUMN\\s+total numeric\\(12, 2\\);\\s*"), added);
   }
 }

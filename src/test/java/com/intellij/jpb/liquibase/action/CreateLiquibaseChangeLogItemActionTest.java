@@ -2,6 +2,7 @@ package com.intellij.jpb.liquibase.action;
 
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.CreateTableDialog;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.add.AddNotNullConstraintDialog;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
@@ -49,5 +50,24 @@ class CreateLiquibaseChangeLogItemActionTest {
     assertTrue(Pattern.compile("<changeSet id=\"[^\"]+\" author=\"[^\"]*\">\\s*<addNotNullConstraint[^>]*tableName=\"customer\"")
       .matcher(text).find(), text);
     assertTrue(text.contains("columnName=\"email\""), text);
+  }
+
+  @Test
+  void tableIsCreatedInTheNewChangeSetChosenByDefault() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(CHANGELOG);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && ((Item)item).getCaptionWithCategory().equals("Create Table"))
+      .findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((CreateTableDialog)dialog).getTableField().setText("warehouse");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("</databaseChangeLog>")));
+
+    String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
+    assertTrue(Pattern.compile("</changeSet>\\s*<changeSet id=\"[^\"]+\" author=\"[^\"]*\">\\s*<createTable tableName=\"warehouse\"")
+      .matcher(text).find(), text);
   }
 }

@@ -45,8 +45,8 @@ open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  
         // change set or a failed generation still leaves it closed.
         close(OK_EXIT_CODE)
 
-        val changSet = changeSetField.getSelectedItemTyped<LiquibaseChangeSetDialog.ChangeSetWrapItem?>()?.changeSet
-                ?: throw IllegalArgumentException("Change set is null")
+        val changSet = (changeSetField.getSelectedItemTyped<LiquibaseChangeSetDialog.ChangeSetWrapItem?>()
+                ?: throw IllegalArgumentException("Change set is null")).changeSet
         // Falls back to a bare createTable tag when no database type is selected, generation
         // throws or returns null, or it yields no tags.
         if (!tryGenerateTable(changSet)) {
@@ -59,7 +59,7 @@ open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  
         }
     }
 
-    private fun tryGenerateTable(changeSet: ChangeSet): Boolean {
+    private fun tryGenerateTable(changeSet: ChangeSet?): Boolean {
         val tableName = tableField.text.trim()
 
         val dbType = dbTypeField.getSelectedItemTyped<DbType?>()
@@ -99,7 +99,7 @@ open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  
         return true
     }
 
-    private fun createEmptyTable(changeSet: ChangeSet) {
+    private fun createEmptyTable(changeSet: ChangeSet?) {
         val tagName = "createTable"
 
         commitWithAction(changeSet) {

@@ -44,7 +44,7 @@ open class HasTableAndColumnsDialog(
         get() = LiquibaseResourceBundle.message("columns.field.tooltip")
 
     override fun doValidateAll(): List<ValidationInfo> {
-        val result = super.doValidateAll().toMutableList()
+        val result = super.doValidateAll().toMutableList<ValidationInfo?>()
 
         result.add(validateRequiredField(columnsField, LiquibaseResourceBundle.message("columns")))
 

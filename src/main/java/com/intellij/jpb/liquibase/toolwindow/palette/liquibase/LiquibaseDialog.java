@@ -53,12 +53,12 @@ public abstract class LiquibaseDialog extends DialogWrapper {
   }
 
   /** An error at the field when its text is blank. */
-  protected ValidationInfo validateRequiredField(@NotNull TextAccessor field, @NotNull String name) {
+  protected @Nullable ValidationInfo validateRequiredField(@NotNull TextAccessor field, @NotNull String name) {
     if (!field.getText().isBlank()) return null;
     return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field instanceof JComponent component ? component : null);
   }
 
-  protected ValidationInfo validateRequiredField(@NotNull JTextComponent field, @NotNull String name) {
+  protected @Nullable ValidationInfo validateRequiredField(@NotNull JTextComponent field, @NotNull String name) {
     if (!field.getText().isBlank()) return null;
     return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field);
   }

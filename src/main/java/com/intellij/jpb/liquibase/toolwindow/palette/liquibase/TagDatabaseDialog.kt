@@ -23,7 +23,7 @@ class TagDatabaseDialog(project: Project, dbChangeLog: DatabaseChangeLog): Liqui
     }
 
     override fun doValidateAll(): List<ValidationInfo> {
-        val result = super.doValidateAll().toMutableList()
+        val result = super.doValidateAll().toMutableList<ValidationInfo?>()
         result.add(validateRequiredField(versionField, LiquibaseResourceBundle.message("tag")))
         // A passing required-field check yields null; nulls are dropped so only real errors
         // remain.

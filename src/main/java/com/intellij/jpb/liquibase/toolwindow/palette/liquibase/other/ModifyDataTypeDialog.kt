@@ -34,7 +34,7 @@ open class ModifyDataTypeDialog(project: Project, dbChangeLog: DatabaseChangeLog
 
     override fun doValidateAll(): List<ValidationInfo> {
         // Results from the superclass come first. The column and new data type checks follow.
-        val list = mutableListOf(
+        val list = mutableListOf<ValidationInfo?>(
             *super.doValidateAll()
                 .toTypedArray()
         )
