@@ -39,8 +39,6 @@ import org.jetbrains.annotations.Nullable;
  * the selected node ({@link StructureKeys#STRUCTURE_NODE}) and, for a PSI node, its element.
  */
 public abstract class HProjectViewPane extends AbstractProjectViewPane {
-  private static final int SELECT_DEPTH = 4;
-
   private ProjectAbstractTreeStructureBase structure;
   private DefaultTreeModel treeModel;
   private JComponent component;
@@ -121,7 +119,7 @@ public abstract class HProjectViewPane extends AbstractProjectViewPane {
     return path == null ? null : ((LazyNode)path.getLastPathComponent()).node;
   }
 
-  /** Selects the first node (within a few levels) that represents the element or the file. */
+  /** Selects the shallowest node that represents the element or the file; none (selection cleared) when no node does. */
   public @NotNull ActionCallback selectCB(@Nullable Object element, @Nullable VirtualFile file, boolean requestFocus) {
     ActionCallback callback = new ActionCallback();
     if (treeModel == null) return callback.setRejected();
@@ -137,11 +135,12 @@ public abstract class HProjectViewPane extends AbstractProjectViewPane {
         if (requestFocus) myTree.requestFocusInWindow();
         return callback.setDone();
       }
-      if (lazy.getLevel() < SELECT_DEPTH && !node.isAlwaysLeaf()) {
+      if (!node.isAlwaysLeaf()) {
         lazy.load();
         for (int i = 0; i < lazy.getChildCount(); i++) queue.add((LazyNode)lazy.getChildAt(i));
       }
     }
+    myTree.clearSelection();
     return callback.setRejected();
   }
 
@@ -210,7 +209,7 @@ public abstract class HProjectViewPane extends AbstractProjectViewPane {
       PresentationData presentation = node.getPresentation();
       String text = presentation.getPresentableText();
       String location = presentation.getLocationString();
-      return (text == null ? String.valueOf(node.getValue()) : text) + (location == null ? "" : location);
+      return (text == null ? String.valueOf(node.getValue()) : text) + (location == null || location.isBlank() ? "" : " " + location.strip());
     }
   }
 

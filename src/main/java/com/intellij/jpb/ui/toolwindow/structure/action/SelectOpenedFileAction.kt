@@ -26,6 +26,7 @@ class SelectOpenedFileAction : JpbProjectAction(), DumbAware, InspectorAction {
                 || isActionInPlace(e, "keyboard shortcut")
                 || isActionInPlace(e, "ICON_NAVIGATION_SECONDARY_BUTTON")
                 || isActionInPlace(e, "TopPropertiesPanelActions")
+                || isActionInPlace(e, "EditorToolbar")
         )
     }
 

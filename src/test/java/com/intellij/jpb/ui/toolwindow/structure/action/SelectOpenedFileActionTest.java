@@ -1,5 +1,6 @@
 package com.intellij.jpb.ui.toolwindow.structure.action;
 
+import com.intellij.host.CodeInsight;
 import com.intellij.host.Launcher;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.jpb.SampleProject;
@@ -8,8 +9,14 @@ import com.intellij.jpb.ui.toolwindow.JpaToolWindowManager;
 import com.intellij.jpb.ui.toolwindow.JpaToolWindowWrapper;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +49,34 @@ class SelectOpenedFileActionTest {
     AbstractTreeNode<?> selected = pane.getSelectedNode();
     assertNotNull(selected);
     assertEquals("Customer", selected.getPresentation().getPresentableText());
+  }
+
+  /**
+   * R8, T2: the repository header offers Select Opened File, which finds the repository deep in the tree, shows a
+   * converter's row as "name location" and selects nothing for a file the structure doesn't show.
+   */
+  @Test
+  void headerSelectsTheRepositoryAndNothingForAFileOutsideTheStructure() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
+    Launcher.openEditor(project, repository, 0);
+    JpaToolWindowWrapper toolWindow = JpaToolWindowManager.Companion.getToolWindow(project);
+    for (int attempt = 0; attempt < 50 && toolWindow.getStructureContentAnywhere() == null; attempt++) Thread.sleep(100);
+    HProjectViewPane pane = JpaToolWindowManager.getInstance(project).getProjectViewPane();
+    ActionToolbar header = CodeInsight.headerToolbar(
+      CodeInsight.editorNotifications(project, repository, FileEditorManager.getInstance(project).getSelectedEditor(repository)).get(0));
+    AnAction select = Arrays.stream(header.getActionGroup().getChildren(null)).filter(SelectOpenedFileAction.class::isInstance).findFirst().orElseThrow();
+    DataContext context = dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null;
+
+    assertTrue(ActionToolbar.perform(select, header.getPlace(), context));
+    assertEquals("CustomerRepository", pane.getSelectedNode().getPresentation().getPresentableText());
+
+    Launcher.openEditor(project, project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/MoneyConverter.java"), 0);
+    assertTrue(ActionToolbar.perform(select, header.getPlace(), context));
+    assertEquals("MoneyConverter BigDecimal - BigDecimal", pane.getTree().getSelectionPath().getLastPathComponent().toString());
+
+    Launcher.openEditor(project, project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerListener.java"), 0);
+    assertTrue(ActionToolbar.perform(select, header.getPlace(), context));
+    assertNull(pane.getSelectedNode());
   }
 }
