@@ -6,6 +6,9 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -29,5 +32,11 @@ final class InspectionTestSupport {
 
   static List<CodeInsight.Problem> inspect(Project project, String className, String shortName) {
     return CodeInsight.inspect(psiFile(project, className), shortName);
+  }
+
+  /** Writes a class of the test's own into the sample's package. */
+  static PsiFile write(Project project, String className, String text) throws IOException {
+    Files.writeString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/" + className + ".java"), text);
+    return psiFile(project, className);
   }
 }

@@ -62,7 +62,7 @@ public class JavaEntityWriter extends EntityWriter {
   public @Nullable PsiElement doAddAttribute(@NotNull Entity entity, @NotNull PsiClass psiClass, @NotNull EntityAttribute attribute, int offset) {
     if (StringUtil.isEmpty(attribute.getName()) || attribute.getType() == null) return null;
     Project project = psiClass.getProject();
-    PsiField field = factory(project).createFieldFromText(fieldText(psiClass, entity, attribute, null), psiClass);
+    PsiField field = factory(project).createFieldFromText(fieldText(psiClass, entity, attribute, null, true), psiClass);
     PsiElement added = insertMember(psiClass, field, offset);
     return shorten(added);
   }
@@ -74,7 +74,7 @@ public class JavaEntityWriter extends EntityWriter {
       if (psiClass == null) return;
       if (entity == null) entity = EntityPsi.getInstance(psiClass);
       String oldName = field.getName();
-      PsiField replacement = factory(field.getProject()).createFieldFromText(fieldText(psiClass, entity, attribute, updateType ? null : field), psiClass);
+      PsiField replacement = factory(field.getProject()).createFieldFromText(fieldText(psiClass, entity, attribute, field, updateType), psiClass);
       PsiElement replaced = field.replace(replacement);
       shorten(replaced);
       if (replaced instanceof PsiField newField && attribute.getName() != null && !attribute.getName().equals(oldName)) {
@@ -208,9 +208,11 @@ public class JavaEntityWriter extends EntityWriter {
 
   /**
    * The source of the attribute's field. With {@code existing}, its doc comment, modifiers, other annotations,
-   * declared type and initializer are kept and only the mapping annotations and the name come from the model.
+   * declared type (unless {@code updateType}) and initializer are kept and only the mapping annotations and the name
+   * come from the model.
    */
-  private @NotNull String fieldText(@NotNull PsiClass psiClass, @NotNull Entity entity, @NotNull EntityAttribute attribute, @Nullable PsiField existing) {
+  private @NotNull String fieldText(@NotNull PsiClass psiClass, @NotNull Entity entity, @NotNull EntityAttribute attribute, @Nullable PsiField existing,
+                                    boolean updateType) {
     StringBuilder text = new StringBuilder();
     Map<String, String> wanted = JavaAttributeAnnotations.render(jpaPrefix(psiClass), entity, attribute);
     Set<String> managed = JavaAttributeAnnotations.managedAnnotations(attribute);
@@ -228,7 +230,7 @@ public class JavaEntityWriter extends EntityWriter {
           if (modifiers.hasExplicitModifier(modifier)) text.append(modifier).append(' ');
         }
       }
-      typeText = existing.getTypeElement() != null ? existing.getTypeElement().getText() : existing.getType().getCanonicalText();
+      typeText = updateType ? typeText(attribute) : existing.getTypeElement() != null ? existing.getTypeElement().getText() : existing.getType().getCanonicalText();
       PsiExpression init = existing.getInitializer();
       if (init != null) initializer = init.getText();
     }

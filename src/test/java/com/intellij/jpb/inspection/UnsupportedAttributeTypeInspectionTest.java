@@ -1,0 +1,78 @@
+package com.intellij.jpb.inspection;
+
+import com.intellij.host.CodeInsight;
+import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.backend.ed.indexing.CustomTypeModel;
+import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static com.intellij.jpb.inspection.InspectionTestSupport.inspect;
+import static com.intellij.jpb.inspection.InspectionTestSupport.psiFile;
+import static com.intellij.jpb.inspection.InspectionTestSupport.sampleFile;
+import static com.intellij.jpb.inspection.InspectionTestSupport.write;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class UnsupportedAttributeTypeInspectionTest {
+  private static final String ID = "UnsupportedAttributeTypeInspection";
+
+  @AfterEach
+  void removeHandler() {
+    JBPopupFactory.setTestChooserHandler(null);
+  }
+
+  @Test
+  void unmappableAttributesAreMadeTransientOrGetAConverter() throws Exception {
+    Project project = SampleProject.open();
+    write(project, "Reading", "package com.example.shop;\n\npublic class Reading {\n}\n");
+    write(project, "ReadingConverter", """
+      package com.example.shop;
+
+      import jakarta.persistence.AttributeConverter;
+      import jakarta.persistence.Converter;
+
+      @Converter
+      public class ReadingConverter implements AttributeConverter<Reading, String> {
+          public String convertToDatabaseColumn(Reading reading) { return null; }
+          public Reading convertToEntityAttribute(String column) { return null; }
+      }
+      """);
+    write(project, "Sensor", """
+      package com.example.shop;
+
+      import jakarta.persistence.Entity;
+      import jakarta.persistence.Id;
+
+      @Entity
+      public class Sensor {
+          @Id
+          private Long id;
+          private String label;
+          private Thread worker;
+          private Reading reading;
+      }
+      """);
+    Launcher.openEditor(project, sampleFile(project, "Sensor"), 0);
+
+    List<CodeInsight.Problem> problems = inspect(project, "Sensor", ID);
+    assertEquals(List.of("Thread", "Reading"), problems.stream().map(problem -> problem.getElement().getText()).toList());
+    assertNull(problems.get(0).findFix("Assign JPA converter"));
+    CodeInsight.applyFix(problems.get(0), problems.get(0).findFix("Make transient"));
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> "ReadingConverter".equals(((CustomTypeModel)item).getTypeClass().getName())).findFirst().orElse(null));
+    problems = inspect(project, "Sensor", ID);
+    CodeInsight.applyFix(problems.get(0), problems.get(0).findFix("Assign JPA converter"));
+
+    String text = psiFile(project, "Sensor").getText();
+    assertTrue(text.matches("(?s).*@Transient\\s+private Thread worker;.*"), text);
+    assertTrue(text.matches("(?s).*@Convert\\(converter = ReadingConverter.class\\)[^;]*\\s+private Reading reading;.*"), text);
+    assertEquals(List.of(), inspect(project, "Sensor", ID));
+  }
+}
