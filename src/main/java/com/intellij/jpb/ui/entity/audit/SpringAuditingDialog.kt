@@ -8,11 +8,16 @@ import com.intellij.jpa.jpb.model.model.Datatypes
 import com.intellij.jpa.jpb.model.model.EntityAttribute
 import com.intellij.jpa.jpb.model.model.EntityAttributeModel
 import com.intellij.jpa.jpb.model.model.EntityPsi
+import com.intellij.jpa.jpb.model.model.NewClassModel
+import com.intellij.jpa.jpb.model.model.SourceLanguage
 import com.intellij.jpa.jpb.model.ui.component.TextInfoPane
 import com.intellij.jpa.jpb.model.ui.dialog.StudioElementCreationGridDialog
 import com.intellij.jpa.jpb.model.util.EntityUtil
 import com.intellij.jpa.jpb.model.util.JpaUtils
 import com.intellij.jpa.jpb.model.util.findResolvedGenericInInheritors
+import com.intellij.jpa.jpb.model.util.generateUniqueClassName
+import com.intellij.jpa.jpb.model.util.getPackage
+import com.intellij.jpb.action.creation.audit.AuditorAwareCreator
 import com.intellij.jpb.msg.JpaBuddyBundle
 import com.intellij.jpb.pojo.DomainEntityType
 import com.intellij.jpb.ui.component.EditorComboBoxGenerator
@@ -37,6 +42,8 @@ import java.awt.Component
 import java.awt.Dimension
 import javax.swing.Box
 import javax.swing.JComponent
+import javax.swing.event.HyperlinkEvent
+import javax.swing.event.HyperlinkListener
 import net.miginfocom.layout.CC
 
 abstract class SpringAuditingDialog(val psiClass: PsiClass) : StudioElementCreationGridDialog<List<EntityAttributeModel>>(psiClass.project, psiClass.containingFile.containingDirectory, JpaBuddyBundle.message("dialog.title.spring.auditing")) {
@@ -64,8 +71,8 @@ abstract class SpringAuditingDialog(val psiClass: PsiClass) : StudioElementCreat
     private val domainEntityType = PojoBeanUtils.getDomainType(psiClass)
     protected val enableAuditingInfo = EnableAuditingInfo(project, domainEntityType)
     private val addAuditingListener = AddAuditingEntityListenerPanel(entityPsi, this)
-    private var auditorAwareNotFoundForTypeInfo = TextInfoPane(JpaModelBundle.message("auditor.aware.inheritor.not.found.info", ""))
-    private val noAuditorAwareClasses = TextInfoPane(JpaModelBundle.message("no.auditor.aware.classes.info"))
+    private var auditorAwareNotFoundForTypeInfo = TextInfoPane(JpaModelBundle.message("auditor.aware.inheritor.not.found.info", ""), CreateAuditorAwareListener())
+    private val noAuditorAwareClasses = TextInfoPane(JpaModelBundle.message("no.auditor.aware.classes.info"), CreateAuditorAwareListener())
     private val severalAuditorAwareClasses = TextInfoPane(JpaModelBundle.message("several.auditor.aware.classes.info"))
     private val projectProperties = PropertiesComponent.getInstance(project)
     private val checkBoxMap = mapOf(
@@ -346,6 +353,23 @@ abstract class SpringAuditingDialog(val psiClass: PsiClass) : StudioElementCreat
 
     private fun addFullyWidthComponent(component: Component) {
         mainPanel.add(component, CC().spanX().growX().pushX().wrap())
+    }
+
+    /** The AuditorAware hints' link writes an AuditorAware bean of the auditor type (String when none is given) beside the entity. */
+    private inner class CreateAuditorAwareListener : HyperlinkListener {
+        override fun hyperlinkUpdate(e: HyperlinkEvent) {
+            if (e.eventType != HyperlinkEvent.EventType.ACTIVATED || e.description != "#CREATE_AUDITOR_AWARE") return
+            val type = auditorTypeField.text.ifBlank { "java.lang.String" }
+            val directory = psiClass.containingFile.containingDirectory
+            val packageName = getPackage(psiClass) ?: ""
+            val name = generateUniqueClassName(directory, packageName, ClassUtil.extractClassName(type) + "AuditorAware")
+            AuditorAwareCreator.getInstance(psiClass)?.create(NewClassModel(name, directory, packageName, "org.springframework.data.domain.AuditorAware<$type>"), SourceLanguage.from(psiClass))
+            auditorTypeField.history = getAuditorTypes()
+            auditorTypeField.text = type
+            setVisible(SpringAuditingDialog.AUDITOR_NOT_FOUND_FOR_TYPE_KEY, false)
+            updateAuditorTypeMessages()
+            updateSizeDialog()
+        }
     }
 
     protected inner class AuditorTypePanel : BorderLayoutPanel() {
