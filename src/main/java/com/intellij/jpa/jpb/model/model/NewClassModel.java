@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.model;
 
+import com.intellij.jpa.jpb.model.util.HPsiUtil;
 import com.intellij.psi.PsiDirectory;
 
 import java.util.Objects;
@@ -27,10 +28,12 @@ public class NewClassModel implements ClassModel {
   }
 
   /**
-   * The directory the class file is created in.
+   * The source root the class is created under (its package folders below it); the directory given when it is
+   * under none.
    */
   public PsiDirectory getRootDirectory() {
-    return rootDirectory;
+    PsiDirectory root = HPsiUtil.getSourceRoot(rootDirectory);
+    return root != null ? root : rootDirectory;
   }
 
   @Override

@@ -155,7 +155,10 @@ public class EntityCreator {
     for (EntityAttribute attribute : new ArrayList<>(model.getAttributes())) {
       writer.addAttribute(model, psiClass, attribute, -1);
     }
-    if (model.hasEqualsAndHashCode()) addEqualsAndHashCode(helper, psiClass);
+    // a parent's equals and hashCode are inherited, not written again over the class's own fields
+    if (model.hasEqualsAndHashCode() && (model.getParent() == null || !model.getParent().hasEqualsAndHashCode())) {
+      addEqualsAndHashCode(helper, psiClass);
+    }
 
     List<PsiFile> affected = new ArrayList<>();
     PsiFile file = psiClass.getContainingFile();
