@@ -1,6 +1,7 @@
 package com.intellij.jpb.action.creation.customType;
 
 import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.backend.ed.indexing.HibernateCustomTypeService;
 import com.intellij.jpb.SampleProject;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -28,5 +29,8 @@ class CreateCustomTypeActionTest {
     assertTrue(type.contains("public class StringType extends AbstractSingleColumnStandardBasicType<String>"), type);
     assertTrue(descriptor.contains("public class StringTypeDescriptor extends AbstractTypeDescriptor<String>"), descriptor);
     assertEquals("StringType.java", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+    // the model knows the new type as a custom type of String attributes
+    assertTrue(HibernateCustomTypeService.getInstance(project).getCustomTypesForEntityType("java.lang.String").stream()
+                 .anyMatch(model -> "com.example.shop.StringType".equals(model.getName())));
   }
 }

@@ -6,7 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A Hibernate custom type: a class implementing UserType&lt;J&gt;, which maps attributes of type J.
+ * A Hibernate custom type: a class implementing UserType&lt;J&gt; (or a BasicType extending a class of J), which
+ * maps attributes of type J.
  * Its name is the one attributes use to refer to it: the qualified name of the class.
  */
 public class HibernateCustomTypeModel extends CustomTypeModel {

@@ -35,12 +35,13 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Finds the Hibernate custom types (implementations of org.hibernate.usertype.UserType) of the
- * project and its libraries.
+ * Finds the Hibernate custom types (implementations of org.hibernate.usertype.UserType or
+ * org.hibernate.type.BasicType) of the project and its libraries.
  */
 @Service(Service.Level.PROJECT)
 public final class HibernateCustomTypeService {
   static final String USER_TYPE = "org.hibernate.usertype.UserType";
+  static final String BASIC_TYPE = "org.hibernate.type.BasicType";
 
   private final Project project;
 
@@ -55,18 +56,23 @@ public final class HibernateCustomTypeService {
   public @NotNull List<HibernateCustomTypeModel> getAllCustomTypes(@NotNull GlobalSearchScope scope) {
     return EntityUtil.ra(() -> {
       Map<String, HibernateCustomTypeModel> result = new LinkedHashMap<>();
-      PsiClass userType = JavaPsiFacade.getInstance(project).findClass(USER_TYPE, GlobalSearchScope.allScope(project));
-      if (userType == null) return new ArrayList<>();
-      for (PsiClass inheritor : ClassInheritorsSearch.search(userType, scope, true).findAll()) {
-        if (inheritor.isInterface() || inheritor.getQualifiedName() == null) continue;
-        HibernateCustomTypeModel model = getCustomTypeByClass(inheritor);
-        if (model != null) result.putIfAbsent(inheritor.getQualifiedName(), model);
+      for (String typeFqn : List.of(USER_TYPE, BASIC_TYPE)) {
+        PsiClass userType = JavaPsiFacade.getInstance(project).findClass(typeFqn, GlobalSearchScope.allScope(project));
+        if (userType == null) continue;
+        for (PsiClass inheritor : ClassInheritorsSearch.search(userType, scope, true).findAll()) {
+          if (inheritor.isInterface() || inheritor.getQualifiedName() == null) continue;
+          HibernateCustomTypeModel model = getCustomTypeByClass(inheritor);
+          if (model != null) result.putIfAbsent(inheritor.getQualifiedName(), model);
+        }
       }
       return new ArrayList<>(result.values());
     });
   }
 
-  /** The custom type model of the class, or null when it does not implement UserType. */
+  /**
+   * The custom type model of the class, or null when it implements neither UserType nor BasicType (whose Java
+   * type is the type argument of the class it extends, e.g. AbstractSingleColumnStandardBasicType&lt;String&gt;).
+   */
   public @Nullable HibernateCustomTypeModel getCustomTypeByClass(@Nullable PsiClass typeClass) {
     if (typeClass == null) return null;
     for (PsiClass c = typeClass; c != null; c = c.getSuperClass()) {
@@ -75,6 +81,11 @@ public final class HibernateCustomTypeService {
         String fqn = resolved != null ? resolved.getQualifiedName() : type.getCanonicalText().replaceAll("<.*", "");
         if (USER_TYPE.equals(fqn)) {
           PsiType[] parameters = type.getParameters();
+          return new HibernateCustomTypeModel(typeClass, parameters.length > 0 ? parameters[0].getCanonicalText() : null);
+        }
+        if (BASIC_TYPE.equals(fqn)) {
+          PsiClassType[] supers = typeClass.getExtendsListTypes();
+          PsiType[] parameters = supers.length > 0 ? supers[0].getParameters() : PsiType.EMPTY_ARRAY;
           return new HibernateCustomTypeModel(typeClass, parameters.length > 0 ? parameters[0].getCanonicalText() : null);
         }
       }
