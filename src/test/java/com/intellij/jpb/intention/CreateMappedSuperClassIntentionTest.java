@@ -33,21 +33,8 @@ class CreateMappedSuperClassIntentionTest {
   @Test
   void attributeAtTheCaretMovesToTheNewMappedSuperclass() throws Exception {
     Project project = SampleProject.open();
-    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
-    String before = new String(file.contentsToByteArray());
-    Editor editor = Launcher.openEditor(project, file, before.indexOf("private Long id;") + 10);
-    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
-    DialogWrapper.setTestDialogHandler(dialog -> {
-      ((ExtractMappedSuperClassDialog)dialog).setClassName("BaseEntity");
-      return DialogWrapper.OK_EXIT_CODE;
-    });
+    String base = extract(project, "Customer", "private Long id;", "BaseEntity");
 
-    CodeInsight.CaretAction extract = CodeInsight.findActionAt(editor, psiFile, "Extract MappedSuperclass...");
-    assertNotNull(extract, CodeInsight.actionsAt(editor, psiFile).toString());
-    extract.invoke();
-    FileDocumentManager.getInstance().saveAllDocuments();
-
-    String base = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/BaseEntity.java"));
     String customer = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java"));
     assertTrue(Pattern.compile("@MappedSuperclass\\s+public (abstract )?class BaseEntity").matcher(base).find(), base);
     assertTrue(Pattern.compile("@Id\\s+@GeneratedValue\\(strategy = GenerationType.IDENTITY\\)\\s+@Column\\(name = \"id\", nullable = false\\)\\s+private Long id;").matcher(base).find(), base);
@@ -55,5 +42,29 @@ class CreateMappedSuperClassIntentionTest {
     assertTrue(customer.contains("public class Customer extends BaseEntity"), customer);
     assertFalse(customer.contains("private Long id;"), customer);
     assertFalse(customer.contains("getId()"), customer);
+  }
+
+  /** Order's constructor still assigns the moved customer field, so the field may not be private in the superclass. */
+  @Test
+  void aMovedFieldTheEntityStillUsesIsNotPrivate() throws Exception {
+    String base = extract(SampleProject.open(), "Order", "private Customer customer;", "OwnedEntity");
+    assertTrue(Pattern.compile("@JoinColumn\\(name = \"customer_id\"\\)\\s+protected Customer customer;").matcher(base).find(), base);
+  }
+
+  /** Alt+Enter "Extract MappedSuperclass..." on the entity's field; the new superclass's text. */
+  private static String extract(Project project, String entity, String field, String superclass) throws Exception {
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/" + entity + ".java");
+    Editor editor = Launcher.openEditor(project, file, new String(file.contentsToByteArray()).indexOf(field) + field.length() - 3);
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((ExtractMappedSuperClassDialog)dialog).setClassName(superclass);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    CodeInsight.CaretAction extract = CodeInsight.findActionAt(editor, psiFile, "Extract MappedSuperclass...");
+    assertNotNull(extract, CodeInsight.actionsAt(editor, psiFile).toString());
+    extract.invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+    return Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/" + superclass + ".java"));
   }
 }

@@ -18,7 +18,10 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiJavaFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiMember
+import com.intellij.psi.PsiModifier
+import com.intellij.psi.PsiReferenceExpression
 import com.intellij.psi.codeStyle.JavaCodeStyleManager
+import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.refactoring.util.classMembers.MemberInfo
 import org.jetbrains.uast.UDeclaration
 import org.jetbrains.uast.toUElement
@@ -69,6 +72,10 @@ abstract class MappedSuperClassCreator(protected val project: Project) : HLangua
       member.delete()
       moved.add(copy)
     }
+    // A moved private field that the entity's remaining code (a constructor, a method) still uses becomes protected.
+    val entityReferences = PsiTreeUtil.findChildrenOfType(entityClass, PsiReferenceExpression::class.java).mapNotNull { it.referenceName }.toSet()
+    moved.filterIsInstance<PsiField>().filter { it.containingFile is PsiJavaFile && it.hasModifierProperty(PsiModifier.PRIVATE) && it.name in entityReferences }
+      .forEach { it.modifierList?.setModifierProperty(PsiModifier.PROTECTED, true) }
     copyImports(entityClass.containingFile, target.containingFile, moved)
     changeSettersReturnTypes(target, entityClass, moved)
     changedColumns.forEach { (name, info) -> updateColumn(target, name, info) }
