@@ -500,9 +500,11 @@ public class EntityAttributePsi implements EntityAttribute {
     return StudioAnnotationUtil.getIntAttributeValue(getColumnAnnotation(), "precision");
   }
 
+  /** The column scale (@Column(scale)); 0, the default, when not given. */
   @Override
   public Integer getScale() {
-    return StudioAnnotationUtil.getIntAttributeValue(getColumnAnnotation(), "scale");
+    Integer scale = StudioAnnotationUtil.getIntAttributeValue(getColumnAnnotation(), "scale");
+    return scale != null ? scale : 0;
   }
 
   @Override

@@ -5,6 +5,7 @@ import com.intellij.jpa.jpb.model.ui.ptable.PTable;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.config.JpbApplicationStateComponent;
 import com.intellij.jpb.config.ViewModeStateComponent;
+import com.intellij.jpb.ui.toolwindow.inspector.prop.sdeditor.TextFieldEditor;
 import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -91,6 +92,31 @@ class JpaInspectorTest {
     int bodyOffset = repositoryEditor.getDocument().getText().indexOf("{") + 1;
     Map<String, Object> repositoryRows = rows(tableShowing(inspector, repositoryEditor, bodyOffset, "Parent", null));
     assertTrue(String.valueOf(repositoryRows.get("Parent")).contains("JpaRepository"), repositoryRows.toString());
+  }
+
+  @Test
+  void aLengthTheRowRefusesIsNotWritten() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    int emailOffset = editor.getDocument().getText().indexOf("private String email") + "private String ".length();
+    PTable table = tableShowing(showInspector(project), editor, emailOffset, "Name", "email");
+
+    // -5 typed into the Length row's editor and Enter pressed, then the row is left
+    assertTrue(table.editCellAt(rowOf(table, "Length"), 1));
+    ((TextFieldEditor<?>)table.getCellEditor()).stopEditing("-5");
+    table.getCellEditor().stopCellEditing();
+    assertTrue(editor.getDocument().getText().contains("@Column(name = \"email\")\n"), editor.getDocument().getText());
+  }
+
+  /** Order.total is a BigDecimal without a scale in its @Column. */
+  @Test
+  void theScaleRowOfADecimalWithoutAScaleShowsTheDefault() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile order = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Order.java");
+    Editor editor = Launcher.openEditor(project, order, 0);
+    int totalOffset = editor.getDocument().getText().indexOf("private BigDecimal total") + "private BigDecimal ".length();
+    tableShowing(showInspector(project), editor, totalOffset, "Scale", "0");
   }
 
   @Test

@@ -58,11 +58,6 @@ public abstract class LiquibaseDialog extends DialogWrapper {
     return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field instanceof JComponent component ? component : null);
   }
 
-  protected ValidationInfo validateRequiredField(@NotNull JTextComponent field, @NotNull String name) {
-    if (!field.getText().isBlank()) return null;
-    return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field);
-  }
-
   /** Adds an empty child tag of that name at the end (or as the first) of the parent, and remembers it. */
   protected @NotNull XmlTag addSubTag(@NotNull XmlTag parent, @NotNull String name, boolean first) {
     XmlTag tag = parent.addSubTag(XmlElementFactory.getInstance(project).createTagFromText("<" + name + "/>"), first);
