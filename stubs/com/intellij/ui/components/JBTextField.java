@@ -1,11 +1,13 @@
-// Stand-in for the IntelliJ Platform's JBTextField: a JTextField with a placeholder text shown when empty.
+// Stand-in for the IntelliJ Platform's JBTextField: a JTextField with a placeholder text shown when empty; its text is
+// read and written as a TextAccessor's.
 package com.intellij.ui.components;
 
+import com.intellij.ui.TextAccessor;
 import com.intellij.util.ui.StatusText;
 
 import javax.swing.JTextField;
 
-public class JBTextField extends JTextField {
+public class JBTextField extends JTextField implements TextAccessor {
   private final StatusText myEmptyText = new StatusText(this);
 
   public JBTextField() {

@@ -37,6 +37,7 @@ public class ListPopupImpl extends AbstractPopup implements ListPopup {
     myItems = items;
     myCallback = callback;
     myList = new JBList<>(new ArrayList<Object>(items));
+    if (!items.isEmpty()) myList.setSelectedIndex(0);
     if (renderer != null) myList.setCellRenderer((ListCellRenderer<Object>)renderer);
     if (title != null) myContent.add(new JLabel(title), BorderLayout.NORTH);
     myContent.add(myList, BorderLayout.CENTER);

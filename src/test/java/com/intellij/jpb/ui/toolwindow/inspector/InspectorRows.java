@@ -9,6 +9,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 
+import java.awt.EventQueue;
+import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,6 +45,18 @@ public final class InspectorRows {
     }
     assertTrue(shows(rows, row, value), rows.toString());
     return (PTable)inspector.getFocusComponent();
+  }
+
+  /** Does a user's gesture on the UI thread, and waits until what it queued there (the Inspector's refresh) has run too. */
+  public static void onUiThread(Runnable gesture) throws InterruptedException {
+    try {
+      EventQueue.invokeAndWait(gesture);
+      EventQueue.invokeAndWait(() -> { });
+    }
+    catch (InvocationTargetException e) {
+      if (e.getCause() instanceof Error error) throw error;
+      throw e.getCause() instanceof RuntimeException runtime ? runtime : new RuntimeException(e.getCause());
+    }
   }
 
   private static boolean shows(Map<String, Object> rows, String row, String value) {

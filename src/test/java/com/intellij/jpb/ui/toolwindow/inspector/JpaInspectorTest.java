@@ -1,6 +1,7 @@
 package com.intellij.jpb.ui.toolwindow.inspector;
 
 import com.intellij.host.Launcher;
+import com.intellij.ide.DataManager;
 import com.intellij.jpa.jpb.model.ui.ptable.PTable;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.config.JpbApplicationStateComponent;
@@ -13,6 +14,12 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
 import com.intellij.jpb.ui.entity.attr.propertiespanel.AttributeOverridesDialog;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.jpb.action.insight.SafeDeleteAttributeAction;
+import com.intellij.jpb.ui.toolwindow.inspector.item.ActionWithContextWrapper;
+import com.intellij.jpb.ui.toolwindow.inspector.item.InspectorActionsProvider;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.impl.ActionButton;
 import com.intellij.ui.EditorComboBox;
 import com.intellij.ui.TextAccessor;
@@ -20,20 +27,27 @@ import com.intellij.ui.components.fields.ExtendableTextField;
 import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.util.ui.UIUtil;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Map;
 import java.util.function.Function;
+
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.onUiThread;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rowOf;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rows;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.showInspector;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.tableShowing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -80,9 +94,18 @@ class JpaInspectorTest {
     assertEquals("name", rows.get("Column"), rows.toString());
     assertEquals("100", rows.get("Length"), rows.toString());
 
-    // editing the Length row rewrites the attribute's @Column
-    table.getModel().setValueAt("150", rowOf(table, "Length"), 1);
+    // editing the Length row (typed, then Enter) rewrites the attribute's @Column; so does ticking Unique
+    onUiThread(() -> {
+      assertTrue(table.editCellAt(rowOf(table, "Length"), 1));
+      JComponent lengthField = (JComponent)table.getEditorComponent();
+      ((TextAccessor)lengthField).setText("150");
+      Object enter = lengthField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+      lengthField.getActionMap().get(enter).actionPerformed(null);
+    });
     assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, length = 150)"),
+               editor.getDocument().getText());
+    onUiThread(() -> table.getModel().setValueAt(true, rowOf(table, "Unique"), 1));
+    assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, unique = true, length = 150)"),
                editor.getDocument().getText());
 
     // in a repository the Inspector shows the repository's rows
@@ -91,6 +114,33 @@ class JpaInspectorTest {
     int bodyOffset = repositoryEditor.getDocument().getText().indexOf("{") + 1;
     Map<String, Object> repositoryRows = rows(tableShowing(inspector, repositoryEditor, bodyOffset, "Parent", null));
     assertTrue(String.valueOf(repositoryRows.get("Parent")).contains("JpaRepository"), repositoryRows.toString());
+  }
+
+  @Test
+  void theActionsLinkOffersSafeDeleteOfTheAttributeUnderTheCaret() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    JpaInspector inspector = showInspector(project);
+    int emailOffset = editor.getDocument().getText().indexOf("private String email") + "private String ".length();
+    PTable table = tableShowing(inspector, editor, emailOffset, "Name", "email");
+
+    // the link's popup lists the actions; Safe Delete is chosen and confirmed
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof ActionWithContextWrapper wrapper && wrapper.getAction() instanceof SafeDeleteAttributeAction)
+      .findFirst().orElse(null));
+    Messages.setTestDialogHandler(message -> Messages.YES);
+    DataManager.setFallbackProvider(dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null); // the project's window
+    try {
+      JComponent panel = (JComponent)SwingUtilities.getAncestorOfClass(PTablePropertiesPanel.class, table);
+      UIUtil.findComponentOfType(panel, InspectorActionsProvider.Companion.ActionsDropDownLink.class).doClick();
+    }
+    finally {
+      JBPopupFactory.setTestChooserHandler(null);
+      Messages.setTestDialogHandler(null);
+      DataManager.setFallbackProvider(null);
+    }
+    assertFalse(editor.getDocument().getText().contains("private String email;"), editor.getDocument().getText());
   }
 
   @Test

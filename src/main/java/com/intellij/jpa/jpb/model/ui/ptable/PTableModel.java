@@ -12,8 +12,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The rows of a property table: the top-level items and, under each expanded group, its children.
  * Column 0 is the name, column 1 the value; both cells hold the item itself. Items are resolved
- * when they are set and again after each edit. Access is synchronized: the inspector fills the
- * table both from the caret and from background refreshes of the tool window.
+ * when they are set and again after each edit (unless it left the edited item invalid). Access is
+ * synchronized: the inspector fills the table both from the caret and from background refreshes of
+ * the tool window.
  */
 public class PTableModel extends AbstractTableModel {
   private final Project myProject;
@@ -108,7 +109,9 @@ public class PTableModel extends AbstractTableModel {
   public synchronized void setValueAt(Object value, int rowIndex, int columnIndex) {
     PTableItem item = myRows.get(rowIndex);
     item.setValue(value);
-    for (PTableItem<?> top : myItems) top.resolveValue();
+    // An edit that replaced what the items stand for leaves them invalid: they are read again when their
+    // owner gives the table new ones.
+    if (item.isValid()) for (PTableItem<?> top : myItems) top.resolveValue();
     int before = myRows.size();
     myRows.clear();
     for (PTableItem<?> top : myItems) addRows(top);

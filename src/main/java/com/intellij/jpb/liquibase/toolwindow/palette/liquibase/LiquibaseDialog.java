@@ -11,7 +11,6 @@ import com.intellij.psi.SmartPsiElementPointer;
 import com.intellij.psi.xml.XmlTag;
 
 import javax.swing.JComponent;
-import javax.swing.text.JTextComponent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,11 +55,6 @@ public abstract class LiquibaseDialog extends DialogWrapper {
   protected ValidationInfo validateRequiredField(@NotNull TextAccessor field, @NotNull String name) {
     if (!field.getText().isBlank()) return null;
     return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field instanceof JComponent component ? component : null);
-  }
-
-  protected ValidationInfo validateRequiredField(@NotNull JTextComponent field, @NotNull String name) {
-    if (!field.getText().isBlank()) return null;
-    return new ValidationInfo(JpaBuddyBundle.message("field.required", name), field);
   }
 
   /** Adds an empty child tag of that name at the end (or as the first) of the parent, and remembers it. */
