@@ -81,13 +81,17 @@ public final class ActionManager {
   }
 
   /**
-   * Runs an action as from the place: its update in the data context of the component (or of the
-   * host's window), then, when enabled and visible, the action; "now" or later makes no difference here.
+   * Runs an action as from the place: its update in the data context of the component (with none, of the
+   * component the event being dispatched came to, as a click moves the focus there, or else of the focused
+   * one; then of the host's window), then, when enabled and visible, the action; "now" or later makes no
+   * difference here.
    */
   public void tryToExecute(@NotNull AnAction action, @Nullable java.awt.event.InputEvent inputEvent, @Nullable java.awt.Component contextComponent,
                            @Nullable String place, boolean now) {
-    ActionToolbar.perform(action, place == null ? ActionPlaces.UNKNOWN : place,
-                          com.intellij.ide.DataManager.getInstance().getDataContext(contextComponent));
+    java.awt.Component component = contextComponent;
+    if (component == null && java.awt.EventQueue.getCurrentEvent() instanceof java.awt.event.ComponentEvent event) component = event.getComponent();
+    if (component == null) component = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    ActionToolbar.perform(action, place == null ? ActionPlaces.UNKNOWN : place, com.intellij.ide.DataManager.getInstance().getDataContext(component));
   }
 
   /** The ids of the registered actions and groups, in the order plugin.xml gives them. */
