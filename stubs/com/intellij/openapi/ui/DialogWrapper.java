@@ -109,7 +109,18 @@ public abstract class DialogWrapper {
     myNorthPanel = createNorthPanel();
     myContentPanel.removeAll();
     if (myNorthPanel != null) myContentPanel.add(myNorthPanel, BorderLayout.NORTH);
-    if (myCenterPanel != null) myContentPanel.add(myCenterPanel, BorderLayout.CENTER);
+    if (myCenterPanel != null) myContentPanel.add(ownSize(myCenterPanel), BorderLayout.CENTER);
+  }
+
+  /** A negative part of a preferred size set on the panel (JBUI.size(800, -1)) is its own, at the set width. */
+  private static JComponent ownSize(JComponent panel) {
+    Dimension set = panel.isPreferredSizeSet() ? panel.getPreferredSize() : new Dimension();
+    if (set.width >= 0 && set.height >= 0) return panel;
+    panel.setPreferredSize(null);
+    if (set.width >= 0) panel.setSize(set.width, Short.MAX_VALUE);
+    Dimension own = panel.getPreferredSize();
+    panel.setPreferredSize(new Dimension(set.width < 0 ? own.width : set.width, set.height < 0 ? own.height : set.height));
+    return panel;
   }
 
   protected void createDefaultActions() {

@@ -1,4 +1,5 @@
-// Stand-in for the IntelliJ Platform's JBTable: a JTable that shows a status text while it has no rows.
+// Stand-in for the IntelliJ Platform's JBTable: a JTable that shows a status text while it has no rows; its visible
+// row count sets the height of its viewport where the size set for that has a negative height.
 package com.intellij.ui.table;
 
 import com.intellij.util.ui.StatusText;
@@ -62,7 +63,15 @@ public class JBTable extends JTable {
   }
 
   public int getVisibleRowCount() {
-    return getPreferredScrollableViewportSize().height / Math.max(1, getRowHeight());
+    return super.getPreferredScrollableViewportSize().height / Math.max(1, getRowHeight());
+  }
+
+  /** A negative part of the size set is the table's own: its width, or the height of its visible rows. */
+  @Override
+  public java.awt.Dimension getPreferredScrollableViewportSize() {
+    java.awt.Dimension size = super.getPreferredScrollableViewportSize();
+    return new java.awt.Dimension(size.width < 0 ? getPreferredSize().width : size.width,
+                                  size.height < 0 ? getVisibleRowCount() * getRowHeight() : size.height);
   }
 
   /** Sizes the scrollable viewport to show this many rows. */

@@ -11,6 +11,7 @@ import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.options.newEditor.SettingsDialog;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.util.ui.UIUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,6 +20,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * T6: on the Designers settings page the user picks the Custom view mode with the structure in the
@@ -59,15 +63,20 @@ class DesignersSettingsTest {
     assertNotNull(toolWindow);
     assertNull(toolWindow.getStructureContentUnified());
 
+    List<Integer> tableHeight = new ArrayList<>();
     DialogWrapper.setTestDialogHandler(dialog -> {
       SettingsDialog settings = (SettingsDialog)dialog;
       JComponent form = settings.getComponent(settings.getConfigurables().get(0));
+      DesignerTable table = UIUtil.findComponentOfType(form, DesignerTable.class);
+      tableHeight.add(SwingUtilities.getAncestorOfClass(JScrollPane.class, table).getPreferredSize().height - table.getRowCount() * table.getRowHeight());
       button(form, "Custom").doClick();
       button(form, "Unified tool window").doClick();
       return DialogWrapper.OK_EXIT_CODE;
     });
     ShowSettingsUtil.getInstance().showSettingsDialog(project, JpaDesignersConfigurable.Companion.getDISPLAY_NAME());
 
+    // the designers' table shows all its rows
+    assertTrue(tableHeight.get(0) > 0, tableHeight.toString());
     assertEquals(CustomJpaState.ID, JpbApplicationStateComponent.Companion.getInstance().getJpaToolWindowState());
     assertEquals(ViewModeStateComponent.StructureMode.Unified, ViewModeStateComponent.getInstance().getState().getStructureMode());
     // the switch reopens the editor, and the tool window refreshes its tabs in the background

@@ -33,14 +33,18 @@ class CreateDtoActionTest {
     Project project = SampleProject.open();
     VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
     List<String> shown = new ArrayList<>();
+    List<Integer> heights = new ArrayList<>();
     DialogWrapper.setTestDialogHandler(dialog -> {
       shown.add(dialog.getClass().getSimpleName());
+      heights.add(dialog.getContentPanel().getPreferredSize().height);
       return DialogWrapper.OK_EXIT_CODE;
     });
 
     assertTrue(Launcher.runAction(project, "JpbCreateDto", file, 0));
 
     assertEquals(List.of("MessageDialog"), shown);
+    // the message takes the height of its text (a few lines at the width the dialog gives it)
+    assertTrue(heights.get(0) > 30, heights.toString());
     assertFalse(Files.exists(Path.of(project.getBasePath(), "src/main/java/com/example/shop/ProductDto.java")));
   }
 }
