@@ -212,7 +212,15 @@ public final class Launcher {
       com.intellij.ide.DataManager.setFallbackProvider(dataId -> dataContext(project, selected, selectedEditor()).getData(dataId));
       for (ToolWindow toolWindow : ToolWindowManager.getInstance(project).getToolWindows()) {
         toolWindows.addTab(toolWindow.getStripeTitle(), toolWindow.getComponent());
+        toolWindows.setEnabledAt(toolWindows.getTabCount() - 1, toolWindow.isAvailable());
       }
+      // Choosing a tool window's tab shows the tool window, as a click on its stripe button does.
+      toolWindows.addChangeListener(event -> {
+        for (ToolWindow toolWindow : ToolWindowManager.getInstance(project).getToolWindows()) {
+          if (toolWindow.getComponent() == toolWindows.getSelectedComponent() && !toolWindow.isVisible()) toolWindow.show();
+        }
+      });
+      Set<ToolWindow> shown = new HashSet<>();
       project.getMessageBus().connect().subscribe(ToolWindowManagerListener.TOPIC, new ToolWindowManagerListener() {
         @Override
         public void stateChanged(@NotNull ToolWindowManager manager) {
@@ -221,7 +229,10 @@ public final class Launcher {
             if (index < 0) continue;
             toolWindows.setTitleAt(index, toolWindow.getStripeTitle());
             toolWindows.setEnabledAt(index, toolWindow.isAvailable());
-            if (toolWindow.isVisible() && toolWindow.isAvailable()) toolWindows.setSelectedIndex(index);
+            // A tab is chosen when its tool window is shown (not again while it stays shown); an unavailable one gives way.
+            if (!toolWindow.isVisible() || !toolWindow.isAvailable()) shown.remove(toolWindow);
+            else if (shown.add(toolWindow)) toolWindows.setSelectedIndex(index);
+            if (!toolWindow.isAvailable() && toolWindows.getSelectedIndex() == index) toolWindows.setSelectedIndex(0);
           }
         }
       });
@@ -273,7 +284,8 @@ public final class Launcher {
       }
       JMenuBar bar = new JMenuBar();
       for (String id : manager.getActionIds()) {
-        if (manager.getAction(id) instanceof ActionGroup group && !nested.contains(group)) bar.add(menu(group));
+        // A group with no text is shown only inside its parent.
+        if (manager.getAction(id) instanceof ActionGroup group && !nested.contains(group) && group.getTemplateText() != null) bar.add(menu(group));
       }
       bar.add(CodeInsightCommands.menu(this::selectedEditor, project, problems, () -> performAndRefresh(null)));
       bar.add(settingsMenu());
@@ -286,25 +298,7 @@ public final class Launcher {
         @Override
         public void menuSelected(MenuEvent e) {
           menu.removeAll();
-          DataContext context = dataContext(project, selected, selectedEditor());
-          for (AnAction child : group.getChildren(AnActionEvent.createFromAnAction(group, PLACE, context))) {
-            if (child instanceof Separator) {
-              menu.addSeparator();
-            }
-            else if (child instanceof ActionGroup childGroup) {
-              menu.add(menu(childGroup));
-            }
-            else {
-              AnActionEvent event = AnActionEvent.createFromAnAction(child, PLACE, context);
-              child.update(event);
-              Presentation presentation = event.getPresentation();
-              if (!presentation.isVisible()) continue;
-              JMenuItem item = new JMenuItem(presentation.getText(), presentation.getIcon());
-              item.setEnabled(presentation.isEnabled());
-              item.addActionListener(click -> performAndRefresh(child));
-              menu.add(item);
-            }
-          }
+          addChildren(menu, group, dataContext(project, selected, selectedEditor()));
         }
 
         @Override
@@ -316,6 +310,29 @@ public final class Launcher {
         }
       });
       return menu;
+    }
+
+    /** The group's children as menu items; a group with no text adds its children in line. */
+    private void addChildren(JMenu menu, ActionGroup group, DataContext context) {
+      for (AnAction child : group.getChildren(AnActionEvent.createFromAnAction(group, PLACE, context))) {
+        if (child instanceof Separator) {
+          menu.addSeparator();
+        }
+        else if (child instanceof ActionGroup childGroup) {
+          if (childGroup.getTemplateText() == null) addChildren(menu, childGroup, context);
+          else menu.add(menu(childGroup));
+        }
+        else {
+          AnActionEvent event = AnActionEvent.createFromAnAction(child, PLACE, context);
+          child.update(event);
+          Presentation presentation = event.getPresentation();
+          if (!presentation.isVisible()) continue;
+          JMenuItem item = new JMenuItem(presentation.getText(), presentation.getIcon());
+          item.setEnabled(presentation.isEnabled());
+          item.addActionListener(click -> performAndRefresh(child));
+          menu.add(item);
+        }
+      }
     }
 
     /** The registered settings pages that no other page holds; each opens in the settings dialog. */

@@ -2,6 +2,7 @@
 package com.intellij.openapi.wm;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ex.ToolWindowManagerListener;
 import com.intellij.ui.content.ContentManager;
@@ -80,7 +81,8 @@ public class ToolWindow implements Disposable {
     if (this.available == available) return;
     this.available = available;
     if (!available) visible = false;
-    stateChanged();
+    // Listeners hear of it later (on the UI thread, as in the platform), not inside this call.
+    ApplicationManager.getApplication().invokeLater(this::stateChanged);
   }
 
   public boolean isVisible() {

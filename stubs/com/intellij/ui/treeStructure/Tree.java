@@ -1,13 +1,16 @@
-// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type.
+// Stand-in for the IntelliJ Platform's Tree: a JTree that can list the selected nodes of a type; a right click selects
+// the row under the mouse (when it is not selected yet) before a popup opens.
 package com.intellij.ui.treeStructure;
 
 import com.intellij.util.ui.StatusText;
 
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -30,6 +33,13 @@ public class Tree extends JTree {
 
   public Tree(TreeNode root) {
     super(root);
+  }
+
+  @Override
+  protected void processMouseEvent(MouseEvent e) {
+    TreePath path = e.getID() == MouseEvent.MOUSE_PRESSED && SwingUtilities.isRightMouseButton(e) ? getPathForLocation(e.getX(), e.getY()) : null;
+    if (path != null && !isPathSelected(path)) setSelectionPath(path);
+    super.processMouseEvent(e);
   }
 
   /** The text shown while the tree has no rows. */
