@@ -47,7 +47,9 @@ public final class HostPsiDocumentManager extends PsiDocumentManager {
 
   @Override
   public void commitDocument(@NotNull Document document) {
-    if (getPsiFile(document) instanceof PsiJavaFileImpl javaFile) javaFile.sync();
+    PsiFile file = getPsiFile(document);
+    if (file instanceof PsiJavaFileImpl javaFile) javaFile.sync();
+    else if (file instanceof org.jetbrains.kotlin.psi.KtFile ktFile) ktFile.sync();
   }
 
   @Override

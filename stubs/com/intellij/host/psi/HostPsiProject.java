@@ -1,6 +1,7 @@
 // Part of the stand-in host (no platform counterpart by this name): the PSI of one project: its PsiManager,
 // PsiDocumentManager and element factory, the modification count, and the class and package lookup over the
-// project's source roots (src/main/java, src/test/java) and then the libraries (the host's class path).
+// project's source roots (src/main/java, src/main/kotlin, src/test/java, src/test/kotlin: .java files, then the classes
+// of .kt files) and then the libraries (the host's class path).
 package com.intellij.host.psi;
 
 import com.intellij.host.LibraryClass;
@@ -33,7 +34,7 @@ import org.jetbrains.annotations.Nullable;
 
 @Service(Service.Level.PROJECT)
 public final class HostPsiProject {
-  static final List<String> SOURCE_ROOTS = List.of("src/main/java", "src/test/java");
+  static final List<String> SOURCE_ROOTS = List.of("src/main/java", "src/main/kotlin", "src/test/java", "src/test/kotlin");
 
   private final Project project;
   private final HostPsiManager psiManager;
@@ -123,12 +124,18 @@ public final class HostPsiProject {
 
   /** Every .java file under the source roots. */
   public @NotNull List<PsiJavaFile> getJavaFiles() {
-    List<PsiJavaFile> result = new ArrayList<>();
+    return filesOf(".java", PsiJavaFile.class);
+  }
+
+  /** Every file with the extension (".java", ".kt") under the source roots, of the PSI class. */
+  private <T> @NotNull List<T> filesOf(String extension, Class<T> type) {
+    List<T> result = new ArrayList<>();
     for (VirtualFile root : getSourceRoots()) {
       try (Stream<Path> paths = Files.walk(root.toNioPath())) {
-        for (Path path : paths.filter(p -> p.toString().endsWith(".java")).sorted().toList()) {
+        for (Path path : paths.filter(p -> p.toString().endsWith(extension)).sorted().toList()) {
           VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(path);
-          if (file != null && psiManager.findFile(file) instanceof PsiJavaFile javaFile) result.add(javaFile);
+          PsiFile psiFile = file == null ? null : psiManager.findFile(file);
+          if (type.isInstance(psiFile)) result.add(type.cast(psiFile));
         }
       }
       catch (IOException e) {
@@ -184,10 +191,18 @@ public final class HostPsiProject {
       PsiClass found = descend(javaFile, parts, packageParts + 1);
       if (found != null) return found;
     }
+    // a .kt file may hold classes of any name
+    for (org.jetbrains.kotlin.psi.KtFile ktFile : filesOf(".kt", org.jetbrains.kotlin.psi.KtFile.class)) {
+      String packageName = ktFile.getPackageName();
+      int packageParts = packageName.isEmpty() ? 0 : packageName.split("\\.").length;
+      if (packageParts >= parts.length || !qualifiedName.startsWith(packageName.isEmpty() ? "" : packageName + ".")) continue;
+      PsiClass found = descend(ktFile, parts, packageParts + 1);
+      if (found != null) return found;
+    }
     return null;
   }
 
-  private static @Nullable PsiClass descend(PsiJavaFile file, String[] parts, int topLevelCount) {
+  private static @Nullable PsiClass descend(com.intellij.psi.PsiClassOwner file, String[] parts, int topLevelCount) {
     String packageName = String.join(".", java.util.Arrays.copyOfRange(parts, 0, topLevelCount - 1));
     if (!packageName.equals(file.getPackageName())) return null;
     PsiClass current = null;

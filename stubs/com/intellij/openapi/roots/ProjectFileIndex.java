@@ -1,6 +1,6 @@
 // Stand-in for the IntelliJ Platform's ProjectFileIndex: where a file sits in the project. The project's
-// folder is its one content root; its source roots are src/main/java, src/main/resources and
-// src/test/java (those that exist).
+// folder is its one content root; its source roots are src/main/java, src/main/kotlin, src/main/resources,
+// src/test/java and src/test/kotlin (those that exist).
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
@@ -16,8 +16,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ProjectFileIndex {
-  static final List<String> SOURCE_ROOTS = List.of("src/main/java", "src/main/resources", "src/test/java");
-  static final List<String> TEST_SOURCE_ROOTS = List.of("src/test/java");
+  static final List<String> SOURCE_ROOTS = List.of("src/main/java", "src/main/kotlin", "src/main/resources", "src/test/java", "src/test/kotlin");
+  static final List<String> TEST_SOURCE_ROOTS = List.of("src/test/java", "src/test/kotlin");
 
   private final Project project;
 

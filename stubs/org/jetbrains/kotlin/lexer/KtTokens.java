@@ -3,6 +3,9 @@ package org.jetbrains.kotlin.lexer;
 
 public final class KtTokens {
   public static final KtModifierKeywordToken DATA_KEYWORD = new KtModifierKeywordToken("data");
+  public static final KtModifierKeywordToken ENUM_KEYWORD = new KtModifierKeywordToken("enum");
+  public static final KtModifierKeywordToken OPEN_KEYWORD = new KtModifierKeywordToken("open");
+  public static final KtModifierKeywordToken ABSTRACT_KEYWORD = new KtModifierKeywordToken("abstract");
 
   private KtTokens() {
   }

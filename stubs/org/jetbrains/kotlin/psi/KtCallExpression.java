@@ -12,6 +12,11 @@ public class KtCallExpression extends KtExpression implements KtCallElement {
     appendArguments(this, arguments, ")");
   }
 
+  /** Host part: a call read from a file: its callee (a KtNameReferenceExpression), `(`, its arguments as read, `)`. */
+  KtCallExpression() {
+    super(null);
+  }
+
   static void appendArguments(KtElementImpl call, List<? extends KtElementImpl> arguments, String close) {
     for (int i = 0; i < arguments.size(); i++) {
       if (i > 0) call.append(new KtElementImpl(", "));

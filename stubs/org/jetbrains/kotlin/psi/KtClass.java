@@ -3,6 +3,8 @@
 // optionally, the texts of its primary constructor's parameters; the body is added when asked for (getOrCreateBody).
 package org.jetbrains.kotlin.psi;
 
+import com.intellij.psi.PsiElement;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,5 +16,20 @@ public class KtClass extends KtClassOrObject {
     // the annotations leading the header are annotation entries of the class (the white space between stays as is)
     append(new KtElementImpl(header.substring(appendLeadingAnnotations(this, header))));
     if (primaryConstructorParameters != null) append(new KtPrimaryConstructor(primaryConstructorParameters));
+  }
+
+  /** Host part: a class read from a file (KtReader appends its parts). */
+  KtClass(@NotNull String name) {
+    super(name);
+  }
+
+  /** Whether the header's keyword is `interface`. */
+  public boolean isInterface() {
+    PsiElement header = headerLeaf();
+    return header != null && header.getText().matches("(?s).*\\binterface\\b.*");
+  }
+
+  public boolean isEnum() {
+    return hasModifier(org.jetbrains.kotlin.lexer.KtTokens.ENUM_KEYWORD);
   }
 }

@@ -18,6 +18,11 @@ public class KtClassBody extends KtElementImpl {
     append(new KtElementImpl("}"));
   }
 
+  /** Host part: a body read from a file, its braces and declarations appended by KtReader. */
+  KtClassBody(boolean read) {
+    super(null);
+  }
+
   public @Nullable PsiElement getLBrace() {
     return brace(children().isEmpty() ? null : children().get(0), "{");
   }

@@ -23,18 +23,31 @@ public abstract class KtClassOrObject extends KtDeclaration {
     return name;
   }
 
+  /** The header held as text (modifiers, keyword, name), after the annotation entries; null when there is none. */
+  @Nullable PsiElement headerLeaf() {
+    for (PsiElement child : getChildren()) {
+      if (!(child instanceof KtAnnotationEntry) && !(child instanceof WhiteSpace)) {
+        return child instanceof KtPrimaryConstructor || child instanceof KtClassBody ? null : child;
+      }
+    }
+    return null;
+  }
+
   /** Whether the modifier is among the header's words before `class`/`object`/`interface` (annotations aside). */
   public boolean hasModifier(@NotNull KtModifierKeywordToken modifier) {
-    PsiElement header = null;
-    for (PsiElement child : getChildren()) {
-      if (!(child instanceof KtAnnotationEntry) && !(child instanceof WhiteSpace)) { header = child; break; }
-    }
-    if (header == null || header instanceof KtPrimaryConstructor || header instanceof KtClassBody) return false;
+    PsiElement header = headerLeaf();
+    if (header == null) return false;
     for (String word : header.getText().replaceAll("@[\\w.]+(\\([^)]*\\))?", " ").trim().split("\\s+")) {
       if (word.equals("class") || word.equals("object") || word.equals("interface")) return false;
       if (word.equals(modifier.getValue())) return true;
     }
     return false;
+  }
+
+  /** Writes the modifier first in the header (after the annotation entries), unless it is there. */
+  public void addModifier(@NotNull KtModifierKeywordToken modifier) {
+    PsiElement header = headerLeaf();
+    if (header instanceof KtElementImpl leaf && !hasModifier(modifier)) leaf.setLeafText(modifier.getValue() + " " + leaf.getText().stripLeading());
   }
 
   /** The supertypes after `:`; null when the class has none. */

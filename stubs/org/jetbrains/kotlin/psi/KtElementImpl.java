@@ -58,6 +58,16 @@ public class KtElementImpl extends HostElement implements Cloneable {
     return children;
   }
 
+  /** Host part: the element's own text (before its children), null for none. */
+  String ownText() {
+    return leafText;
+  }
+
+  /** Host part: sets the own text while the element is read (no change of the file's text). */
+  void replaceOwnText(String text) {
+    leafText = text;
+  }
+
   @Override
   public @NotNull Language getLanguage() {
     return KotlinLanguage.INSTANCE;
@@ -125,9 +135,12 @@ public class KtElementImpl extends HostElement implements Cloneable {
     return new TextRange(start, start + getTextLength());
   }
 
+  /** An element of a file is valid while the file holds it (a file re-read after its text changed holds new elements). */
   @Override
   public boolean isValid() {
-    return true;
+    PsiElement top = this;
+    while (top.getParent() instanceof KtElementImpl element) top = element;
+    return !(top.getParent() instanceof KtFile file) || file.children().contains(top);
   }
 
   @Override

@@ -8,7 +8,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class KtFunction extends KtNamedDeclaration {
   public KtFunction(@NotNull String text) {
-    super(text);
+    super(null);
+    // the annotations leading the text are the function's annotation entries
+    holdText(text);
   }
 
   /** The parameters between the parentheses after `fun`, each held as its text. */

@@ -2,6 +2,8 @@
 // annotations leading it are its annotation entries).
 package org.jetbrains.kotlin.psi;
 
+import com.intellij.psi.PsiElement;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +17,14 @@ public class KtParameter extends KtDeclaration {
   @Override
   public void setLeafText(@NotNull String text) {
     holdText(text);
+  }
+
+  /** A parameter of the primary constructor goes with the comma that joined it to the others. */
+  @Override
+  public void delete() {
+    PsiElement parent = getParent();
+    super.delete();
+    if (parent instanceof KtPrimaryConstructor constructor) constructor.dropLooseCommas();
   }
 
   public @Nullable KtExpression getDefaultValue() {

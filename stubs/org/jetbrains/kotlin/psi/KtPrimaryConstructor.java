@@ -18,6 +18,23 @@ public class KtPrimaryConstructor extends KtElementImpl {
     append(new KtElementImpl(")"));
   }
 
+  /** Host part: drops the commas left with no parameter on one side (after a parameter was deleted). */
+  void dropLooseCommas() {
+    boolean parameterBefore = false;
+    PsiElement comma = null;
+    for (PsiElement child : List.copyOf(children())) {
+      if (child instanceof KtParameter) {
+        parameterBefore = true;
+        comma = null;
+      }
+      else if (child.getText().contains(",")) {
+        if (!parameterBefore || comma != null) ((KtElementImpl)child).setLeafText(child.getText().replace(",", ""));
+        else comma = child;
+      }
+    }
+    if (comma != null) ((KtElementImpl)comma).setLeafText(comma.getText().replace(",", ""));
+  }
+
   public @NotNull List<KtParameter> getValueParameters() {
     List<KtParameter> parameters = new ArrayList<>();
     for (PsiElement child : getChildren()) if (child instanceof KtParameter parameter) parameters.add(parameter);

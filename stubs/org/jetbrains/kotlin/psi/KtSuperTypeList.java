@@ -14,6 +14,11 @@ public class KtSuperTypeList extends KtElementImpl {
     super(" : ");
   }
 
+  /** Host part: a list read from a file, with the text before its first entry (` : `) as read. */
+  KtSuperTypeList(@NotNull String colon) {
+    super(colon);
+  }
+
   public @NotNull List<KtSuperTypeListEntry> getEntries() {
     List<KtSuperTypeListEntry> entries = new ArrayList<>();
     for (PsiElement child : getChildren()) if (child instanceof KtSuperTypeListEntry entry) entries.add(entry);

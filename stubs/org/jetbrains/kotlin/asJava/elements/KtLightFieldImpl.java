@@ -1,7 +1,7 @@
 // Stand-in for the Kotlin plug-in's KtLightField: the Java view (PsiField) of a Kotlin property - a `val`/`var`
-// of the primary constructor or of the class body - read from its text (`val name: String?`), with its annotation
-// entries (KtLightModifierList). Kotlin's basic
-// types are seen as their Java boxes; other types resolve by qualified name or in the class's package.
+// of the primary constructor or of the class body - read from its text (`val name: String?`, or without a type
+// `var count = 0`, typed by its initializer), with its annotation entries (KtLightModifierList). Kotlin's basic
+// types are seen as their Java boxes; other types resolve through the file's imports (KtFile.javaTypeText).
 package org.jetbrains.kotlin.asJava.elements;
 
 import com.intellij.host.psi.HostElement;
@@ -23,7 +23,7 @@ import org.jetbrains.kotlin.asJava.classes.KtLightClass;
 import org.jetbrains.kotlin.psi.KtDeclaration;
 
 public final class KtLightFieldImpl extends HostElement implements PsiField {
-  private static final Pattern PROPERTY = Pattern.compile("\\b(?:val|var)\\s+(\\w+)\\s*:\\s*([\\w.]+)");
+  private static final Pattern PROPERTY = Pattern.compile("\\b(?:val|var)\\s+`?(\\w+)`?\\s*(?::\\s*((?:[\\w.]+|<[^=]*>|\\?)+))?\\s*(?:=\\s*(\\S+))?");
   private static final Map<String, String> BASIC = Map.of("String", "java.lang.String", "Long", "java.lang.Long", "Int", "java.lang.Integer",
                                                           "Boolean", "java.lang.Boolean", "Double", "java.lang.Double", "Float", "java.lang.Float",
                                                           "Short", "java.lang.Short", "Byte", "java.lang.Byte", "Char", "java.lang.Character",
@@ -43,7 +43,15 @@ public final class KtLightFieldImpl extends HostElement implements PsiField {
   /** The field of a property declaration, or null if the declaration is no property (a plain parameter, a function). */
   public static @Nullable KtLightFieldImpl of(@NotNull KtLightClass owner, @NotNull KtDeclaration declaration) {
     Matcher matcher = PROPERTY.matcher(declaration.getText());
-    return matcher.find() ? new KtLightFieldImpl(owner, declaration, matcher.group(1), matcher.group(2)) : null;
+    if (!matcher.find()) return null;
+    String type = matcher.group(2);
+    String initializer = matcher.group(3) == null ? "" : matcher.group(3);
+    if (type == null) {
+      type = initializer.startsWith("\"") ? "String" : initializer.matches("-?\\d+L.*") ? "Long" : initializer.matches("-?\\d+\\.\\d*.*") ? "Double"
+             : initializer.matches("-?\\d+.*") ? "Int" : initializer.matches("(true|false)\\b.*") ? "Boolean"
+             : initializer.matches("[A-Z][\\w.]*\\(.*") ? initializer.substring(0, initializer.indexOf('(')) : "Any";
+    }
+    return new KtLightFieldImpl(owner, declaration, matcher.group(1), type);
   }
 
   public @NotNull KtDeclaration getKotlinOrigin() { return origin; }
@@ -58,6 +66,10 @@ public final class KtLightFieldImpl extends HostElement implements PsiField {
   @Override public String getText() { return origin.getText(); }
   @Override public PsiElement getNavigationElement() { return origin; }
   @Override public boolean isValid() { return origin.isValid(); }
+  /** A copy of the Kotlin property (to be added to a Kotlin class). */
+  @Override public PsiElement copy() { return origin.copy(); }
+  /** Deletes the Kotlin property. */
+  @Override public void delete() { origin.delete(); }
   @Override public boolean equals(Object o) { return o instanceof KtLightFieldImpl other && other.origin == origin; }
   @Override public int hashCode() { return origin.hashCode(); }
 
@@ -65,9 +77,8 @@ public final class KtLightFieldImpl extends HostElement implements PsiField {
   public @NotNull PsiType getType() {
     String fqn = BASIC.getOrDefault(typeName, typeName);
     GlobalSearchScope scope = GlobalSearchScope.allScope(getProject());
-    if (!fqn.contains(".") && JavaPsiFacade.getInstance(getProject()).findClass(fqn, scope) == null) {
-      String packageName = origin.getContainingFile() instanceof PsiClassOwner file ? file.getPackageName() : "";
-      if (!packageName.isEmpty()) fqn = packageName + "." + fqn;
+    if (origin.getContainingFile() instanceof org.jetbrains.kotlin.psi.KtFile file) {
+      return JavaPsiFacade.getElementFactory(getProject()).createTypeFromText(file.javaTypeText(fqn), owner);
     }
     return JavaPsiFacade.getElementFactory(getProject()).createTypeByFQClassName(fqn, scope);
   }

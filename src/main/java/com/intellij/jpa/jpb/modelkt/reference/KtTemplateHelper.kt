@@ -175,7 +175,12 @@ class KtTemplateHelper : TemplateHelper() {
   private fun declarationOf(element: PsiElement?): PsiElement? =
     generateSequence(element) { it.parent }.firstOrNull { it is KtProperty || it is KtParameter }
 
-  override fun getFieldFromReference(reference: PsiReference): PsiElement? = declarationOf(reference.element)
+  /** The field (the Java view of the property) whose type the reference is in; null outside a class's property. */
+  override fun getFieldFromReference(reference: PsiReference): PsiElement? {
+    val declaration = declarationOf(reference.element) ?: return null
+    val ktClass = PsiTreeUtil.getParentOfType(declaration, KtClassOrObject::class.java) ?: return null
+    return ktClass.toLightClass()?.fields?.firstOrNull { it.navigationElement == declaration }
+  }
 
   /** Kotlin calls are not resolved by the host. */
   override fun getClassFromReferenceCallExpression(element: PsiElement): PsiClass? = null
