@@ -61,7 +61,9 @@ public abstract class KtClassOrObject extends KtDeclaration {
     KtSuperTypeList list = getSuperTypeList();
     if (list == null) {
       KtClassBody body = getBody();
-      list = (KtSuperTypeList)(body == null ? add(new KtSuperTypeList()) : addBefore(new KtSuperTypeList(), body));
+      // before the body and the space before it
+      PsiElement anchor = body != null && body.getPrevSibling() instanceof WhiteSpace space ? space : body;
+      list = (KtSuperTypeList)(anchor == null ? add(new KtSuperTypeList()) : addBefore(new KtSuperTypeList(), anchor));
     }
     return list.addEntry(entry);
   }

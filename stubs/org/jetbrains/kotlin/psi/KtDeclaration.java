@@ -95,6 +95,14 @@ public abstract class KtDeclaration extends KtElementImpl {
     return null;
   }
 
+  /** A declaration of a class body goes with the space before it. */
+  @Override
+  public void delete() {
+    PsiElement before = getParent() instanceof KtClassBody ? getPrevSibling() : null;
+    super.delete();
+    if (before instanceof WhiteSpace) before.delete();
+  }
+
   /** Adds the annotation on a line before the declaration and returns the added entry. */
   public @NotNull KtAnnotationEntry addAnnotationEntry(@NotNull KtAnnotationEntry entry) {
     PsiElement parent = getParent();

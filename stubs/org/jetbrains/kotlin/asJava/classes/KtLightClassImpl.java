@@ -35,6 +35,7 @@ public final class KtLightClassImpl extends HostElement implements KtUltraLightC
   @Override public String getText() { return origin.getText(); }
   @Override public PsiElement getNavigationElement() { return origin; }
   @Override public boolean isValid() { return origin.isValid(); }
+  @Override public boolean isWritable() { return origin.isWritable(); }
   @Override public void navigate(boolean requestFocus) { origin.navigate(requestFocus); }
   @Override public boolean equals(Object o) { return o instanceof KtLightClassImpl other && other.origin == origin; }
   @Override public int hashCode() { return origin.hashCode(); }

@@ -11,6 +11,11 @@ import com.intellij.jpa.jpb.model.model.EntityAttribute;
 import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
 import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.config.JpbApplicationStateComponent;
+import com.intellij.jpb.config.ViewModeStateComponent;
+import com.intellij.jpb.ui.toolwindow.inspector.InspectorRows;
+import com.intellij.jpb.ui.toolwindow.inspector.JpaInspector;
+import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -91,6 +96,28 @@ class KotlinFilesTest {
     assertEquals("com.example.shop.Customer", crate.findFieldByName("owner", false).getType().getCanonicalText());
     // the host's class look-up finds it too
     assertEquals(crate, JavaPsiFacade.getInstance(project).findClass("com.example.depot.Crate", GlobalSearchScope.projectScope(project)));
+  }
+
+  @Test
+  void theInspectorShowsAKotlinEntityAndFollowsTheCaret() throws Exception {
+    Project project = sampleWithDepot();
+    String designerState = JpbApplicationStateComponent.Companion.getInstance().getJpaToolWindowState();
+    ViewModeStateComponent.DesignerState entityDesigner = ViewModeStateComponent.getInstance().getState().getEntityDesigner();
+    ViewModeStateComponent.DesignerState inspectorOnly = new ViewModeStateComponent.DesignerState();
+    inspectorOnly.setPalette(false);
+    ViewModeStateComponent.getInstance().getState().setEntityDesigner(inspectorOnly);
+    JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(CustomJpaState.ID);
+    try {
+      Editor editor = Launcher.openEditor(project, project.getBaseDir().findFileByRelativePath(DEPOT + "Crate.kt"), 0);
+      JpaInspector inspector = InspectorRows.showInspector(project);
+      String text = editor.getDocument().getText();
+      InspectorRows.tableShowing(inspector, editor, text.indexOf("class Crate") + "class ".length(), "Package", "com.example.depot");
+      InspectorRows.tableShowing(inspector, editor, text.indexOf("var label") + "var ".length(), "Length", null);
+    }
+    finally {
+      ViewModeStateComponent.getInstance().getState().setEntityDesigner(entityDesigner);
+      JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(designerState);
+    }
   }
 
   @Test

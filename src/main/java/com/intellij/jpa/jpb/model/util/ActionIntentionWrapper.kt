@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.jpb.util.SUastUtils
 
 /**
  * Offers a registered action at the caret (Alt+Enter), as the intention menu: available where the action,
@@ -33,7 +33,7 @@ abstract class ActionIntentionWrapper(private val priority: Int, private val act
     if (!event.presentation.isEnabledAndVisible) return false
     val element = file.findElementAt(editor.caretModel.offset) ?: return false
     // Offered in the JPA domain classes (entities, embeddables, mapped superclasses) only.
-    val psiClass = PsiTreeUtil.getParentOfType(element, PsiClass::class.java, false)?.takeIf { EntityUtil.isEntity(it) } ?: return false
+    val psiClass = SUastUtils.getContainingClass(element)?.takeIf { EntityUtil.isEntity(it) } ?: return false
     return checkElementOffset(psiClass, element)
   }
 

@@ -20,7 +20,10 @@ import com.intellij.psi.PsiVariable
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.util.IncorrectOperationException
+import org.jetbrains.kotlin.asJava.classes.KtLightClass
+import org.jetbrains.kotlin.lexer.KtTokens
 import org.jetbrains.kotlin.asJava.elements.KtLightMethod
+import org.jetbrains.kotlin.asJava.elements.KtLightMethodImpl
 import org.jetbrains.kotlin.asJava.toLightClass
 import org.jetbrains.kotlin.idea.KotlinLanguage
 import org.jetbrains.kotlin.idea.core.ShortenReferences
@@ -36,8 +39,8 @@ import org.jetbrains.kotlin.psi.getOrCreateBody
 
 /**
  * The template helper for Kotlin sources: members are written as Kotlin text (`val name: String?`,
- * `override fun ...`) into the Kotlin class behind a class's Java view. Java methods (PsiMethod) are not made
- * from Kotlin text: Kotlin functions come from KtPsiFactory.
+ * `override fun ...`) into the Kotlin class behind a class's Java view. A method made from text is a Kotlin function
+ * (from KtPsiFactory) seen as a method of the class.
  */
 class KtTemplateHelper : TemplateHelper() {
 
@@ -64,6 +67,9 @@ class KtTemplateHelper : TemplateHelper() {
     val superClass = JavaPsiFacade.getInstance(psiClass.project)
       .findClass(superFqn.substringBefore('<').trim(), GlobalSearchScope.allScope(psiClass.project))
     val text = if (superClass == null || superClass.isInterface) superFqn else "$superFqn()"
+    // a Kotlin class is final unless it says otherwise: the superclass is opened
+    val superKtClass = (superClass as? KtLightClass)?.kotlinOrigin
+    if (superKtClass != null && !superClass.isInterface && !superKtClass.hasModifier(KtTokens.ABSTRACT_KEYWORD)) superKtClass.addModifier(KtTokens.OPEN_KEYWORD)
     shortenReferences(ktClass.addSuperTypeListEntry(KtPsiFactory(psiClass.project, false).createSuperTypeEntry(text)))
   }
 
@@ -103,8 +109,10 @@ class KtTemplateHelper : TemplateHelper() {
     }
   }
 
+  /** The Kotlin function of the text (the callers' Kotlin templates write Kotlin), seen as a method of the class. */
   override fun createMethodFromText(text: String, psiClass: PsiClass): PsiMethod =
-    throw IncorrectOperationException("Kotlin functions are made with KtPsiFactory.createFunction, not as Java methods: $text")
+    KtLightMethodImpl.of(psiClass as? KtLightClass ?: throw IncorrectOperationException("no Kotlin class: $psiClass"),
+                         KtPsiFactory(psiClass.project, false).createFunction(text.trim()))
 
   override fun createMethod(
     psiClass: PsiClass,
@@ -139,14 +147,17 @@ class KtTemplateHelper : TemplateHelper() {
    * Adds a member at a text offset in the class: after the last declaration that ends before the offset, at the
    * top of the body when none does, or at the end when the offset lies outside the class body.
    */
-  override fun addElementToClass(psiClass: PsiClass, element: PsiElement, offset: Int): PsiElement? {
+  override fun addElementToClass(psiClass: PsiClass, member: PsiElement, offset: Int): PsiElement? {
     val body = ktClass(psiClass)?.getOrCreateBody() ?: return null
+    // a method made from text is added as its Kotlin function
+    val element = (member as? KtLightMethod)?.kotlinOrigin ?: member
     val lBrace = body.lBrace
     val rBrace = body.rBrace
     val inside = lBrace != null && rBrace != null && offset > lBrace.textRange.startOffset && offset <= rBrace.textRange.startOffset
-    if (!inside) return body.addBefore(element, rBrace)
-    val anchor: PsiElement = body.declarations.lastOrNull { it.textRange.endOffset <= offset } ?: lBrace!!
-    return body.addAfter(element, anchor)
+    val added = if (!inside) body.addBefore(element, rBrace)
+                else body.addAfter(element, body.declarations.lastOrNull { it.textRange.endOffset <= offset } ?: lBrace!!)
+    // a property or function added is given back as the class's field or method (its Java view, as the callers read it)
+    return (added as? KtDeclaration)?.let { declaration -> (psiClass.fields.asList() + psiClass.methods).firstOrNull { it.navigationElement == declaration } } ?: added
   }
 
   /** A Kotlin class has its no-argument constructor without a declaration; there is no Java method to return. */

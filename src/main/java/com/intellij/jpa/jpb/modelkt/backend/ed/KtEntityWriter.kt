@@ -350,7 +350,30 @@ open class KtEntityWriter : EntityWriter() {
                 }
                 i++
             }
-            return Regex("""([\w.]+)\.class\b""").replace(text.toString(), "$1::class")
+            return bracketArrays(Regex("""([\w.]+)\.class\b""").replace(text.toString(), "$1::class"))
+        }
+
+        /** Java drops the braces of a one-element array argument; Kotlin writes every array argument in brackets. */
+        private fun bracketArrays(kotlin: String): String {
+            val text = StringBuilder(kotlin)
+            for (match in Regex("""\b(indexes|uniqueConstraints|columnNames)\s*=\s*""").findAll(kotlin).toList().asReversed()) {
+                val start = match.range.last + 1
+                if (kotlin.getOrNull(start) == '[') continue
+                var depth = 0
+                var inString = false
+                var end = start
+                while (end < kotlin.length) {
+                    val c = kotlin[end]
+                    if (inString) { if (c == '\\') end++ else if (c == '"') inString = false }
+                    else if (c == '"') inString = true
+                    else if (c == '(' || c == '[') depth++
+                    else if ((c == ')' || c == ']') && depth-- == 0) break
+                    else if (c == ',' && depth == 0) break
+                    end++
+                }
+                text.insert(end, ']').insert(start, '[')
+            }
+            return text.toString()
         }
     }
 }

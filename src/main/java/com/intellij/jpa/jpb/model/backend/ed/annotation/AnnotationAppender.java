@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.backend.ed.annotation;
 
+import com.intellij.jpa.jpb.modelkt.backend.ed.KtAnnotationAppender;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiAnnotationMemberValue;
@@ -20,14 +21,16 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.kotlin.idea.KotlinLanguage;
 import org.jetbrains.uast.UDeclaration;
 
 /**
- * Adds annotations to declarations and edits their values, in Java sources. Call inside a write
- * action.
+ * Adds annotations to declarations and edits their values, in Java sources (in Kotlin sources:
+ * KtAnnotationAppender). Call inside a write action.
  */
 public class AnnotationAppender {
   private static final AnnotationAppender JAVA = new AnnotationAppender();
+  private static final AnnotationAppender KOTLIN = new KtAnnotationAppender();
 
   protected AnnotationAppender() {
   }
@@ -38,6 +41,7 @@ public class AnnotationAppender {
    */
   public static @Nullable AnnotationAppender getInstance(@Nullable PsiElement element) {
     if (element == null) return null;
+    if (KotlinLanguage.INSTANCE.getID().equals(element.getLanguage().getID())) return KOTLIN;
     return JavaLanguage.INSTANCE.getID().equals(element.getLanguage().getID()) ? JAVA : null;
   }
 

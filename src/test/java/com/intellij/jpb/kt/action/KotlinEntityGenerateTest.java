@@ -1,0 +1,134 @@
+package com.intellij.jpb.kt.action;
+
+import com.intellij.host.CodeInsight;
+import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.model.SourceLanguage;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.action.creation.mappedSuperClass.ExtractMappedSuperClassDialog;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.ui.components.JBList;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The Kotlin twins reached from a Kotlin entity file write valid Kotlin. */
+class KotlinEntityGenerateTest {
+  private static final String BOX = "src/main/kotlin/com/example/depot/Box.kt";
+
+  @AfterEach
+  void removeHandlers() {
+    JBPopupFactory.setTestChooserHandler(null);
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  private static Project sampleWith(String text) throws IOException {
+    Project project = SampleProject.open();
+    Path box = Path.of(project.getBasePath(), BOX);
+    Files.createDirectories(box.getParent());
+    Files.writeString(box, text);
+    return project;
+  }
+
+  @Test
+  void generateIndexInAKotlinEntityWritesAnArrayArgument() throws Exception {
+    String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\n@Table(name = \"box\")\nclass Box {\n"
+                  + "    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n";
+    Project project = sampleWith(text);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Index".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      List<JBList<?>> lists = new ArrayList<>();
+      collect(dialog.getContentPanel(), lists);
+      JBList<?> available = lists.get(0);
+      for (int i = 0; i < available.getModel().getSize(); i++) {
+        if ("label".equals(available.getModel().getElementAt(i))) available.setSelectedIndex(i);
+      }
+      MouseEvent doubleClick = new MouseEvent(available, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 2, false);
+      for (MouseListener listener : available.getMouseListeners()) listener.mouseClicked(doubleClick);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(BOX);
+
+    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.creation.entity.CreateIndexAction", file, text.indexOf("var label")));
+
+    String written = Files.readString(Path.of(project.getBasePath(), BOX));
+    assertTrue(written.contains("@Table(name = \"box\", indexes = [Index(name = \"idx_box_label\", columnList = \"label\")])"), written);
+  }
+
+  @Test
+  void aKotlinEntityWithoutANoArgConstructorIsReported() throws IOException {
+    Project project = sampleWith("package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box(@Id var id: Long, var label: String)\n"
+                                 + "\n@Entity\nclass Lid(@Id var id: Long? = null)\n");
+    var problems = CodeInsight.inspect(PsiManager.getInstance(project).findFile(project.getBaseDir().findFileByRelativePath(BOX)),
+                                       "NoArgsConstructorInspection");
+    assertEquals(1, problems.size(), problems.toString());
+    assertTrue(problems.get(0).descriptor().getPsiElement().getText().contains("class Box("), problems.toString());
+  }
+
+  @Test
+  void extractMappedSuperclassInKotlinMovesTheProperty() throws Exception {
+    String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box {\n    @Id\n    @GeneratedValue\n"
+                  + "    var id: Long? = null\n\n    var label: String? = null\n}\n";
+    Project project = sampleWith(text);
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(BOX);
+    Editor editor = Launcher.openEditor(project, file, text.indexOf("var id") + 5);
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((ExtractMappedSuperClassDialog)dialog).setClassName("BaseBox");
+      ((ExtractMappedSuperClassDialog)dialog).getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    CodeInsight.CaretAction extract = CodeInsight.findActionAt(editor, psiFile, "Extract MappedSuperclass...");
+    assertNotNull(extract, CodeInsight.actionsAt(editor, psiFile).toString());
+    extract.invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String base = Files.readString(Path.of(project.getBasePath(), "src/main/kotlin/com/example/depot/BaseBox.kt"));
+    String box = Files.readString(Path.of(project.getBasePath(), BOX));
+    assertTrue(Pattern.compile("@MappedSuperclass\\s+open class BaseBox \\{\\s+@Id\\s+@GeneratedValue\\s+var id: Long\\? = null").matcher(base).find(), base);
+    assertTrue(box.contains("class Box : BaseBox() {") && !box.contains("var id"), box);
+  }
+
+  @Test
+  void theFixOfADataClassEntityWritesEqualsAndHashCode() throws IOException {
+    Project project = sampleWith("package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\ndata class Box(@Id var id: Long? = null, var label: String? = null)\n");
+    PsiFile file = PsiManager.getInstance(project).findFile(project.getBaseDir().findFileByRelativePath(BOX));
+    Launcher.openEditor(project, file.getVirtualFile(), file.getText().indexOf("class Box"));
+    List<CodeInsight.Problem> problems = CodeInsight.inspect(file, "DataClassEqualsAndHashCodeInspection");
+    assertEquals(1, problems.size(), problems.toString());
+    CodeInsight.applyFix(problems.get(0), problems.get(0).getFixes().get(0));
+
+    String text = file.getText();
+    assertTrue(text.contains("override fun equals(") && text.contains("override fun hashCode()"), text);
+  }
+
+  private static void collect(Component root, List<JBList<?>> out) {
+    if (root instanceof JBList<?> list) out.add(list);
+    if (root instanceof Container container) {
+      for (Component child : container.getComponents()) collect(child, out);
+    }
+  }
+}
