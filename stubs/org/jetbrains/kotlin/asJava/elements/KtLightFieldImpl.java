@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.kotlin.asJava.classes.KtLightClass;
 import org.jetbrains.kotlin.psi.KtDeclaration;
 
-public final class KtLightFieldImpl extends HostElement implements PsiField {
+public final class KtLightFieldImpl extends HostElement implements PsiField, KtLightElement<KtDeclaration, PsiField> {
   private static final Pattern PROPERTY = Pattern.compile("\\b(?:val|var)\\s+`?(\\w+)`?\\s*(?::\\s*((?:[\\w.]+|<[^=]*>|\\?)+))?\\s*(?:=\\s*(\\S+))?");
   private static final Map<String, String> BASIC = Map.of("String", "java.lang.String", "Long", "java.lang.Long", "Int", "java.lang.Integer",
                                                           "Boolean", "java.lang.Boolean", "Double", "java.lang.Double", "Float", "java.lang.Float",
@@ -54,7 +54,7 @@ public final class KtLightFieldImpl extends HostElement implements PsiField {
     return new KtLightFieldImpl(owner, declaration, matcher.group(1), type);
   }
 
-  public @NotNull KtDeclaration getKotlinOrigin() { return origin; }
+  @Override public @NotNull KtDeclaration getKotlinOrigin() { return origin; }
 
   @Override public @NotNull String getName() { return name; }
   @Override public PsiElement setName(@NotNull String name) { throw new IncorrectOperationException("renaming Kotlin properties"); }
@@ -66,8 +66,8 @@ public final class KtLightFieldImpl extends HostElement implements PsiField {
   @Override public String getText() { return origin.getText(); }
   @Override public PsiElement getNavigationElement() { return origin; }
   @Override public boolean isValid() { return origin.isValid(); }
-  /** A copy of the Kotlin property (to be added to a Kotlin class). */
-  @Override public PsiElement copy() { return origin.copy(); }
+  /** The Java view of a copy of the Kotlin property (to be added to a Kotlin class). */
+  @Override public PsiElement copy() { return of(owner, (KtDeclaration)origin.copy()); }
   /** Deletes the Kotlin property. */
   @Override public void delete() { origin.delete(); }
   @Override public boolean equals(Object o) { return o instanceof KtLightFieldImpl other && other.origin == origin; }

@@ -22,6 +22,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.util.IncorrectOperationException
 import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.lexer.KtTokens
+import org.jetbrains.kotlin.asJava.elements.KtLightElement
 import org.jetbrains.kotlin.asJava.elements.KtLightMethod
 import org.jetbrains.kotlin.asJava.elements.KtLightMethodImpl
 import org.jetbrains.kotlin.asJava.toLightClass
@@ -149,14 +150,15 @@ class KtTemplateHelper : TemplateHelper() {
    */
   override fun addElementToClass(psiClass: PsiClass, member: PsiElement, offset: Int): PsiElement? {
     val body = ktClass(psiClass)?.getOrCreateBody() ?: return null
-    // a method made from text is added as its Kotlin function
-    val element = (member as? KtLightMethod)?.kotlinOrigin ?: member
+    // a method made from text (a field copied) is added as its Kotlin function (property)
+    val element = (member as? KtLightMethod)?.kotlinOrigin ?: (member as? KtLightElement<*, *>)?.kotlinOrigin as? PsiElement ?: member
     val lBrace = body.lBrace
     val rBrace = body.rBrace
     val inside = lBrace != null && rBrace != null && offset > lBrace.textRange.startOffset && offset <= rBrace.textRange.startOffset
     val added = if (!inside) body.addBefore(element, rBrace)
                 else body.addAfter(element, body.declarations.lastOrNull { it.textRange.endOffset <= offset } ?: lBrace!!)
-    // a property or function added is given back as the class's field or method (its Java view, as the callers read it)
+    // given as a Java view, the member added is given back as the class's field or method
+    if (element === member) return added
     return (added as? KtDeclaration)?.let { declaration -> (psiClass.fields.asList() + psiClass.methods).firstOrNull { it.navigationElement == declaration } } ?: added
   }
 
