@@ -1,6 +1,7 @@
 // Stand-in for the IntelliJ Platform's TemplateManager: creates templates and starts them in an editor.
 // Starting inserts the template's text at the caret, leaves the caret after it and, when asked, shortens
-// the class names written in it to imports (reformatting is a no-op in the host).
+// the class names written in it to imports (in a Kotlin file through ShortenReferences; reformatting is a no-op in
+// the host).
 package com.intellij.codeInsight.template;
 
 import com.intellij.openapi.editor.Document;
@@ -46,7 +47,9 @@ public class TemplateManager {
     PsiElement inserted = first == null || last == null ? null : PsiTreeUtil.findCommonParent(first, last);
     if (inserted == null) return;
     int tail = document.getTextLength() - end;
-    JavaCodeStyleManager.getInstance(project).shortenClassReferences(inserted);
+    // in a Kotlin file the Kotlin names are shortened
+    if (inserted instanceof org.jetbrains.kotlin.psi.KtElementImpl kotlin) org.jetbrains.kotlin.idea.core.ShortenReferences.DEFAULT.process(kotlin);
+    else JavaCodeStyleManager.getInstance(project).shortenClassReferences(inserted);
     documentManager.commitDocument(document);
     editor.getCaretModel().moveToOffset(document.getTextLength() - tail);
   }

@@ -54,8 +54,23 @@ public final class KtLightClassImpl extends HostElement implements KtUltraLightC
   @Override public boolean isAnnotationType() { return false; }
   @Override public boolean isEnum() { return origin instanceof KtClass ktClass && ktClass.isEnum(); }
   @Override public boolean isRecord() { return false; }
-  @Override public @Nullable PsiReferenceList getExtendsList() { return null; }
-  @Override public @Nullable PsiReferenceList getImplementsList() { return null; }
+  @Override public @Nullable PsiReferenceList getExtendsList() { return new LightReferenceList(true); }
+  @Override public @Nullable PsiReferenceList getImplementsList() { return new LightReferenceList(false); }
+
+  /** The extended or implemented types, as a list (no reference elements: the supertypes are Kotlin text). */
+  private final class LightReferenceList extends HostElement implements PsiReferenceList {
+    private final boolean extended;
+
+    LightReferenceList(boolean extended) {
+      this.extended = extended;
+    }
+
+    @Override public @NotNull Language getLanguage() { return origin.getLanguage(); }
+    @Override public @NotNull Project getProject() { return origin.getProject(); }
+    @Override public PsiElement getParent() { return KtLightClassImpl.this; }
+    @Override public PsiJavaCodeReferenceElement @NotNull [] getReferenceElements() { return new PsiJavaCodeReferenceElement[0]; }
+    @Override public PsiClassType @NotNull [] getReferencedTypes() { return superTypes(extended); }
+  }
   @Override public PsiClassType @NotNull [] getExtendsListTypes() { return superTypes(true); }
   @Override public PsiClassType @NotNull [] getImplementsListTypes() { return superTypes(false); }
 

@@ -1,0 +1,76 @@
+package com.intellij.jpb.kt.action;
+
+import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.model.SourceLanguage;
+import com.intellij.jpa.jpb.model.repository.RepositoryAttribute;
+import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel;
+import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel.MethodPrefix;
+import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel.WrapType;
+import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.action.creation.entity.RevisionEntityCreationDialog;
+import com.intellij.jpb.action.creation.repository.RepositoryCreationDialog;
+import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Classes created in Kotlin (the creation dialogs' language choice) are written in Kotlin and read back. */
+class KotlinCreationTest {
+  private static final String SHOP = "src/main/java/com/example/shop/";
+
+  @AfterEach
+  void removeHandler() {
+    DialogWrapper.setTestDialogHandler(null);
+  }
+
+  @Test
+  void aKotlinRepositoryGetsADerivedMethod() throws Exception {
+    Project project = SampleProject.open();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((RepositoryCreationDialog)dialog).getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(Launcher.runAction(project, "JpbCreateJpaRepository", project.getBaseDir().findFileByRelativePath(SHOP + "Product.java"), 0));
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(SHOP + "ProductRepository.kt");
+    Editor editor = Launcher.openEditor(project, file, 0);
+    PsiClass repository = JavaPsiFacade.getInstance(project).findClass("com.example.shop.ProductRepository", GlobalSearchScope.projectScope(project));
+    RepositoryMethodModel find = new RepositoryMethodModel("com.example.shop.Product", "com.example.shop.Product", WrapType.List,
+      List.of(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, "name")), false, MethodPrefix.Find);
+    GenerateRepositoryMethodHandler.getInstance(repository).generate(editor, repository, find, false);
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String text = Files.readString(Path.of(project.getBasePath(), SHOP + "ProductRepository.kt"));
+    assertTrue(text.contains("interface ProductRepository : JpaRepository<Product, Long> {") && text.contains("fun findByName(name: String):List<Product>"), text);
+  }
+
+  @Test
+  void aKotlinRevisionEntityIsAnnotated() throws Exception {
+    Project project = SampleProject.open();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      RevisionEntityCreationDialog revisionDialog = (RevisionEntityCreationDialog)dialog;
+      revisionDialog.setClassName("ShopRevision");
+      revisionDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.creation.entity.CreateRevisionEntityAction",
+                                  project.getBaseDir().findFileByRelativePath(SHOP), 0));
+
+    String text = Files.readString(Path.of(project.getBasePath(), SHOP + "ShopRevision.kt"));
+    assertTrue(Pattern.compile("@RevisionEntity\\s+@Entity\\s+(@Table\\(name = \"\\w+\"\\)\\s+)?class ShopRevision \\{").matcher(text).find(), text);
+  }
+}
