@@ -113,7 +113,12 @@ public final class KtLightMethodImpl extends HostElement implements KtLightMetho
 
   @Override public @Nullable KtDeclaration getKotlinOrigin() { return origin instanceof KtDeclaration declaration ? declaration : null; }
   @Override public @NotNull String getName() { return javaMethod.getName(); }
-  @Override public PsiElement setName(@NotNull String name) { throw new IncorrectOperationException("renaming Kotlin functions"); }
+  /** Renames the Kotlin function. */
+  @Override public PsiElement setName(@NotNull String name) {
+    if (!(origin instanceof KtFunction function)) throw new IncorrectOperationException("renaming Kotlin constructors");
+    function.setName(name);
+    return this;
+  }
   @Override public @NotNull Language getLanguage() { return origin.getLanguage(); }
   @Override public @NotNull Project getProject() { return origin.getProject(); }
   @Override public PsiElement getParent() { return owner; }
