@@ -1,4 +1,5 @@
-// Stand-in for the Kotlin plug-in's KtPsiFactory: makes Kotlin elements from their text (kept whole, not parsed).
+// Stand-in for the Kotlin plug-in's KtPsiFactory: makes Kotlin elements from their text (kept whole; a function is
+// read as in a file, KtReader).
 package org.jetbrains.kotlin.psi
 
 import com.intellij.openapi.project.Project
@@ -7,7 +8,9 @@ import com.intellij.psi.PsiElement
 
 class KtPsiFactory(private val project: Project?, private val markGenerated: Boolean = true) {
 
-  fun createFunction(funDecl: String): KtNamedFunction = KtNamedFunction(funDecl).also { it.setProject(project) }
+  /** A function read as a file's function is (its block body a KtBlockExpression), else held as its text. */
+  fun createFunction(funDecl: String): KtNamedFunction =
+    (KtReader.readDeclaration(funDecl) as? KtNamedFunction ?: KtNamedFunction(funDecl)).also { it.setProject(project) }
 
   fun createExpression(text: String): KtExpression = KtExpression(text).also { it.setProject(project) }
 

@@ -2,7 +2,8 @@
 // stand-in's elements. Read: the package and import lines (kept as text, first); classes, interfaces, objects and
 // companion objects (annotation entries, header with modifiers and name, primary constructor and its parameters,
 // supertype list, body); properties, functions (annotation entries, then the rest as text in which the types named
-// after `:` and the calls become elements with references; a body stays text apart from them), secondary constructors
+// after `:` and the calls become elements with references; a block body is a KtBlockExpression holding its code the
+// same way), secondary constructors
 // and nested classes. Everything else (comments, init blocks, enum entries, expressions) is kept as text.
 package org.jetbrains.kotlin.psi;
 
@@ -39,6 +40,14 @@ final class KtReader {
     if (headerEnd > 0) elements.add(new KtElementImpl(text.substring(0, headerEnd)));
     reader.readMembers(elements, headerEnd, text.length());
     return elements;
+  }
+
+  /** Host part: the declaration the whole text is (e.g. a function made by KtPsiFactory), null when it is none. */
+  static PsiElement readDeclaration(String text) {
+    KtReader reader = new KtReader(text);
+    int[] end = new int[1];
+    PsiElement declaration = text.isEmpty() || reader.skipSpace(0, text.length()) > 0 ? null : reader.readDeclaration(0, text.length(), end);
+    return declaration != null && end[0] == text.length() ? declaration : null;
   }
 
   /** Host part: the rest of a property's, parameter's or function's text as text with its type names and calls as elements. */
@@ -84,8 +93,18 @@ final class KtReader {
       case "fun" -> {
         KtNamedFunction function = new KtNamedFunction("");
         end[0] = functionEnd(i + 3, to);
-        function.holdText(text.substring(start, end[0]));
+        int body = bodyOpen;
+        function.holdText(text.substring(start, body < 0 ? end[0] : body));
         structure(function);
+        if (body >= 0) {
+          // the block body: its braces, the code between them as read
+          KtBlockExpression block = new KtBlockExpression();
+          block.children().clear();
+          block.append(new KtElementImpl("{"));
+          appendCode(block, body + 1, end[0] - 1);
+          block.append(new KtElementImpl("}"));
+          function.append(block);
+        }
         return function;
       }
       case "val", "var" -> {
@@ -316,7 +335,11 @@ final class KtReader {
 
   // ---- ends
 
+  /** The `{` of the block body functionEnd found last, -1 for none. */
+  private int bodyOpen = -1;
+
   private int functionEnd(int from, int to) {
+    bodyOpen = -1;
     int i = from;
     while (i < to && text.charAt(i) != '(' && text.charAt(i) != '\n') i = text.charAt(i) == '<' ? close(i, to) + 1 : i + 1;
     if (i >= to || text.charAt(i) != '(') return lineEnd(from, to);
@@ -328,7 +351,10 @@ final class KtReader {
       while (i > from && Character.isWhitespace(text.charAt(i - 1))) i--;
       next = skipSpace(next, to);
     }
-    if (next < to && text.charAt(next) == '{') return close(next, to) + 1;
+    if (next < to && text.charAt(next) == '{') {
+      bodyOpen = next;
+      return close(next, to) + 1;
+    }
     if (next < to && text.charAt(next) == '=') return statementEnd(next + 1, to);
     if (next < to && text.charAt(next) == ':') return statementEnd(next, to);
     return i;

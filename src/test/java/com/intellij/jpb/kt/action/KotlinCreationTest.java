@@ -8,6 +8,8 @@ import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel.MethodPrefix;
 import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel.WrapType;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.entity.RevisionEntityCreationDialog;
+import com.intellij.jpb.action.creation.hibernateEvent.CreateHibernateEventAction;
+import com.intellij.jpb.action.creation.hibernateEvent.HibernateEventDialog;
 import com.intellij.jpb.action.creation.repository.RepositoryCreationDialog;
 import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
 import com.intellij.openapi.editor.Editor;
@@ -72,5 +74,25 @@ class KotlinCreationTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "ShopRevision.kt"));
     assertTrue(Pattern.compile("@RevisionEntity\\s+@Entity\\s+(@Table\\(name = \"\\w+\"\\)\\s+)?class ShopRevision \\{").matcher(text).find(), text);
+  }
+
+  @Test
+  void aKotlinHibernateEventListenerChecksTheEntity() throws Exception {
+    Project project = SampleProject.open();
+    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"),
+                      "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\nclass Crate {\n    @Id\n    var id: Long? = null\n}\n");
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      HibernateEventDialog eventDialog = (HibernateEventDialog)dialog;
+      eventDialog.setClassName("CrateInsertListener");
+      eventDialog.eventField.setText("PreInsertEventListener");
+      eventDialog.entityField.setText("Crate");
+      eventDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(Launcher.runAction(project, CreateHibernateEventAction.ID, project.getBaseDir().findFileByRelativePath(SHOP), 0));
+
+    String text = Files.readString(Path.of(project.getBasePath(), SHOP + "CrateInsertListener.kt"));
+    assertTrue(text.contains("class CrateInsertListener : PreInsertEventListener {\noverride fun onPreInsert(arg0: PreInsertEvent?): Boolean? {\n"
+                             + "val entity = arg0?.entity\nif (entity is Crate) {"), text);
   }
 }
