@@ -4,8 +4,10 @@ package org.jetbrains.kotlin.asJava.classes;
 import com.intellij.psi.PsiClass;
 
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.kotlin.asJava.elements.KtLightElement;
 import org.jetbrains.kotlin.psi.KtClassOrObject;
 
-public interface KtLightClass extends PsiClass {
+public interface KtLightClass extends PsiClass, KtLightElement<KtClassOrObject, PsiClass> {
+  @Override
   @Nullable KtClassOrObject getKotlinOrigin();
 }

@@ -6,6 +6,7 @@ import com.intellij.psi.PsiMethod;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.kotlin.psi.KtDeclaration;
 
-public interface KtLightMethod extends PsiMethod {
+public interface KtLightMethod extends PsiMethod, KtLightElement<KtDeclaration, PsiMethod> {
+  @Override
   @Nullable KtDeclaration getKotlinOrigin();
 }

@@ -10,6 +10,7 @@ import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.entity.RevisionEntityCreationDialog;
 import com.intellij.jpb.action.creation.hibernateEvent.CreateHibernateEventAction;
 import com.intellij.jpb.action.creation.hibernateEvent.HibernateEventDialog;
+import com.intellij.jpb.action.creation.projection.entityview.EntityViewCreateDialog;
 import com.intellij.jpb.action.creation.repository.RepositoryCreationDialog;
 import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
 import com.intellij.openapi.editor.Editor;
@@ -20,6 +21,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.ui.CheckedTreeNode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,5 +96,23 @@ class KotlinCreationTest {
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "CrateInsertListener.kt"));
     assertTrue(text.contains("class CrateInsertListener : PreInsertEventListener {\noverride fun onPreInsert(arg0: PreInsertEvent?): Boolean? {\n"
                              + "val entity = arg0?.entity\nif (entity is Crate) {"), text);
+  }
+
+  @Test
+  void aKotlinEntityViewGetsItsAttributes() throws Exception {
+    Project project = SampleProject.open();
+    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"),
+                      "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\nclass Crate {\n    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n");
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      EntityViewCreateDialog viewDialog = (EntityViewCreateDialog)dialog;
+      viewDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      CheckedTreeNode root = viewDialog.getRootAttrNode();
+      for (int i = 0; i < root.getChildCount(); i++) ((CheckedTreeNode)root.getChildAt(i)).setChecked(true);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(Launcher.runAction(project, "JpbCreateEntityView", project.getBaseDir().findFileByRelativePath(SHOP + "Crate.kt"), 0));
+
+    String text = Files.readString(Path.of(project.getBasePath(), SHOP + "CrateView.kt"));
+    assertTrue(text.contains("@EntityView(Crate::class)\ninterface CrateView {\n@get:IdMapping\nval id: Long?\nval label: String?\n}"), text);
   }
 }
