@@ -6,6 +6,7 @@ import com.intellij.jpa.jpb.model.repository.RepositoryAttribute;
 import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel;
 import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel.MethodPrefix;
 import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel.WrapType;
+import com.intellij.jpa.jpb.model.ui.dialog.ClassAndPackageCreationDialog;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.entity.RevisionEntityCreationDialog;
 import com.intellij.jpb.action.creation.hibernateEvent.CreateHibernateEventAction;
@@ -16,6 +17,7 @@ import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.ComponentWithBrowseButton;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
@@ -23,6 +25,8 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.ui.CheckedTreeNode;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -63,19 +67,33 @@ class KotlinCreationTest {
   }
 
   @Test
-  void aKotlinRevisionEntityIsAnnotated() throws Exception {
+  void aKotlinRevisionEntityIsAnnotatedWithItsNewListener() throws Exception {
     Project project = SampleProject.open();
     DialogWrapper.setTestDialogHandler(dialog -> {
-      RevisionEntityCreationDialog revisionDialog = (RevisionEntityCreationDialog)dialog;
-      revisionDialog.setClassName("ShopRevision");
-      revisionDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      ((ClassAndPackageCreationDialog<?>)dialog).getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      if (dialog instanceof RevisionEntityCreationDialog revisionDialog) {
+        revisionDialog.setClassName("ShopRevision");
+        // the listener's "+" button: a new listener class
+        browseButton(revisionDialog.getContentPanel()).getButton().doClick();
+      }
       return DialogWrapper.OK_EXIT_CODE;
     });
     assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.creation.entity.CreateRevisionEntityAction",
                                   project.getBaseDir().findFileByRelativePath(SHOP), 0));
 
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "ShopRevision.kt"));
-    assertTrue(Pattern.compile("@RevisionEntity\\s+@Entity\\s+(@Table\\(name = \"\\w+\"\\)\\s+)?class ShopRevision \\{").matcher(text).find(), text);
+    assertTrue(Pattern.compile("@RevisionEntity\\(ShopRevisionListener::class\\)\\s+@Entity\\s+(@Table\\(name = \"\\w+\"\\)\\s+)?class ShopRevision \\{").matcher(text).find(), text);
+    String listener = Files.readString(Path.of(project.getBasePath(), SHOP + "ShopRevisionListener.kt"));
+    assertTrue(listener.contains("class ShopRevisionListener : RevisionListener {\noverride fun newRevision(revisionEntity: Any?) {"), listener);
+  }
+
+  private static ComponentWithBrowseButton<?> browseButton(Component component) {
+    if (component instanceof ComponentWithBrowseButton<?> button) return button;
+    for (Component child : component instanceof Container container ? container.getComponents() : new Component[0]) {
+      ComponentWithBrowseButton<?> found = browseButton(child);
+      if (found != null) return found;
+    }
+    return null;
   }
 
   @Test

@@ -1,6 +1,9 @@
 package com.intellij.jpa.jpb.model.model;
 
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
 
 import java.util.Objects;
 
@@ -27,10 +30,13 @@ public class NewClassModel implements ClassModel {
   }
 
   /**
-   * The directory the class file is created in.
+   * The source root the class goes to (its package directories are under it): the source root of the directory given.
    */
   public PsiDirectory getRootDirectory() {
-    return rootDirectory;
+    VirtualFile root = rootDirectory == null ? null
+                       : ProjectFileIndex.getInstance(rootDirectory.getProject()).getSourceRootForFile(rootDirectory.getVirtualFile());
+    PsiDirectory rootPsi = root == null ? null : PsiManager.getInstance(rootDirectory.getProject()).findDirectory(root);
+    return rootPsi != null ? rootPsi : rootDirectory;
   }
 
   @Override
