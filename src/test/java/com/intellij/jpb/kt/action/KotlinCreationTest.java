@@ -11,6 +11,7 @@ import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.entity.RevisionEntityCreationDialog;
 import com.intellij.jpb.action.creation.hibernateEvent.CreateHibernateEventAction;
 import com.intellij.jpb.action.creation.hibernateEvent.HibernateEventDialog;
+import com.intellij.jpb.action.creation.projection.ProjectionCreateDialog;
 import com.intellij.jpb.action.creation.projection.entityview.EntityViewCreateDialog;
 import com.intellij.jpb.action.creation.repository.RepositoryCreationDialog;
 import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
@@ -132,5 +133,23 @@ class KotlinCreationTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "CrateView.kt"));
     assertTrue(text.contains("@EntityView(Crate::class)\ninterface CrateView {\n@get:IdMapping\nval id: Long?\nval label: String?\n}"), text);
+  }
+
+  @Test
+  void aKotlinProjectionGetsItsAttributes() throws Exception {
+    Project project = SampleProject.open();
+    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"),
+                      "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\nclass Crate {\n    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n");
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ProjectionCreateDialog projectionDialog = (ProjectionCreateDialog)dialog;
+      projectionDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      CheckedTreeNode root = projectionDialog.getRootAttrNode();
+      for (int i = 0; i < root.getChildCount(); i++) ((CheckedTreeNode)root.getChildAt(i)).setChecked(true);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(Launcher.runAction(project, "JpbCreateSpringProjection", project.getBaseDir().findFileByRelativePath(SHOP + "Crate.kt"), 0));
+
+    String text = Files.readString(Path.of(project.getBasePath(), SHOP + "CrateInfo.kt"));
+    assertTrue(text.contains("interface CrateInfo {\nval id: Long?\nval label: String?\n}"), text);
   }
 }

@@ -14,6 +14,8 @@ import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.jpb.ui.entity.attr.JpaAttributeForm;
+import com.intellij.ui.EditorTextField;
 import com.intellij.ui.components.JBList;
 
 import java.awt.Component;
@@ -76,6 +78,35 @@ class KotlinEntityGenerateTest {
 
     String written = Files.readString(Path.of(project.getBasePath(), BOX));
     assertTrue(written.contains("@Table(name = \"box\", indexes = [Index(name = \"idx_box_label\", columnList = \"label\")])"), written);
+  }
+
+  @Test
+  void generateAttributeInAKotlinEntityWritesAProperty() throws Exception {
+    String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box {\n    @Id\n    var id: Long? = null\n}\n";
+    Project project = sampleWith(text);
+    JBPopupFactory.setTestChooserHandler(items -> {
+      find((Component)items.get(0), EditorTextField.class).setText("String");
+      return items.get(0);
+    });
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      find(dialog.getContentPanel(), JpaAttributeForm.class).setPropertyValue("name", "sku");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.creation.entity.GenerateEntityAttributeAction",
+                                  project.getBaseDir().findFileByRelativePath(BOX), text.indexOf("var id")));
+
+    String written = Files.readString(Path.of(project.getBasePath(), BOX));
+    assertTrue(written.contains("@Column(name = \"sku\")\nvar sku: String? = null"), written);
+  }
+
+  private static <T> T find(Component root, Class<T> type) {
+    if (type.isInstance(root)) return type.cast(root);
+    for (Component child : root instanceof Container container ? container.getComponents() : new Component[0]) {
+      T found = find(child, type);
+      if (found != null) return found;
+    }
+    return null;
   }
 
   @Test
