@@ -16,6 +16,7 @@ import static com.intellij.jpb.inspection.InspectionTestSupport.psiFile;
 import static com.intellij.jpb.inspection.InspectionTestSupport.sampleFile;
 import static com.intellij.jpb.inspection.InspectionTestSupport.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class EntityIdMissingInspectionTest {
@@ -50,6 +51,8 @@ class EntityIdMissingInspectionTest {
 
     String text = psiFile(project, "Warehouse").getText();
     assertTrue(text.contains("@Id"), text);
+    // no converter or custom type was chosen in the dialog (the library's LongType is one for Long)
+    assertFalse(text.contains("@Type"), text);
     assertEquals(List.of(), inspect(project, "Warehouse", ID));
   }
 }

@@ -52,17 +52,19 @@ public class SGroupCombo<T> extends ComboBox<T> {
     return value == null ? "" : value.toString();
   }
 
-  /** Replaces the items, grouped. */
+  /** Replaces the items, grouped; the selection stays only when it is among them (no item is picked otherwise). */
   public void setItems(@NotNull List<T> items) {
     Map<String, List<T>> groups = new LinkedHashMap<>();
     for (T item : items) {
       groups.computeIfAbsent(item == null ? "" : groupFunction.fun(item), k -> new ArrayList<>()).add(item);
     }
     DefaultComboBoxModel<T> model = (DefaultComboBoxModel<T>)getModel();
+    Object selected = model.getSelectedItem();
     model.removeAllElements();
     for (List<T> group : groups.values()) {
       for (T item : group) model.addElement(item);
     }
+    model.setSelectedItem(items.contains(selected) ? selected : null);
   }
 
   public void addElement(T item) {
