@@ -359,7 +359,22 @@ public abstract class DialogWrapper {
 
   private void showInDialog() {
     Window owner = myParent == null ? null : SwingUtilities.getWindowAncestor(myParent);
-    myDialog = new JDialog(owner, myTitle, myModal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+    myDialog = new JDialog(owner, myTitle, myModal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS) {
+      /**
+       * As the platform's dialogs: never smaller than the content's minimum size (a panel may set a preferred
+       * height of 0); sized twice, as text that wraps at the width found first asks for more height.
+       */
+      @Override
+      public void pack() {
+        super.pack();
+        for (int i = 0; i < 2; i++) {
+          Dimension preferred = getPreferredSize();
+          Dimension minimum = getMinimumSize();
+          setSize(Math.max(preferred.width, minimum.width), Math.max(preferred.height, minimum.height));
+          validate();
+        }
+      }
+    };
     myDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     myDialog.addWindowListener(new WindowAdapter() {
       @Override
