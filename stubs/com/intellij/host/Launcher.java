@@ -214,10 +214,12 @@ public final class Launcher {
         toolWindows.addTab(toolWindow.getStripeTitle(), toolWindow.getComponent());
         toolWindows.setEnabledAt(toolWindows.getTabCount() - 1, toolWindow.isAvailable());
       }
-      // Choosing a tool window's tab shows the tool window, as a click on its stripe button does.
+      // Choosing a tool window's tab shows the tool window, as a click on its stripe button does, and hides the
+      // others, which share its place (so showing one of them again brings its tab forward).
       toolWindows.addChangeListener(event -> {
         for (ToolWindow toolWindow : ToolWindowManager.getInstance(project).getToolWindows()) {
-          if (toolWindow.getComponent() == toolWindows.getSelectedComponent() && !toolWindow.isVisible()) toolWindow.show();
+          if (toolWindow.getComponent() != toolWindows.getSelectedComponent()) toolWindow.hide();
+          else if (!toolWindow.isVisible()) toolWindow.show();
         }
       });
       Set<ToolWindow> shown = new HashSet<>();
