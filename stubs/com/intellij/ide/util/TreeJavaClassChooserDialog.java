@@ -1,10 +1,11 @@
 // Stand-in for the IntelliJ Platform's TreeJavaClassChooserDialog: a dialog listing the project's classes in a
-// scope that the filter accepts, the initial class selected; OK picks the selected one.
+// scope that the filter accepts (by name and package), the initial class selected; OK picks the selected one.
 package com.intellij.ide.util;
 
 import com.intellij.host.ProjectFiles;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassOwner;
@@ -17,6 +18,7 @@ import com.intellij.ui.components.JBScrollPane;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComponent;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,6 +43,10 @@ public class TreeJavaClassChooserDialog extends DialogWrapper implements TreeCla
       }
     }
     list = new JBList<>(classes);
+    // Each class shows as its name and package, as in the platform's chooser.
+    DefaultListCellRenderer renderer = new DefaultListCellRenderer();
+    list.setCellRenderer((view, psiClass, index, selected, focused) -> renderer.getListCellRendererComponent(
+      view, psiClass.getName() + " (" + StringUtil.getPackageName(String.valueOf(psiClass.getQualifiedName())) + ")", index, selected, focused));
     if (initialClass != null) list.setSelectedValue(initialClass, true);
     setTitle(title);
     init();
