@@ -29,6 +29,7 @@ public final class HostDocument extends DocumentImpl {
   private long diskSize = -1;
   private boolean loading;
   private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+  private final Object disk = new Object();
 
   HostDocument(@Nullable VirtualFile file, @NotNull String text) {
     super(text);
@@ -66,13 +67,16 @@ public final class HostDocument extends DocumentImpl {
     if (!loading) {
       String text = getText();
       if (isPhysical()) {
-        try {
-          Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
+        // a refresh on another thread never reads the file while it is written (it would take in a part of it)
+        synchronized (disk) {
+          try {
+            Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
+          }
+          catch (IOException e) {
+            throw new UncheckedIOException(e);
+          }
+          rememberDisk();
         }
-        catch (IOException e) {
-          throw new UncheckedIOException(e);
-        }
-        rememberDisk();
       }
       else if (file instanceof LightVirtualFile light) {
         light.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
@@ -97,24 +101,27 @@ public final class HostDocument extends DocumentImpl {
   public void refreshFromDisk() {
     if (!isPhysical()) return;
     Path path = file.toNioPath();
-    try {
-      if (!Files.isRegularFile(path)) return;
-      long modified = Files.getLastModifiedTime(path).toMillis();
-      long size = Files.size(path);
-      if (modified == diskModified && size == diskSize) return;
-      String onDisk = Files.readString(path, StandardCharsets.UTF_8);
-      diskModified = modified;
-      diskSize = size;
-      loading = true;
+    String onDisk;
+    synchronized (disk) {
       try {
-        change(onDisk);
+        if (!Files.isRegularFile(path)) return;
+        long modified = Files.getLastModifiedTime(path).toMillis();
+        long size = Files.size(path);
+        if (modified == diskModified && size == diskSize) return;
+        onDisk = Files.readString(path, StandardCharsets.UTF_8);
+        diskModified = modified;
+        diskSize = size;
       }
-      finally {
-        loading = false;
+      catch (IOException e) {
+        return; // keep the text we have
       }
     }
-    catch (IOException e) {
-      // keep the text we have
+    loading = true;
+    try {
+      change(onDisk);
+    }
+    finally {
+      loading = false;
     }
   }
 

@@ -152,6 +152,34 @@ class KotlinFilesTest {
   }
 
   @Test
+  void textTypedWhileTheClassesAreLookedUpElsewhereStays() throws Exception {
+    Project project = sampleWithDepot();
+    Editor editor = Launcher.openEditor(project, project.getBaseDir().findFileByRelativePath(DEPOT + "Crate.kt"), 0);
+    String before = editor.getDocument().getText();
+    int end = before.lastIndexOf('}');
+    String typed = "    var weight: Int = 0\n".repeat(8);
+    // the Inspector looks classes up on a pooled thread while the user types (each key written to disk)
+    Thread lookUps = new Thread(() -> {
+      while (!Thread.currentThread().isInterrupted()) JavaPsiFacade.getInstance(project).findClass("com.example.depot.Crate", GlobalSearchScope.projectScope(project));
+    });
+    lookUps.start();
+    try {
+      for (int i = 0; i < typed.length(); i++) {
+        int at = end + i;
+        String key = typed.substring(i, i + 1);
+        WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument().insertString(at, key));
+      }
+    }
+    finally {
+      lookUps.interrupt();
+      lookUps.join();
+    }
+    String expected = before.substring(0, end) + typed + before.substring(end);
+    assertEquals(expected, editor.getDocument().getText());
+    assertEquals(expected, Files.readString(Path.of(project.getBasePath(), DEPOT, "Crate.kt")));
+  }
+
+  @Test
   void textTypedIntoAKotlinEditorStaysAfterAPluginEdit() throws IOException {
     Project project = sampleWithDepot();
     VirtualFile file = project.getBaseDir().findFileByRelativePath(DEPOT + "Crate.kt");
