@@ -143,6 +143,14 @@ public class KtElementImpl extends HostElement implements Cloneable {
     return !(top.getParent() instanceof KtFile file) || file.children().contains(top);
   }
 
+  /** An element of a file made from text (PsiFileFactory) is not physical, as that file is not. */
+  @Override
+  public boolean isPhysical() {
+    PsiElement file = this;
+    while (file != null && !(file instanceof KtFile)) file = file.getParent();
+    return file == null || file.isPhysical();
+  }
+
   @Override
   public boolean isWritable() {
     return true;

@@ -1,6 +1,7 @@
 // Stand-in for the Kotlin plug-in's KtFile: a .kt file. Its text is read into the Kotlin elements (KtReader: the package
 // and import lines as one leaf, then the declarations), and read again when its document changed since (typed text,
-// a change on disk); each change of the tree is written to the document. Class names written in the file are resolved
+// a change on disk); each change of the tree is written to the document. Its import lines are seen as import
+// directives, and one added to its import list becomes an import line. Class names written in the file are resolved
 // through its imports, its package and Kotlin's default imports (resolveClassName), its types seen as Java's.
 package org.jetbrains.kotlin.psi;
 
@@ -72,6 +73,18 @@ public class KtFile extends HostFile implements PsiClassOwner {
       return;
     }
     KtElementImpl.insert(this, children, new KtElementImpl(line), children.isEmpty() || children.get(0) instanceof KtDeclaration ? 0 : 1);
+  }
+
+  /** The file's import lines. */
+  public @NotNull List<KtImportDirective> getImportDirectives() {
+    List<KtImportDirective> directives = new ArrayList<>();
+    java.util.regex.Matcher lines = java.util.regex.Pattern.compile("(?m)^\\s*import\\s.*$").matcher(getText());
+    while (lines.find()) directives.add(new KtImportDirective(lines.group()));
+    return directives;
+  }
+
+  public @NotNull KtImportList getImportList() {
+    return new KtImportList(this);
   }
 
   private static final java.util.Map<String, String> KOTLIN_TYPES = java.util.Map.ofEntries(

@@ -19,6 +19,9 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
 
   fun createProperty(text: String): KtProperty = KtProperty(text).also { it.setProject(project) }
 
+  fun createImportDirective(importPath: org.jetbrains.kotlin.resolve.ImportPath): KtImportDirective =
+    KtImportDirective("import " + importPath.pathStr).also { it.setProject(project) }
+
   /** A property for `val`/`var` text, else a function: the element kind by the declaration's keyword. */
   @Suppress("UNCHECKED_CAST")
   fun <TDeclaration : KtDeclaration> createDeclaration(text: String): TDeclaration =

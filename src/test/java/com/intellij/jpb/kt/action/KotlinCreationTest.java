@@ -1,6 +1,7 @@
 package com.intellij.jpb.kt.action;
 
 import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpa.jpb.model.model.SourceLanguage;
 import com.intellij.jpa.jpb.model.repository.RepositoryAttribute;
 import com.intellij.jpa.jpb.model.repository.RepositoryMethodModel;
@@ -14,15 +15,18 @@ import com.intellij.jpb.action.creation.hibernateEvent.HibernateEventDialog;
 import com.intellij.jpb.action.creation.projection.ProjectionCreateDialog;
 import com.intellij.jpb.action.creation.projection.entityview.EntityViewCreateDialog;
 import com.intellij.jpb.action.creation.repository.RepositoryCreationDialog;
+import com.intellij.jpb.action.creation.repository.RepositoryCreator;
 import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComponentWithBrowseButton;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.ui.CheckedTreeNode;
 
@@ -113,8 +117,49 @@ class KotlinCreationTest {
     assertTrue(Launcher.runAction(project, CreateHibernateEventAction.ID, project.getBaseDir().findFileByRelativePath(SHOP), 0));
 
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "CrateInsertListener.kt"));
-    assertTrue(text.contains("class CrateInsertListener : PreInsertEventListener {\noverride fun onPreInsert(arg0: PreInsertEvent?): Boolean? {\n"
+    assertTrue(text.contains("class CrateInsertListener : PreInsertEventListener {\noverride fun onPreInsert(arg0: PreInsertEvent?): Boolean {\n"
                              + "val entity = arg0?.entity\nif (entity is Crate) {"), text);
+  }
+
+  @Test
+  void aKotlinListenerImplementsEachFunctionOfTheEvent() throws Exception {
+    Project project = SampleProject.open();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      HibernateEventDialog eventDialog = (HibernateEventDialog)dialog;
+      eventDialog.setClassName("OrderPersistListener");
+      eventDialog.eventField.setText("PersistEventListener");
+      eventDialog.entityField.setText("Order");
+      eventDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    assertTrue(Launcher.runAction(project, CreateHibernateEventAction.ID, project.getBaseDir().findFileByRelativePath(SHOP), 0));
+
+    String text = Files.readString(Path.of(project.getBasePath(), SHOP + "OrderPersistListener.kt"));
+    assertTrue(text.contains("override fun onPersist(arg0: PersistEvent?) {")
+               && text.contains("override fun onPersist(arg0: PersistEvent?, arg1: Map<Any?, Any?>?) {"), text);
+  }
+
+  @Test
+  void aNestedKotlinProjectionImportsTheTypesOfItsProperties() throws Exception {
+    Project project = SampleProject.open();
+    RepositoryCreator.Projection owner = new RepositoryCreator.Projection();
+    owner.className = "CustomerInfo";
+    owner.attributeOwnerName = "customer";
+    owner.entityFqn = "com.example.shop.Customer";
+    PsiClass customer = JavaPsiFacade.getInstance(project).findClass(owner.entityFqn, GlobalSearchScope.projectScope(project));
+    owner.attributes = EntityPsi.getInstance(customer).getAttributes().stream().filter(a -> "status".equals(a.getName())).toList();
+    RepositoryCreator.Projection projection = new RepositoryCreator.Projection();
+    projection.className = "ShipmentView";
+    projection.packageName = "com.example.fleet";
+    projection.entityFqn = "com.example.shop.Order";
+    projection.innerClasses = List.of(owner);
+    Path fleet = Files.createDirectories(Path.of(project.getBasePath(), "src/main/kotlin/com/example/fleet"));
+
+    new RepositoryCreator(project).createProjection(
+      projection, PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByNioFile(fleet)), SourceLanguage.KOTLIN);
+
+    String text = Files.readString(fleet.resolve("ShipmentView.kt"));
+    assertTrue(text.contains("import com.example.shop.CustomerStatus\n") && text.contains("val status: CustomerStatus?"), text);
   }
 
   @Test

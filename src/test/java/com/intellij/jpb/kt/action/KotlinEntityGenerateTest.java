@@ -140,6 +140,7 @@ class KotlinEntityGenerateTest {
     String base = Files.readString(Path.of(project.getBasePath(), "src/main/kotlin/com/example/depot/BaseBox.kt"));
     String box = Files.readString(Path.of(project.getBasePath(), BOX));
     assertTrue(Pattern.compile("@MappedSuperclass\\s+open class BaseBox \\{\\s+@Id\\s+@GeneratedValue\\s+var id: Long\\? = null").matcher(base).find(), base);
+    assertTrue(base.contains("import jakarta.persistence.*\n"), base); // what @Id and @GeneratedValue stand for
     assertTrue(box.contains("class Box : BaseBox() {") && !box.contains("var id"), box);
   }
 

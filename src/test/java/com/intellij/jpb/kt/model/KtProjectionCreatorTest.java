@@ -10,8 +10,11 @@ import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.repository.ProjectionCreator;
 import com.intellij.jpb.action.creation.repository.RepositoryCreator;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.jetbrains.kotlin.asJava.LightClassUtilsKt;
@@ -26,10 +29,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** For a Kotlin file the template helper is the Kotlin one, and the Kotlin projection gets its properties as Kotlin text. */
 class KtProjectionCreatorTest {
   @Test
-  void projectionPropertiesAreWrittenInKotlin() {
+  void projectionPropertiesAreWrittenInKotlin() throws IOException {
     Project project = SampleProject.open();
-    KtFile file = (KtFile)PsiFileFactory.getInstance(project)
-      .createFileFromText("ProductInfo.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
+    Files.writeString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/ProductInfo.kt"), "package com.example.shop\n\n");
+    KtFile file = (KtFile)PsiManager.getInstance(project).findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/ProductInfo.kt"));
     KtClass info = (KtClass)file.add(new KtClass("ProductInfo", "interface ProductInfo", null));
     assertInstanceOf(KtTemplateHelper.class, TemplateHelper.Companion.getInstance(info));
 

@@ -7,6 +7,7 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiClassType
 import com.intellij.psi.PsiComment
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
@@ -15,7 +16,9 @@ import com.intellij.psi.PsiFileFactory
 import com.intellij.psi.PsiMember
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiModifier
+import com.intellij.psi.PsiPrimitiveType
 import com.intellij.psi.PsiReference
+import com.intellij.psi.PsiType
 import com.intellij.psi.PsiVariable
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
@@ -101,9 +104,15 @@ class KtTemplateHelper : TemplateHelper() {
                        owner.isInterface && method.body == null && !method.hasModifierProperty(PsiModifier.STATIC) &&
                        !method.hasModifierProperty(PsiModifier.DEFAULT)
       if (!isAbstract || owner.qualifiedName == "java.lang.Object") continue
-      if (ktClass.declarations.any { it is KtFunction && Regex("""\bfun\s+${method.name}\s*\(""").containsMatchIn(it.text) }) continue
-      val parameters = method.parameterList.parameters.joinToString(", ") { "${it.name}: ${it.type.canonicalText.javaToKotlinType(project, ktClass)}?" }
-      val returnType = method.returnType?.canonicalText?.takeIf { it != "void" }?.let { ": ${it.javaToKotlinType(project, ktClass)}?" } ?: ""
+      // an overload (another parameter count) is still to be implemented
+      if (ktClass.declarations.any { it is KtFunction && it.name == method.name && it.valueParameters.size == method.parameterList.parametersCount }) continue
+      // a raw Java type (`Map`) takes `Any?` for each of its type parameters in Kotlin; a primitive one is not nullable
+      fun kotlinType(type: PsiType): String {
+        val raw = (type as? PsiClassType)?.takeIf { it.isRaw }?.resolve()?.typeParameters?.takeIf { it.isNotEmpty() }
+        return type.canonicalText.javaToKotlinType(project, ktClass) + (raw?.joinToString(", ", "<", ">") { "Any?" } ?: "") + (if (type is PsiPrimitiveType) "" else "?")
+      }
+      val parameters = method.parameterList.parameters.joinToString(", ") { "${it.name}: ${kotlinType(it.type)}" }
+      val returnType = method.returnType?.takeIf { it.canonicalText != "void" }?.let { ": ${kotlinType(it)}" } ?: ""
       val body = ktClass.getOrCreateBody()
       val function = KtPsiFactory(project, false).createFunction("override fun ${method.name}($parameters)$returnType {\nTODO(\"Not yet implemented\")\n}")
       shortenReferences(body.addBefore(function, body.rBrace))

@@ -23,6 +23,8 @@ import com.intellij.psi.PsiReferenceExpression
 import com.intellij.psi.codeStyle.JavaCodeStyleManager
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.refactoring.util.classMembers.MemberInfo
+import org.jetbrains.kotlin.psi.KtFile
+import org.jetbrains.kotlin.psi.KtPsiFactory
 import org.jetbrains.uast.UDeclaration
 import org.jetbrains.uast.toUElement
 
@@ -97,18 +99,26 @@ abstract class MappedSuperClassCreator(protected val project: Project) : HLangua
     return created
   }
 
-  /** Brings the imports of the entity's file that the moved members use into the superclass's file (Java). */
+  /** Brings the imports of the entity's file that the moved members use into the superclass's file. */
   private fun copyImports(source: PsiFile, target: PsiFile, moved: Collection<PsiMember>) {
+    val text = moved.joinToString("\n") { it.text }
+    if (source is KtFile && target is KtFile) {
+      // Kotlin: the import lines naming what the moved properties use, and the `.*` ones (their annotations come from there)
+      source.importDirectives.filter { it.isAllUnder || usesName(text, it.importedFqName?.asString() ?: return@filter false) }
+        .mapNotNull { it.importPath }.forEach { target.importList?.add(KtPsiFactory(project).createImportDirective(it)) }
+      return
+    }
     val sourceFile = source as? PsiJavaFile ?: return
     val targetFile = target as? PsiJavaFile ?: return
-    val text = moved.joinToString("\n") { it.text }
     sourceFile.importList?.importStatements?.forEach { import ->
       val fqn = import.qualifiedName ?: return@forEach
-      if (!Regex("\\b" + Regex.escape(fqn.substringAfterLast('.')) + "\\b").containsMatchIn(text)) return@forEach
+      if (!usesName(text, fqn)) return@forEach
       val psiClass = JavaPsiFacade.getInstance(project).findClass(fqn, targetFile.resolveScope) ?: return@forEach
       JavaCodeStyleManager.getInstance(project).addImport(targetFile, psiClass)
     }
   }
+
+  private fun usesName(text: String, fqn: String) = Regex("\\b" + Regex.escape(fqn.substringAfterLast('.')) + "\\b").containsMatchIn(text)
 
   /** The persistence package the entity's annotations come from (jakarta or javax). */
   private fun jpaPackage(entityClass: PsiClass): String =
