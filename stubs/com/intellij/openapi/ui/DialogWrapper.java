@@ -399,8 +399,6 @@ public abstract class DialogWrapper {
     myDialog.setContentPane(root);
     myDialog.setResizable(myResizable);
     myDialog.pack();
-    // never smaller than its content's minimum size (a center panel may set a preferred height of 0)
-    myDialog.setMinimumSize(myDialog.getMinimumSize());
     myDialog.setLocationRelativeTo(owner);
     JComponent focused = getPreferredFocusedComponent();
     if (focused != null) SwingUtilities.invokeLater(focused::requestFocusInWindow);
