@@ -32,6 +32,7 @@ class UnsupportedAttributeTypeInspectionTest {
   void unmappableAttributesAreMadeTransientOrGetAConverter() throws Exception {
     Project project = SampleProject.open();
     write(project, "Reading", "package com.example.shop;\n\npublic class Reading {\n}\n");
+    write(project, "Gauge", "package com.example.shop;\n\npublic class Gauge {\n}\n");
     write(project, "ReadingConverter", """
       package com.example.shop;
 
@@ -57,22 +58,28 @@ class UnsupportedAttributeTypeInspectionTest {
           private String label;
           private Thread worker;
           private Reading reading;
+          private Gauge gauge;
       }
       """);
     Launcher.openEditor(project, sampleFile(project, "Sensor"), 0);
 
     List<CodeInsight.Problem> problems = inspect(project, "Sensor", ID);
-    assertEquals(List.of("Thread", "Reading"), problems.stream().map(problem -> problem.getElement().getText()).toList());
+    assertEquals(List.of("Thread", "Reading", "Gauge"), problems.stream().map(problem -> problem.getElement().getText()).toList());
     assertNull(problems.get(0).findFix("Assign JPA converter"));
     CodeInsight.applyFix(problems.get(0), problems.get(0).findFix("Make transient"));
     JBPopupFactory.setTestChooserHandler(items -> items.stream()
       .filter(item -> "ReadingConverter".equals(((CustomTypeModel)item).getTypeClass().getName())).findFirst().orElse(null));
     problems = inspect(project, "Sensor", ID);
     CodeInsight.applyFix(problems.get(0), problems.get(0).findFix("Assign JPA converter"));
+    // the sample's Hibernate is 5: the new type is a UserType of Hibernate 5, named by @Type(type = ...)
+    problems = inspect(project, "Sensor", ID);
+    CodeInsight.applyFix(problems.get(0), problems.get(0).findFix("Create JPA converter"));
+    assertTrue(psiFile(project, "GaugeType").getText().contains("class GaugeType implements UserType {"));
 
     String text = psiFile(project, "Sensor").getText();
     assertTrue(text.matches("(?s).*@Transient\\s+private Thread worker;.*"), text);
     assertTrue(text.matches("(?s).*@Convert\\(converter = ReadingConverter.class\\)[^;]*\\s+private Reading reading;.*"), text);
+    assertTrue(text.matches("(?s).*@Type\\(type = \"com.example.shop.GaugeType\"\\)[^;]*\\s+private Gauge gauge;.*"), text);
     assertEquals(List.of(), inspect(project, "Sensor", ID));
   }
 }

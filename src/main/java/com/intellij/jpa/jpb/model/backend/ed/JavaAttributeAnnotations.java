@@ -15,9 +15,12 @@ import com.intellij.jpa.jpb.model.model.constraint.SizeConstraint;
 import com.intellij.jpa.jpb.model.model.constraint.hibernate.LuhnCheckConstraint;
 import com.intellij.jpa.jpb.model.model.constraint.hibernate.RangeConstraint;
 import com.intellij.jpa.jpb.model.model.constraint.hibernate.UrlConstraint;
+import com.intellij.jpa.jpb.model.util.JpaUtils;
 import com.intellij.jpa.jpb.model.util.annotation.JoinColumn;
 import com.intellij.jpa.jpb.model.util.annotation.JoinTable;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiClass;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -241,7 +244,7 @@ public final class JavaAttributeAnnotations {
       if (converter instanceof JpaConverterModel) {
         if (!((JpaConverterModel)converter).getAutoApply()) put(jpa + "Convert", "(converter = " + converter.getTypeClassFqn() + ".class)");
       }
-      else put(HIBERNATE + "Type", "(" + converter.getTypeClassFqn() + ".class)");
+      else put(HIBERNATE + "Type", isHibernate6(converter) ? "(" + converter.getTypeClassFqn() + ".class)" : "(type = \"" + converter.getTypeClassFqn() + "\")");
     }
     if (attribute.getJdbcTypeCode() != null) {
       put(HIBERNATE + "JdbcTypeCode", "(" + attribute.getJdbcTypeCode() + ")");
@@ -263,6 +266,12 @@ public final class JavaAttributeAnnotations {
     if (scale != null && scale > 0) column.expression("scale", String.valueOf(scale));
     if (!StringUtil.isEmpty(attribute.getColumnDefinition())) column.string("columnDefinition", attribute.getColumnDefinition());
     if (!column.isEmpty() || attribute.isId()) put(jpa + "Column", column.text());
+  }
+
+  /** Hibernate 6's @Type takes the type's class; Hibernate 5's names it: @Type(type = "a.b.MyType"). */
+  private static boolean isHibernate6(@NotNull CustomTypeModel converter) {
+    PsiClass typeClass = converter.getTypeClass();
+    return typeClass == null || JpaUtils.isHibernate6Project(typeClass.getProject(), ModuleUtilCore.findModuleForPsiElement(typeClass));
   }
 
   private static boolean isString(@NotNull Datatype type) {

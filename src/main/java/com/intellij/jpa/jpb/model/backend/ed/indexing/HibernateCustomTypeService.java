@@ -5,8 +5,10 @@ import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
 import com.intellij.jpa.jpb.model.model.EntityAttributePsi;
 import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpa.jpb.model.util.EntityUtil;
+import com.intellij.jpa.jpb.model.util.JpaUtils;
 import com.intellij.jpa.jpb.model.util.PsiUtils;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.psi.JavaDirectoryService;
 import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiDirectory;
@@ -14,6 +16,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiMember;
+import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiPackage;
 import com.intellij.psi.PsiPrimitiveType;
 import com.intellij.openapi.components.Service;
@@ -80,7 +83,7 @@ public final class HibernateCustomTypeService {
         PsiClass resolved = type.resolve();
         String fqn = resolved != null ? resolved.getQualifiedName() : type.getCanonicalText().replaceAll("<.*", "");
         if (USER_TYPE.equals(fqn)) {
-          PsiType[] parameters = type.getParameters();
+          PsiType[] parameters = type.getParameters().length > 0 ? type.getParameters() : returnedClass(typeClass);
           return new HibernateCustomTypeModel(typeClass, parameters.length > 0 ? parameters[0].getCanonicalText() : null);
         }
         if (BASIC_TYPE.equals(fqn)) {
@@ -91,6 +94,12 @@ public final class HibernateCustomTypeService {
       }
     }
     return null;
+  }
+
+  /** Hibernate 5's UserType is not generic: its Java type is the J of the Class&lt;J&gt; its returnedClass() declares. */
+  private static PsiType @NotNull [] returnedClass(@NotNull PsiClass typeClass) {
+    PsiMethod[] methods = typeClass.findMethodsByName("returnedClass", true);
+    return methods.length > 0 && methods[0].getReturnType() instanceof PsiClassType type ? type.getParameters() : PsiType.EMPTY_ARRAY;
   }
 
   public @Nullable HibernateCustomTypeModel getCustomTypeByFqn(@Nullable String fqn) {
@@ -154,7 +163,7 @@ public final class HibernateCustomTypeService {
     return created;
   }
 
-  /** Creates a custom type for the attribute's Java type in the directory; its model. */
+  /** Creates a custom type for the attribute's Java type in the directory (in the form of the project's Hibernate); its model. */
   public @Nullable CustomTypeModel createForAttribute(@NotNull PsiDirectory directory, @NotNull EntityAttributePsi attribute) {
     PsiType type = attribute.getPsiType();
     if (type == null) return null;
@@ -179,6 +188,10 @@ public final class HibernateCustomTypeService {
     String packageName = psiPackage != null ? psiPackage.getQualifiedName() : "";
     String simpleType = javaType.substring(javaType.lastIndexOf('.') + 1);
     String name = PsiUtils.generateUniqueClassName(directory, packageName, simpleType + "Type");
+    // Hibernate 5's UserType is not generic: its methods take Object, its column types are sqlTypes() and nullSafeGet reads by names
+    boolean h6 = JpaUtils.isHibernate6Project(project, ModuleUtilCore.findModuleForPsiElement(directory));
+    String p = h6 ? javaType : "Object";
+    String sqlType = h6 ? "getSqlType()" : "Types.VARCHAR";
     String text = (packageName.isEmpty() ? "" : "package " + packageName + ";\n\n") +
                   "import org.hibernate.engine.spi.SharedSessionContractImplementor;\n" +
                   "import org.hibernate.usertype.UserType;\n\n" +
@@ -188,19 +201,21 @@ public final class HibernateCustomTypeService {
                   "import java.sql.SQLException;\n" +
                   "import java.sql.Types;\n" +
                   "import java.util.Objects;\n\n" +
-                  "public class " + name + " implements UserType<" + javaType + "> {\n" +
-                  "    @Override\n    public int getSqlType() {\n        return Types.VARCHAR;\n    }\n\n" +
+                  "public class " + name + " implements UserType" + (h6 ? "<" + javaType + ">" : "") + " {\n" +
+                  (h6 ? "    @Override\n    public int getSqlType() {\n        return Types.VARCHAR;\n    }\n\n"
+                      : "    @Override\n    public int[] sqlTypes() {\n        return new int[]{Types.VARCHAR};\n    }\n\n") +
                   "    @Override\n    public Class<" + javaType + "> returnedClass() {\n        return " + javaType + ".class;\n    }\n\n" +
-                  "    @Override\n    public boolean equals(" + javaType + " x, " + javaType + " y) {\n        return Objects.equals(x, y);\n    }\n\n" +
-                  "    @Override\n    public int hashCode(" + javaType + " x) {\n        return Objects.hashCode(x);\n    }\n\n" +
-                  "    @Override\n    public " + javaType + " nullSafeGet(ResultSet rs, int position, SharedSessionContractImplementor session, Object owner) throws SQLException {\n" +
-                  "        return rs.getObject(position, " + javaType + ".class);\n    }\n\n" +
-                  "    @Override\n    public void nullSafeSet(PreparedStatement st, " + javaType + " value, int index, SharedSessionContractImplementor session) throws SQLException {\n" +
-                  "        if (value == null) {\n            st.setNull(index, getSqlType());\n        } else {\n            st.setObject(index, value, getSqlType());\n        }\n    }\n\n" +
-                  "    @Override\n    public " + javaType + " deepCopy(" + javaType + " value) {\n        return value;\n    }\n\n" +
+                  "    @Override\n    public boolean equals(" + p + " x, " + p + " y) {\n        return Objects.equals(x, y);\n    }\n\n" +
+                  "    @Override\n    public int hashCode(" + p + " x) {\n        return Objects.hashCode(x);\n    }\n\n" +
+                  "    @Override\n    public " + javaType + " nullSafeGet(ResultSet rs, " + (h6 ? "int position" : "String[] names") + ", SharedSessionContractImplementor session, Object owner) throws SQLException {\n" +
+                  "        return rs.getObject(" + (h6 ? "position" : "names[0]") + ", " + javaType + ".class);\n    }\n\n" +
+                  "    @Override\n    public void nullSafeSet(PreparedStatement st, " + p + " value, int index, SharedSessionContractImplementor session) throws SQLException {\n" +
+                  "        if (value == null) {\n            st.setNull(index, " + sqlType + ");\n        } else {\n            st.setObject(index, value, " + sqlType + ");\n        }\n    }\n\n" +
+                  "    @Override\n    public " + p + " deepCopy(" + p + " value) {\n        return value;\n    }\n\n" +
                   "    @Override\n    public boolean isMutable() {\n        return false;\n    }\n\n" +
-                  "    @Override\n    public Serializable disassemble(" + javaType + " value) {\n        return (Serializable) value;\n    }\n\n" +
+                  "    @Override\n    public Serializable disassemble(" + p + " value) {\n        return (Serializable) value;\n    }\n\n" +
                   "    @Override\n    public " + javaType + " assemble(Serializable cached, Object owner) {\n        return (" + javaType + ") cached;\n    }\n" +
+                  (h6 ? "" : "\n    @Override\n    public Object replace(Object original, Object target, Object owner) {\n        return original;\n    }\n") +
                   "}\n";
     return addClass(directory, name, text);
   }
