@@ -1,6 +1,7 @@
 // Stand-in for the Kotlin plug-in's ShortenReferences: qualified class names in an element's text (package in
 // lower case, class capitalised, e.g. `@jakarta.persistence.PrePersist`) become short names with an import (none for
-// the file's own package, the packages Kotlin imports by default and the packages the file imports with `.*`).
+// the file's own package, the packages Kotlin imports by default and the packages the file imports with `.*`); a name
+// that starts a string literal (`type = "a.b.X"`) stays as it is.
 package org.jetbrains.kotlin.idea.core;
 
 import java.util.regex.Matcher;
@@ -12,7 +13,7 @@ import org.jetbrains.kotlin.psi.KtFile;
 
 public final class ShortenReferences {
   public static final ShortenReferences DEFAULT = new ShortenReferences();
-  private static final Pattern QUALIFIED = Pattern.compile("\\b((?:[a-z_][A-Za-z0-9_]*\\.)+)([A-Z][A-Za-z0-9_]*)\\b");
+  private static final Pattern QUALIFIED = Pattern.compile("(?<![\".\\w])((?:[a-z_][A-Za-z0-9_]*\\.)+)([A-Z][A-Za-z0-9_]*)\\b");
 
   private static final java.util.Set<String> DEFAULT_IMPORTS = java.util.Set.of("java.lang", "kotlin", "kotlin.annotation",
     "kotlin.collections", "kotlin.comparisons", "kotlin.io", "kotlin.jvm", "kotlin.ranges", "kotlin.sequences", "kotlin.text");

@@ -1,6 +1,7 @@
 package com.intellij.jpb.kt.model;
 
 import com.intellij.jpa.jpb.model.backend.ed.EntityWriter;
+import com.intellij.jpa.jpb.model.backend.ed.indexing.HibernateCustomTypeService;
 import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.jpb.model.model.EntityAttribute;
 import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
@@ -42,12 +43,13 @@ class KtEntityWriterTest {
     EntityAttributeModel validFrom = new EntityAttributeModel("validFrom", Datatypes.BasicDatatype.LocalDate, EntityAttribute.MappingType.DATATYPE);
     validFrom.setColumnPhysical("valid_from");
     validFrom.setMandatory(true);
+    validFrom.setConverter(HibernateCustomTypeService.getInstance(project).getCustomTypeByFqn("org.hibernate.type.LocalDateType"));
     EntityWriter writer = EntityWriter.getInstance(lightClass);
     assertInstanceOf(KtEntityWriter.class, writer);
     WriteCommandAction.runWriteCommandAction(project, () -> writer.addAttribute(EntityPsi.getInstance(lightClass), lightClass, validFrom, -1));
 
     String text = file.getText();
     assertTrue(text.contains("import java.time.LocalDate\n"), text);
-    assertTrue(text.contains("@Column(name = \"valid_from\", nullable = false)\nvar validFrom: LocalDate? = null\n"), text);
+    assertTrue(text.contains("@Type(type = \"org.hibernate.type.LocalDateType\")\n@Column(name = \"valid_from\", nullable = false)\nvar validFrom: LocalDate? = null\n"), text);
   }
 }
