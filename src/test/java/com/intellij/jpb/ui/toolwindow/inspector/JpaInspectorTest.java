@@ -7,6 +7,7 @@ import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.config.JpbApplicationStateComponent;
 import com.intellij.jpb.config.ViewModeStateComponent;
 import com.intellij.jpb.ui.toolwindow.inspector.prop.sdeditor.TextFieldEditor;
+import com.intellij.jpb.ui.toolwindow.inspector.prop.type.OptionsTableItem;
 import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -30,6 +31,7 @@ import com.intellij.util.ui.UIUtil;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -42,6 +44,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.item;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.onUiThread;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rowOf;
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.rows;
@@ -132,14 +135,16 @@ class JpaInspectorTest {
     assertTrue(editor.getDocument().getText().contains("@Column(name = \"email\")\n"), editor.getDocument().getText());
   }
 
-  /** Order.total is a BigDecimal without a scale in its @Column. */
+  /** Order.total is a BigDecimal without a scale in its @Column; the sample's MoneyConverter converts BigDecimals. */
   @Test
-  void theScaleRowOfADecimalWithoutAScaleShowsTheDefault() throws InterruptedException {
+  void theScaleRowOfADecimalWithoutAScaleShowsTheDefaultAndEachConverterOptionItsName() throws InterruptedException {
     Project project = SampleProject.open();
     VirtualFile order = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Order.java");
     Editor editor = Launcher.openEditor(project, order, 0);
     int totalOffset = editor.getDocument().getText().indexOf("private BigDecimal total") + "private BigDecimal ".length();
-    tableShowing(showInspector(project), editor, totalOffset, "Scale", "0");
+    PTable table = tableShowing(showInspector(project), editor, totalOffset, "Scale", "0");
+    Map<?, String> converters = ((OptionsTableItem<?>)item(table, "Converter")).getOptionsToPresentation();
+    assertEquals(List.of("", "com.example.shop.MoneyConverter"), List.copyOf(converters.values()));
   }
 
   @Test

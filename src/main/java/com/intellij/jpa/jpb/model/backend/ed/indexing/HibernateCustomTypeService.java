@@ -63,7 +63,8 @@ public final class HibernateCustomTypeService {
         PsiClass userType = JavaPsiFacade.getInstance(project).findClass(typeFqn, GlobalSearchScope.allScope(project));
         if (userType == null) continue;
         for (PsiClass inheritor : ClassInheritorsSearch.search(userType, scope, true).findAll()) {
-          if (inheritor.isInterface() || inheritor.getQualifiedName() == null) continue;
+          // Hibernate's own types (org.hibernate.type.*) are built in, not custom
+          if (inheritor.isInterface() || inheritor.getQualifiedName() == null || inheritor.getQualifiedName().startsWith("org.hibernate.")) continue;
           HibernateCustomTypeModel model = getCustomTypeByClass(inheritor);
           if (model != null) result.putIfAbsent(inheritor.getQualifiedName(), model);
         }

@@ -24,7 +24,7 @@ class ConverterAttributeItem(project: Project, attribute: EntityAttributePsi)
     private val jpaConverterService = JpaConverterService.getInstance(project)
     private val hibernateCustomTypeService = HibernateCustomTypeService.getInstance(project)
     /**
-     * Set by resolveValue and read by calculatePresentationText.
+     * Set by resolveValue.
      */
     private var qualifiedName: String? = null
 
@@ -36,9 +36,7 @@ class ConverterAttributeItem(project: Project, attribute: EntityAttributePsi)
 
     @Suppress("UnstableApiUsage")
     override fun calculatePresentationText(value: CustomTypeModel?): String {
-        // Ignores its argument and shows the name cached by the last resolveValue. Before the
-        // first resolve it shows an empty string.
-        return qualifiedName ?: ""
+        return value?.typeClass?.qualifiedName ?: ""
     }
 
     override fun resolveValue(): PTableItem<CustomTypeModel> {
