@@ -10,6 +10,7 @@ import com.github.javaparser.JavaToken;
 import com.github.javaparser.ParseResult;
 import com.github.javaparser.ParserConfiguration;
 import com.github.javaparser.Position;
+import com.github.javaparser.Problem;
 import com.github.javaparser.Range;
 import com.github.javaparser.TokenRange;
 import com.github.javaparser.ast.CompilationUnit;
@@ -68,6 +69,16 @@ public final class JavaTree {
       .setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17)
       .setTabSize(1);
     ParseResult<CompilationUnit> result = new JavaParser(configuration).parse(newText);
+    // A statement being typed has no `;` yet: the platform's parser ends it there all the same, JavaParser leaves it
+    // unparsed. Then the tree is that of the text with a `;` in the white space after it (offsets kept), if that parses.
+    char[] ended = newText.toCharArray();
+    for (Problem problem : result.getProblems()) {
+      int at = problem.getLocation().flatMap(range -> range.getBegin().getRange()).map(range -> offset(range.end) + 1).orElse(ended.length);
+      while (at < ended.length && (ended[at] == '\n' || ended[at] == '\r')) at++;
+      if (at < ended.length && (ended[at] == ' ' || ended[at] == '\t')) ended[at] = ';';
+    }
+    ParseResult<CompilationUnit> endedResult = result.isSuccessful() ? result : new JavaParser(configuration).parse(new String(ended));
+    if (endedResult.isSuccessful()) result = endedResult;
     CompilationUnit parsed = result.getResult().orElse(null);
     unit = parsed != null && parsed.getRange().isPresent() ? parsed : null;
   }

@@ -27,6 +27,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class MapToCompletionTest {
   @Test
   void mapperCallIsInserted() throws Exception {
+    String text = chooseToDto("return customer.;");
+    assertTrue(text.contains("return customerMapper.toDto(customer);"), text);
+    assertTrue(text.contains("public CustomerView(CustomerMapper customerMapper)"), text);
+  }
+
+  @Test
+  void mapperCallIsInsertedInAStatementTypedWithoutItsSemicolon() throws Exception {
+    String text = chooseToDto("Object view = customer.\n        return view;");
+    assertTrue(text.contains("Object view = customerMapper.toDto(customer)\n"), text);
+  }
+
+  private static String chooseToDto(String statement) throws Exception {
     Project project = SampleProject.open();
     Path dir = Path.of(project.getBasePath(), "src/main/java/com/example/shop");
     Files.writeString(dir.resolve("CustomerMapper.java"), """
@@ -48,14 +60,14 @@ class MapToCompletionTest {
       @Service
       public class CustomerView {
           public Object show(Customer customer) {
-              return customer.;
+              %s
           }
       }
-      """);
+      """.formatted(statement));
     LocalFileSystem.getInstance().refreshAndFindFileByPath(dir.resolve("CustomerMapper.java").toString());
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(service.toString());
     String before = new String(file.contentsToByteArray());
-    Editor editor = Launcher.openEditor(project, file, before.indexOf("customer.;") + "customer.".length());
+    Editor editor = Launcher.openEditor(project, file, before.indexOf("customer.") + "customer.".length());
 
     CodeInsight.Completion completion = CodeInsight.complete(editor, PsiManager.getInstance(project).findFile(file), 1);
     LookupElement toDto = completion.find("toDto");
@@ -63,9 +75,6 @@ class MapToCompletionTest {
     assertNotNull(completion.find("mapTo"), completion.getLookupStrings().toString());
     CodeInsight.choose(completion, toDto);
     FileDocumentManager.getInstance().saveAllDocuments();
-
-    String text = Files.readString(service);
-    assertTrue(text.contains("return customerMapper.toDto(customer);"), text);
-    assertTrue(text.contains("public CustomerView(CustomerMapper customerMapper)"), text);
+    return Files.readString(service);
   }
 }
