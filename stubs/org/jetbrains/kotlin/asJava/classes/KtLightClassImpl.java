@@ -57,7 +57,7 @@ public final class KtLightClassImpl extends HostElement implements KtUltraLightC
   @Override public @Nullable PsiReferenceList getExtendsList() { return new LightReferenceList(true); }
   @Override public @Nullable PsiReferenceList getImplementsList() { return new LightReferenceList(false); }
 
-  /** The extended or implemented types, as a list (no reference elements: the supertypes are Kotlin text). */
+  /** The extended or implemented types, as a list; its reference elements are those the types are written as. */
   private final class LightReferenceList extends HostElement implements PsiReferenceList {
     private final boolean extended;
 
@@ -68,7 +68,10 @@ public final class KtLightClassImpl extends HostElement implements KtUltraLightC
     @Override public @NotNull Language getLanguage() { return origin.getLanguage(); }
     @Override public @NotNull Project getProject() { return origin.getProject(); }
     @Override public PsiElement getParent() { return KtLightClassImpl.this; }
-    @Override public PsiJavaCodeReferenceElement @NotNull [] getReferenceElements() { return new PsiJavaCodeReferenceElement[0]; }
+    @Override public PsiJavaCodeReferenceElement @NotNull [] getReferenceElements() {
+      return java.util.Arrays.stream(superTypes(extended)).map(type -> ((com.intellij.psi.impl.source.PsiClassReferenceType)type).getReference())
+        .toArray(PsiJavaCodeReferenceElement[]::new);
+    }
     @Override public PsiClassType @NotNull [] getReferencedTypes() { return superTypes(extended); }
   }
   @Override public PsiClassType @NotNull [] getExtendsListTypes() { return superTypes(true); }

@@ -22,7 +22,7 @@ import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.showInspect
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.tableShowing;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** R7 on a Kotlin repository read from disk: editing a method row rewrites the Kotlin function. */
+/** R7 on a Kotlin repository read from disk: editing a method row rewrites the Kotlin function; the Parent row shows its supertype. */
 class KtRepositoryMethodInspectorTest {
   private String designerState;
   private ViewModeStateComponent.DesignerState repositoryDesigner;
@@ -55,5 +55,16 @@ class KtRepositoryMethodInspectorTest {
     PTable table = tableShowing(inspector, editor, editor.getDocument().getText().indexOf("findByName") + 2, "Distinct", null);
     table.getModel().setValueAt(true, rowOf(table, "Distinct"), 1);
     assertTrue(editor.getDocument().getText().contains("fun findDistinctByName(name: String): List<Product>"), editor.getDocument().getText());
+  }
+
+  @Test
+  void parentRowShowsTheRepositoryTheKotlinInterfaceExtends() throws Exception {
+    Project project = SampleProject.open();
+    Files.writeString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/ParcelRepository.kt"),
+                      "package com.example.shop\n\nimport org.springframework.data.jpa.repository.JpaRepository\n\n"
+                      + "interface ParcelRepository : JpaRepository<Parcel, Long>\n");
+    Editor editor = Launcher.openEditor(project, project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/ParcelRepository.kt"), 0);
+    tableShowing(showInspector(project), editor, editor.getDocument().getText().indexOf("ParcelRepository"), "Parent",
+                 "org.springframework.data.jpa.repository.JpaRepository");
   }
 }
