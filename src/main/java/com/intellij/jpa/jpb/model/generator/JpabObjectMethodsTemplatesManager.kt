@@ -23,24 +23,24 @@ object JpabObjectMethodsTemplatesManager {
     """
 @java.lang.Override
 public final boolean equals(java.lang.Object ${'$'}baseParamName) {
-  if (this == ${'$'}baseParamName) return true;
-  if (${'$'}baseParamName == null) return false;
+    if (this == ${'$'}baseParamName) return true;
+    if (${'$'}baseParamName == null) return false;
 #if (${'$'}checkParameterWithHibernate)
-  java.lang.Class<?> oEffectiveClass = ${'$'}baseParamName instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) ${'$'}baseParamName).getHibernateLazyInitializer().getPersistentClass() : ${'$'}{baseParamName}.getClass();
-  java.lang.Class<?> thisEffectiveClass = this instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) this).getHibernateLazyInitializer().getPersistentClass() : this.getClass();
+    java.lang.Class<?> oEffectiveClass = ${'$'}baseParamName instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) ${'$'}baseParamName).getHibernateLazyInitializer().getPersistentClass() : ${'$'}{baseParamName}.getClass();
+    java.lang.Class<?> thisEffectiveClass = this instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) this).getHibernateLazyInitializer().getPersistentClass() : this.getClass();
 #elseif (${'$'}checkParameterWithSpring)
-  java.lang.Class<?> oEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(${'$'}baseParamName);
-  java.lang.Class<?> thisEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(this);
+    java.lang.Class<?> oEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(${'$'}baseParamName);
+    java.lang.Class<?> thisEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(this);
 #else
-  java.lang.Class<?> oEffectiveClass = ${'$'}{baseParamName}.getClass();
-  java.lang.Class<?> thisEffectiveClass = this.getClass();
+    java.lang.Class<?> oEffectiveClass = ${'$'}{baseParamName}.getClass();
+    java.lang.Class<?> thisEffectiveClass = this.getClass();
 #end
-  if (thisEffectiveClass != oEffectiveClass) return false;
-  ${'$'}classname ${'$'}instanceBaseName = (${'$'}classname) ${'$'}baseParamName;
+    if (thisEffectiveClass != oEffectiveClass) return false;
+    ${'$'}classname ${'$'}instanceBaseName = (${'$'}classname) ${'$'}baseParamName;
 #if (${'$'}fields.isEmpty())
-  return false;
+    return false;
 #else
-  return #foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0) && #end#if(${'$'}field.primitive)${'$'}field.accessor == ${'$'}{instanceBaseName}.${'$'}field.accessor#else${'$'}field.accessor != null && java.util.Objects.equals(${'$'}field.accessor, ${'$'}{instanceBaseName}.${'$'}field.accessor)#end#end;
+    return #foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0) && #end#if(${'$'}field.primitive)${'$'}field.accessor == ${'$'}{instanceBaseName}.${'$'}field.accessor#else${'$'}field.accessor != null && java.util.Objects.equals(${'$'}field.accessor, ${'$'}{instanceBaseName}.${'$'}field.accessor)#end#end;
 #end
 }
 """.trimIndent()
@@ -52,15 +52,15 @@ public final boolean equals(java.lang.Object ${'$'}baseParamName) {
 @java.lang.Override
 public final int hashCode() {
 #if (${'$'}simpleId && !${'$'}checkParameterWithHibernate && !${'$'}checkParameterWithSpring)
-  return ${'$'}constantValue;
+    return ${'$'}constantValue;
 #elseif (!${'$'}fields.isEmpty())
-  return java.util.Objects.hash(#foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0), #end${'$'}field.accessor#end);
+    return java.util.Objects.hash(#foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0), #end${'$'}field.accessor#end);
 #elseif (${'$'}checkParameterWithHibernate)
-  return this instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) this).getHibernateLazyInitializer().getPersistentClass().hashCode() : getClass().hashCode();
+    return this instanceof org.hibernate.proxy.HibernateProxy ? ((org.hibernate.proxy.HibernateProxy) this).getHibernateLazyInitializer().getPersistentClass().hashCode() : getClass().hashCode();
 #elseif (${'$'}checkParameterWithSpring)
-  return org.springframework.data.util.ProxyUtils.getUserClass(this).hashCode();
+    return org.springframework.data.util.ProxyUtils.getUserClass(this).hashCode();
 #else
-  return getClass().hashCode();
+    return getClass().hashCode();
 #end
 }
 """.trimIndent()
@@ -70,24 +70,24 @@ public final int hashCode() {
     "equals (Kotlin)",
     """
 final override fun equals(other: Any?): Boolean {
-  if (this === other) return true
-  if (other == null) return false
+    if (this === other) return true
+    if (other == null) return false
 #if (${'$'}checkParameterWithHibernate)
-  val oEffectiveClass = if (other is org.hibernate.proxy.HibernateProxy) other.hibernateLazyInitializer.persistentClass else other.javaClass
-  val thisEffectiveClass = if (this is org.hibernate.proxy.HibernateProxy) this.hibernateLazyInitializer.persistentClass else this.javaClass
+    val oEffectiveClass = if (other is org.hibernate.proxy.HibernateProxy) other.hibernateLazyInitializer.persistentClass else other.javaClass
+    val thisEffectiveClass = if (this is org.hibernate.proxy.HibernateProxy) this.hibernateLazyInitializer.persistentClass else this.javaClass
 #elseif (${'$'}checkParameterWithSpring)
-  val oEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(other)
-  val thisEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(this)
+    val oEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(other)
+    val thisEffectiveClass = org.springframework.data.util.ProxyUtils.getUserClass(this)
 #else
-  val oEffectiveClass = other.javaClass
-  val thisEffectiveClass = this.javaClass
+    val oEffectiveClass = other.javaClass
+    val thisEffectiveClass = this.javaClass
 #end
-  if (thisEffectiveClass != oEffectiveClass) return false
-  other as ${'$'}classname
+    if (thisEffectiveClass != oEffectiveClass) return false
+    other as ${'$'}classname
 #if (${'$'}fields.isEmpty())
-  return false
+    return false
 #else
-  return #foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0) && #end${'$'}field.name != null && ${'$'}field.name == other.${'$'}field.name#end
+    return #foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0) && #end${'$'}field.name != null && ${'$'}field.name == other.${'$'}field.name#end
 #end
 }
 """.trimIndent()
@@ -98,15 +98,15 @@ final override fun equals(other: Any?): Boolean {
     """
 final override fun hashCode(): Int =
 #if (${'$'}simpleId && !${'$'}checkParameterWithHibernate && !${'$'}checkParameterWithSpring)
-  ${'$'}constantValue
+    ${'$'}constantValue
 #elseif (!${'$'}fields.isEmpty())
-  java.util.Objects.hash(#foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0), #end${'$'}field.name#end)
+    java.util.Objects.hash(#foreach(${'$'}field in ${'$'}fields)#if(${'$'}foreach.index > 0), #end${'$'}field.name#end)
 #elseif (${'$'}checkParameterWithHibernate)
-  if (this is org.hibernate.proxy.HibernateProxy) this.hibernateLazyInitializer.persistentClass.hashCode() else javaClass.hashCode()
+    if (this is org.hibernate.proxy.HibernateProxy) this.hibernateLazyInitializer.persistentClass.hashCode() else javaClass.hashCode()
 #elseif (${'$'}checkParameterWithSpring)
-  org.springframework.data.util.ProxyUtils.getUserClass(this).hashCode()
+    org.springframework.data.util.ProxyUtils.getUserClass(this).hashCode()
 #else
-  javaClass.hashCode()
+    javaClass.hashCode()
 #end
 """.trimIndent()
   )
