@@ -8,10 +8,12 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiWhiteSpace;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,6 +58,35 @@ public class KtElementImpl extends HostElement implements Cloneable {
 
   List<PsiElement> children() {
     return children;
+  }
+
+  /**
+   * Host part: the elements of a text read again, where each earlier element of the same kind and name takes the
+   * place of its new twin with the new content, so elements stay valid across a re-read as in a platform re-parse.
+   */
+  static List<PsiElement> keep(List<PsiElement> earlier, List<PsiElement> read, PsiElement parent) {
+    List<PsiElement> unused = new ArrayList<>(earlier);
+    List<PsiElement> result = new ArrayList<>();
+    for (PsiElement element : read) {
+      PsiElement kept = element;
+      for (PsiElement candidate : unused) {
+        if (candidate.getClass() == element.getClass() && candidate instanceof KtElementImpl old && element instanceof KtElementImpl now
+            && Objects.equals(nameOf(candidate), nameOf(element))) {
+          old.leafText = now.leafText;
+          old.children = keep(old.children, now.children, old);
+          kept = old;
+          unused.remove(candidate);
+          break;
+        }
+      }
+      if (kept instanceof KtElementImpl kt) kt.parent = parent;
+      result.add(kept);
+    }
+    return result;
+  }
+
+  private static String nameOf(PsiElement element) {
+    return element instanceof PsiNamedElement named ? named.getName() : null;
   }
 
   /** Host part: the element's own text (before its children), null for none. */

@@ -36,11 +36,9 @@ public class KtFile extends HostFile implements PsiClassOwner {
     long stamp = getDocument().getModificationStamp();
     if (stamp == treeStamp || writing) return;
     treeStamp = stamp;
+    List<PsiElement> read = KtElementImpl.keep(children, KtReader.readFile(getDocument().getText()), this);
     children.clear();
-    for (PsiElement element : KtReader.readFile(getDocument().getText())) {
-      if (element instanceof KtElementImpl kt) kt.setParent(this);
-      children.add(element);
-    }
+    children.addAll(read);
   }
 
   List<PsiElement> children() {

@@ -185,9 +185,11 @@ class KotlinFilesTest {
     VirtualFile file = project.getBaseDir().findFileByRelativePath(DEPOT + "Crate.kt");
     Editor editor = Launcher.openEditor(project, file, 0);
     int end = editor.getDocument().getText().lastIndexOf('}');
+    // looked up before the text is typed, as the Inspector holds it: the class stays valid across the re-read
+    PsiClass crate = JavaPsiFacade.getInstance(project).findClass("com.example.depot.Crate", GlobalSearchScope.projectScope(project));
     WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument().insertString(end, "    var weight: Int = 0\n"));
 
-    PsiClass crate = JavaPsiFacade.getInstance(project).findClass("com.example.depot.Crate", GlobalSearchScope.projectScope(project));
+    assertTrue(crate.isValid());
     assertEquals(List.of("id", "label", "owner", "weight"), Arrays.stream(crate.getFields()).map(PsiField::getName).toList());
     EntityAttributeModel sealed = new EntityAttributeModel("sealed", Datatypes.BasicDatatype.Boolean, EntityAttribute.MappingType.DATATYPE);
     WriteCommandAction.runWriteCommandAction(project, () -> EntityWriter.getInstance(crate).addAttribute(EntityPsi.getInstance(crate), crate, sealed, -1));
