@@ -34,8 +34,10 @@ public final class DataSourceStorage {
       for (int i = 0; i < sources.getLength(); i++) {
         Element source = (Element)sources.item(i);
         String url = text(source, "jdbc-url");
-        dataSources.add(new LocalDataSource(source.getAttribute("name"), url == null ? null : url.replace("$PROJECT_DIR$", projectDir),
-                                            text(source, "jdbc-driver"), text(source, "user-name"), null));
+        LocalDataSource dataSource = new LocalDataSource(source.getAttribute("name"), url == null ? null : url.replace("$PROJECT_DIR$", projectDir),
+                                                         text(source, "jdbc-driver"), text(source, "user-name"), null);
+        dataSource.setProjectUrl(url);
+        dataSources.add(dataSource);
       }
     }
     catch (Exception e) {

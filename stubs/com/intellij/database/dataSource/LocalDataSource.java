@@ -1,5 +1,5 @@
-// Stand-in for the Database plug-in's LocalDataSource: a connection (name, URL, driver class, user, password) and
-// the table names its last synchronization read from the database.
+// Stand-in for the Database plug-in's LocalDataSource: a connection (name, URL, driver class, user, password, the URL
+// as the project keeps it) and the table names its last synchronization read from the database.
 package com.intellij.database.dataSource;
 
 import java.util.List;
@@ -14,6 +14,7 @@ public class LocalDataSource {
   private final String username;
   private final String password;
   private volatile List<String> tableNames = List.of();
+  private String projectUrl;
 
   public LocalDataSource(@Nullable String url, @Nullable String username, @Nullable String password) {
     this(url, url, null, username, password);
@@ -48,8 +49,17 @@ public class LocalDataSource {
     return password;
   }
 
+  /** The URL as the project keeps it, $PROJECT_DIR$ standing for its folder; null for a data source not kept there. */
+  public @Nullable String getProjectUrl() {
+    return projectUrl;
+  }
+
   public @NotNull List<String> getTableNames() {
     return tableNames;
+  }
+
+  void setProjectUrl(@Nullable String projectUrl) {
+    this.projectUrl = projectUrl;
   }
 
   void setTableNames(@NotNull List<String> tableNames) {

@@ -1,21 +1,27 @@
 package com.intellij.jpb.liquibase.toolwindow.inspector.liquibase;
 
+import com.intellij.database.dataSource.DataSourceStorage;
+import com.intellij.database.dataSource.LocalDataSource;
 import com.intellij.jpa.jpb.model.config.JpaBuddyIdeaProjectConfig;
+import com.intellij.jpa.jpb.model.core.model.AbstractRdbmsStore;
 import com.intellij.jpa.jpb.model.core.model.dbtype.DbType;
 import com.intellij.jpa.jpb.model.ui.component.DbTypeField;
 import com.intellij.jpa.jpb.model.ui.component.HasDbType;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseChangeSetDialog;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseDialog;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.LiquibaseItem;
+import com.intellij.jpb.ui.toolwindow.inspector.HasDataStoreField;
 import com.intellij.liquibase.common.dom.DatabaseChangeLog;
 import com.intellij.liquibase.common.msg.LiquibaseResourceBundle;
 import com.intellij.liquibase.common.util.SqlFileHelper;
+import com.intellij.liquibase.database.DataSourcesKt;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.xml.XmlFileImpl;
@@ -25,6 +31,8 @@ import com.intellij.util.xml.DomManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import kotlin.Unit;
 import liquibase.change.Change;
@@ -39,6 +47,7 @@ import liquibase.database.core.MariaDBDatabase;
 import liquibase.database.core.MySQLDatabase;
 import liquibase.database.core.OracleDatabase;
 import liquibase.database.core.PostgresDatabase;
+import liquibase.database.jvm.JdbcConnection;
 import liquibase.parser.core.xml.XMLChangeLogSAXParser;
 import liquibase.resource.DirectoryResourceAccessor;
 import liquibase.sql.Sql;
@@ -49,8 +58,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs the DDL palette items in SQL files: the item's Liquibase dialog writes its change into a changelog in memory,
- * Liquibase turns the change into SQL for the chosen database type, and the SQL goes into the file. Also chooses the
- * database type the dialogs start with.
+ * Liquibase turns the change into SQL for the chosen database type (over the connection of the data source the dialog
+ * chose, if it chooses one), and the SQL goes into the file; a change Liquibase refuses is shown as an error. Also
+ * chooses the database type the dialogs start with.
  */
 @Service(Service.Level.PROJECT)
 public final class SqlItemHelper {
@@ -116,7 +126,14 @@ public final class SqlItemHelper {
 
     DbType dbType = dialog instanceof HasDbType hasDbType ? hasDbType.getDbType() : dbTypeField.getSelectedItemTyped();
     if (dbType != null) project.getService(JpaBuddyIdeaProjectConfig.class).setDdlActionDbTypeId(dbType.getId());
-    String sql = toSql(changelogFile.getText(), database(dbType));
+    String sql;
+    try {
+      sql = toSql(changelogFile.getText(), database(dbType), dialog instanceof HasDataStoreField field ? dataSource(field) : null);
+    }
+    catch (IllegalStateException e) {
+      Messages.showErrorDialog(project, e.getMessage(), item.getCaptionWithCategory());
+      return;
+    }
     if (sql.isEmpty()) return;
     Document document = PsiDocumentManager.getInstance(project).getDocument(psiFile);
     if (document == null) return;
@@ -130,10 +147,22 @@ public final class SqlItemHelper {
     });
   }
 
-  /** The SQL statements of all changes of the changelog, each ending with its delimiter and a line break. */
-  private static String toSql(String changelogText, Database database) {
+  /** The project's data source that is the same as the chosen store, else one of the store's own URL. */
+  private @Nullable LocalDataSource dataSource(@NotNull HasDataStoreField field) {
+    if (!(field.getSelectedDataSource() instanceof AbstractRdbmsStore store)) return null;
+    return DataSourceStorage.getProjectStorage(project).getDataSources().stream().filter(source -> DataSourcesKt.isSame(source, store))
+      .findFirst().orElse(new LocalDataSource(store.getDbProperties().getUrl(), null, null));
+  }
+
+  /**
+   * The SQL statements of all changes of the changelog, each ending with its delimiter and a line break; with a data
+   * source, Liquibase reads what it needs (e.g. the foreign keys to drop) over its connection.
+   */
+  private static String toSql(String changelogText, Database database, @Nullable LocalDataSource dataSource) {
     StringBuilder result = new StringBuilder();
-    try {
+    try (Connection connection = dataSource == null ? null
+                                 : DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword())) {
+      if (connection != null) database.setConnection(new JdbcConnection(connection));
       Path dir = Files.createTempDirectory("sql-change");
       Files.writeString(dir.resolve("changelog.xml"), changelogText);
       try (DirectoryResourceAccessor accessor = new DirectoryResourceAccessor(dir.toFile())) {
