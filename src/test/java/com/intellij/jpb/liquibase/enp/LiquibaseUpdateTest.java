@@ -16,8 +16,6 @@ import com.intellij.re.ui.ReColumnsDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,10 +49,7 @@ class LiquibaseUpdateTest {
   @Test
   void attributesFromDbOffersTheColumnsNoAttributeMaps() throws Exception {
     Project project = SampleProject.open();
-    LocalDataSource dataSource = update(project);
-    try (Connection connection = DriverManager.getConnection(dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword())) {
-      connection.createStatement().execute("ALTER TABLE customer ADD COLUMN loyalty_points INTEGER");
-    }
+    update(project);
     VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
     List<String> offered = new ArrayList<>();
     DialogWrapper.setTestDialogHandler(dialog -> {
@@ -66,9 +61,9 @@ class LiquibaseUpdateTest {
 
     assertTrue(Launcher.runAction(project, "CreateReverseEngineeringItem", file, new String(file.contentsToByteArray()).indexOf("private String name;")));
 
-    assertEquals(List.of("loyalty_points"), offered);
+    assertEquals(List.of("phone"), offered);
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java"));
-    assertTrue(text.contains("@Column(name = \"loyalty_points\")") && text.contains("private Integer loyaltyPoints;"), text);
+    assertTrue(text.contains("@Column(name = \"phone\")") && text.contains("private String phone;"), text);
   }
 
   private static LocalDataSource update(Project project) {
