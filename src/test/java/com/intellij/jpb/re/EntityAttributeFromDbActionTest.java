@@ -7,6 +7,7 @@ import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.re.action.EntityAttributeFromDbAction;
 import com.intellij.jpb.re.toolwindow.inspector.JpaReInspectorActionsProvider;
+import com.intellij.jpb.ui.toolwindow.inspector.PTablePropertiesPanel;
 import com.intellij.jpb.ui.toolwindow.inspector.item.InspectorActionsProvider;
 import com.intellij.jpb.ui.toolwindow.inspector.prop.ed.EntityItem;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The inspector's top panel offers "Attributes from DB" for an entity; its dialog adds the chosen column. */
+/** The inspector's Actions popup offers "Attributes from DB" for an entity; its dialog adds the chosen column. */
 class EntityAttributeFromDbActionTest {
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 
@@ -52,7 +53,7 @@ class EntityAttributeFromDbActionTest {
       .filter(JpaReInspectorActionsProvider.class::isInstance).findFirst().orElseThrow();
     AnAction action = provider.getInspectorActions(new EntityItem.EntityInspectorModel(EntityPsi.getInstance(product))).get(0);
     assertInstanceOf(EntityAttributeFromDbAction.class, action);
-    AnActionEvent event = AnActionEvent.createFromAnAction(action, "TopPropertiesPanelActions",
+    AnActionEvent event = AnActionEvent.createFromAnAction(action, PTablePropertiesPanel.POPUP_PLACE,
                                                            dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null);
     action.update(event);
     assertTrue(event.getPresentation().isEnabledAndVisible());

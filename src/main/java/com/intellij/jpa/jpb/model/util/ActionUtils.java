@@ -27,9 +27,10 @@ public final class ActionUtils {
     return event.getData(CommonDataKeys.PSI_FILE);
   }
 
-  /** The action is invoked from the given place (a toolbar or menu id); {@link ActionPlaces#POPUP} stands for any popup menu. */
+  /** The action is invoked from the given place (a toolbar or menu id, or its popup); {@link ActionPlaces#POPUP} stands for any popup menu. */
   public static boolean isActionInPlace(@NotNull AnActionEvent event, @NotNull String place) {
-    return place.equals(event.getPlace()) || ActionPlaces.POPUP.equals(place) && ActionPlaces.isPopupPlace(event.getPlace());
+    return place.equals(event.getPlace()) || ActionPlaces.getPopupPlace(place).equals(event.getPlace())
+           || ActionPlaces.POPUP.equals(place) && ActionPlaces.isPopupPlace(event.getPlace());
   }
 
   /** Pressing the key stroke while the component (or a child of it) has focus notifies the listeners. */
