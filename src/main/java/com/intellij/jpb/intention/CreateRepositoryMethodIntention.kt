@@ -257,6 +257,7 @@ class CreateRepositoryMethodIntention(psiElement: PsiElement? = null) : JpaBaseI
                                     d.addRepositoryAttribute(RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, selectedMember.name))
                                 }
                                 selectedRepoItem.actionPerformed(project, foundEditorFile, false)
+                                selectedRepoItem.beforeShowDialogAction = null
                             }
                         }
                     }

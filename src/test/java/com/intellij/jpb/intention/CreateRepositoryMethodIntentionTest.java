@@ -3,9 +3,8 @@ package com.intellij.jpb.intention;
 import com.intellij.host.CodeInsight;
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
-import com.intellij.jpb.ui.toolwindow.palette.JpaItemComponentsStore;
 import com.intellij.jpb.ui.toolwindow.palette.RepositoryCollectionMethodDialog;
-import com.intellij.jpb.ui.toolwindow.palette.RepositoryItem;
+import com.intellij.jpb.ui.toolwindow.palette.RepositoryMethodDialog;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -18,21 +17,22 @@ import com.intellij.psi.PsiManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** R3: Alt+Enter on an entity field → a find-collection method by that field is added to the entity's repository. */
 class CreateRepositoryMethodIntentionTest {
-  /** The intention seeds the shared palette item with the field; the seed stays on the item, so it is taken off again. */
   @AfterEach
   void removeHandlers() {
     JBPopupFactory.setTestChooserHandler(null);
     DialogWrapper.setTestDialogHandler(null);
-    JpaItemComponentsStore.Companion.getREPOSITORY_ITEMS().forEach(item -> ((RepositoryItem)item).setBeforeShowDialogAction(null));
   }
 
   @Test
@@ -53,6 +53,27 @@ class CreateRepositoryMethodIntentionTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/CustomerRepository.java"));
     assertTrue(text.contains("List<Customer> findByEmail(String email);"), text);
+  }
+
+  /** The field seeds the intention's dialog only: Generate's dialog of the same item after it opens with no condition. */
+  @Test
+  void generateAfterTheIntentionOpensWithNoCondition() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Editor editor = Launcher.openEditor(project, file, new String(file.contentsToByteArray()).indexOf("private String email;") + 16);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Exists".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    List<Integer> conditions = new ArrayList<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      conditions.add(((RepositoryMethodDialog)dialog).getAttributeTable().getValues().size());
+      return DialogWrapper.CANCEL_EXIT_CODE;
+    });
+
+    CodeInsight.findActionAt(editor, PsiManager.getInstance(project).findFile(file), "Create Spring data repository method").invoke();
+    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
+    Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", repository, new String(repository.contentsToByteArray()).indexOf("String name);"));
+
+    assertEquals(List.of(1, 0), conditions);
   }
 
   @Test
