@@ -186,6 +186,8 @@ public abstract class DialogWrapper {
 
   protected void setErrorText(@Nullable String text) {
     myErrorLabel.setText(text == null ? "" : text);
+    // The window grows to show the message under the fields, not over them.
+    if (myDialog != null) myDialog.pack();
   }
 
   protected void setErrorText(@Nullable String text, @Nullable JComponent component) {

@@ -55,6 +55,28 @@ class GenerateEntityAttributeActionTest {
     assertTrue(text.contains("@Column(name = \"sku\")\n    private String sku;"), text);
   }
 
+  @Test
+  void emptiedNameIsRequired() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
+    JBPopupFactory.setTestChooserHandler(items -> {
+      find((Component)items.get(0), EditorTextField.class).setText("Integer");
+      return items.get(0);
+    });
+    AtomicReference<DialogWrapper> shown = new AtomicReference<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      shown.set(dialog);
+      JpaAttributeForm form = find(dialog.getContentPanel(), JpaAttributeForm.class);
+      form.setPropertyValue("name", "weight");
+      form.setPropertyValue("name", "");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("private String name;")));
+
+    assertEquals("Name: is required", shown.get().getValidationInfos().get(0).message);
+  }
+
   private static <T> T find(Component root, Class<T> type) {
     if (type.isInstance(root)) return type.cast(root);
     if (root instanceof Container container) {

@@ -41,7 +41,7 @@ class ColumnValidatorAction(
    * warns.
    */
   override fun fire(propertyId: String) {
-    val columnName = props.getPropertyValue("column") as String
+    val columnName = props.getPropertyValue("column") as String? ?: return
 
     // no column name set?
     if (StringUtil.isEmptyOrSpaces(columnName)) {
