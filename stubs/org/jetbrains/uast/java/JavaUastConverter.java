@@ -14,6 +14,7 @@ import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiMethodCallExpression;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiModifierListOwner;
 import com.intellij.psi.PsiNameIdentifierOwner;
@@ -381,6 +382,12 @@ public final class JavaUastConverter {
         arguments.add(expression(argument));
       }
       return arguments;
+    }
+
+    @Override
+    public @Nullable PsiType getReceiverType() {
+      PsiExpression qualifier = psi instanceof PsiMethodCallExpression call ? call.getMethodExpression().getQualifierExpression() : null;
+      return qualifier == null ? null : qualifier.getType();
     }
   }
 

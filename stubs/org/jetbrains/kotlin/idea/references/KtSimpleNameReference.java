@@ -80,8 +80,11 @@ public final class KtSimpleNameReference extends PsiReferenceBase<KtNameReferenc
     return matcher.find() ? matcher.group(1) : text.endsWith(".") ? "" : null;
   }
 
-  /** The class of the receiver's declared type: a parameter of the enclosing function or a property of the enclosing class. */
-  private @Nullable PsiClass receiverType() {
+  /**
+   * Host part: the class of the receiver's declared type: a parameter of the enclosing function or a property of the
+   * enclosing class.
+   */
+  public @Nullable PsiClass receiverType() {
     String receiver = receiver();
     if (receiver == null || receiver.isEmpty()) return null;
     KtFunction function = PsiTreeUtil.getParentOfType(myElement, KtFunction.class);

@@ -76,4 +76,33 @@ class CreateMethodToRepositoryFixTest {
     assertTrue(text.contains("@Query(\"select c from Customer c where c.email = :email\")"), text);
     assertTrue(text.contains("List<Customer> findByEmail(@Param(\"email\") String email);"), text);
   }
+
+  /** The same fix on a call in a Kotlin file: the repository is the class of the call's receiver type. */
+  @Test
+  void unresolvedRepositoryCallInKotlinBecomesAQueryMethod() throws Exception {
+    Project project = SampleProject.open();
+    String finder = """
+      package com.example.shop
+
+      class CustomerFinder(private val customers: CustomerRepository) {
+          fun active() = customers.findAllByStatus(CustomerStatus.ACTIVE)
+      }
+      """;
+    Files.writeString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/CustomerFinder.kt"), finder);
+    VirtualFile kt = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerFinder.kt");
+    Editor editor = Launcher.openEditor(project, kt, finder.indexOf("findAllByStatus") + 1);
+    PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Find Collection Query".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((RepositoryCollectionMethodDialog)dialog).addRepositoryAttribute(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, "status"));
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    CodeInsight.findActionAt(editor, file, "Create query repository method findAllByStatus").invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/CustomerRepository.java"));
+    assertTrue(text.contains("List<Customer> findAllByStatus(@Param(\"status\") CustomerStatus status);"), text);
+  }
 }

@@ -40,6 +40,8 @@ import org.jetbrains.kotlin.psi.KtParameter
 import org.jetbrains.kotlin.psi.KtProperty
 import org.jetbrains.kotlin.psi.KtPsiFactory
 import org.jetbrains.kotlin.psi.getOrCreateBody
+import org.jetbrains.uast.UCallExpression
+import org.jetbrains.uast.getUastParentOfType
 
 /**
  * The template helper for Kotlin sources: members are written as Kotlin text (`val name: String?`,
@@ -204,8 +206,8 @@ class KtTemplateHelper : TemplateHelper() {
     return ktClass.toLightClass()?.fields?.firstOrNull { it.navigationElement == declaration }
   }
 
-  /** Kotlin calls are not resolved by the host. */
-  override fun getClassFromReferenceCallExpression(element: PsiElement): PsiClass? = null
+  override fun getClassFromReferenceCallExpression(element: PsiElement): PsiClass? =
+    (element.getUastParentOfType<UCallExpression>()?.receiverType as? PsiClassType)?.resolve()
 
   override fun getClassHeaderComment(psiClass: PsiClass): String? {
     val ktClass = ktClass(psiClass) ?: return null
