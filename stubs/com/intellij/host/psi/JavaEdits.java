@@ -194,6 +194,7 @@ public final class JavaEdits {
     if (text == null) throw new IncorrectOperationException("cannot replace with " + newElement);
     text = reindent(text, indentAt(tree.getText(), range.getStartOffset()));
     Class<?> kind = kindOf(newElement);
+    importNames(tree, newElement, text);
     apply(tree, range.getStartOffset(), range.getEndOffset(), text);
     PsiElement result = findAt(tree, range.getStartOffset(), kind);
     if (result == null) result = findAt(tree, range.getStartOffset(), kindOf(element));
@@ -291,6 +292,7 @@ public final class JavaEdits {
     if (text == null) throw new IncorrectOperationException("cannot add " + element);
     Class<?> kind = kindOf(element);
     JavaTree tree = parent.tree;
+    importNames(tree, element, text);
     int start;
     if (parent instanceof PsiModifierListOwner owner && element instanceof PsiAnnotation && owner.getModifierList() instanceof JavaModifierList modifierList) {
       // an annotation added to a class or member (e.g. before its modifier list) goes first into its modifier list
@@ -324,6 +326,17 @@ public final class JavaEdits {
     if (added == null) added = findAt(tree, start, PsiElement.class);
     if (added == null) throw new IncorrectOperationException("the added element could not be found: " + text);
     return added;
+  }
+
+  /** An element of a file made from text keeps what its short names meant there: their imports come along. */
+  private static void importNames(JavaTree tree, PsiElement element, String text) {
+    if (!(element instanceof JavaElement source) || source.tree == tree || source.tree.file.isPhysical() || source.tree.getUnit() == null) return;
+    for (ImportDeclaration declaration : source.tree.getUnit().getImports()) {
+      String name = declaration.getNameAsString();
+      if (!declaration.isStatic() && !declaration.isAsterisk() && text.matches("(?s).*\\b" + name.substring(name.lastIndexOf('.') + 1) + "\\b.*")) {
+        addImport(tree.file, name);
+      }
+    }
   }
 
   private static boolean isBlock(PsiElement element) {
@@ -786,6 +799,7 @@ public final class JavaEdits {
       if (simple.equals(psiClass.getName())) return qualifiedName.equals(psiClass.getQualifiedName());
     }
     if (qualifier.equals(file.getPackageName()) || qualifier.equals("java.lang")) return true;
+    if (unit.getImports().stream().anyMatch(declaration -> declaration.isAsterisk() && !declaration.isStatic() && declaration.getNameAsString().equals(qualifier))) return true;
     String importText = "import " + qualifiedName + ";";
     ImportDeclaration preceding = null;
     ImportDeclaration first = null;

@@ -57,6 +57,12 @@ final class JavaExpressions {
     }
 
     @Override
+    public @Nullable PsiReference getReference() {
+      PsiReference[] references = getReferences();
+      return references.length == 0 ? null : references[0];
+    }
+
+    @Override
     public @Nullable Object getValue() {
       Node node = node();
       if (node instanceof TextBlockLiteralExpr textBlock) return textBlock.asString();

@@ -26,11 +26,13 @@ public abstract class AnAction {
   }
 
   public AnAction(@NotNull java.util.function.Supplier<String> text, @NotNull java.util.function.Supplier<String> description, @Nullable Icon icon) {
-    this(text.get(), description.get(), icon);
+    this((String)null, description.get(), icon);
+    templatePresentation.setText(text);
   }
 
   public AnAction(@NotNull java.util.function.Supplier<String> text, @Nullable Icon icon) {
-    this(text.get(), null, icon);
+    this((String)null, null, icon);
+    templatePresentation.setText(text);
   }
 
   public abstract void actionPerformed(@NotNull AnActionEvent e);

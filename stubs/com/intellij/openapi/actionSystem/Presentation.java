@@ -4,7 +4,7 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.Icon;
 
 public final class Presentation implements Cloneable {
-  private String text;
+  private java.util.function.Supplier<String> text = () -> null;
   private String description;
   private Icon icon;
   private boolean enabled = true;
@@ -12,10 +12,15 @@ public final class Presentation implements Cloneable {
   private boolean hideGroupIfEmpty;
 
   public String getText() {
-    return text;
+    return text.get();
   }
 
   public void setText(String text) {
+    this.text = () -> text;
+  }
+
+  /** The text is read from the supplier each time the presentation is drawn. */
+  public void setText(java.util.function.Supplier<String> text) {
     this.text = text;
   }
 

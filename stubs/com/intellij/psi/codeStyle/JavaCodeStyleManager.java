@@ -36,7 +36,7 @@ public class JavaCodeStyleManager {
       for (PsiClass psiClass : file.getClasses()) shortenClassReferences(psiClass);
       return element;
     }
-    return element instanceof JavaElement javaElement && javaElement.isPhysical() ? JavaEdits.shortenReferences(javaElement) : element;
+    return element instanceof JavaElement javaElement && javaElement.isValid() ? JavaEdits.shortenReferences(javaElement) : element;
   }
 
   public @NotNull PsiElement shortenClassReferences(@NotNull PsiElement element, int flags) throws IncorrectOperationException {

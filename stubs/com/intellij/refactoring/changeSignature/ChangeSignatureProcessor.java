@@ -11,6 +11,7 @@ import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.PsiTypeElement;
+import com.intellij.psi.codeStyle.JavaCodeStyleManager;
 import com.intellij.refactoring.listeners.RefactoringEventData;
 import com.intellij.refactoring.listeners.RefactoringEventListener;
 
@@ -57,7 +58,7 @@ public class ChangeSignatureProcessor {
           if (!kept[i].getName().equals(info.getName())) kept[i].setName(info.getName());
         }
         for (PsiParameter parameter : old) parameter.delete();
-        for (PsiParameter parameter : kept) method.getParameterList().add(parameter);
+        for (PsiParameter parameter : kept) JavaCodeStyleManager.getInstance(project).shortenClassReferences(method.getParameterList().add(parameter));
       }
       performPsiSpoilingRefactoring();
     });

@@ -44,7 +44,17 @@ public final class DomManager {
 
   private static Object read(Method method, XmlTag tag) {
     Attribute attribute = method.getAnnotation(Attribute.class);
-    if (attribute != null) return (GenericAttributeValue<String>)() -> tag.getAttributeValue(attribute.value());
+    if (attribute != null) return new GenericAttributeValue<String>() {
+      @Override
+      public String getValue() {
+        return tag.getAttributeValue(attribute.value());
+      }
+
+      @Override
+      public String toString() {
+        return getValue();
+      }
+    };
     SubTagList list = method.getAnnotation(SubTagList.class);
     if (list != null) {
       Class<?> type = (Class<?>)((ParameterizedType)method.getGenericReturnType()).getActualTypeArguments()[0];

@@ -1,7 +1,12 @@
 package com.intellij.jpb.reference;
 
+import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -13,6 +18,8 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.refactoring.rename.PsiElementRenameHandler;
+import com.intellij.refactoring.rename.RenameHandlerRegistry;
 import com.intellij.refactoring.rename.RenameProcessor;
 
 import java.util.Arrays;
@@ -55,5 +62,28 @@ class MappedByReferenceTest {
     PsiFile customer = PsiManager.getInstance(project)
       .findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java"));
     assertTrue(customer.getText().contains("mappedBy = \"buyer\""), customer.getText());
+  }
+
+  /** Shift+F6 with the caret inside the literal: the rename handler renames what it refers to, and the literal with it. */
+  @Test
+  void renameFromInsideTheMappedByLiteralRenamesTheOwningField() {
+    Project project = SampleProject.open();
+    PsiFile customer = PsiManager.getInstance(project)
+      .findFile(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java"));
+    Editor editor = Launcher.openEditor(project, customer.getVirtualFile(), customer.getText().indexOf("mappedBy = \"customer\"") + 14);
+    DataContext context = dataId -> CommonDataKeys.EDITOR.is(dataId) ? editor : CommonDataKeys.PSI_FILE.is(dataId) ? customer : null;
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      if (dialog instanceof PsiElementRenameHandler.RenameDialog rename) rename.getNameField().setText("purchaser");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    try {
+      RenameHandlerRegistry.getInstance().getRenameHandler(context).invoke(project, editor, customer, context);
+    }
+    finally {
+      DialogWrapper.setTestDialogHandler(null);
+    }
+    assertTrue(customer.getText().contains("mappedBy = \"purchaser\""), customer.getText());
+    assertNotNull(JavaPsiFacade.getInstance(project).findClass("com.example.shop.Order", GlobalSearchScope.projectScope(project))
+                    .findFieldByName("purchaser", false));
   }
 }

@@ -12,11 +12,14 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CreateLiquibaseChangeLogItemActionTest {
@@ -69,5 +72,25 @@ class CreateLiquibaseChangeLogItemActionTest {
     String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
     assertTrue(Pattern.compile("</changeSet>\\s*<changeSet id=\"[^\"]+\" author=\"[^\"]*\">\\s*<createTable tableName=\"warehouse\"")
       .matcher(text).find(), text);
+  }
+
+  @Test
+  void aTableTheChosenChangeSetAlreadyCreatesIsRefusedNamingTheChangeSet() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(CHANGELOG);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && ((Item)item).getCaptionWithCategory().equals("Create Table"))
+      .findFirst().orElse(null));
+    List<DialogWrapper> dialogs = new ArrayList<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((CreateTableDialog)dialog).selectChangeSet("1");
+      ((CreateTableDialog)dialog).getTableField().setText("customer");
+      dialogs.add(dialog);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("</databaseChangeLog>")));
+
+    assertEquals("Change set 1 already contains table customer", dialogs.get(0).getValidationInfos().get(0).message);
   }
 }

@@ -1,10 +1,18 @@
 package com.intellij.jpb.action.creation.projection;
 
 import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
+import com.intellij.jpa.jpb.model.model.SourceLanguage;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.action.creation.repository.RepositoryCreator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.ui.CheckedTreeNode;
 
 import java.nio.file.Files;
@@ -55,5 +63,30 @@ class CreateProjectionActionTest {
     assertTrue(text.contains("public interface ProductInfo {"), text);
     assertTrue(text.contains("String getName();"), text);
     assertFalse(text.contains("getId()"), text);
+  }
+
+  /** A nested projection (New nested class in the dialog) is made in a file of its own text, then added. */
+  @Test
+  void aNestedProjectionsGettersUseShortNamesImported() throws Exception {
+    Project project = SampleProject.open();
+    RepositoryCreator.Projection owner = new RepositoryCreator.Projection();
+    owner.className = "BuyerRef";
+    owner.attributeOwnerName = "customer";
+    owner.entityFqn = "com.example.shop.Customer";
+    PsiClass customer = JavaPsiFacade.getInstance(project).findClass(owner.entityFqn, GlobalSearchScope.projectScope(project));
+    owner.attributes = EntityPsi.getInstance(customer).getAttributes().stream().filter(a -> List.of("name", "status").contains(a.getName())).toList();
+    RepositoryCreator.Projection projection = new RepositoryCreator.Projection();
+    projection.className = "OrderSummary";
+    projection.packageName = "com.example.views";
+    projection.entityFqn = "com.example.shop.Order";
+    projection.innerClasses = List.of(owner);
+    Path views = Files.createDirectories(Path.of(project.getBasePath(), "src/main/java/com/example/views"));
+
+    new RepositoryCreator(project).createProjection(
+      projection, PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByNioFile(views)), SourceLanguage.JAVA);
+
+    String text = Files.readString(views.resolve("OrderSummary.java"));
+    assertTrue(text.contains("import com.example.shop.CustomerStatus;") && text.contains("String getName();")
+               && text.contains("CustomerStatus getStatus();"), text);
   }
 }

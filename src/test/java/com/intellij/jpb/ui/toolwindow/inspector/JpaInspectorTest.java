@@ -11,6 +11,7 @@ import com.intellij.jpb.ui.toolwindow.inspector.prop.type.OptionsTableItem;
 import com.intellij.jpb.ui.toolwindow.state.CustomJpaState;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import com.intellij.jpa.jpb.model.model.AttributeOverride;
@@ -21,6 +22,7 @@ import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.jpb.action.insight.SafeDeleteAttributeAction;
 import com.intellij.jpb.ui.toolwindow.inspector.item.ActionWithContextWrapper;
 import com.intellij.jpb.ui.toolwindow.inspector.item.InspectorActionsProvider;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.impl.ActionButton;
 import com.intellij.ui.EditorComboBox;
@@ -31,6 +33,9 @@ import com.intellij.util.ui.UIUtil;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -156,10 +161,14 @@ class JpaInspectorTest {
     int emailOffset = editor.getDocument().getText().indexOf("private String email") + "private String ".length();
     PTable table = tableShowing(inspector, editor, emailOffset, "Name", "email");
 
-    // the link's popup lists the actions; Safe Delete is chosen and confirmed
-    JBPopupFactory.setTestChooserHandler(items -> items.stream()
-      .filter(item -> item instanceof ActionWithContextWrapper wrapper && wrapper.getAction() instanceof SafeDeleteAttributeAction)
-      .findFirst().orElse(null));
+    // the link's popup lists the actions, each row with its text as drawn; Safe Delete is chosen and confirmed
+    List<String> texts = new ArrayList<>();
+    JBPopupFactory.setTestChooserHandler(items -> {
+      items.forEach(item -> texts.add(((AnAction)item).getTemplatePresentation().getText()));
+      return items.stream()
+        .filter(item -> item instanceof ActionWithContextWrapper wrapper && wrapper.getAction() instanceof SafeDeleteAttributeAction)
+        .findFirst().orElse(null);
+    });
     Messages.setTestDialogHandler(message -> Messages.YES);
     DataManager.setFallbackProvider(dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null); // the project's window
     try {
@@ -171,7 +180,24 @@ class JpaInspectorTest {
       Messages.setTestDialogHandler(null);
       DataManager.setFallbackProvider(null);
     }
+    assertTrue(texts.contains("Create index or constraint by email"), texts.toString());
     assertFalse(editor.getDocument().getText().contains("private String email;"), editor.getDocument().getText());
+  }
+
+  /** An annotation the Unique row adds to an entity importing jakarta.persistence.* gets no import of its own. */
+  @Test
+  void theUniqueRowImportsNothingAnOnDemandImportCovers() throws Exception {
+    Project project = SampleProject.open();
+    Path crate = Path.of(project.getBasePath(), "src/main/java/com/example/shop/Crate.java");
+    Files.writeString(crate, "package com.example.shop;\n\nimport jakarta.persistence.*;\n\n@Entity\npublic class Crate {\n"
+                             + "    @Id\n    private Long id;\n\n    private String label;\n}\n");
+    Editor editor = Launcher.openEditor(project, LocalFileSystem.getInstance().refreshAndFindFileByPath(crate.toString()), 0);
+    int labelOffset = editor.getDocument().getText().indexOf("private String label") + "private String ".length();
+    PTable table = tableShowing(showInspector(project), editor, labelOffset, "Name", "label");
+
+    onUiThread(() -> table.getModel().setValueAt(true, rowOf(table, "Unique"), 1));
+    String text = editor.getDocument().getText();
+    assertTrue(text.contains("@Column(name = \"label\", unique = true)") && !text.contains("import jakarta.persistence.Column;"), text);
   }
 
   @Test

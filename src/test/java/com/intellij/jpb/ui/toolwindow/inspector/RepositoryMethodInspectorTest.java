@@ -84,4 +84,16 @@ class RepositoryMethodInspectorTest {
     assertTrue(text.contains("import org.springframework.data.jpa.repository.JpaSpecificationExecutor;"), text);
     assertTrue(text.contains("extends JpaRepository<Customer, Long>, JpaSpecificationExecutor<Customer> {"), text);
   }
+
+  @Test
+  void pageableRowAddsThePageableParameterWithItsImport() throws InterruptedException {
+    Project project = SampleProject.open();
+    VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
+    Editor editor = Launcher.openEditor(project, repository, 0);
+    PTable table = tableShowing(showInspector(project), editor, editor.getDocument().getText().indexOf("findByAddress") + 2, "Pageable", null);
+
+    table.getModel().setValueAt(true, rowOf(table, "Pageable"), 1);
+    String text = editor.getDocument().getText();
+    assertTrue(text.contains("import org.springframework.data.domain.Pageable;") && text.contains("String name, Pageable pageable);"), text);
+  }
 }
