@@ -1,7 +1,8 @@
 // Part of the stand-in host (no platform counterpart by this name): the launcher's code-insight commands.
-// Without a display they run an inspection, an intention or a completion on a file and caret offset and
-// save what changed; with one, the window's "Code" menu shows the intentions and fixes at the caret and
-// the inspection results of the selected file, and the editor shows the plug-in's editor headers.
+// They run an inspection, an intention or a completion on a file and caret offset and save what changed
+// (with a display, the editor shows meanwhile, and the dialogs and popups they show are ended by the user
+// first); in the window, the "Code" menu shows the intentions and fixes at the caret and the inspection
+// results of the selected file, and the editor shows the plug-in's editor headers.
 //
 //   --inspect ID|all [--fix NAME]   run inspections on --file; print problems; apply the named fix of the first problem offering it
 //   --intention NAME                invoke the intention (or fix) with that text or class name at --file/--offset
@@ -19,16 +20,24 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
@@ -54,13 +63,38 @@ public final class CodeInsightCommands {
     int offset = Integer.parseInt(options.getOrDefault("--offset", "0"));
     Editor editor = Launcher.openEditor(project, virtualFile, offset);
     PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
+    // With a display the editor shows in a window (the active one) while the command runs, so a popup shown at it is seen.
+    JFrame frame = GraphicsEnvironment.isHeadless() ? null : new JFrame(virtualFile.getName());
+    if (frame != null) {
+      frame.add(editor.getComponent());
+      frame.setSize(900, 600);
+      frame.setVisible(true);
+      finishOnEventThread(frame);
+    }
     try {
       if (options.containsKey("--inspect")) return inspect(file, options.get("--inspect"), options.get("--fix"));
       if (options.containsKey("--intention")) return intention(editor, file, options.get("--intention"));
       return complete(editor, file, options.get("--complete"), Integer.parseInt(options.getOrDefault("--invocation", "1")));
     }
     finally {
+      finishOnEventThread(frame);
+      if (frame != null) frame.dispose();
       FileDocumentManager.getInstance().saveAllDocuments();
+    }
+  }
+
+  /** Lets what the command posted to the event thread run, and the dialogs and popups it shows end (as the user ends them). */
+  private static void finishOnEventThread(@Nullable Window editorWindow) {
+    try {
+      do {
+        Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+      }
+      while (Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() != null || MenuSelectionManager.defaultManager().getSelectedPath().length > 0
+             || Arrays.stream(Window.getWindows()).anyMatch(window -> window != editorWindow && window.isShowing()));
+    }
+    catch (InterruptedException | InvocationTargetException e) {
+      throw new IllegalStateException(e);
     }
   }
 

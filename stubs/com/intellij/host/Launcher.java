@@ -16,6 +16,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.DataProvider;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.Separator;
 import com.intellij.openapi.editor.Editor;
@@ -40,6 +41,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
+import com.intellij.ui.PopupHandler;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
@@ -200,6 +202,16 @@ public final class Launcher {
         public void selectionChanged(@NotNull FileEditorManagerEvent event) {
           show(event.getNewEditor());
         }
+
+        // A file's editor shows the editor popup group on a right click, at the editor popup's place.
+        @Override
+        public void fileOpened(@NotNull FileEditorManager source, @NotNull VirtualFile file) {
+          for (FileEditor fileEditor : source.getEditors(file)) {
+            if (fileEditor instanceof TextEditor textEditor) {
+              PopupHandler.installPopupMenu(textEditor.getEditor().getContentComponent(), (ActionGroup)ActionManager.getInstance().getAction("EditorPopupMenu"), "EditorPopup");
+            }
+          }
+        }
       });
       files = new JTree(new DefaultTreeModel(node(project.getBaseDir())));
       files.addTreeSelectionListener(event -> {
@@ -209,7 +221,8 @@ public final class Launcher {
       JTabbedPane toolWindows = new JTabbedPane();
       toolWindows.addTab("Notifications", new JScrollPane(new JList<>(notifications)));
       toolWindows.addTab("Problems", new JScrollPane(new JList<>(problems)));
-      com.intellij.ide.DataManager.setFallbackProvider(dataId -> dataContext(project, selected, selectedEditor()).getData(dataId));
+      // The window gives its project; only the file tree and the editor area give the selected file, editor and element.
+      com.intellij.ide.DataManager.setFallbackProvider(dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null);
       for (ToolWindow toolWindow : ToolWindowManager.getInstance(project).getToolWindows()) {
         toolWindows.addTab(toolWindow.getStripeTitle(), toolWindow.getComponent());
         toolWindows.setEnabledAt(toolWindows.getTabCount() - 1, toolWindow.isAvailable());
@@ -238,7 +251,17 @@ public final class Launcher {
           }
         }
       });
-      JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), editorArea);
+      final class FilesAndEditor extends JSplitPane implements DataProvider {
+        FilesAndEditor() {
+          super(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(files), editorArea);
+        }
+
+        @Override
+        public Object getData(@NotNull String dataId) {
+          return dataContext(project, selected, selectedEditor()).getData(dataId);
+        }
+      }
+      JSplitPane main = new FilesAndEditor();
       main.setDividerLocation(260);
       JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, main, toolWindows);
       all.setResizeWeight(0.75);

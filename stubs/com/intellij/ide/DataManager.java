@@ -19,7 +19,7 @@ public class DataManager {
     return INSTANCE;
   }
 
-  /** The provider asked last, for what no component answers (the host's window: project, file, editor). */
+  /** The provider asked last, for what no component answers (the host's window: its project). */
   public static void setFallbackProvider(@Nullable DataProvider provider) {
     fallback = provider;
   }

@@ -1,10 +1,9 @@
 // Stand-in for the IntelliJ Platform's Messages: message and question dialogs (JOptionPane). For
 // tests a handler set with setTestDialogHandler receives each message text and returns the answer
 // (YES/NO/OK/CANCEL or a button index). Headless without a handler, questions are answered with
-// No/Cancel and plain messages go to the log.
+// No/Cancel and plain messages are printed on the output, as the dialog would show them.
 package com.intellij.openapi.ui;
 
-import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.IconUtil;
 
@@ -23,7 +22,6 @@ public final class Messages {
   public static final int NO = 1;
   public static final int CANCEL = 2;
 
-  private static final Logger LOG = Logger.getInstance(Messages.class);
   private static volatile Function<String, Integer> testDialogHandler;
 
   private Messages() {
@@ -116,7 +114,7 @@ public final class Messages {
       return;
     }
     if (GraphicsEnvironment.isHeadless()) {
-      LOG.info(title + ": " + message);
+      System.out.println(title + ": " + message);
       return;
     }
     JOptionPane.showMessageDialog(null, message, title, type);

@@ -94,9 +94,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
 
   @Override
   public @NotNull ScrollingModel getScrollingModel() {
-    return type -> {
-      if (textArea != null) textArea.setCaretPosition(Math.min(caretOffset, textArea.getDocument().getLength()));
-    };
+    return type -> showLater();
   }
 
   @Override
@@ -147,7 +145,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
       textArea.addCaretListener(event -> {
         if (!syncing) caret.moveToOffset(event.getDot());
       });
-      sync();
+      showLater();
     }
     return textArea;
   }
@@ -158,46 +156,42 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     return component;
   }
 
-  /** Shows the document's text in the component again if the document changed since it was shown. */
+  /**
+   * On the UI thread: shows the document's text in the component again if the document changed since it
+   * was shown, and the caret where it is.
+   */
   public void sync() {
-    if (textArea == null || shownStamp == document.getModificationStamp()) return;
+    if (textArea == null) return;
     syncing = true;
     try {
-      textArea.setText(document.getText());
-      textArea.setCaretPosition(Math.min(caretOffset, textArea.getDocument().getLength()));
-      shownStamp = document.getModificationStamp();
+      long stamp = document.getModificationStamp();
+      if (shownStamp != stamp) textArea.setText(document.getText());
+      int offset = Math.min(caretOffset, textArea.getDocument().getLength());
+      if (textArea.getCaretPosition() != offset) textArea.setCaretPosition(offset);
+      shownStamp = stamp;
     }
     finally {
       syncing = false;
     }
   }
 
-  /** Puts a change typed in the text area into the document. */
+  /** Puts a change typed in the text area into the document (which the text area shows already). */
   private void typed(Runnable change) {
     if (syncing) return;
-    syncing = true;
-    try {
-      change.run();
-      shownStamp = document.getModificationStamp();
-    }
-    finally {
-      syncing = false;
-    }
+    change.run();
+    shownStamp = document.getModificationStamp();
+  }
+
+  /** The text area is touched on the UI thread only, after what runs there now. */
+  private void showLater() {
+    if (textArea != null) SwingUtilities.invokeLater(this::sync);
   }
 
   private void moveCaret(int offset) {
     int newOffset = Math.max(0, Math.min(offset, document.getTextLength()));
     int oldOffset = caretOffset;
     caretOffset = newOffset;
-    if (textArea != null && !syncing && textArea.getCaretPosition() != newOffset && newOffset <= textArea.getDocument().getLength()) {
-      syncing = true;
-      try {
-        textArea.setCaretPosition(newOffset);
-      }
-      finally {
-        syncing = false;
-      }
-    }
+    showLater();
     if (oldOffset == newOffset) return;
     CaretEvent event = new CaretEvent(this, oldOffset, newOffset);
     for (CaretListener listener : caretListeners) listener.caretPositionChanged(event);
@@ -226,10 +220,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private void textChanged() {
     if (disposed) return;
     caretOffset = Math.min(caretOffset, document.getTextLength());
-    if (textArea != null && !syncing) {
-      if (SwingUtilities.isEventDispatchThread()) sync();
-      else SwingUtilities.invokeLater(this::sync);
-    }
+    showLater();
   }
 
   private final class HostCaret implements CaretModel, Caret {

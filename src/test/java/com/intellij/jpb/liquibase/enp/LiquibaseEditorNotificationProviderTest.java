@@ -2,6 +2,7 @@ package com.intellij.jpb.liquibase.enp;
 
 import com.intellij.host.CodeInsight;
 import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.core.enp.EditorHeaderDelegateAction;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.enp.PaletteItemActionGroup;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.drop.DropTableDialog;
@@ -17,6 +18,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -65,5 +68,26 @@ class LiquibaseEditorNotificationProviderTest {
     FileDocumentManager.getInstance().saveAllDocuments();
     String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
     assertTrue(text.contains("<dropTable tableName=\"customer\"/>"), text);
+  }
+
+  /** Without a display, the header's Init changelog prints the licence message its dialog would show. */
+  @Test
+  void headerInitChangelogPrintsItsLicenceMessage() {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(CHANGELOG);
+    Launcher.openEditor(project, file, 0);
+    JComponent header = CodeInsight.editorNotifications(project, file, FileEditorManager.getInstance(project).getSelectedEditor(file)).get(0);
+    AnAction init = CodeInsight.headerToolbar(header).getActions().stream()
+      .filter(action -> action instanceof EditorHeaderDelegateAction delegate && delegate.getActionId().equals("CreateLiquibaseInit")).findFirst().orElseThrow();
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      assertTrue(ActionToolbar.perform(init, "EditorToolbar", dataId -> CommonDataKeys.PROJECT.is(dataId) ? project : null));
+    }
+    finally {
+      System.setOut(out);
+    }
+    assertTrue(printed.toString().contains("needs a licence"), printed.toString());
   }
 }
