@@ -41,15 +41,20 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
+import com.intellij.refactoring.rename.RenameHandler;
+import com.intellij.refactoring.rename.RenameHandlerRegistry;
 import com.intellij.ui.PopupHandler;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -61,6 +66,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.MenuEvent;
@@ -200,6 +206,7 @@ public final class Launcher {
       project.getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
         @Override
         public void selectionChanged(@NotNull FileEditorManagerEvent event) {
+          if (event.getNewFile() != null) selected = event.getNewFile();
           show(event.getNewEditor());
         }
 
@@ -209,6 +216,17 @@ public final class Launcher {
           for (FileEditor fileEditor : source.getEditors(file)) {
             if (fileEditor instanceof TextEditor textEditor) {
               PopupHandler.installPopupMenu(textEditor.getEditor().getContentComponent(), (ActionGroup)ActionManager.getInstance().getAction("EditorPopupMenu"), "EditorPopup");
+              // Shift+F6 renames what is at the caret with the rename handler its data context finds.
+              textEditor.getEditor().getContentComponent().getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_F6, InputEvent.SHIFT_DOWN_MASK), "rename");
+              textEditor.getEditor().getContentComponent().getActionMap().put("rename", new AbstractAction() {
+                @Override
+                public void actionPerformed(java.awt.event.ActionEvent event) {
+                  DataContext context = dataContext(project, file, textEditor.getEditor());
+                  RenameHandler handler = RenameHandlerRegistry.getInstance().getRenameHandler(context);
+                  if (handler != null) handler.invoke(project, textEditor.getEditor(), PsiManager.getInstance(project).findFile(file), context);
+                  performAndRefresh(null);
+                }
+              });
             }
           }
         }
