@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin plug-in's KtDeclaration: a declaration of a file or class body. A declaration held as text
 // keeps the annotations written in it; the annotations leading the text of a class header, a property or a parameter
-// are its own annotation entries. Annotation entries added later are placed right before it (each on its line).
+// are its own annotation entries, and so are annotation entries added later (first, each on its line).
 package org.jetbrains.kotlin.psi;
 
 import com.intellij.psi.PsiElement;
@@ -103,12 +103,16 @@ public abstract class KtDeclaration extends KtElementImpl {
     if (before instanceof WhiteSpace) before.delete();
   }
 
-  /** Adds the annotation on a line before the declaration and returns the added entry. */
+  /** Adds the annotation first in the declaration, on a line before the rest, and returns the added entry. */
   public @NotNull KtAnnotationEntry addAnnotationEntry(@NotNull KtAnnotationEntry entry) {
-    PsiElement parent = getParent();
-    if (parent == null) throw new IllegalStateException("declaration of no parent");
-    KtAnnotationEntry added = (KtAnnotationEntry)parent.addBefore(entry, this);
-    parent.addBefore(new WhiteSpace("\n"), this);
+    String own = ownText();
+    if (own != null && !own.isEmpty()) {
+      // a declaration held whole as its own text: that text becomes its first child, after which the entry goes
+      replaceOwnText("");
+      addAfter(new KtElementImpl(own), null);
+    }
+    KtAnnotationEntry added = (KtAnnotationEntry)addAfter(entry, null);
+    addAfter(new WhiteSpace("\n"), added);
     return added;
   }
 }

@@ -40,7 +40,8 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
     return (built ?: KtAnnotationEntry(full)).also { it.setProject(project) }
   }
 
-  private fun splitArguments(text: String): List<KtValueArgument> {
+  /** The arguments (their values as [valueOf] reads them); null when a bracket closes one not opened in the text. */
+  private fun splitArguments(text: String): List<KtValueArgument>? {
     if (text.isBlank()) return emptyList()
     val parts = mutableListOf<String>()
     var depth = 0
@@ -54,7 +55,7 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
         c == '"' -> inString = !inString
         inString -> {}
         c == '(' || c == '[' || c == '{' -> depth++
-        c == ')' || c == ']' || c == '}' -> depth--
+        c == ')' || c == ']' || c == '}' -> if (--depth < 0) return null
         c == ',' && depth == 0 -> { parts += text.substring(start, i); start = i + 1 }
       }
       i++
@@ -62,9 +63,19 @@ class KtPsiFactory(private val project: Project?, private val markGenerated: Boo
     parts += text.substring(start)
     return parts.map { part ->
       val named = Regex("""^\s*(\w+)\s*=(?!=)\s*(.*)$""", RegexOption.DOT_MATCHES_ALL).find(part)
-      if (named != null) KtValueArgument(named.groupValues[1], KtExpression(named.groupValues[2].trim()))
-      else KtValueArgument(null, KtExpression(part.trim()))
+      if (named != null) KtValueArgument(named.groupValues[1], valueOf(named.groupValues[2].trim()))
+      else KtValueArgument(null, valueOf(part.trim()))
     }
+  }
+
+  /** A value `[...]` is a collection literal and `Name(...)` a call, their elements and arguments read alike; else its text. */
+  private fun valueOf(text: String): KtExpression {
+    val callee = Regex("""^[\w.]+\s*\(""").find(text)?.value
+    if (text.startsWith("[") && text.endsWith("]")) splitArguments(text.substring(1, text.length - 1))
+      ?.let { elements -> return KtCollectionLiteralExpression(elements.map { it.argumentExpression!! }) }
+    if (callee != null && text.endsWith(")")) splitArguments(text.substring(callee.length, text.length - 1))
+      ?.let { return KtCallExpression(callee.dropLast(1).trim(), it) }
+    return KtExpression(text)
   }
 
   /** A supertype entry; its type arguments (`<Owner, Long>`) become KtTypeProjection children. */

@@ -25,7 +25,9 @@ import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.kotlin.asJava.LightClassUtilsKt;
 import org.jetbrains.kotlin.psi.KtCallElement;
+import org.jetbrains.kotlin.psi.KtClassOrObject;
 
 public abstract class KtLightAbstractAnnotation extends HostElement implements PsiAnnotation {
   private final KtCallElement kotlinOrigin;
@@ -37,7 +39,10 @@ public abstract class KtLightAbstractAnnotation extends HostElement implements P
   public @NotNull KtCallElement getKotlinOrigin() { return kotlinOrigin; }
   @Override public @NotNull Language getLanguage() { return kotlinOrigin.getLanguage(); }
   @Override public @NotNull Project getProject() { return kotlinOrigin.getProject(); }
-  @Override public PsiElement getParent() { return kotlinOrigin.getParent(); }
+  /** A class's annotation is in its Java view (the light class), as the class's Java annotations are. */
+  @Override public PsiElement getParent() {
+    return kotlinOrigin.getParent() instanceof KtClassOrObject ktClass ? LightClassUtilsKt.toLightClass(ktClass) : kotlinOrigin.getParent();
+  }
   @Override public PsiFile getContainingFile() { return kotlinOrigin.getContainingFile(); }
   @Override public TextRange getTextRange() { return kotlinOrigin.getTextRange(); }
   @Override public String getText() { return kotlinOrigin.getText(); }

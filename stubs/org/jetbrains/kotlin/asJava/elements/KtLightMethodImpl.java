@@ -127,6 +127,14 @@ public final class KtLightMethodImpl extends HostElement implements KtLightMetho
   @Override public String getText() { return origin.getText(); }
   @Override public PsiElement getNavigationElement() { return origin; }
   @Override public boolean isValid() { return origin.isValid(); }
+  /** Physical while its Kotlin function is in a physical file (not once deleted). */
+  @Override public boolean isPhysical() { return origin.getContainingFile() != null && origin.isPhysical(); }
+  /** Deletes the Kotlin function. */
+  @Override public void delete() { origin.delete(); }
+  /** Replaces the Kotlin function with the new method's Kotlin function (or the new element itself). */
+  @Override public PsiElement replace(@NotNull PsiElement newElement) {
+    return origin.replace(newElement instanceof KtLightMethod method && method.getKotlinOrigin() != null ? method.getKotlinOrigin() : newElement);
+  }
   @Override public boolean equals(Object o) {
     return o instanceof KtLightMethodImpl other && other.origin == origin && other.getParameterList().getParametersCount() == getParameterList().getParametersCount();
   }

@@ -2,10 +2,11 @@
 // name resolves to its class through the file's imports (KtFile.resolveClassName); a callee to a class (a constructor
 // call), a function of the enclosing classes or of the file, or, after `receiver.`, to a method of the receiver's
 // declared type. A name the host cannot see (a lower-case call of the standard library, a call on a receiver of no
-// known type, a type parameter) is soft: never reported as unresolved.
+// known type, a type parameter) is soft: never reported as unresolved. Bound to a class, the name becomes the class's.
 package org.jetbrains.kotlin.idea.references;
 
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
@@ -64,6 +65,16 @@ public final class KtSimpleNameReference extends PsiReferenceBase<KtNameReferenc
       if (child instanceof KtFunction function && name.equals(function.getName())) return function;
     }
     return null;
+  }
+
+  /** The name becomes the class's, with an import of the class when its package is not the file's. */
+  @Override
+  public PsiElement bindToElement(@NotNull PsiElement element) {
+    if (!(element instanceof PsiClass psiClass) || psiClass.getQualifiedName() == null) return super.bindToElement(element);
+    KtFile file = (KtFile)myElement.getContainingFile();
+    if (!StringUtil.getPackageName(psiClass.getQualifiedName()).equals(file.getPackageName())) file.addImport(psiClass.getQualifiedName());
+    myElement.setLeafText(psiClass.getName());
+    return myElement;
   }
 
   private static @Nullable PsiClass findClass(KtFile file, String name) {

@@ -37,7 +37,7 @@ fun KtCallElement.resolveToCall(): ResolvedCall<out ConstructorDescriptor>? {
   val file = containingFile ?: return null
   val facade = JavaPsiFacade.getInstance(project)
   val scope = GlobalSearchScope.allScope(project)
-  val imports = Regex("(?m)^\\s*import\\s+([\\w.]+)(\\.\\*)?").findAll(file.text).toList()
+  val imports = Regex("(?m)^\\s*import\\s+([\\w.]*\\w)(\\.\\*)?").findAll(file.text).toList()
   val candidates = when {
     '.' in callee -> listOf(callee)
     else -> imports.filter { it.groupValues[2].isEmpty() && it.groupValues[1].substringAfterLast('.') == callee }.map { it.groupValues[1] } +

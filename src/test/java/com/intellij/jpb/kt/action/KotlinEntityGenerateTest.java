@@ -1,18 +1,28 @@
 package com.intellij.jpb.kt.action;
 
 import com.intellij.host.CodeInsight;
+import com.intellij.jpa.jpb.model.backend.ed.EntityWriter;
+import com.intellij.jpa.jpb.model.model.Datatypes;
+import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
+import com.intellij.jpa.jpb.model.model.EntityPsi;
+import com.intellij.jpa.jpb.model.ui.component.SPackageNameReferenceEditorCombo;
 import com.intellij.host.Launcher;
 import com.intellij.jpa.jpb.model.model.SourceLanguage;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.mappedSuperClass.ExtractMappedSuperClassDialog;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiManager;
 import com.intellij.jpb.ui.entity.attr.JpaAttributeForm;
 import com.intellij.ui.EditorTextField;
@@ -44,6 +54,7 @@ class KotlinEntityGenerateTest {
   void removeHandlers() {
     JBPopupFactory.setTestChooserHandler(null);
     DialogWrapper.setTestDialogHandler(null);
+    Messages.setTestDialogHandler(null);
   }
 
   private static Project sampleWith(String text) throws IOException {
@@ -142,6 +153,70 @@ class KotlinEntityGenerateTest {
     assertTrue(Pattern.compile("@MappedSuperclass\\s+open class BaseBox \\{\\s+@Id\\s+@GeneratedValue\\s+var id: Long\\? = null").matcher(base).find(), base);
     assertTrue(base.contains("import jakarta.persistence.*\n"), base); // what @Id and @GeneratedValue stand for
     assertTrue(box.contains("class Box : BaseBox() {") && !box.contains("var id"), box);
+  }
+
+  @Test
+  void extractMappedSuperclassMovesAPropertyAddedInTheSameSessionWithItsAnnotations() throws Exception {
+    String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box {\n    @Id\n    var id: Long? = null\n}\n";
+    Project project = sampleWith(text);
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(BOX);
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    PsiClass box = ((PsiClassOwner)psiFile).getClasses()[0];
+    EntityAttributeModel weight = new EntityAttributeModel("weight", Datatypes.BasicDatatype.Integer, EntityAttribute.MappingType.DATATYPE);
+    weight.setColumnPhysical("box_weight");
+    WriteCommandAction.runWriteCommandAction(project, () -> EntityWriter.getInstance(box).addAttribute(EntityPsi.getInstance(box), box, weight, -1));
+    Editor editor = Launcher.openEditor(project, file, psiFile.getText().indexOf("var weight") + 5);
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((ExtractMappedSuperClassDialog)dialog).setClassName("WeighedBox");
+      ((ExtractMappedSuperClassDialog)dialog).getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    CodeInsight.findActionAt(editor, psiFile, "Extract MappedSuperclass...").invoke();
+    FileDocumentManager.getInstance().saveAllDocuments();
+
+    String base = Files.readString(Path.of(project.getBasePath(), "src/main/kotlin/com/example/depot/WeighedBox.kt"));
+    String written = Files.readString(Path.of(project.getBasePath(), BOX));
+    assertTrue(base.contains("@Column(name = \"box_weight\")\nvar weight: Int? = null"), base);
+    assertTrue(written.contains("class Box : WeighedBox() {") && !written.contains("weight"), written);
+  }
+
+  @Test
+  void jpaUtilitiesReplaceTheEqualsHashCodeAndToStringOfAKotlinEntity() throws Exception {
+    String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box {\n    @Id\n    var id: Long? = null\n\n"
+                  + "    override fun equals(other: Any?): Boolean = other is Box\n\n    override fun hashCode(): Int = 7\n\n"
+                  + "    override fun toString(): String = \"Box\"\n}\n";
+    Project project = sampleWith(text);
+    Path box = Path.of(project.getBasePath(), BOX);
+    Messages.setTestDialogHandler(message -> Messages.YES);
+    DialogWrapper.setTestDialogHandler(dialog -> DialogWrapper.OK_EXIT_CODE);
+    for (String caption : List.of("Equals and hash code", "To string")) {
+      JBPopupFactory.setTestChooserHandler(items -> items.stream()
+        .filter(item -> item instanceof Item && caption.equals(((Item)item).getCaption())).findFirst().orElse(null));
+      assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.creation.entity.GenerateUtilitiesAction",
+                                    project.getBaseDir().findFileByRelativePath(BOX), Files.readString(box).indexOf("var id")));
+    }
+
+    String written = Files.readString(box);
+    assertTrue(written.contains("final override fun equals(other: Any?): Boolean {") && written.contains("final override fun hashCode(): Int =")
+               && written.contains("return this::class.simpleName + \"(id = $id )\""), written);
+    assertTrue(!written.contains("= other is Box") && !written.contains("= 7") && !written.contains("= \"Box\""), written);
+  }
+
+  @Test
+  void createEntityOnAnUnresolvedKotlinTypeImportsTheNewClass() throws Exception {
+    String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box {\n    @Id\n    var id: Long? = null\n\n"
+                  + "    @ManyToOne\n    var lid: Lid? = null\n}\n";
+    Project project = sampleWith(text);
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(BOX);
+    Editor editor = Launcher.openEditor(project, file, text.indexOf("Lid?") + 1);
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      find(dialog.getContentPanel(), SPackageNameReferenceEditorCombo.class).setText("com.example.lids");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    CodeInsight.findActionAt(editor, PsiManager.getInstance(project).findFile(file), "CreateCustomEntityFix").invoke();
+
+    String written = editor.getDocument().getText();
+    assertTrue(written.contains("import com.example.lids.Lid\n") && written.contains("var lid: Lid? = null"), written);
   }
 
   @Test

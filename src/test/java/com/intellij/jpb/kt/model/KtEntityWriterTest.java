@@ -50,6 +50,6 @@ class KtEntityWriterTest {
 
     String text = file.getText();
     assertTrue(text.contains("import java.time.LocalDate\n"), text);
-    assertTrue(text.contains("@Type(type = \"org.hibernate.type.LocalDateType\")\n@Column(name = \"valid_from\", nullable = false)\nvar validFrom: LocalDate? = null\n"), text);
+    assertTrue(text.contains("@Column(name = \"valid_from\", nullable = false)\n@Type(type = \"org.hibernate.type.LocalDateType\")\nvar validFrom: LocalDate? = null\n"), text);
   }
 }

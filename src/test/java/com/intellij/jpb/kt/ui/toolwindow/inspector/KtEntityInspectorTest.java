@@ -96,4 +96,18 @@ class KtEntityInspectorTest {
     assertTrue(editor.getDocument().getText().contains("@Column(name = \"price_amount\", length = 30)\nvar amount: String? = null"),
                editor.getDocument().getText());
   }
+
+  @Test
+  void theCaretOnAnIndexOfAKotlinEntityShowsAndEditsTheIndexRows() throws InterruptedException {
+    Project project = SampleProject.open();
+    PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
+    KtFile file = (KtFile)shop.add(PsiFileFactory.getInstance(project).createFileFromText("Bin.kt", KotlinLanguage.INSTANCE,
+      "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\n@Table(name = \"bin\", indexes = [Index(name = \"idx_bin_code\", columnList = \"code\")])\n"
+      + "class Bin {\n    @Id\n    var id: Long? = null\n\n    var code: String? = null\n}\n"));
+
+    Editor editor = Launcher.openEditor(project, file.getVirtualFile(), 0);
+    PTable table = tableShowing(showInspector(project), editor, editor.getDocument().getText().indexOf("Index(") + 2, "Index name", "idx_bin_code");
+    table.getModel().setValueAt("idx_bin_sku", rowOf(table, "Index name"), 1);
+    assertTrue(editor.getDocument().getText().contains("indexes = [Index(name = \"idx_bin_sku\", columnList = \"code\")]"), editor.getDocument().getText());
+  }
 }
