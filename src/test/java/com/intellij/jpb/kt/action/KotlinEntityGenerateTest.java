@@ -9,6 +9,7 @@ import com.intellij.jpa.jpb.model.model.EntityPsi;
 import com.intellij.jpa.jpb.model.ui.component.SPackageNameReferenceEditorCombo;
 import com.intellij.host.Launcher;
 import com.intellij.jpa.jpb.model.model.SourceLanguage;
+import com.intellij.jpb.msg.JpaBuddyBundle;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.mappedSuperClass.ExtractMappedSuperClassDialog;
 import com.intellij.openapi.command.WriteCommandAction;
@@ -70,8 +71,9 @@ class KotlinEntityGenerateTest {
     String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\n@Table(name = \"box\")\nclass Box {\n"
                   + "    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n";
     Project project = sampleWith(text);
+    String[] caption = {"Index"};
     JBPopupFactory.setTestChooserHandler(items -> items.stream()
-      .filter(item -> item instanceof Item && "Index".equals(((Item)item).getCaption())).findFirst().orElse(null));
+      .filter(item -> item instanceof Item && caption[0].equals(((Item)item).getCaption())).findFirst().orElse(null));
     DialogWrapper.setTestDialogHandler(dialog -> {
       List<JBList<?>> lists = new ArrayList<>();
       collect(dialog.getContentPanel(), lists);
@@ -89,6 +91,12 @@ class KotlinEntityGenerateTest {
 
     String written = Files.readString(Path.of(project.getBasePath(), BOX));
     assertTrue(written.contains("@Table(name = \"box\", indexes = [Index(name = \"idx_box_label\", columnList = \"label\")])"), written);
+
+    // A one-element array inside a one-element array: both in brackets.
+    caption[0] = JpaBuddyBundle.message("NewType.UNIQUE_CONSTRAINT");
+    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.creation.entity.CreateIndexAction", file, written.indexOf("var label")));
+    written = Files.readString(Path.of(project.getBasePath(), BOX));
+    assertTrue(written.contains("columnNames = [\"label\"])])"), written);
   }
 
   @Test

@@ -358,12 +358,12 @@ open class KtEntityWriter : EntityWriter() {
             val text = StringBuilder(kotlin)
             for (match in Regex("""\b(indexes|uniqueConstraints|columnNames)\s*=\s*""").findAll(kotlin).toList().asReversed()) {
                 val start = match.range.last + 1
-                if (kotlin.getOrNull(start) == '[') continue
+                if (text.getOrNull(start) == '[') continue
                 var depth = 0
                 var inString = false
                 var end = start
-                while (end < kotlin.length) {
-                    val c = kotlin[end]
+                while (end < text.length) {
+                    val c = text[end]
                     if (inString) { if (c == '\\') end++ else if (c == '"') inString = false }
                     else if (c == '"') inString = true
                     else if (c == '(' || c == '[') depth++
