@@ -1,7 +1,6 @@
 // Stand-in for the IntelliJ Platform's TemplateManager: creates templates and starts them in an editor.
 // Starting inserts the template's text at the caret, leaves the caret after it and, when asked, shortens
-// the class names written in it to imports (in a Kotlin file through ShortenReferences; reformatting is a no-op in
-// the host).
+// the class names written in it to imports (in a Kotlin file through ShortenReferences) and reformats it.
 package com.intellij.codeInsight.template;
 
 import com.intellij.openapi.editor.Document;
@@ -10,6 +9,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.codeStyle.JavaCodeStyleManager;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -39,18 +39,40 @@ public class TemplateManager {
     editor.getCaretModel().moveToOffset(end);
     PsiDocumentManager documentManager = PsiDocumentManager.getInstance(project);
     documentManager.commitDocument(document);
-    if (!template.isToShortenLongNames() || text.isEmpty()) return;
     PsiFile file = documentManager.getPsiFile(document);
-    if (file == null) return;
+    if (file == null || text.isEmpty()) return;
+    int tail = document.getTextLength() - end;
+    // laid out first, while the inserted range is known (shortening adds imports before it)
+    if (template.isToReformat()) {
+      reformat(document, file, start, end);
+      documentManager.commitDocument(document);
+      editor.getCaretModel().moveToOffset(document.getTextLength() - tail);
+    }
+    if (!template.isToShortenLongNames()) return;
     PsiElement first = file.findElementAt(start);
-    PsiElement last = file.findElementAt(Math.max(start, end - 1));
+    PsiElement last = file.findElementAt(Math.max(start, document.getTextLength() - tail - 1));
     PsiElement inserted = first == null || last == null ? null : PsiTreeUtil.findCommonParent(first, last);
     if (inserted == null) return;
-    int tail = document.getTextLength() - end;
     // in a Kotlin file the Kotlin names are shortened
     if (inserted instanceof org.jetbrains.kotlin.psi.KtElementImpl kotlin) org.jetbrains.kotlin.idea.core.ShortenReferences.DEFAULT.process(kotlin);
     else JavaCodeStyleManager.getInstance(project).shortenClassReferences(inserted);
     documentManager.commitDocument(document);
     editor.getCaretModel().moveToOffset(document.getTextLength() - tail);
+  }
+
+  /** A Java range goes to the formatter; in other files (no served formatter takes a range) the inserted text starts
+   *  on its own line, its lines at the indent of the line before (one level in after an opening brace). */
+  private void reformat(Document document, PsiFile file, int start, int end) {
+    if (file instanceof com.intellij.psi.PsiJavaFile) {
+      CodeStyleManager.getInstance(project).reformatText(file, start, end);
+      return;
+    }
+    String text = document.getText();
+    String before = text.substring(0, start).stripTrailing(), previous = before.substring(before.lastIndexOf('\n') + 1);
+    String indent = previous.substring(0, previous.length() - previous.stripLeading().length()) + (previous.endsWith("{") ? "    " : "");
+    int lineStart = text.lastIndexOf('\n', start - 1) + 1;
+    boolean ownLine = text.substring(lineStart, start).isBlank();
+    String laid = text.substring(ownLine ? lineStart : start, end).replaceAll("(?m)^[ \t]*(?=\\S)", indent);
+    document.replaceString(ownLine ? lineStart : start, end, ownLine || text.startsWith("\n", start) ? laid : "\n" + laid);
   }
 }

@@ -29,6 +29,7 @@ import com.github.javaparser.ast.stmt.BlockStmt;
 import com.github.javaparser.ast.type.ClassOrInterfaceType;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.source.PsiClassImpl;
 import com.intellij.psi.impl.source.PsiJavaFileImpl;
 import com.intellij.util.IncorrectOperationException;
@@ -323,7 +324,8 @@ public final class JavaEdits {
     PsiElement added = findAt(tree, start, kind);
     if (added == null) added = findAt(tree, start, PsiElement.class);
     if (added == null) throw new IncorrectOperationException("the added element could not be found: " + text);
-    return added;
+    // the platform formats what is added to a class
+    return parent instanceof PsiClass && !(parent instanceof PsiTypeParameter) ? CodeStyleManager.getInstance(parent.getProject()).reformat(added) : added;
   }
 
   private static boolean isBlock(PsiElement element) {

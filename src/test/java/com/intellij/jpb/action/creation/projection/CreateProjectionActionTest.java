@@ -1,10 +1,16 @@
 package com.intellij.jpb.action.creation.projection;
 
 import com.intellij.host.Launcher;
+import com.intellij.jpa.jpb.model.model.Datatypes;
+import com.intellij.jpa.jpb.model.model.EntityAttribute;
+import com.intellij.jpa.jpb.model.model.EntityAttributeModel;
+import com.intellij.jpa.jpb.model.model.SourceLanguage;
 import com.intellij.jpb.SampleProject;
+import com.intellij.jpb.action.creation.repository.RepositoryCreator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.ui.CheckedTreeNode;
 
 import java.nio.file.Files;
@@ -55,5 +61,26 @@ class CreateProjectionActionTest {
     assertTrue(text.contains("public interface ProductInfo {"), text);
     assertTrue(text.contains("String getName();"), text);
     assertFalse(text.contains("getId()"), text);
+  }
+
+  /** D2: what the dialog hands on for a "New nested class" attribute; the nested interface is laid out by the formatter. */
+  @Test
+  void aNestedProjectionStartsOnItsOwnLineUnderItsComment() {
+    Project project = SampleProject.open();
+    RepositoryCreator.Projection buyer = new RepositoryCreator.Projection();
+    buyer.className = "Buyer";
+    buyer.attributeOwnerName = "customer";
+    buyer.entityFqn = "com.example.shop.Customer";
+    buyer.attributes = List.of(new EntityAttributeModel("email", Datatypes.BasicDatatype.String, EntityAttribute.MappingType.DATATYPE));
+    RepositoryCreator.Projection projection = new RepositoryCreator.Projection();
+    projection.className = "OrderSummary";
+    projection.packageName = "com.example.shop";
+    projection.entityFqn = "com.example.shop.Order";
+    projection.innerClasses = List.of(buyer);
+    VirtualFile shop = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
+
+    String text = RepositoryCreator.getInstance(project)
+      .createProjection(projection, PsiManager.getInstance(project).findDirectory(shop), SourceLanguage.JAVA).getContainingFile().getText();
+    assertTrue(text.contains("\n    /**\n     * Projection for {@link com.example.shop.Customer}\n     */\n    interface Buyer {\n        "), text);
   }
 }

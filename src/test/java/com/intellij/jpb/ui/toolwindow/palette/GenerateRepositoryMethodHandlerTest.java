@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * R2's writer, the Java language service the repository method dialogs hand their model to: a derived find method
- * and an update query written into the sample's CustomerRepository.
+ * and an update query written into the sample's CustomerRepository, laid out by the formatter.
  */
 class GenerateRepositoryMethodHandlerTest {
   @Test
@@ -54,8 +54,9 @@ class GenerateRepositoryMethodHandlerTest {
     FileDocumentManager.getInstance().saveAllDocuments();
 
     String text = Files.readString(Path.of(project.getBasePath(), path));
-    assertTrue(text.contains("List<Customer> findByName(String name);"), text);
-    assertTrue(text.contains("@Query(\"update Customer c set c.status = :status where c.email = :email\")"), text);
-    assertTrue(text.contains("int updateStatusByEmail(@Param(\"status\") CustomerStatus status, @Param(\"email\") String email);"), text);
+    // each method on its own lines, one annotation a line, indented as the others
+    assertTrue(text.contains("String name);\n    List<Customer> findByName(String name);\n    @Transactional\n    @Modifying\n" +
+                             "    @Query(\"update Customer c set c.status = :status where c.email = :email\")\n" +
+                             "    int updateStatusByEmail(@Param(\"status\") CustomerStatus status, @Param(\"email\") String email);\n}"), text);
   }
 }
