@@ -65,7 +65,7 @@ class CreateProjectionActionTest {
     assertFalse(text.contains("getId()"), text);
   }
 
-  /** A nested projection (New nested class in the dialog) is made in a file of its own text, then added. */
+  /** A nested projection (New nested class in the dialog) is made in a file of its own text, then added and laid out. */
   @Test
   void aNestedProjectionsGettersUseShortNamesImported() throws Exception {
     Project project = SampleProject.open();
@@ -88,5 +88,7 @@ class CreateProjectionActionTest {
     String text = Files.readString(views.resolve("OrderSummary.java"));
     assertTrue(text.contains("import com.example.shop.CustomerStatus;") && text.contains("String getName();")
                && text.contains("CustomerStatus getStatus();"), text);
+    // Laid out by the formatter: the nested interface on its own line under its comment, its body indented.
+    assertTrue(text.contains("\n    /**\n     * Projection for {@link com.example.shop.Customer}\n     */\n    interface BuyerRef {\n        "), text);
   }
 }
