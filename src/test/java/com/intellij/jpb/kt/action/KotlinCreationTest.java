@@ -17,11 +17,14 @@ import com.intellij.jpb.action.creation.projection.entityview.EntityViewCreateDi
 import com.intellij.jpb.action.creation.repository.RepositoryCreationDialog;
 import com.intellij.jpb.action.creation.repository.RepositoryCreator;
 import com.intellij.jpb.ui.toolwindow.palette.GenerateRepositoryMethodHandler;
+import com.intellij.jpb.ui.toolwindow.palette.RepositoryInstanceMethodDialog;
+import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComponentWithBrowseButton;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.popup.JBPopupFactory;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
@@ -49,6 +52,7 @@ class KotlinCreationTest {
   @AfterEach
   void removeHandler() {
     DialogWrapper.setTestDialogHandler(null);
+    JBPopupFactory.setTestChooserHandler(null);
   }
 
   @Test
@@ -69,6 +73,26 @@ class KotlinCreationTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "ProductRepository.kt"));
     assertTrue(text.contains("interface ProductRepository : JpaRepository<Product, Long> {") && text.contains("fun findByName(name: String):List<Product>"), text);
+  }
+
+  @Test
+  void findInstanceByIdInAKotlinRepositoryOverridesFindByIdOfItsEntity() throws Exception {
+    Project project = SampleProject.open();
+    Path repository = Path.of(project.getBasePath(), "src/main/kotlin/com/example/shop/PaymentRepository.kt");
+    Files.createDirectories(repository.getParent());
+    Files.writeString(repository, "package com.example.shop\n\nimport org.springframework.data.jpa.repository.JpaRepository\n\n"
+                                  + "interface PaymentRepository : JpaRepository<Payment, Long> {\n}\n");
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Find Instance".equals(((Item)item).getCaption())).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      ((RepositoryInstanceMethodDialog)dialog).addRepositoryAttribute(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, "id"));
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/kotlin/com/example/shop/PaymentRepository.kt");
+    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", file, Files.readString(repository).indexOf('{') + 1));
+
+    String text = Files.readString(repository);
+    assertTrue(text.contains("override fun findById(id: Long):Optional<Payment>"), text);
   }
 
   @Test

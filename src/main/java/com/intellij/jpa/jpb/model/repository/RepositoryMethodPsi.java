@@ -98,8 +98,10 @@ public final class RepositoryMethodPsi implements RepositoryMethod {
     return psiMethod;
   }
 
+  /** The type of the results under the async and wrap types: {@code Customer} of {@code Optional<Customer>}. */
   public @Nullable PsiType getReturnType() {
-    return psiMethod.getReturnType();
+    PsiType type = withoutAsync();
+    return getWrapType() != null ? firstTypeArgument(type) : type;
   }
 
   public @NotNull List<PsiType> getParameterTypes() {
@@ -123,7 +125,7 @@ public final class RepositoryMethodPsi implements RepositoryMethod {
 
   /** The async wrapper of the result (Future, CompletableFuture ...), the outermost type; null for none. */
   public @Nullable RepositoryMethodModel.AsyncType getAsyncType() {
-    String fqn = rawFqn(getReturnType());
+    String fqn = rawFqn(getFullReturnType());
     for (RepositoryMethodModel.AsyncType asyncType : RepositoryMethodModel.AsyncType.values()) {
       if (asyncType.getFqn().equals(fqn)) return asyncType;
     }
@@ -132,20 +134,19 @@ public final class RepositoryMethodPsi implements RepositoryMethod {
 
   /** The type under the async wrapper, if any. */
   private @Nullable PsiType withoutAsync() {
-    PsiType type = getReturnType();
+    PsiType type = getFullReturnType();
     return getAsyncType() != null ? firstTypeArgument(type) : type;
   }
 
   /** The type of the results: {@code Customer} of {@code Future<List<Customer>>}, {@code long} of a count; null for none. */
   public @Nullable String getReturnTypeFqn() {
-    PsiType type = withoutAsync();
-    if (getWrapType() != null) type = firstTypeArgument(type);
+    PsiType type = getReturnType();
     return type == null ? null : type.getCanonicalText();
   }
 
   /** The whole declared return type. */
   public @Nullable PsiType getFullReturnType() {
-    return getReturnType();
+    return psiMethod.getReturnType();
   }
 
   /** The entity the repository is for ({@code Customer} of {@code JpaRepository<Customer, Long>}); Object when unknown. */
