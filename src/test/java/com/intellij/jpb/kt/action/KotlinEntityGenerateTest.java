@@ -211,9 +211,9 @@ class KotlinEntityGenerateTest {
   }
 
   @Test
-  void createEntityOnAnUnresolvedKotlinTypeImportsTheNewClass() throws Exception {
+  void createEntityOnAnUnresolvedKotlinTypeImportsTheNewClassAndMapsIt() throws Exception {
     String text = "package com.example.depot\n\nimport jakarta.persistence.*\n\n@Entity\nclass Box {\n    @Id\n    var id: Long? = null\n\n"
-                  + "    @ManyToOne\n    var lid: Lid? = null\n}\n";
+                  + "    var lid: Lid? = null\n}\n";
     Project project = sampleWith(text);
     VirtualFile file = project.getBaseDir().findFileByRelativePath(BOX);
     Editor editor = Launcher.openEditor(project, file, text.indexOf("Lid?") + 1);
@@ -224,7 +224,7 @@ class KotlinEntityGenerateTest {
     CodeInsight.findActionAt(editor, PsiManager.getInstance(project).findFile(file), "CreateCustomEntityFix").invoke();
 
     String written = editor.getDocument().getText();
-    assertTrue(written.contains("import com.example.lids.Lid\n") && written.contains("var lid: Lid? = null"), written);
+    assertTrue(written.contains("import com.example.lids.Lid\n") && written.contains("@JoinColumn(name = \"lid_id\")\n@ManyToOne\nvar lid: Lid? = null"), written);
   }
 
   @Test

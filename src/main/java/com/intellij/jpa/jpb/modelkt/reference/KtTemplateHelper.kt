@@ -193,15 +193,17 @@ class KtTemplateHelper : TemplateHelper() {
 
   override fun bindToElement(reference: PsiReference, psiClass: PsiClass): PsiElement? {
     val bound = reference.bindToElement(psiClass)
-    return declarationOf(bound) ?: bound
+    return fieldOf(bound) ?: bound
   }
 
   private fun declarationOf(element: PsiElement?): PsiElement? =
     generateSequence(element) { it.parent }.firstOrNull { it is KtProperty || it is KtParameter }
 
   /** The field (the Java view of the property) whose type the reference is in; null outside a class's property. */
-  override fun getFieldFromReference(reference: PsiReference): PsiElement? {
-    val declaration = declarationOf(reference.element) ?: return null
+  override fun getFieldFromReference(reference: PsiReference): PsiElement? = fieldOf(reference.element)
+
+  private fun fieldOf(element: PsiElement?): PsiElement? {
+    val declaration = declarationOf(element) ?: return null
     val ktClass = PsiTreeUtil.getParentOfType(declaration, KtClassOrObject::class.java) ?: return null
     return ktClass.toLightClass()?.fields?.firstOrNull { it.navigationElement == declaration }
   }
