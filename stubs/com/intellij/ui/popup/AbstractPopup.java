@@ -36,6 +36,8 @@ public abstract class AbstractPopup implements JBPopup {
   private boolean myDisposed;
   protected @Nullable Computable<Boolean> myCancelCallback;
   protected @Nullable Dimension myMinSize;
+  /** The component that gets the focus when the popup shows (the content when none). */
+  protected @Nullable JComponent myPreferredFocus;
 
 protected AbstractPopup(JComponent content) {
     myContent = content;
@@ -90,7 +92,8 @@ protected AbstractPopup(JComponent content) {
     });
     myMenu = menu;
     menu.show(owner, x, y);
-    myContent.requestFocusInWindow();
+    JComponent focus = myPreferredFocus != null ? myPreferredFocus : myContent;
+    javax.swing.SwingUtilities.invokeLater(focus::requestFocusInWindow);
   }
 
   protected void closed(boolean ok) {

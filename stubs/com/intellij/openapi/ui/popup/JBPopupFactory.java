@@ -174,6 +174,7 @@ public class JBPopupFactory {
     ComponentPopup(JComponent content, @Nullable JComponent focusComponent) {
       super(content);
       myFocusComponent = focusComponent;
+      myPreferredFocus = focusComponent;
     }
 
     @Override
