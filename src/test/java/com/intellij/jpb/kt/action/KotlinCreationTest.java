@@ -48,6 +48,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** Classes created in Kotlin (the creation dialogs' language choice) are written in Kotlin and read back. */
 class KotlinCreationTest {
   private static final String SHOP = "src/main/java/com/example/shop/";
+  /** A Kotlin entity with an id and a label. */
+  private static final String CRATE_WITH_LABEL =
+    "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\nclass Crate {\n    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n";
 
   @AfterEach
   void removeHandler() {
@@ -189,8 +192,7 @@ class KotlinCreationTest {
   @Test
   void aKotlinEntityViewGetsItsAttributes() throws Exception {
     Project project = SampleProject.open();
-    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"),
-                      "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\nclass Crate {\n    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n");
+    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"), CRATE_WITH_LABEL);
     DialogWrapper.setTestDialogHandler(dialog -> {
       EntityViewCreateDialog viewDialog = (EntityViewCreateDialog)dialog;
       viewDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
@@ -207,8 +209,7 @@ class KotlinCreationTest {
   @Test
   void aKotlinProjectionGetsItsAttributes() throws Exception {
     Project project = SampleProject.open();
-    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"),
-                      "package com.example.shop\n\nimport jakarta.persistence.*\n\n@Entity\nclass Crate {\n    @Id\n    var id: Long? = null\n\n    var label: String? = null\n}\n");
+    Files.writeString(Path.of(project.getBasePath(), SHOP + "Crate.kt"), CRATE_WITH_LABEL);
     DialogWrapper.setTestDialogHandler(dialog -> {
       ProjectionCreateDialog projectionDialog = (ProjectionCreateDialog)dialog;
       projectionDialog.getLanguageRadioButtonPanel().setSelectedItem(SourceLanguage.KOTLIN);
