@@ -355,7 +355,7 @@ public final class JavaEdits {
     if (lBrace == null || rBrace == null) throw new IncorrectOperationException("the class has no body");
     List<PsiElement> members = new ArrayList<>();
     for (PsiElement child : psiClass.getChildren()) {
-      if (child instanceof PsiMember && !(child instanceof PsiTypeParameter) || child instanceof PsiComment) members.add(child);
+      if (child instanceof PsiMember && !(child instanceof PsiTypeParameter) || child instanceof PsiComment && child != psiClass.getDocComment()) members.add(child);
     }
     boolean blankLines = false;
     for (int i = 1; i < members.size(); i++) {

@@ -43,8 +43,10 @@ import com.github.javaparser.ast.stmt.Statement;
 import com.github.javaparser.ast.type.ClassOrInterfaceType;
 import com.github.javaparser.ast.type.Type;
 import com.github.javaparser.ast.type.TypeParameter;
+import com.intellij.psi.PsiDocCommentOwner;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.javadoc.PsiDocComment;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -258,6 +260,7 @@ public final class JavaElements {
     Node owner = element.node;
     switch (element.role) {
       case "modifiers":
+      case "doc":
         if (owner instanceof FieldDeclaration field) return field.getVariables().isEmpty() ? null : tree.element(field.getVariable(0));
         if (owner instanceof VariableDeclarationExpr variables) {
           return variables.getVariables().isEmpty() ? null : tree.element(variables.getVariable(0));
@@ -280,6 +283,9 @@ public final class JavaElements {
     PsiElement limit = parent(element);
     collect(element, element.node, limit, children);
     children.addAll(element.virtualChildren());
+    // a member's doc comment, inside its range, is its first child
+    PsiDocComment doc = element instanceof PsiDocCommentOwner owner ? owner.getDocComment() : null;
+    if (doc != null && doc.getTextRange().getStartOffset() >= element.getTextRange().getStartOffset()) children.add(doc);
     return sorted(children);
   }
 

@@ -2,7 +2,7 @@
 // OK/Cancel buttons. For tests (like the platform's test mode) a handler set with
 // setTestDialogHandler receives each dialog instead of showing it and returns the exit code; OK then
 // goes through the dialog's own validation and doOKAction, Cancel through doCancelAction. Headless
-// without a handler, a dialog closes as cancelled.
+// without a handler, a dialog prints its title and the text it shows (labels, read-only text) and closes as cancelled.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -33,6 +33,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -344,6 +346,9 @@ public abstract class DialogWrapper {
       return;
     }
     if (GraphicsEnvironment.isHeadless()) {
+      StringBuilder shown = new StringBuilder();
+      collectText(myContentPanel, shown);
+      System.out.println(myTitle + ":" + shown);
       close(CANCEL_EXIT_CODE);
       return;
     }
@@ -356,6 +361,22 @@ public abstract class DialogWrapper {
       catch (Exception e) {
         throw new RuntimeException(e);
       }
+    }
+  }
+
+  /** The text of a component's labels and read-only text components, in layout order, each after a space. */
+  private static void collectText(Component component, StringBuilder out) {
+    String text = component instanceof JLabel label ? label.getText() : null;
+    if (component instanceof JTextComponent field && !field.isEditable()) {
+      try {
+        text = field.getDocument().getText(0, field.getDocument().getLength());
+      }
+      catch (BadLocationException ignored) {
+      }
+    }
+    if (text != null && !text.isBlank()) out.append(' ').append(text.replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim());
+    if (component instanceof java.awt.Container container) {
+      for (Component child : container.getComponents()) collectText(child, out);
     }
   }
 

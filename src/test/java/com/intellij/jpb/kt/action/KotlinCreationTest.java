@@ -95,7 +95,7 @@ class KotlinCreationTest {
     assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", file, Files.readString(repository).indexOf('{') + 1));
 
     String text = Files.readString(repository);
-    assertTrue(text.contains("override fun findById(id: Long):Optional<Payment>"), text);
+    assertTrue(text.contains("\n    override fun findById(id: Long):Optional<Payment>\n"), text);
   }
 
   @Test

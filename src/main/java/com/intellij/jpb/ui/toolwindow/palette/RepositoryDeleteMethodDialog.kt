@@ -171,7 +171,7 @@ open class RepositoryDeleteMethodDialog : RepositoryMethodDialog {
 
     override fun commit() {
         super.commit()
-        JpaBuddyIdeaProjectConfig.getInstance(project).isModifyingTransactionalReadOnly =
+        if (isQueryMethod) JpaBuddyIdeaProjectConfig.getInstance(project).isModifyingTransactionalReadOnly =
             transactionalReadOnlyField.isSelected
     }
 

@@ -341,6 +341,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
         baseMethod: PsiMethod
     ) {
         repoMethod.isOverride = true
+        repoMethod.returnNullability = BasicRepositoryAttribute.Nullability.NotSet
         val repoBaseMethod = RepositoryMethodPsi.getInstance(baseMethod)
         // wrapType is computed in a non-blocking read action but waited for here, so the model is
         // complete before returning.
@@ -514,7 +515,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
     }
 
     override fun commit() {
-        JpaBuddyIdeaProjectConfig.getInstance(project).useNamedParametersForRepoQuery = useNamedParametersField.isSelected
+        if (isQueryMethod) JpaBuddyIdeaProjectConfig.getInstance(project).useNamedParametersForRepoQuery = useNamedParametersField.isSelected
     }
 
     class WrapTypeRender : ColoredListCellRenderer<RepositoryMethodModel.WrapType>() {

@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -46,5 +48,22 @@ class CreateDtoActionTest {
     // the message takes the height of its text (a few lines at the width the dialog gives it)
     assertTrue(heights.get(0) > 30, heights.toString());
     assertFalse(Files.exists(Path.of(project.getBasePath(), "src/main/java/com/example/shop/ProductDto.java")));
+  }
+
+  /** Without a display and unanswered, the licence dialog prints its title and text, as the start shows it. */
+  @Test
+  void withoutADisplayTheLicenceDialogIsPrinted() {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      assertTrue(Launcher.runAction(project, "JpbCreateDto", file, 0));
+    }
+    finally {
+      System.setOut(out);
+    }
+    assertTrue(printed.toString().matches("(?s)Subscription Required: \\S.*"), printed.toString());
   }
 }
