@@ -61,7 +61,8 @@ public class TemplateManager {
   }
 
   /** A Java range goes to the formatter; in other files (no served formatter takes a range) the inserted text starts
-   *  on its own line, its lines at the indent of the line before (one level in after an opening brace). */
+   *  on its own line, its lines at the indent of the line before (one level in after an opening brace), and a return
+   *  type's colon is followed by a space. */
   private void reformat(Document document, PsiFile file, int start, int end) {
     if (file instanceof com.intellij.psi.PsiJavaFile) {
       CodeStyleManager.getInstance(project).reformatText(file, start, end);
@@ -72,7 +73,7 @@ public class TemplateManager {
     String indent = previous.substring(0, previous.length() - previous.stripLeading().length()) + (previous.endsWith("{") ? "    " : "");
     int lineStart = text.lastIndexOf('\n', start - 1) + 1;
     boolean ownLine = text.substring(lineStart, start).isBlank();
-    String laid = text.substring(ownLine ? lineStart : start, end).replaceAll("(?m)^[ \t]*(?=\\S)", indent);
+    String laid = text.substring(ownLine ? lineStart : start, end).replaceAll("(?m)^[ \t]*(?=\\S)", indent).replaceAll("\\):(?=\\S)", "): ");
     document.replaceString(ownLine ? lineStart : start, end, ownLine || text.startsWith("\n", start) ? laid : "\n" + laid);
   }
 }

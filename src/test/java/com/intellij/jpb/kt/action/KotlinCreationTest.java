@@ -75,7 +75,7 @@ class KotlinCreationTest {
     FileDocumentManager.getInstance().saveAllDocuments();
 
     String text = Files.readString(Path.of(project.getBasePath(), SHOP + "ProductRepository.kt"));
-    assertTrue(text.contains("interface ProductRepository : JpaRepository<Product, Long> {") && text.contains("fun findByName(name: String):List<Product>"), text);
+    assertTrue(text.contains("interface ProductRepository : JpaRepository<Product, Long> {") && text.contains("fun findByName(name: String): List<Product>"), text);
   }
 
   @Test
@@ -95,7 +95,7 @@ class KotlinCreationTest {
     assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", file, Files.readString(repository).indexOf('{') + 1));
 
     String text = Files.readString(repository);
-    assertTrue(text.contains("\n    override fun findById(id: Long):Optional<Payment>\n"), text);
+    assertTrue(text.contains("\n    override fun findById(id: Long): Optional<Payment>\n"), text);
   }
 
   @Test
