@@ -4,7 +4,6 @@ import com.intellij.host.Launcher;
 import com.intellij.jpa.jpb.model.repository.RepositoryAttribute;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.ui.toolwindow.palette.BaseRepositoryMethodDialog;
-import com.intellij.jpb.ui.toolwindow.palette.RepositoryCollectionMethodDialog;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -42,7 +41,7 @@ class CreateRepositoryMethodActionTest {
     Project project = SampleProject.open();
     VirtualFile file = project.getBaseDir().findFileByRelativePath(REPOSITORY);
     String before = new String(file.contentsToByteArray());
-    choose("Find Collection");
+    choose("Find Collection", "email");
 
     assertTrue(Launcher.runAction(project, ACTION, file, before.indexOf("String name);") + "String name);".length()));
 
@@ -58,14 +57,9 @@ class CreateRepositoryMethodActionTest {
     JTextArea area = (JTextArea)Launcher.openEditor(project, file, 0).getContentComponent();
     List<Boolean> onUiThread = new CopyOnWriteArrayList<>();
     area.addCaretListener(event -> onUiThread.add(SwingUtilities.isEventDispatchThread()));
-    JBPopupFactory.setTestChooserHandler(items -> items.stream()
-      .filter(item -> item instanceof Item && "Find Collection".equalsIgnoreCase(((Item)item).getCaption())).findFirst().orElse(null));
-    DialogWrapper.setTestDialogHandler(dialog -> {
-      ((RepositoryCollectionMethodDialog)dialog).addRepositoryAttribute(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, "name"));
-      return DialogWrapper.OK_EXIT_CODE;
-    });
+    choose("Find Collection", "name");
 
-    assertTrue(Launcher.runAction(project, "com.intellij.jpb.action.CreateRepositoryMethodAction", file, new String(file.contentsToByteArray()).indexOf("String name);") + 13));
+    assertTrue(Launcher.runAction(project, ACTION, file, new String(file.contentsToByteArray()).indexOf("String name);") + 13));
     SwingUtilities.invokeAndWait(() -> { });
 
     assertEquals(Files.readString(Path.of(project.getBasePath(), REPOSITORY)), area.getText());
@@ -82,7 +76,7 @@ class CreateRepositoryMethodActionTest {
                                   + "public interface ClientRepository extends JpaRepository<Customer, Long> {\n    /** All customers of a town. */\n"
                                   + "    List<Customer> findByAddressCity(String city);\n}\n");
     VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/ClientRepository.java");
-    choose("Find Collection");
+    choose("Find Collection", "email");
 
     assertTrue(Launcher.runAction(project, ACTION, file, Files.readString(repository).indexOf("String city);") + 13));
 
@@ -95,7 +89,7 @@ class CreateRepositoryMethodActionTest {
     Project project = SampleProject.open();
     VirtualFile file = project.getBaseDir().findFileByRelativePath(REPOSITORY);
     for (String caption : List.of("Count", "Find Collection Query")) {
-      choose(caption);
+      choose(caption, "email");
       assertTrue(Launcher.runAction(project, ACTION, file, new String(file.contentsToByteArray()).indexOf("String name);") + 13));
     }
 
@@ -103,11 +97,11 @@ class CreateRepositoryMethodActionTest {
     assertTrue(text.contains("long countByEmail(String email);") && text.contains("c.email = :email") && text.contains("(@Param(\"email\") String email)"), text);
   }
 
-  private static void choose(String caption) {
+  private static void choose(String caption, String attribute) {
     JBPopupFactory.setTestChooserHandler(items -> items.stream()
       .filter(item -> item instanceof Item && caption.equals(((Item)item).getCaption())).findFirst().orElse(null));
     DialogWrapper.setTestDialogHandler(dialog -> {
-      ((BaseRepositoryMethodDialog)dialog).addRepositoryAttribute(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, "email"));
+      ((BaseRepositoryMethodDialog)dialog).addRepositoryAttribute(new RepositoryAttribute(RepositoryAttribute.OperatorType.NotSet, attribute));
       return DialogWrapper.OK_EXIT_CODE;
     });
   }
