@@ -113,24 +113,46 @@ public final class JavaEdits {
     return i;
   }
 
-  /** The text with its second and later lines moved to the indent (their common indent removed first). */
+  /**
+   * The text with its second and later lines moved to the indent (their common indent removed first). A block
+   * comment's lines that start with {@code *} are laid out one space in from the line that opens the comment, as the
+   * platform's formatter lays out a doc comment.
+   */
   static String reindent(String text, String indent) {
     String[] lines = text.strip().split("\r?\n", -1);
     if (lines.length == 1) return lines[0];
+    boolean[] inComment = new boolean[lines.length + 1];
+    boolean[] commentLine = new boolean[lines.length];
+    inComment[1] = opensComment(lines[0], false);
     int common = Integer.MAX_VALUE;
     for (int i = 1; i < lines.length; i++) {
-      if (lines[i].isBlank()) continue;
+      commentLine[i] = inComment[i] && lines[i].strip().startsWith("*");
+      inComment[i + 1] = opensComment(lines[i], inComment[i]);
+      if (lines[i].isBlank() || commentLine[i]) continue;
       int n = 0;
       while (n < lines[i].length() && (lines[i].charAt(n) == ' ' || lines[i].charAt(n) == '\t')) n++;
       common = Math.min(common, n);
     }
     if (common == Integer.MAX_VALUE) common = 0;
     StringBuilder builder = new StringBuilder(lines[0]);
+    String commentIndent = indent;
     for (int i = 1; i < lines.length; i++) {
       builder.append('\n');
-      if (!lines[i].isBlank()) builder.append(indent).append(lines[i].substring(Math.min(common, lines[i].length())));
+      if (commentLine[i]) builder.append(commentIndent).append(' ').append(lines[i].strip());
+      else if (!lines[i].isBlank()) {
+        String line = indent + lines[i].substring(Math.min(common, lines[i].length()));
+        builder.append(line);
+        if (!inComment[i]) commentIndent = line.substring(0, skipSpaces(line, 0));
+      }
     }
     return builder.toString();
+  }
+
+  /** Whether a block comment is still open after the line. */
+  private static boolean opensComment(String line, boolean inComment) {
+    int open = line.lastIndexOf("/*");
+    int close = line.lastIndexOf("*/");
+    return open >= 0 && open > close || inComment && close < 0;
   }
 
   private static final List<Class<?>> KINDS = List.of(

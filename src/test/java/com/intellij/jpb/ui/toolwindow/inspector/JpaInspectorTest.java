@@ -89,10 +89,14 @@ class JpaInspectorTest {
     JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(designerState);
   }
 
+  /** The name field carries a multi-line doc comment, which each edit keeps where it was. */
   @Test
-  void inspectorShowsTheRowsOfTheAttributeUnderTheCaretAndAnEditRewritesTheAnnotation() throws InterruptedException {
+  void inspectorShowsTheRowsOfTheAttributeUnderTheCaretAndAnEditRewritesTheAnnotation() throws Exception {
     Project project = SampleProject.open();
-    VirtualFile customer = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Customer.java");
+    Path customerPath = Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java");
+    String doc = "    /**\n     * The customer's name.\n     * Printed on invoices.\n     */\n";
+    Files.writeString(customerPath, Files.readString(customerPath).replace("    @Column(name = \"name\"", doc + "    @Column(name = \"name\""));
+    VirtualFile customer = LocalFileSystem.getInstance().refreshAndFindFileByPath(customerPath.toString());
     Editor editor = Launcher.openEditor(project, customer, 0);
     JpaInspector inspector = showInspector(project);
 
@@ -114,8 +118,8 @@ class JpaInspectorTest {
     assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, length = 150)"),
                editor.getDocument().getText());
     onUiThread(() -> table.getModel().setValueAt(true, rowOf(table, "Unique"), 1));
-    assertTrue(editor.getDocument().getText().contains("@Column(name = \"name\", nullable = false, unique = true, length = 150)"),
-               editor.getDocument().getText());
+    assertTrue(editor.getDocument().getText().contains(doc + "    @Column(name = \"name\", nullable = false, unique = true, length = 150)\n"
+                                                       + "    private String name;"), editor.getDocument().getText());
 
     // in a repository the Inspector shows the repository's rows
     VirtualFile repository = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/CustomerRepository.java");
