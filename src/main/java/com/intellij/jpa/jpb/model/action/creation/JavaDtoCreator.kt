@@ -56,7 +56,7 @@ open class JavaDtoCreator : DtoCreator() {
           val existing = JavaPsiFacade.getInstance(project).findClass(fqn, GlobalSearchScope.projectScope(project))
           if (existing != null) continue
           val directory = dtoClass.containingFile?.containingDirectory ?: continue
-          val outerPackage = (dtoClass.qualifiedName ?: "").substringBeforeLast('.', "")
+          val outerPackage = (generateSequence(dtoClass) { it.containingClass }.last().qualifiedName ?: "").substringBeforeLast('.', "")
           val root = sourceRoot(directory, outerPackage)
           val simpleName = fqn.substringAfterLast('.')
           val packageName = fqn.substringBeforeLast('.', "")
@@ -206,8 +206,7 @@ open class JavaDtoCreator : DtoCreator() {
     val element = when (attribute.subDtoType) {
       SubDtoType.NEW_CLASS, SubDtoType.EXIST_CLASS -> attribute.dtoFqn
       SubDtoType.NEW_NESTED_CLASS -> attribute.dtoNestedClassName?.let { nested ->
-        val outer = generateSequence(dtoClass) { it.containingClass }.last()
-        "${outer.qualifiedName ?: outer.name}.$nested"
+        "${dtoClass.qualifiedName ?: dtoClass.name}.$nested"
       }
       else -> null
     } ?: entityAttribute.type?.fqn ?: "java.lang.Object"
