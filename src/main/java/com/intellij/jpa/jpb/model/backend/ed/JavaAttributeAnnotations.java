@@ -212,7 +212,8 @@ public final class JavaAttributeAnnotations {
     }
     boolean sequence = strategy == EntityAttribute.GeneratedStrategy.SEQUENCE;
     boolean table = strategy == EntityAttribute.GeneratedStrategy.TABLE;
-    if ((sequence || table) && !StringUtil.isEmpty(generator)) params.string("generator", generator);
+    boolean auto = strategy == EntityAttribute.GeneratedStrategy.AUTO;
+    if ((sequence || table || auto) && !StringUtil.isEmpty(generator)) params.string("generator", generator);
     put(jpa + "GeneratedValue", params.text());
     if ((sequence || table) && attribute.isSequenceGeneratorOnAttribute() && !StringUtil.isEmpty(generator)) {
       Params generatorParams = new Params().string("name", generator);
