@@ -236,7 +236,7 @@ public class JavaEntityWriter extends EntityWriter {
     }
     else {
       text.append("private ");
-      if (attribute.isReadOnly() && !attribute.isId()) text.append("final ");
+      if (attribute.isReadOnly() && !attribute.isId() && initializer(attribute) != null) text.append("final ");
       typeText = typeText(attribute);
       initializer = initializer(attribute);
     }
