@@ -82,4 +82,31 @@ class UnsupportedAttributeTypeInspectionTest {
     assertTrue(text.matches("(?s).*@Type\\(type = \"com.example.shop.GaugeType\"\\)[^;]*\\s+private Gauge gauge;.*"), text);
     assertEquals(List.of(), inspect(project, "Sensor", ID));
   }
+
+  @Test
+  void customTypeOfAGenericAttributeIsNamedAfterItsRawClass() throws Exception {
+    Project project = SampleProject.open();
+    write(project, "Gauge", "package com.example.shop;\n\npublic class Gauge<T> {\n}\n");
+    write(project, "Sensor", """
+      package com.example.shop;
+
+      import jakarta.persistence.Entity;
+      import jakarta.persistence.Id;
+
+      @Entity
+      public class Sensor {
+          @Id
+          private Long id;
+          private Gauge<String> gauge;
+      }
+      """);
+    Launcher.openEditor(project, sampleFile(project, "Sensor"), 0);
+
+    List<CodeInsight.Problem> problems = inspect(project, "Sensor", ID);
+    CodeInsight.applyFix(problems.get(0), problems.get(0).findFix("Create JPA converter"));
+    String type = psiFile(project, "GaugeType").getText();
+    assertTrue(type.contains("class GaugeType implements UserType {") && type.contains(" com.example.shop.Gauge.class"), type);
+    String text = psiFile(project, "Sensor").getText();
+    assertTrue(text.matches("(?s).*@Type\\(type = \"com.example.shop.GaugeType\"\\)[^;]*\\s+private Gauge\\b.*"), text);
+  }
 }

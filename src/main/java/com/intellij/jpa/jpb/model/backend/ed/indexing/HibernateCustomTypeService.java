@@ -27,6 +27,7 @@ import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.searches.ClassInheritorsSearch;
+import com.intellij.psi.util.InheritanceUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -83,8 +84,9 @@ public final class HibernateCustomTypeService {
       for (PsiClassType type : c.getImplementsListTypes()) {
         PsiClass resolved = type.resolve();
         String fqn = resolved != null ? resolved.getQualifiedName() : type.getCanonicalText().replaceAll("<.*", "");
-        if (USER_TYPE.equals(fqn)) {
-          PsiType[] parameters = type.getParameters().length > 0 ? type.getParameters() : returnedClass(typeClass);
+        boolean direct = USER_TYPE.equals(fqn);
+        if (direct || resolved != null && InheritanceUtil.isInheritor(resolved, USER_TYPE)) {
+          PsiType[] parameters = direct && type.getParameters().length > 0 ? type.getParameters() : returnedClass(typeClass);
           return new HibernateCustomTypeModel(typeClass, parameters.length > 0 ? parameters[0].getCanonicalText() : null);
         }
         if (BASIC_TYPE.equals(fqn)) {
@@ -106,7 +108,7 @@ public final class HibernateCustomTypeService {
   public @Nullable HibernateCustomTypeModel getCustomTypeByFqn(@Nullable String fqn) {
     if (fqn == null) return null;
     PsiClass typeClass = EntityUtil.ra(() -> JavaPsiFacade.getInstance(project).findClass(fqn, GlobalSearchScope.allScope(project)));
-    return typeClass != null ? getCustomTypeByClass(typeClass) : null;
+    return typeClass != null ? EntityUtil.ra(() -> getCustomTypeByClass(typeClass)) : null;
   }
 
   /** The custom types of attributes of the Java type. */
@@ -187,7 +189,8 @@ public final class HibernateCustomTypeService {
   private @Nullable PsiClass createTypeClass(@NotNull PsiDirectory directory, @NotNull String javaType) {
     PsiPackage psiPackage = JavaDirectoryService.getInstance().getPackage(directory);
     String packageName = psiPackage != null ? psiPackage.getQualifiedName() : "";
-    String simpleType = javaType.substring(javaType.lastIndexOf('.') + 1);
+    String rawType = javaType.replaceAll("<.*", "");
+    String simpleType = rawType.substring(rawType.lastIndexOf('.') + 1).replace("[]", "Array");
     String name = PsiUtils.generateUniqueClassName(directory, packageName, simpleType + "Type");
     // Hibernate 5's UserType is not generic: its methods take Object, its column types are sqlTypes() and nullSafeGet reads by names
     boolean h6 = JpaUtils.isHibernate6Project(project, ModuleUtilCore.findModuleForPsiElement(directory));
@@ -205,11 +208,11 @@ public final class HibernateCustomTypeService {
                   "public class " + name + " implements UserType" + (h6 ? "<" + javaType + ">" : "") + " {\n" +
                   (h6 ? "    @Override\n    public int getSqlType() {\n        return Types.VARCHAR;\n    }\n\n"
                       : "    @Override\n    public int[] sqlTypes() {\n        return new int[]{Types.VARCHAR};\n    }\n\n") +
-                  "    @Override\n    public Class<" + javaType + "> returnedClass() {\n        return " + javaType + ".class;\n    }\n\n" +
+                  "    @Override\n    public Class<" + javaType + "> returnedClass() {\n        return " + (rawType.equals(javaType) ? "" : "(Class) ") + rawType + ".class;\n    }\n\n" +
                   "    @Override\n    public boolean equals(" + p + " x, " + p + " y) {\n        return Objects.equals(x, y);\n    }\n\n" +
                   "    @Override\n    public int hashCode(" + p + " x) {\n        return Objects.hashCode(x);\n    }\n\n" +
                   "    @Override\n    public " + javaType + " nullSafeGet(ResultSet rs, " + (h6 ? "int position" : "String[] names") + ", SharedSessionContractImplementor session, Object owner) throws SQLException {\n" +
-                  "        return rs.getObject(" + (h6 ? "position" : "names[0]") + ", " + javaType + ".class);\n    }\n\n" +
+                  "        return rs.getObject(" + (h6 ? "position" : "names[0]") + ", " + rawType + ".class);\n    }\n\n" +
                   "    @Override\n    public void nullSafeSet(PreparedStatement st, " + p + " value, int index, SharedSessionContractImplementor session) throws SQLException {\n" +
                   "        if (value == null) {\n            st.setNull(index, " + sqlType + ");\n        } else {\n            st.setObject(index, value, " + sqlType + ");\n        }\n    }\n\n" +
                   "    @Override\n    public " + p + " deepCopy(" + p + " value) {\n        return value;\n    }\n\n" +
