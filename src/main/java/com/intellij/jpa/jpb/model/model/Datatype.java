@@ -19,7 +19,8 @@ public interface Datatype {
    */
   default String getPackageName() {
     String fqn = getFqn();
-    int dot = fqn == null ? -1 : fqn.lastIndexOf('.');
+    int lt = fqn == null ? -1 : fqn.indexOf('<');
+    int dot = fqn == null ? -1 : fqn.lastIndexOf('.', lt < 0 ? fqn.length() : lt);
     return dot < 0 ? "" : fqn.substring(0, dot);
   }
 }
