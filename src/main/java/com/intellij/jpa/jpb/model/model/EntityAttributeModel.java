@@ -118,7 +118,7 @@ public class EntityAttributeModel implements EntityAttribute {
     columnPhysical = source.getColumnPhysical();
     transientAttribute = source.isTransient();
     elementCollection = source.isElementCollection();
-    owner = source.isOwner();
+    owner = source instanceof EntityAttributeModel ownerModel ? ownerModel.owner : source.isOwner();
     name = source.getName();
     type = source.getType();
     mappingType = source.getMappingType();
