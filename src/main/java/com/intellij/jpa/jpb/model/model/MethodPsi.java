@@ -31,7 +31,7 @@ public class MethodPsi {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof MethodPsi && Objects.equals(getPsiElement(), ((MethodPsi)o).getPsiElement());
+    return o instanceof MethodPsi && name.equals(((MethodPsi)o).name) && Objects.equals(getPsiElement(), ((MethodPsi)o).getPsiElement());
   }
 
   @Override
