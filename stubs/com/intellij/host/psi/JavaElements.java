@@ -39,6 +39,7 @@ import com.github.javaparser.ast.expr.SingleMemberAnnotationExpr;
 import com.github.javaparser.ast.expr.VariableDeclarationExpr;
 import com.github.javaparser.ast.nodeTypes.NodeWithAnnotations;
 import com.github.javaparser.ast.stmt.BlockStmt;
+import com.github.javaparser.ast.stmt.ExpressionStmt;
 import com.github.javaparser.ast.stmt.Statement;
 import com.github.javaparser.ast.type.ClassOrInterfaceType;
 import com.github.javaparser.ast.type.Type;
@@ -94,6 +95,9 @@ public final class JavaElements {
     if (node instanceof SimpleName) return new JavaTokens.Identifier(tree, node);
     if (node instanceof Modifier) return new JavaTokens.Keyword(tree, node);
     if (node instanceof BlockStmt) return new JavaStatements.CodeBlock(tree, node);
+    if (node instanceof ExpressionStmt statement && statement.getExpression() instanceof VariableDeclarationExpr) {
+      return new JavaStatements.Declaration(tree, node);
+    }
     if (node instanceof Statement) return new JavaStatements.Generic(tree, node);
     if (node instanceof ImportDeclaration) return JavaImports.create(tree, node);
     if (node instanceof PackageDeclaration) return new JavaImports.PackageStatement(tree, node);

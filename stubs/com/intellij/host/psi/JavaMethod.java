@@ -108,7 +108,7 @@ public class JavaMethod extends JavaElement implements PsiMethod {
   public @NotNull MethodSignature getSignature(@NotNull PsiSubstitutor substitutor) {
     List<PsiType> types = new ArrayList<>();
     if (node() instanceof CallableDeclaration<?> callable) {
-      for (Parameter parameter : callable.getParameters()) types.add(JavaTypes.parameterType(tree, parameter));
+      for (Parameter parameter : callable.getParameters()) types.add(substitutor.substitute(JavaTypes.parameterType(tree, parameter)));
     }
     return new MethodSignature(getName(), types.toArray(PsiType.EMPTY_ARRAY), getTypeParameters(), substitutor, isConstructor());
   }

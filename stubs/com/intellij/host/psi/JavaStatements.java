@@ -2,7 +2,9 @@
 package com.intellij.host.psi;
 
 import com.github.javaparser.ast.Node;
+import com.github.javaparser.ast.expr.VariableDeclarationExpr;
 import com.github.javaparser.ast.stmt.BlockStmt;
+import com.github.javaparser.ast.stmt.ExpressionStmt;
 import com.github.javaparser.ast.stmt.Statement;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
@@ -47,6 +49,19 @@ final class JavaStatements {
   static final class Generic extends JavaElement implements PsiStatement {
     Generic(JavaTree tree, Node node) {
       super(tree, node);
+    }
+  }
+
+  /** A local variable declaration: its variables are the declared elements. */
+  static final class Declaration extends JavaElement implements PsiDeclarationStatement {
+    Declaration(JavaTree tree, Node node) {
+      super(tree, node);
+    }
+
+    @Override
+    public PsiElement @NotNull [] getDeclaredElements() {
+      VariableDeclarationExpr declaration = (VariableDeclarationExpr)((ExpressionStmt)node()).getExpression();
+      return declaration.getVariables().stream().map(tree::element).toArray(PsiElement[]::new);
     }
   }
 }

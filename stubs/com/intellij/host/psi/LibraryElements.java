@@ -282,7 +282,7 @@ public final class LibraryElements {
 
     @Override
     public @NotNull MethodSignature getSignature(@NotNull PsiSubstitutor substitutor) {
-      PsiType[] types = Arrays.stream(parameters()).map(PsiParameter::getType).toArray(PsiType[]::new);
+      PsiType[] types = Arrays.stream(parameters()).map(parameter -> substitutor.substitute(parameter.getType())).toArray(PsiType[]::new);
       return new MethodSignature(getName(), types, getTypeParameters(), substitutor, isConstructor());
     }
 

@@ -35,4 +35,9 @@ public final class MethodSignatureUtil {
   public static boolean areSignaturesEqual(@NotNull PsiMethod method1, @NotNull PsiMethod method2) {
     return method1.getSignature(PsiSubstitutor.EMPTY).equals(method2.getSignature(PsiSubstitutor.EMPTY));
   }
+
+  /** Whether a method of subSignature overrides one of superSignature: the same name and (substituted, erased) parameter types. */
+  public static boolean isSubsignature(@NotNull MethodSignature superSignature, @NotNull MethodSignature subSignature) {
+    return superSignature.equals(subSignature);
+  }
 }

@@ -8,6 +8,7 @@ import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiClassType
 import com.intellij.psi.PsiCodeBlock
+import com.intellij.psi.PsiDeclarationStatement
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
@@ -26,9 +27,12 @@ import com.intellij.psi.PsiModifierListOwner
 import com.intellij.psi.PsiPrimitiveType
 import com.intellij.psi.PsiReference
 import com.intellij.psi.PsiReferenceExpression
+import com.intellij.psi.PsiSubstitutor
 import com.intellij.psi.PsiVariable
 import com.intellij.psi.codeStyle.JavaCodeStyleManager
+import com.intellij.psi.util.MethodSignatureUtil
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.util.TypeConversionUtil
 
 /**
  * The template helper for Java sources.
@@ -102,13 +106,16 @@ open class JavaTemplateHelper : TemplateHelper() {
                          owner.isInterface && method.body == null && !method.hasModifierProperty(PsiModifier.STATIC) &&
                          !method.hasModifierProperty(PsiModifier.DEFAULT)
         if (!isAbstract) continue
+        val substitutor = TypeConversionUtil.getSuperClassSubstitutor(owner, psiClass, PsiSubstitutor.EMPTY)
+        val signature = method.getSignature(substitutor)
         val implemented = psiClass.findMethodsByName(method.name, true).any {
-          it.containingClass != owner && !it.hasModifierProperty(PsiModifier.ABSTRACT) &&
-          it.parameterList.parametersCount == method.parameterList.parametersCount
+          val candidateOwner = it.containingClass
+          candidateOwner != null && candidateOwner != owner && !it.hasModifierProperty(PsiModifier.ABSTRACT) &&
+          MethodSignatureUtil.isSubsignature(signature, it.getSignature(TypeConversionUtil.getSuperClassSubstitutor(candidateOwner, psiClass, PsiSubstitutor.EMPTY)))
         }
         if (implemented) continue
-        val returnType = method.returnType?.canonicalText ?: "void"
-        val parameters = method.parameterList.parameters.joinToString(", ") { "${it.type.canonicalText} ${it.name}" }
+        val returnType = substitutor.substitute(method.returnType)?.canonicalText ?: "void"
+        val parameters = method.parameterList.parameters.joinToString(", ") { "${(substitutor.substitute(it.type) ?: it.type).canonicalText} ${it.name}" }
         val body = when (returnType) {
           "void" -> ""
           "boolean" -> "return false;"
@@ -256,7 +263,7 @@ open class JavaTemplateHelper : TemplateHelper() {
       when (parent) {
         is PsiCodeBlock -> for (statement in parent.statements) {
           if (statement.textRange.startOffset >= child.textRange.startOffset) break
-          result += PsiTreeUtil.findChildrenOfType(statement, PsiLocalVariable::class.java)
+          if (statement is PsiDeclarationStatement) result += statement.declaredElements.filterIsInstance<PsiLocalVariable>()
         }
         is PsiClass -> result += parent.allFields
         is PsiParameterListOwner -> result += parent.parameterList.parameters
