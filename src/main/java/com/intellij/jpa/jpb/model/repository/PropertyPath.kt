@@ -20,7 +20,7 @@ class PropertyPath private constructor(val path: String, val propertyType: PsiCl
         val type = field.type as? PsiClassType
         val resolved = type?.resolve()
         current = if (resolved != null && InheritanceUtil.isInheritor(resolved, CommonClassNames.JAVA_LANG_ITERABLE)) {
-          (type.parameters.firstOrNull() as? PsiClassType)?.resolve()
+          (type?.parameters?.firstOrNull() as? PsiClassType)?.resolve()
         } else resolved
       }
       return PropertyPath(path, current)
