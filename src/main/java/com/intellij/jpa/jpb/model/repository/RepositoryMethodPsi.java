@@ -158,10 +158,10 @@ public final class RepositoryMethodPsi implements RepositoryMethod {
   }
 
   public boolean isQueryDistinct() {
-    PartTree tree = getPartTree();
-    if (tree != null) return tree.isDistinct();
     PsiAnnotation query = AnnotationUtil.findAnnotation(psiMethod, QUERY);
-    return query != null && query.getText().toLowerCase(Locale.ROOT).matches("(?s).*select\\s+distinct\\b.*");
+    if (query != null) return query.getText().toLowerCase(Locale.ROOT).matches("(?s).*select\\s+distinct\\b.*");
+    PartTree tree = getPartTree();
+    return tree != null && tree.isDistinct();
   }
 
   public boolean isAllIgnoreCase() {
