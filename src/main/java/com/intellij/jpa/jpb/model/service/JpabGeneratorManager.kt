@@ -48,8 +48,8 @@ class JpabGeneratorManager(private val project: Project) {
         EntityAttribute.MappingType.EMBEDDED -> {
           val embeddable = attribute.type as? Entity ?: continue
           val nested = attribute.attributeOverrides.associate { it.name to it.column }
-          collect(embeddable.allAttributes, nested + overrides.filterKeys { it.startsWith("$path$name.") }
-            .mapKeys { it.key.removePrefix("$path$name.") }, "$path$name.", strategy, result, depth + 1)
+          collect(embeddable.allAttributes, nested + overrides.filterKeys { it.startsWith("$name.") }
+            .mapKeys { it.key.removePrefix("$name.") }, "$path$name.", strategy, result, depth + 1)
         }
         EntityAttribute.MappingType.ELEMENT_COLLECTION -> continue
         EntityAttribute.MappingType.ASSOCIATION -> {
