@@ -34,7 +34,11 @@ public class EditorFactory {
   }
 
   public @NotNull Editor createEditor(@NotNull Document document, @Nullable Project project, @Nullable VirtualFile file) {
-    EditorImpl editor = new EditorImpl(document, project, file);
+    return createEditor(document, project, file, false);
+  }
+
+  public @NotNull Editor createEditor(@NotNull Document document, @Nullable Project project, @Nullable VirtualFile file, boolean isViewer) {
+    EditorImpl editor = new EditorImpl(document, project, file, isViewer);
     editors.add(editor);
     return editor;
   }

@@ -57,9 +57,11 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   private JScrollPane component;
   private long shownStamp = -1;
   private boolean syncing;
+  private final boolean viewer;
 
-  /** Made through EditorFactory.createEditor, which keeps the list of editors. */
-  public EditorImpl(@NotNull Document document, @Nullable Project project, @Nullable VirtualFile file) {
+  /** Made through EditorFactory.createEditor, which keeps the list of editors; a viewer's text can't be typed into. */
+  public EditorImpl(@NotNull Document document, @Nullable Project project, @Nullable VirtualFile file, boolean viewer) {
+    this.viewer = viewer;
     this.document = document;
     this.project = project;
     this.file = file;
@@ -125,6 +127,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
   public synchronized @NotNull JComponent getContentComponent() {
     if (textArea == null) {
       textArea = new JTextArea();
+      textArea.setEditable(!viewer);
       textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
       textArea.setTransferHandler(new DropTransferHandler(textArea.getTransferHandler()));
       textArea.getDocument().addDocumentListener(new DocumentListener() {

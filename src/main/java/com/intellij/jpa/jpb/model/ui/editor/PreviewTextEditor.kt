@@ -28,7 +28,7 @@ class PreviewTextEditor private constructor(val textEditor: TextEditor) {
     fun create(project: Project, extension: String): PreviewTextEditor {
       val file = LightVirtualFile("preview.$extension", "")
       val document = EditorFactory.getInstance().createDocument("")
-      return PreviewTextEditor(TextEditorImpl(file, EditorFactory.getInstance().createEditor(document, project, file)))
+      return PreviewTextEditor(TextEditorImpl(file, EditorFactory.getInstance().createEditor(document, project, file, true)))
     }
   }
 }
