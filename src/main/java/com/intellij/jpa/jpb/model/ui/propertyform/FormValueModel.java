@@ -28,6 +28,7 @@ public class FormValueModel extends AbstractValueModel {
   private final @Nullable PropertyDescriptor descriptor;
   private final List<ValueModelValidator> validators = new ArrayList<>();
   private Object localValue;
+  private boolean localWritten;
 
   public FormValueModel(@NotNull Object bean, @NotNull String propertyId) {
     this.bean = bean;
@@ -53,7 +54,7 @@ public class FormValueModel extends AbstractValueModel {
 
   @Override
   public Object getValue() {
-    if (descriptor == null) return localValue;
+    if (descriptor == null || localWritten) return localValue;
     try {
       return descriptor.getReadMethod().invoke(bean);
     }
@@ -68,6 +69,7 @@ public class FormValueModel extends AbstractValueModel {
     Method writer = descriptor != null ? descriptor.getWriteMethod() : null;
     if (descriptor == null || writer == null) {
       localValue = newValue;
+      localWritten = true;
     }
     else {
       try {
