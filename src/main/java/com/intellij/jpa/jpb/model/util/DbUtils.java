@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.util;
 
+import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.extensions.PluginId;
 
 /**
@@ -11,8 +12,9 @@ public final class DbUtils {
   private DbUtils() {
   }
 
-  /** The Database Tools plug-in is installed. */
+  /** The Database Tools plug-in is installed and enabled. */
   public static boolean isDatabasePluginEnabled() {
-    return PluginId.findId(DATABASE_PLUGIN) != null;
+    PluginId id = PluginId.findId(DATABASE_PLUGIN);
+    return id != null && PluginManagerCore.isPluginInstalled(id) && !PluginManagerCore.isDisabled(id);
   }
 }
