@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Element;
@@ -27,6 +28,7 @@ public final class Host {
   private static final List<String> BUNDLED_PLUGINS = List.of("com.intellij.java");
 
   private static volatile Host instance;
+  private static final Set<String> installedPlugins = ConcurrentHashMap.newKeySet();
 
   private final PluginXml plugin;
   private Application application;
@@ -61,9 +63,17 @@ public final class Host {
   public AutoCloseable installPlugin(String id) {
     boolean installed = PluginId.findId(id) != null;
     PluginId.getId(id);
+    boolean added = installedPlugins.add(id);
     return () -> {
       if (!installed) PluginId.unregister(id);
+      if (added) installedPlugins.remove(id);
     };
+  }
+
+  /** Whether the plug-in of that id is installed: this plug-in, the platform's own ones and those installed since. */
+  public static boolean isPluginInstalled(String id) {
+    Host host = instance;
+    return BUNDLED_PLUGINS.contains(id) || installedPlugins.contains(id) || host != null && id.equals(host.plugin.getPluginId().getIdString());
   }
 
   public PluginXml getPlugin() {

@@ -125,7 +125,7 @@ public final class PluginXml implements IdeaPluginDescriptor {
   /** The elements registered under an extension point, with their attributes as written (those of uninstalled optional dependencies left out). */
   public List<Element> getExtensionElements(String point) {
     return extensions.getOrDefault(point, List.of()).stream()
-      .filter(element -> !requiredPlugins.containsKey(element) || PluginId.findId(requiredPlugins.get(element)) != null)
+      .filter(element -> !requiredPlugins.containsKey(element) || Host.isPluginInstalled(requiredPlugins.get(element)))
       .toList();
   }
 

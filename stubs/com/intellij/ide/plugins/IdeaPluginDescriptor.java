@@ -9,4 +9,8 @@ public interface IdeaPluginDescriptor {
   @NotNull PluginId getPluginId();
 
   String getName();
+
+  default boolean isEnabled() {
+    return true;
+  }
 }

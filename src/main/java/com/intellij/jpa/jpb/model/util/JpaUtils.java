@@ -1,5 +1,7 @@
 package com.intellij.jpa.jpb.model.util;
 
+import com.intellij.ide.plugins.IdeaPluginDescriptor;
+import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
@@ -140,7 +142,8 @@ public final class JpaUtils {
 
   /** The running IDE is the Ultimate edition: its own persistence support is installed. */
   public static boolean isUltimate() {
-    return PluginId.findId(ULTIMATE_PERSISTENCE_PLUGIN) != null;
+    IdeaPluginDescriptor plugin = PluginManagerCore.getPlugin(PluginId.getId(ULTIMATE_PERSISTENCE_PLUGIN));
+    return plugin != null && plugin.isEnabled();
   }
 
   /** The class of that name in the project or its libraries. */
