@@ -47,6 +47,10 @@ public final class JavaPsiFacade {
     return HostPsiProject.getInstance(project).getElementFactory();
   }
 
+  public @NotNull PsiConstantEvaluationHelper getConstantEvaluationHelper() {
+    return new PsiConstantEvaluationHelper();
+  }
+
   public @NotNull PsiNameHelper getNameHelper() {
     return PsiNameHelper.getInstance(project);
   }

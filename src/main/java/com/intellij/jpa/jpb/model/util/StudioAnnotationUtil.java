@@ -10,6 +10,7 @@ import com.intellij.psi.PsiClassObjectAccessExpression;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiLiteralExpression;
 import com.intellij.psi.PsiModifierListOwner;
+import com.intellij.psi.PsiPolyadicExpression;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.search.GlobalSearchScope;
 
@@ -173,6 +174,10 @@ public final class StudioAnnotationUtil {
     Object constant = constantOf(value);
     if (constant != null) return constant.toString();
     if (value instanceof PsiArrayInitializerMemberValue || value instanceof PsiAnnotation) return null;
+    if (value instanceof PsiPolyadicExpression) {
+      Object computed = JavaPsiFacade.getInstance(value.getProject()).getConstantEvaluationHelper().computeConstantExpression(value);
+      if (computed instanceof String) return (String)computed;
+    }
     String text = value.getText().trim();
     if (text.length() >= 2 && text.startsWith("\"") && text.endsWith("\"")) {
       return text.substring(1, text.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
