@@ -25,7 +25,6 @@ import org.jetbrains.kotlin.psi.KtAnnotationEntry
 import org.jetbrains.kotlin.psi.KtClassBody
 import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.psi.KtDeclaration
-import org.jetbrains.kotlin.psi.KtElementImpl
 import org.jetbrains.kotlin.psi.KtParameter
 import org.jetbrains.kotlin.psi.KtPrimaryConstructor
 import org.jetbrains.kotlin.psi.KtProperty
@@ -159,7 +158,7 @@ open class KtEntityWriter : EntityWriter() {
         val all = values + "$listenerFqn::class"
         val text = "@$fqn(" + (if (all.size == 1) all[0] else all.joinToString(", ", "[", "]")) + ")"
         if (listeners == null) addEntry(ktClass, text)
-        else ShortenReferences.DEFAULT.process(listeners.replace(factory(ktClass).createAnnotationEntry(text)) as KtElementImpl)
+        else ShortenReferences.DEFAULT.process(listeners.replace(factory(ktClass).createAnnotationEntry(text)) as KtAnnotationEntry)
     }
 
     override fun updateSequenceGeneratorAnnotation(generator: SequenceGenerator, psiClass: PsiClass?, module: Module?) {
@@ -171,7 +170,7 @@ open class KtEntityWriter : EntityWriter() {
             val entry = findEntry(declaration, fqn) ?: continue
             val name = arguments(entry)?.valueArguments?.firstOrNull { it.argumentName?.text == "name" }?.argumentExpression?.text
             if (name != kotlinString(generator.name)) continue
-            ShortenReferences.DEFAULT.process(entry.replace(factory(ktClass).createAnnotationEntry(text)) as KtElementImpl)
+            ShortenReferences.DEFAULT.process(entry.replace(factory(ktClass).createAnnotationEntry(text)) as KtAnnotationEntry)
         }
     }
 
@@ -196,7 +195,7 @@ open class KtEntityWriter : EntityWriter() {
             when {
                 entry == null -> addEntry(declaration, text)
                 normalized(entry.text) != normalized(text) && normalized(entry.text) != normalized(shortened(text, fqn)) ->
-                    ShortenReferences.DEFAULT.process(entry.replace(factory.createAnnotationEntry(text)) as KtElementImpl)
+                    ShortenReferences.DEFAULT.process(entry.replace(factory.createAnnotationEntry(text)) as KtAnnotationEntry)
             }
         }
     }
@@ -213,7 +212,7 @@ open class KtEntityWriter : EntityWriter() {
             declaration.parent.addBefore(factory(declaration).createWhiteSpace(" "), declaration)
             declaration.parent.addBefore(entry, declaration.parent.children[declaration.parent.children.indexOf(declaration) - 1])
         } else declaration.addAnnotationEntry(entry)
-        ShortenReferences.DEFAULT.process(added as KtElementImpl)
+        ShortenReferences.DEFAULT.process(added as KtAnnotationEntry)
     }
 
     /** The annotation entries of the declaration: those before it and those leading it (a class's, before its header). */
