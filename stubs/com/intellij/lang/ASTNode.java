@@ -4,6 +4,8 @@ package com.intellij.lang;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiJavaToken;
+import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,6 +24,14 @@ public final class ASTNode {
   public @Nullable ASTNode getTreeParent() {
     PsiElement parent = element.getParent();
     return parent == null ? null : new ASTNode(parent);
+  }
+
+  /** The first child of the type; in the host only a Java token has a type. */
+  public @Nullable ASTNode findChildByType(@NotNull IElementType type) {
+    for (PsiElement child : element.getChildren()) {
+      if (child instanceof PsiJavaToken token && token.getTokenType() == type) return new ASTNode(child);
+    }
+    return null;
   }
 
   public @NotNull String getText() {

@@ -1,6 +1,7 @@
 // Stand-in for the IntelliJ Platform's PsiElement: a node of a parsed file, a file or folder, or a class of a library.
 package com.intellij.psi;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Iconable;
@@ -37,6 +38,10 @@ public interface PsiElement extends UserDataHolder, Iconable {
   PsiElement getPrevSibling();
 
   PsiFile getContainingFile();
+
+  default ASTNode getNode() {
+    return new ASTNode(this);
+  }
 
   TextRange getTextRange();
 

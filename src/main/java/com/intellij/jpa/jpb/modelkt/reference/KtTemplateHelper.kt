@@ -3,6 +3,7 @@ package com.intellij.jpa.jpb.modelkt.reference
 import com.intellij.jpa.jpb.model.reference.TemplateHelper
 import com.intellij.jpa.jpb.modelkt.util.javaToKotlinType
 import com.intellij.jpa.jpb.modelkt.util.ktClass
+import com.intellij.jpa.jpb.modelkt.util.returnType
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
@@ -30,6 +31,7 @@ import org.jetbrains.kotlin.asJava.elements.KtLightMethod
 import org.jetbrains.kotlin.asJava.elements.KtLightMethodImpl
 import org.jetbrains.kotlin.asJava.toLightClass
 import org.jetbrains.kotlin.idea.KotlinLanguage
+import org.jetbrains.kotlin.idea.caches.resolve.analyze
 import org.jetbrains.kotlin.idea.core.ShortenReferences
 import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.psi.KtDeclaration
@@ -40,6 +42,7 @@ import org.jetbrains.kotlin.psi.KtParameter
 import org.jetbrains.kotlin.psi.KtProperty
 import org.jetbrains.kotlin.psi.KtPsiFactory
 import org.jetbrains.kotlin.psi.getOrCreateBody
+import org.jetbrains.kotlin.resolve.lazy.BodyResolveMode
 import org.jetbrains.uast.UCallExpression
 import org.jetbrains.uast.getUastParentOfType
 
@@ -75,7 +78,7 @@ class KtTemplateHelper : TemplateHelper() {
     val text = if (superClass == null || superClass.isInterface) superFqn else "$superFqn()"
     // a Kotlin class is final unless it says otherwise: the superclass is opened
     val superKtClass = (superClass as? KtLightClass)?.kotlinOrigin
-    if (superKtClass != null && !superClass.isInterface && !superKtClass.hasModifier(KtTokens.ABSTRACT_KEYWORD)) superKtClass.addModifier(KtTokens.OPEN_KEYWORD)
+    if (superKtClass != null && superClass?.isInterface == false && !superKtClass.hasModifier(KtTokens.ABSTRACT_KEYWORD)) superKtClass.addModifier(KtTokens.OPEN_KEYWORD)
     shortenReferences(ktClass.addSuperTypeListEntry(KtPsiFactory(psiClass.project, false).createSuperTypeEntry(text)))
   }
 
@@ -86,8 +89,9 @@ class KtTemplateHelper : TemplateHelper() {
 
   override fun removeSuperclass(psiClass: PsiClass, superFqn: String) {
     val list = ktClass(psiClass)?.superTypeList ?: return
+    val colon = list.parent.node.findChildByType(KtTokens.COLON)?.psi
     list.entries.filter { sameType(it.typeName, superFqn) }.forEach { list.removeEntry(it) }
-    if (list.entries.isEmpty()) list.delete()
+    if (list.entries.isEmpty()) { colon?.delete(); list.delete() }
   }
 
   override fun addInterfaceToClass(psiClass: PsiClass, interfaceFqn: String) {
@@ -106,6 +110,8 @@ class KtTemplateHelper : TemplateHelper() {
                        owner.isInterface && method.body == null && !method.hasModifierProperty(PsiModifier.STATIC) &&
                        !method.hasModifierProperty(PsiModifier.DEFAULT)
       if (!isAbstract || owner.qualifiedName == "java.lang.Object") continue
+      // a method a superclass already implements is inherited as it is
+      if (psiClass.findMethodsBySignature(method, true).any { !it.hasModifierProperty(PsiModifier.ABSTRACT) && it.containingClass?.isInterface == false }) continue
       // an overload (another parameter count) is still to be implemented
       if (ktClass.declarations.any { it is KtFunction && it.name == method.name && it.valueParameters.size == method.parameterList.parametersCount }) continue
       // a raw Java type (`Map`) takes `Any?` for each of its type parameters in Kotlin; a primitive one is not nullable
@@ -240,7 +246,7 @@ class KtTemplateHelper : TemplateHelper() {
   override fun isNullable(element: PsiElement): Boolean {
     val declaration = element as? KtDeclaration ?: element.navigationElement as? KtDeclaration ?: return true
     val head = declaration.text.replace(ANNOTATION, " ")
-    val type = if (declaration is KtFunction) head.substringAfterLast(')').substringBefore('{').substringBefore('=').substringAfter(':', "")
+    val type = if (declaration is KtFunction) declaration.returnType(declaration.analyze(BodyResolveMode.PARTIAL))?.toString().orEmpty()
                else head.substringBefore('=').substringAfter(':', "")
     return if (type.isBlank()) declaration !is KtFunction else type.trim().endsWith("?")
   }
