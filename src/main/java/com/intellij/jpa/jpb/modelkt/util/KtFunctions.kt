@@ -18,7 +18,7 @@ import org.jetbrains.kotlin.types.KotlinType
  */
 fun KtFunction.returnType(bindingContext: BindingContext): KotlinType? {
   val text = text
-  val start = text.indexOf('(')
+  val start = text.indexOf('(', text.indexOf("fun ").coerceAtLeast(0))
   if (start < 0) return null
   var depth = 0
   var end = start
@@ -44,7 +44,7 @@ fun KtDeclaration.findAnnotation(fqn: String): KtAnnotationEntry? {
 
 /** Writes the type arguments into the supertype's call: `Base()` with Owner, Long gives `Base<Owner, Long>()`. */
 fun KtSuperTypeCallEntry.addTypeArgument(typeArguments: List<KtTypeProjection>) {
-  if (typeArguments.isEmpty() || text.contains('<')) return
+  if (typeArguments.isEmpty() || text.substringBefore('(').contains('<')) return
   val arguments = typeArguments.joinToString(", ", "<", ">") { it.text }
   val call = text.indexOf('(')
   setLeafText(if (call < 0) text + arguments else text.substring(0, call) + arguments + text.substring(call))
