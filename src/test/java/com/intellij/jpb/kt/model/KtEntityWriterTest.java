@@ -52,4 +52,18 @@ class KtEntityWriterTest {
     assertTrue(text.contains("import java.time.LocalDate\n"), text);
     assertTrue(text.contains("@Column(name = \"valid_from\", nullable = false)\n@Type(type = \"org.hibernate.type.LocalDateType\")\nvar validFrom: LocalDate? = null\n"), text);
   }
+
+  @Test
+  void aPrimitiveArrayAttributeIsItsKotlinArrayType() {
+    Project project = SampleProject.open();
+    PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
+    KtFile file = (KtFile)shop.add(PsiFileFactory.getInstance(project).createFileFromText("Photo.kt", KotlinLanguage.INSTANCE,
+      "package com.example.shop\n\nimport jakarta.persistence.Entity\n\n"));
+    KtLightClass lightClass = LightClassUtilsKt.toLightClass((KtClass)file.add(new KtClass("Photo", "@Entity\nclass Photo", null)));
+
+    EntityAttributeModel data = new EntityAttributeModel("data", Datatypes.BasicDatatype.PByteArray, EntityAttribute.MappingType.DATATYPE);
+    WriteCommandAction.runWriteCommandAction(project, () -> EntityWriter.getInstance(lightClass).addAttribute(EntityPsi.getInstance(lightClass), lightClass, data, -1));
+
+    assertTrue(file.getText().contains("var data: ByteArray? = null"), file.getText());
+  }
 }

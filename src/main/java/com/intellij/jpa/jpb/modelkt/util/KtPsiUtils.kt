@@ -35,7 +35,7 @@ fun KtDeclaration.hasAnnotation(annotation: AnnotationDescriptor): Boolean = ann
 fun KtDeclaration.hasAnnotation(fqn: String): Boolean {
   val head = if (this is KtClassOrObject) children.takeWhile { it !is KtPrimaryConstructor && it !is KtClassBody }.joinToString("") { it.text } else text
   val names = listOf(fqn, fqn.substringAfterLast('.')).joinToString("|") { Regex.escape(it) }
-  return Regex("@($names)(?![\\w.])").containsMatchIn(head)
+  return Regex("@(?:\\w+:)?($names)(?![\\w.])").containsMatchIn(head)
 }
 
 /** Qualified names in the declaration's text become short names with imports. */
@@ -90,6 +90,11 @@ private val JAVA_TO_KOTLIN_TYPES = mapOf(
   "java.lang.Iterable" to "kotlin.collections.Iterable"
 )
 
+private val JAVA_PRIMITIVE_ARRAYS = mapOf(
+  "boolean" to "kotlin.BooleanArray", "byte" to "kotlin.ByteArray", "short" to "kotlin.ShortArray", "int" to "kotlin.IntArray",
+  "long" to "kotlin.LongArray", "float" to "kotlin.FloatArray", "double" to "kotlin.DoubleArray", "char" to "kotlin.CharArray"
+)
+
 /** A Java class name as Kotlin names it (`java.lang.String` -> `kotlin.String`); other names stay as they are. */
 fun convertJavaTypeToKotlinTypeIfNeeded(fqn: String, project: Project): String = JAVA_TO_KOTLIN_TYPES[fqn] ?: fqn
 
@@ -102,7 +107,7 @@ fun KotlinType.getFqn(): String? = fqn
  */
 fun String.javaToKotlinType(project: Project, context: PsiElement?): String {
   val type = trim()
-  if (type.endsWith("[]")) return "kotlin.Array<${type.dropLast(2).javaToKotlinType(project, context)}>"
+  if (type.endsWith("[]")) return JAVA_PRIMITIVE_ARRAYS[type.dropLast(2).trim()] ?: "kotlin.Array<${type.dropLast(2).javaToKotlinType(project, context)}>"
   val open = type.indexOf('<')
   if (open < 0) return JAVA_TO_KOTLIN_TYPES[type] ?: JAVA_TO_KOTLIN_TYPES["java.lang.$type"] ?: type
   val raw = type.substring(0, open).javaToKotlinType(project, context)
