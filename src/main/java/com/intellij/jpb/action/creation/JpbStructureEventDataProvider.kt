@@ -36,7 +36,7 @@ class JpbStructureEventDataProvider : DefaultEventDataProvider() {
         return if (node is DataSourceSection) {
             node.dataStore
         } else {
-            super.getRdbmsDataStore(event)
+            super.getDataStore(event)
         }
     }
 
