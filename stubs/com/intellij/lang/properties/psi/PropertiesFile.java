@@ -4,12 +4,17 @@ package com.intellij.lang.properties.psi;
 import com.intellij.lang.properties.IProperty;
 import com.intellij.psi.PsiFile;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface PropertiesFile extends PsiFile {
   /** The first entry with this key, or null. */
   @Nullable IProperty findPropertyByKey(@NotNull String key);
+
+  /** The entries in the order of the file. */
+  @NotNull List<IProperty> getProperties();
 
   /**
    * Adds the entry on a line of its own after the anchor; with no anchor as the first line. After an anchor that

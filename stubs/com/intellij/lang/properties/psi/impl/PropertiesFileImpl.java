@@ -48,6 +48,11 @@ public final class PropertiesFileImpl extends HostFile implements PropertiesFile
   }
 
   @Override
+  public synchronized @NotNull List<IProperty> getProperties() {
+    return lines().stream().filter(PropertyImpl.class::isInstance).map(IProperty.class::cast).toList();
+  }
+
+  @Override
   public synchronized @NotNull IProperty addPropertyAfter(@NotNull String key, @NotNull String value, @Nullable IProperty anchor) {
     List<Object> lines = lines();
     int index = 0;

@@ -25,7 +25,12 @@ class PropertiesSpringDataSourceService : SpringDataSourceServiceEP() {
         WriteCommandAction.runWriteCommandAction(project) {
             for (p in properties.entries) {
                 // Removing the old entry first keeps each key in the file once.
-                propertiesFile.findPropertyByKey(p.key)?.psiElement?.delete()
+                val oldProperty = propertiesFile.findPropertyByKey(p.key)
+                if (oldProperty != null && oldProperty.psiElement == firstProperty?.psiElement) {
+                    val all = propertiesFile.properties
+                    firstProperty = all.getOrNull(all.indexOfFirst { it.psiElement == oldProperty.psiElement } - 1)
+                }
+                oldProperty?.psiElement?.delete()
                 // Values equal to their default are only removed, not written back.
                 if (!isPropertyWithDefaultValue(p.key, p.value)) {
                     firstProperty = propertiesFile.addPropertyAfter(p.key, p.value, firstProperty)
