@@ -39,8 +39,7 @@ class CreateEntityFromPojoAction : JpbElementCreationAction() {
 
         // A class without a qualified name leaves the POJO field unset.
         selectedClass?.qualifiedName?.let {
-            EntityUtil.isEntity(selectedClass)
-            dialog.setPojoFqn(it)
+            if (!EntityUtil.isEntity(selectedClass)) dialog.setPojoFqn(it)
         }
 
         // A cancelled dialog yields null and creates nothing.
