@@ -32,7 +32,6 @@ import com.intellij.jpa.jpb.model.ui.entity.ParentComboBox;
 import com.intellij.jpa.jpb.model.util.JpaUtils;
 import com.intellij.jpb.msg.JpaBuddyBundle;
 import com.intellij.jpb.util.DefaultPackageUtil;
-import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
@@ -50,7 +49,6 @@ import com.intellij.psi.xml.XmlFile;
 import com.intellij.ui.TitledSeparator;
 import com.intellij.ui.components.JBLabel;
 import com.intellij.ui.components.JBTextField;
-import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
@@ -352,8 +350,8 @@ public class EntityCreationDialog
         this.idTypeField.setSelectedItem(EntityCreator.IdType.EMBEDDED);
         embeddedField.selectEntity((Entity)type);
       }
-      // The callback runs later on the UI thread, and only when the parent's sequence generator
-      // must be repeated in the child. It pins the sequence choice to the parent's generator name.
+      // The callback runs only when the parent's sequence generator must be repeated in the
+      // child. It pins the sequence choice to the parent's generator name.
       executeIfNeedImplementParentGenerator((attribute, name) -> {
         sequenceField.setEnabled(false);
         sequenceField.setSelectedItem(new ExistingItem(name));
@@ -459,7 +457,8 @@ public class EntityCreationDialog
     setEnabledAndVisible(EMBEDDED, embeddedIdType && !embeddableEntityType);
     setEnabledAndVisible(GENERATED_STRATEGY, generatedStrategyEnabled && !embeddableEntityType);
     // The sequence row also requires SEQUENCE to be the selected strategy.
-    setEnabledAndVisible(SEQUENCE_KEY, generatedStrategyEnabled && generatedStrategyField.getSelectedItem() == GeneratedStrategy.SEQUENCE);
+    setEnabledAndVisible(SEQUENCE_KEY, generatedStrategyEnabled && !embeddableEntityType &&
+                                       generatedStrategyField.getSelectedItem() == GeneratedStrategy.SEQUENCE);
     setEnabledAndVisible(ATTRIBUTE_NAME, stringTypeEnabled && !embeddableEntityType);
     setEnabledAndVisible(COLUMN_NAME, stringTypeEnabled && !embeddableEntityType);
     setEnabledAndVisible(COLUMN_LENGTH, stringTypeEnabled && !embeddableEntityType);
@@ -731,33 +730,31 @@ public class EntityCreationDialog
       if (parentHaveId) {
         Datatype type = idAttribute.getType();
         if (type instanceof Datatypes.BasicDatatype) {
-          // The generator name is read in a background read action. The checks run on the UI
-          // thread under any modality, so they still run while this modal dialog is open.
-          ReadAction.nonBlocking(() -> idAttribute.getGeneratorName())
-                    .finishOnUiThread(ModalityState.any(), generatorName -> {
-                      if (idAttribute.getGeneratedStrategy() != GeneratedStrategy.SEQUENCE) {
-                        return;
-                      }
-                      // Nothing to copy when the parent has no generator name or declares the
-                      // generator on the attribute itself.
-                      if (generatorName == null || idAttribute.isSequenceGeneratorOnAttribute()) {
-                        return;
-                      }
-                      if (parent.getSequenceGenerator() != null) {
-                        return;
-                      }
-                      // Copy only if every known generator with this name belongs to the parent or
-                      // one of its descendants. For "gen" declared on the parent and a subclass
-                      // the result is true. One declaration on an unrelated entity makes it false.
-                      // If no generator with this name is known, allMatch is also true.
-                      boolean needImplementation = StreamEx.of(sequenceGenerators)
-                                                           .filter(it -> it.getName().equals(generatorName))
-                                                           .allMatch(it -> isEntityChildOf(parent, it.getEntity()) ||
-                                                                           it.getEntity() == parent);
-                      if (needImplementation) {
-                        function.apply(idAttribute, generatorName);
-                      }
-                    }).submit(AppExecutorUtil.getAppExecutorService());
+          // The generator name is read in a non-blocking read action that is awaited, so the
+          // checks and the function run before this method returns.
+          String generatorName = ReadAction.nonBlocking(() -> idAttribute.getGeneratorName()).executeSynchronously();
+          if (idAttribute.getGeneratedStrategy() != GeneratedStrategy.SEQUENCE) {
+            return;
+          }
+          // Nothing to copy when the parent has no generator name or declares the
+          // generator on the attribute itself.
+          if (generatorName == null || idAttribute.isSequenceGeneratorOnAttribute()) {
+            return;
+          }
+          if (parent.getSequenceGenerator() != null) {
+            return;
+          }
+          // Copy only if every known generator with this name belongs to the parent or
+          // one of its descendants. For "gen" declared on the parent and a subclass
+          // the result is true. One declaration on an unrelated entity makes it false.
+          // If no generator with this name is known, allMatch is also true.
+          boolean needImplementation = StreamEx.of(sequenceGenerators)
+                                               .filter(it -> it.getName().equals(generatorName))
+                                               .allMatch(it -> isEntityChildOf(parent, it.getEntity()) ||
+                                                               it.getEntity() == parent);
+          if (needImplementation) {
+            function.apply(idAttribute, generatorName);
+          }
         }
       }
     }
