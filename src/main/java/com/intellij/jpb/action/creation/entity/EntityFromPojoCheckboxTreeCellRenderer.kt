@@ -52,7 +52,7 @@ open class EntityFromPojoCheckboxTreeCellRenderer(opaque: Boolean = true,
         SimpleTextAttributes.REGULAR_ATTRIBUTES, selected, textRenderer)
 
     textRenderer.append(" $attributeTypeName", SimpleTextAttributes.GRAYED_ATTRIBUTES)
-    if (attrType is Collection<*>) {
+    if (isCollectionType) {
       val dtoType = model.attributeType
       if (dtoType != null) {
         textRenderer.append(" (", SimpleTextAttributes.GRAYED_ATTRIBUTES)
