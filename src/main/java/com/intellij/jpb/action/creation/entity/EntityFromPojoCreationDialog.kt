@@ -247,6 +247,7 @@ class EntityFromPojoCreationDialog(project: Project, directory: PsiDirectory) :
     // Children are cleared before the lookup, so an unknown class never leaves stale attributes
     // behind.
     rootAttrNode.removeAllChildren()
+    (attributesTree.model as DefaultTreeModel).nodeStructureChanged(rootAttrNode)
     val pojoClass = SearchHelper.getInstance(project).findClass(selectedEntity) ?: return
     val name = pojoClass.name ?: return
     val className = name
