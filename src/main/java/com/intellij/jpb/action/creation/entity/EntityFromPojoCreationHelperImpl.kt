@@ -164,6 +164,7 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
   ) {
     val attributes = EntityFromPojoAttributesTree.getOtherSelectedNodes(attrNode)
     if (attributes.isEmpty()) return
+    val firstOwnIndex = dtoAttributes.size
 
     // A null dtoClass gives a model with null class name and package.
     val fromDtoModel = EntityModel(nodeModel.dtoClass?.name, nodeModel.dtoClass?.let { getPackage(it) })
@@ -173,11 +174,12 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
     }
     entityModels.add(fromDtoModel)
     val fromPojoModel = EntityFromPojoModel(fromDtoModel)
-    // This takes everything accumulated in dtoAttributes so far, not only this node's children.
-    // The list is then emptied, so the next sibling starts from nothing.
-    fromPojoModel.attributes += dtoAttributes
+    // This takes only the entries added to dtoAttributes for this node's children.
+    // They are then removed from the list, so the next sibling starts from nothing.
+    val ownAttributes = dtoAttributes.subList(firstOwnIndex, dtoAttributes.size)
+    fromPojoModel.attributes += ownAttributes
     entityFromPojoModels.add(fromPojoModel)
-    dtoAttributes.clear()
+    ownAttributes.clear()
   }
 
   private fun createEntityInfo(className: String, packageName: String, parent: Entity?): EntityCreator.EntityInfo {
@@ -264,8 +266,9 @@ class EntityFromPojoCreationHelperImpl(val project: Project) : EntityFromPojoCre
     }
 
     val entityAttributes = entityModel.attributes
-    // Id and composite-key parts go to index 0 so they stay ahead of ordinary attributes.
-    if ((isEmbeddedIdAttr || isId) && entityAttributes.isNotEmpty()) {
+    // An id goes to index 0 so it stays ahead of ordinary attributes. Composite-key parts are
+    // appended to their key class in selection order.
+    if (isId && entityAttributes.isNotEmpty()) {
       entityAttributes.add(0, attribute)
     } else {
       entityAttributes += attribute
