@@ -50,7 +50,7 @@ class EntityViewSearcher(val project: Project) {
         if (!JpaUtils.isBlazePersistenceProject(project, null)) return null
         val annotation = entityView.getAnnotation("com.blazebit.persistence.view.EntityView")
         annotation?.findAttributeValue("value")?.let { entityViewValue ->
-            return (entityViewValue as PsiClassObjectAccessExpression).operand.type.toPsiClass()
+            return (entityViewValue as? PsiClassObjectAccessExpression)?.operand?.type?.toPsiClass()
         }
         return null
     }
