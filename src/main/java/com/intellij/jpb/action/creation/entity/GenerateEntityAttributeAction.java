@@ -110,8 +110,7 @@ public class GenerateEntityAttributeAction extends EntityGenerateAction {
                     .setMovable(true)
                     .setLocateWithinScreenBounds(false)
                     .createPopup();
-            // TypeField needs the popup before any Enter reaches it, because its own Enter binding
-            // cancels through getBalloon().
+            // TypeField keeps the popup so that it can be reached through getBalloon().
             typeField.setBalloon(this.myPopup);
 
             // tie the popup's lifetime to the project's parent disposable
@@ -252,8 +251,9 @@ public class GenerateEntityAttributeAction extends EntityGenerateAction {
             Document document = documentManager.getDocument(typeCodeFragment);
             TypeField typeField = new TypeField(document, typeCodeFragment);
 
-            // Plain Enter while any child has focus cancels the popup stored by setBalloon.
-            typeField.registerKeyboardAction(e -> typeField.getBalloon().cancel(), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+            // Plain Enter that the popup's key handler left unconsumed is swallowed here, so the
+            // popup stored by setBalloon stays open for correction.
+            typeField.registerKeyboardAction(e -> { }, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
             return typeField;
 
         }
