@@ -64,7 +64,7 @@ class MapstructDtoSearcher(val project: Project) : EntityDtoSearcherEP {
     private fun getDtosForEntityByFqn(fqn: String, scope: GlobalSearchScope): List<PsiClass> {
         return cacheManager.getCachedValue(
             project,
-            CacheKeyStore.getInstance(project).getKey(fqn + "getDtoForEntityCache"),
+            CacheKeyStore.getInstance(project).getKey(fqn + scope + "getDtoForEntityCache"),
             {
                 // Mappings whose pointers no longer resolve to a class are skipped.
                 wrapToCacheResult(
