@@ -205,6 +205,7 @@ class ExtractMappedSuperClassDialog(
       val visible = attributeModel.getValueAt(selectedRow, selectedColumn) as? Boolean ?: return@addTableModelListener
       generator.first.isVisible = visible
       generator.second.isVisible = visible
+      extractGenerator.isEnabled = visible
     }
     extractGenerator.addItemListener {
       val visible = it.stateChange == ItemEvent.SELECTED
