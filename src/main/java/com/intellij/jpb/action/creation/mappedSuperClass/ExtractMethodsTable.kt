@@ -98,7 +98,7 @@ class ExtractMethodsTable(private val methodElementsMap: Map<MethodPsi, List<Psi
       override fun customizeCellRenderer(table: JTable, value: Any?, selected: Boolean, hasFocus: Boolean, row: Int, column: Int) {
         // Reads the checkbox in column 0 of the same row. If that value is not a Boolean, the
         // method cell is left empty.
-        val isSelected = table.getValueAt(row, 0) as? Boolean ?: return
+        val isSelected = table.model.getValueAt(table.convertRowIndexToModel(row), COLUMN_SELECTED) as? Boolean ?: return
         val relatedMethods = model.data.firstOrNull { it.method == value }?.relatedMethods ?: emptySet()
         var tooltip = ""
         if (value is MethodPsi) {
