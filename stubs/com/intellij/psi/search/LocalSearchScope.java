@@ -6,6 +6,7 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class LocalSearchScope extends SearchScope {
+  public static final LocalSearchScope EMPTY = new LocalSearchScope(PsiElement.EMPTY_ARRAY);
   private final PsiElement[] scope;
 
   public LocalSearchScope(@NotNull PsiElement element) {

@@ -4,6 +4,7 @@ import com.intellij.host.CodeInsight;
 import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.mappedSuperClass.ExtractMappedSuperClassDialog;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
@@ -12,6 +13,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
@@ -25,6 +27,31 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Alt+Enter on an entity's field: the field (with its accessors) moves to a new @MappedSuperclass the entity extends. */
 class CreateMappedSuperClassIntentionTest {
+  /** An entity whose setter returns the entity itself. */
+  private static final String TAG = """
+    package com.example.shop;
+
+    import jakarta.persistence.Entity;
+    import jakarta.persistence.Id;
+
+    @Entity
+    public class Tag {
+        @Id
+        private Long id;
+
+        private String label;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public Tag setLabel(String label) {
+            this.label = label;
+            return this;
+        }
+    }
+    """;
+
   @AfterEach
   void removeHandler() {
     DialogWrapper.setTestDialogHandler(null);
@@ -49,6 +76,17 @@ class CreateMappedSuperClassIntentionTest {
   void aMovedFieldTheEntityStillUsesIsNotPrivate() throws Exception {
     String base = extract(SampleProject.open(), "Order", "private Customer customer;", "OwnedEntity");
     assertTrue(Pattern.compile("@JoinColumn\\(name = \"customer_id\"\\)\\s+protected Customer customer;").matcher(base).find(), base);
+  }
+
+  /** A moved setter that returned the entity returns the superclass, where the entity type would not compile. */
+  @Test
+  void aMovedSetterReturningTheEntityReturnsTheSuperclass() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile dir = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop");
+    WriteAction.run(() -> dir.createChildData(this, "Tag.java").setBinaryContent(TAG.getBytes(StandardCharsets.UTF_8)));
+
+    String base = extract(project, "Tag", "private String label;", "LabelledEntity");
+    assertTrue(base.contains("public LabelledEntity setLabel(String label) {"), base);
   }
 
   /** Alt+Enter "Extract MappedSuperclass..." on the entity's field; the new superclass's text. */

@@ -40,7 +40,7 @@ class JavaMappedSuperClassCreator(project: Project) : MappedSuperClassCreator(pr
     // Swap the class names inside the moved members via a temporary name
     rename(targetClass, uniqueName, LocalSearchScope(targetClass))
     rename(parentClass, newSuperEntityName, scope)
-    rename(parentClass, extractedEntityName, scope)
+    rename(parentClass, extractedEntityName, LocalSearchScope.EMPTY)
     rename(targetClass, newSuperEntityName, LocalSearchScope(targetClass))
   }
 

@@ -67,6 +67,8 @@ abstract class MappedSuperClassCreator(protected val project: Project) : HLangua
 
     // Read before the move: the attributes stand for the entity's fields, which the move deletes.
     val changedColumns = model.attributesInfo.filter { isColumnChanged(it) }.mapNotNull { info -> info.entityAttribute.name?.let { it to info } }
+    // While the members are still in the entity, their references to it are pointed at the superclass.
+    changeSettersReturnTypes(target, entityClass, members.map { it.member }.toSet())
     val moved = LinkedHashSet<PsiMember>()
     // Fields first, so the superclass reads fields, then methods.
     members.map { it.member }.distinct().sortedBy { if (it is PsiField) 0 else 1 }.forEach { member ->
@@ -79,7 +81,6 @@ abstract class MappedSuperClassCreator(protected val project: Project) : HLangua
     moved.filterIsInstance<PsiField>().filter { it.containingFile is PsiJavaFile && it.hasModifierProperty(PsiModifier.PRIVATE) && it.name in entityReferences }
       .forEach { it.modifierList?.setModifierProperty(PsiModifier.PROTECTED, true) }
     copyImports(entityClass.containingFile, target.containingFile, moved)
-    changeSettersReturnTypes(target, entityClass, moved)
     changedColumns.forEach { (name, info) -> updateColumn(target, name, info) }
     moved.forEach { templateHelper.shortenReferences(it) }
     return target
