@@ -16,6 +16,6 @@ open class ExistingMapperInfo(psiClass: PsiClass) : ExistingClassModel(psiClass)
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(psiClass, className)
+        return Objects.hash(className)
     }
 }
