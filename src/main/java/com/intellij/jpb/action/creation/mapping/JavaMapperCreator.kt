@@ -240,8 +240,13 @@ class JavaMapperCreator(project: Project) : MapperCreator(project) {
 
         val method = elementFactory.createMethodFromText(methodText, mapperClass)
 
-        // Checks declared methods only. A helper with the same signature is not queued again.
-        if (mapperClass.findMethodBySignature(method, false) != null) {
+        // Checks declared and already queued methods. A helper with the same signature is not queued again.
+        if (mapperClass.findMethodBySignature(method, false) != null ||
+            methodsForAddOnPostProcess.any { queued ->
+                queued.name == method.name &&
+                        queued.parameterList.parameters.map { it.type.canonicalText } ==
+                        method.parameterList.parameters.map { it.type.canonicalText }
+            }) {
             return
         }
 
