@@ -140,9 +140,9 @@ abstract class MapperCreator(val project: Project) : HLanguageService {
         if (MapStructDefaultMethod.PARTIAL_UPDATE in defaultMethods) {
             val updateMethod = MapStructUtil.findMapperMethod(mapperClass, mapperModel.entityClassFqn, mapperModel.dtoClassFqn, false, true)
             if ((updateMethod == null && mapperModel.wrapType == null) || sourceDtoTargetEntityAttrs.isNotEmpty()) {
-                // Requires a dto-to-entity method to exist or to have just been added, otherwise
-                // the non-null assertion throws. The update method never takes a collection type.
-                addUpdateMethod(null, mapperClass, dtoToEntityMethod!!.name, updateMethod)
+                // Passes the dto-to-entity method name when one exists or was just added, otherwise
+                // null. The update method never takes a collection type.
+                addUpdateMethod(null, mapperClass, dtoToEntityMethod?.name, updateMethod)
             }
         }
         addAfterMappingMethodIfNeeded(mapperClass)
