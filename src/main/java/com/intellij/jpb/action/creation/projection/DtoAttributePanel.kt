@@ -3,6 +3,7 @@ package com.intellij.jpb.action.creation.projection
 import com.intellij.jpa.jpb.model.core.msg.JpaModelBundle
 import com.intellij.ui.CheckedTreeNode
 import java.awt.event.ItemEvent
+import java.awt.event.ItemListener
 import java.util.LinkedHashMap
 
 class DtoAttributePanel(val dtoCreateDialog: DtoCreateDialog, selectedNode: CheckedTreeNode) :
@@ -39,7 +40,8 @@ class DtoAttributePanel(val dtoCreateDialog: DtoCreateDialog, selectedNode: Chec
 
         // Selecting in the dialog combo locks the name and enables the mapper, then refreshes the
         // fields and commits. Deselecting does the reverse without committing.
-        mapStructComboBox.addItemListener { e ->
+        dtoCreateDialog.mapStructItemListener?.let { mapStructComboBox.removeItemListener(it) }
+        dtoCreateDialog.mapStructItemListener = ItemListener { e ->
             if (e.stateChange == ItemEvent.SELECTED) {
                 propertyForm.setEnabledField("name", false)
                 propertyForm.setEnabledField("mapperInfo", true)
@@ -52,7 +54,7 @@ class DtoAttributePanel(val dtoCreateDialog: DtoCreateDialog, selectedNode: Chec
                 propertyForm.setEnabledField("mapperInfo", false)
                 updateFormFields(item)
             }
-        }
+        }.also { mapStructComboBox.addItemListener(it) }
     }
 
     fun triggerCommit() {

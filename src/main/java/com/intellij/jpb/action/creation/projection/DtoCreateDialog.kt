@@ -57,6 +57,7 @@ import com.intellij.util.ui.UIUtil
 import com.intellij.util.ui.tree.TreeUtil
 import java.awt.BorderLayout
 import java.awt.Dimension
+import java.awt.event.ItemListener
 import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.tree.TreePath
@@ -88,6 +89,9 @@ open class DtoCreateDialog(project: Project, directory: PsiDirectory) :
     var createMapperMethods = true
 
     val mapStructComboBox: MapperComboBoxWithAddButton
+
+    /** The listener that the shown attribute panel keeps on the MapStruct combo; a new panel replaces it. */
+    var mapStructItemListener: ItemListener? = null
 
     init {
         // The lambda reads pojoBeanField each time it runs, so the combo box always works with the
