@@ -310,7 +310,7 @@ public class RepositoryCreationDialog extends ClassAndPackageCreationDialog<List
         // and the class is offered for every entity type.
         var libPackage = StringUtil.substringAfter(packageName, "org.springframework.data.");
         if (libPackage == null) {
-            return InheritanceUtil.isInheritor(repositoryClass, entityType.getGeneralRepositoryClassFqn());
+            return entityType != null && InheritanceUtil.isInheritor(repositoryClass, entityType.getGeneralRepositoryClassFqn());
         }
         if (!hasRequiredRepositoryClass(repositoryClass)) {
             return false;
@@ -423,12 +423,12 @@ public class RepositoryCreationDialog extends ClassAndPackageCreationDialog<List
         var dialogSize = getSize();
         // Growth equals the visible rows plus one, times the row height, plus header and filter,
         // minus the two single-mode fields. For example, with 10 rows of 24, a 30 header and a 30
-        // filter, and fields of 30 each: 11*24+30+30-60 = 264. Collapsing always shrinks by a
-        // fixed 500 instead of this value.
+        // filter, and fields of 30 each: 11*24+30+30-60 = 264. Collapsing shrinks by the same
+        // value.
         var extraHeight = (table.getVisibleRowCount() + 1) * table.getRowHeight() + table.getTableHeader().getHeight() +
                 filterComponent.getHeight() - entityField.getHeight() - classNameField.getHeight();
         if (!expand) {
-            extraHeight = -500;
+            extraHeight = -extraHeight;
         }
         setSize(dialogSize.width, dialogSize.height + extraHeight);
         repaint();
@@ -583,7 +583,7 @@ public class RepositoryCreationDialog extends ClassAndPackageCreationDialog<List
         repository.repositoryFqn = selectedRepository == null ? "org.springframework.data.repository.Repository" : selectedRepository.toString();
         repository.entity = entity;
         // A checkbox counts only when it is both visible and selected.
-        repository.useSpecification = specificationField.isVisible() && specificationField.isSelected();
+        repository.useSpecification = checkBoxPanel.isVisible() && specificationField.isVisible() && specificationField.isSelected();
         repository.addRevisionRepositoryAsParent = revisionRepositoryField.isVisible() && revisionRepositoryField.isSelected();
         return RepositoryCreator.getInstance(project).create(repository, getSelectedDirectory(), getGenerationLanguage());
     }
