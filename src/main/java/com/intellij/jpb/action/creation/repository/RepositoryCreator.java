@@ -170,9 +170,9 @@ public final class RepositoryCreator {
 
                 if (repoClass != null) {
                     // A RevisionRepository parent is added when requested or when it is the chosen
-                    // base type itself. In both cases the concrete entity FQN is passed.
+                    // base type itself. In both cases the entity FQN is passed, or T for a mapped superclass.
                     if (repository.addRevisionRepositoryAsParent || repository.repositoryFqn.equals("org.springframework.data.repository.history.RevisionRepository")) {
-                        addRevisionRepositoryAsParent(repoClass, templateHelper, entity.getFqn(), finalEntityIdFqn);
+                        addRevisionRepositoryAsParent(repoClass, templateHelper, isEntityMappedSuperclass ? "T" : entity.getFqn(), finalEntityIdFqn);
                     }
 
                     // References are shortened only when the class has an extends list.
