@@ -96,9 +96,9 @@ class PersistenceUnitStartupActivity(parentScope: CoroutineScope) : ProjectActiv
             PersistenceUnitLoader.getInstance(project).getDefaultPersistenceUnit()
         }.coalesceBy(project, this).inSmartMode(project).finishOnUiThread(ModalityState.any()) {
             val projectConfig = JpaBuddyIdeaProjectConfig.getInstance(project)
-            // Notifies when the flag is still unset or no default unit was found. The dialog may
-            // then receive a null unit.
-            if (!projectConfig.defaultUnitInitialized || it == null) {
+            // Notifies when the flag is still unset and a default unit was found. Without a unit
+            // the setup waits for a later roots change.
+            if (!projectConfig.defaultUnitInitialized && it != null) {
                 val action = object : NotificationAction(JpaBuddyBundle.message("project.persistenceUnit.changeSettings")) {
                     override fun actionPerformed(e: AnActionEvent, notification: Notification) {
                         PersistenceUnitEditorDialog(project, it).show()
