@@ -57,7 +57,7 @@ abstract class AbstractBeanMethodLookupElement(val psiMethod: PsiMethod) : Looku
               val variableName = existingVariable?.name ?: run {
                 // The field name is the type name with its first letter lowercased, e.g.
                 // OwnerRepository -> ownerRepository.
-                val beanName = completeBeanType.className.replaceFirstChar { it.lowercase(Locale.getDefault()) }
+                val beanName = completeBeanType.className.replaceFirstChar { it.lowercase(Locale.ROOT) }
                 BeanInjector.getInstance(targetCls.project, targetCls, dummyRefPsi).injectBean(
                   targetCls, completeBeanType, beanName,
                 )
