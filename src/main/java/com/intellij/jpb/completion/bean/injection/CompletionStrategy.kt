@@ -3,6 +3,7 @@ package com.intellij.jpb.completion.bean.injection
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.completion.JavaNoVariantsDelegator
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.util.registry.Registry
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -78,6 +79,9 @@ interface CompletionStrategy {
           result.passResult(completionResult)
           handleAddElements(completionsShown, addLookupElements)
         }
+      }
+      catch (e: ProcessCanceledException) {
+        throw e
       }
       catch (_: Exception) {
         // ignore
