@@ -6,7 +6,6 @@ import com.intellij.jpa.jpb.model.model.SourceLanguage
 import com.intellij.jpa.jpb.model.psibuilder.PsiBuilderFactory
 import com.intellij.jpa.jpb.model.psibuilder.interfaces.ExpressionBuilder
 import com.intellij.jpa.jpb.model.reference.TemplateHelper
-import com.intellij.jpa.jpb.model.util.toPsiClass
 import com.intellij.jpa.jpb.model.util.toPsiType
 import com.intellij.jpb.action.creation.mapping.MapperMethodReferenceInfo
 import com.intellij.jpb.completion.bean.injection.EntityToDtoMapperDialog.CollectionMappingType.COLLECTION
@@ -66,8 +65,8 @@ class CustomMappingInsertHandler(
         // completion adds no duplicate.
         val methodExists = sourceClass.methods.any { method ->
             method.javaPsi.parameterList.parametersCount == 1
-                    && method.returnType?.canonicalText == entityType.canonicalText
-                    && method.javaPsi.parameterList.getParameter(0)!!.type.toPsiClass() == dtoType
+                    && method.returnType?.canonicalText == wrap(dtoType.canonicalText)
+                    && method.javaPsi.parameterList.getParameter(0)!!.type.canonicalText == wrap(entityType.canonicalText)
         }
         if (methodExists) return
 
