@@ -294,7 +294,7 @@ abstract class EntityToDtoMapperDialog(
     }
 
     fun create(): JComponent {
-      val panel = FormBuilder().addComponent(mappingTypeField)
+      val panel = FormBuilder()
       addComponents(panel)
 
       return panel.panel.also {
