@@ -33,7 +33,7 @@ class DtoAndProjectionCommentFileIndex : ScalarIndexExtension<String>(), DataInd
      * Stored keys are reused while this version is unchanged, so a change to what map() extracts
      * needs a higher version to force reindexing.
      */
-    override fun getVersion() = 0
+    override fun getVersion() = 1
 
     override fun getInputFilter(): FileBasedIndex.InputFilter {
         return FileBasedIndex.InputFilter { file ->
@@ -46,7 +46,7 @@ class DtoAndProjectionCommentFileIndex : ScalarIndexExtension<String>(), DataInd
     // Indexes the entity name captured from the first comment line matching a configured regexp
     override fun map(inputData: FileContent): Map<String, Void?> {
         val state = JpaPluginProjectConfig.getInstance(inputData.project).state
-        val prefixes = listOf("*", "//", "/**", "*")
+        val prefixes = listOf("*", "//", "/**", "/*")
         val patterns = listOf(state.dtoCommentRegexp, state.projectionCommentRegexp)
             .filter { EntityDtoSearcherEP.isCorrectNameGroup(it) }
             .map { Pattern.compile(it) }
