@@ -31,10 +31,8 @@ abstract class JpbEditorNotificationProvider : EditorNotificationProvider, DumbA
             return empty()
         }
 
-        // One panel is built per call and the same component is returned for every editor of the
-        // file. A null panel shows nothing.
-        val component = this.createNotificationPanel(psiFile)
-        return Function { component }
+        // A separate panel is built for each editor of the file. A null panel shows nothing.
+        return Function { this.createNotificationPanel(psiFile) }
     }
 
     private fun empty(): Function<in FileEditor, out JComponent?> {
