@@ -239,7 +239,7 @@ open class JpabEqualsAndHashCodeGenerator(
             val values = options.map { it::class.simpleName!! }.union(listOf("All", Messages.getCancelButton())).toTypedArray().reversedArray()
             val dialogResult = Messages.showDialog(project, warningMessage, warningTitle, values, 0, Messages.getQuestionIcon())
             // Index 0 is Cancel, so the whole generation is aborted.
-            if (dialogResult == 0) return false
+            if (dialogResult <= 0) return false
             else if (options.size + 1 - dialogResult < options.size) {
                 keyFields.clear()
                 keyFields.add(options[options.size + 1 - dialogResult])

@@ -6,6 +6,7 @@ import com.intellij.jpb.ui.toolwindow.palette.item.Item;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GenerateUtilitiesActionTest {
@@ -59,5 +61,37 @@ class GenerateUtilitiesActionTest {
     String text = Files.readString(Path.of(project.getBasePath(), "src/main/java/com/example/shop/Product.java"));
     assertEquals(1, text.split("public final int hashCode\\(\\)", -1).length - 1, text);
     assertEquals(1, text.split("public final boolean equals\\(", -1).length - 1, text);
+  }
+
+  @Test
+  void closingTheKeyChoiceGeneratesNothing() throws Exception {
+    Project project = SampleProject.open();
+    Path path = Path.of(project.getBasePath(), "src/main/java/com/example/shop/Coupon.java");
+    Files.writeString(path, """
+      package com.example.shop;
+
+      import jakarta.persistence.Entity;
+      import jakarta.persistence.Id;
+      import org.hibernate.annotations.NaturalId;
+
+      @Entity
+      public class Coupon {
+          @Id
+          private Long id;
+
+          @NaturalId
+          private String code;
+      }
+      """);
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(path.toString());
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
+      .findFirst().orElse(null));
+    Messages.setTestDialogHandler(message -> -1);
+
+    Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("    private String code;"));
+
+    String text = Files.readString(path);
+    assertFalse(text.contains("equals("), text);
   }
 }
