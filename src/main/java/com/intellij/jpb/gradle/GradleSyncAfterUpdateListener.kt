@@ -41,7 +41,7 @@ class GradleSyncAfterUpdateListener(val project: Project) : ExternalSystemTaskNo
     override fun onSuccess(id: ExternalSystemTaskId) {
         if (!JpaUtils.isUltimate()) return
 
-        val taskNames = idToTaskNames[id.id] ?: return
+        val taskNames = idToTaskNames.remove(id.id) ?: return
         val shouldTrigger = taskNames.any { UPDATE_TASKS_NAMES.contains(it) }
         if (!shouldTrigger) return
 
@@ -52,6 +52,10 @@ class GradleSyncAfterUpdateListener(val project: Project) : ExternalSystemTaskNo
                 DataSourceUpdater.getInstance(project)?.updateDataSources()
             }
         })
+    }
+
+    override fun onFailure(id: ExternalSystemTaskId, e: Exception) {
+        idToTaskNames.remove(id.id)
     }
 
     /**

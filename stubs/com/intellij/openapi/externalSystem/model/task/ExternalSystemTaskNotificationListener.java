@@ -10,4 +10,7 @@ public interface ExternalSystemTaskNotificationListener {
 
   default void onSuccess(@NotNull ExternalSystemTaskId id) {
   }
+
+  default void onFailure(@NotNull ExternalSystemTaskId id, @NotNull Exception e) {
+  }
 }

@@ -37,4 +37,9 @@ public final class ExternalSystemProgressNotificationManager implements External
   public void onSuccess(@NotNull ExternalSystemTaskId id) {
     for (ExternalSystemTaskNotificationListener listener : listeners) listener.onSuccess(id);
   }
+
+  @Override
+  public void onFailure(@NotNull ExternalSystemTaskId id, @NotNull Exception e) {
+    for (ExternalSystemTaskNotificationListener listener : listeners) listener.onFailure(id, e);
+  }
 }
