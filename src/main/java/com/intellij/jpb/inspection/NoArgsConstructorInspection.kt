@@ -18,7 +18,7 @@ class NoArgsConstructorInspection : AbstractEntityAnnotationInspection() {
   override fun isApplyInspection(psiClass: PsiClass): Boolean {
     // Lombok generates the needed constructor for these Java classes, so they are skipped.
     if (psiClass.language.id == SourceLanguage.JAVA.languageName && (
-          psiClass.hasAnnotation("lombok.NoArgsConstructor") || psiClass.hasAnnotation("lombok.RequiredArgsConstructor"))
+          psiClass.hasAnnotation("lombok.NoArgsConstructor"))
     ) {
       return false
     }
