@@ -37,7 +37,7 @@ class JpqlInjector : LanguageInjectionContributor {
       val entityClassAnnotationValue = entityView.findAttributeValue("value")
       if (entityClassAnnotationValue != null) {
         // The value is handled as a class literal of the viewed entity class.
-        val entityClass = (entityClassAnnotationValue as PsiClassObjectAccessExpression).operand.type.toPsiClass()
+        val entityClass = (entityClassAnnotationValue as? PsiClassObjectAccessExpression)?.operand?.type?.toPsiClass()
         if (entityClass != null) {
           val entityPsi = EntityPsi.getInstance(entityClass)
           // Falls back to the class name when the entity declares no name.
