@@ -205,7 +205,7 @@ class KtEntityViewCreator : EntityViewCreator() {
         val classBody = body.getOrCreateBody() ?: return null
         // The inner class goes before the first nested class, or before the closing brace when
         // there is none.
-        val first = PsiTreeUtil.findChildOfType(ownerClass, KtClass::class.java) ?: classBody.rBrace
+        val first = PsiTreeUtil.findChildOfType(body, KtClass::class.java) ?: classBody.rBrace
         return classBody.addBefore(innerClass, first) as? KtClass
     }
 
