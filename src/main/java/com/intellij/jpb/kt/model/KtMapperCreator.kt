@@ -435,7 +435,7 @@ class KtMapperCreator(
             )
         }
         val entityType = collectionType?.let { "${it.className}<${mapperModel.entityClassFqn}>" }
-            ?: mapperModel.entityClassName
+            ?: mapperModel.entityClassFqn
         val entityParamName = createParameterName(
             mapperModel.entityClassName, collectionType
         )
@@ -453,13 +453,13 @@ class KtMapperCreator(
             myEP.createFunction(
                 "$abstractModifier$overrideModifier" +
                         "fun $functionName(@org.mapstruct.MappingTarget $entityParamName: " +
-                        "${mapperModel.entityClassName}, $dtoParamName: $dtoType): $entityType"
+                        "$entityType, $dtoParamName: $dtoType): $entityType"
             )
         } else {
             myEP.createFunction(
                 "$abstractModifier$overrideModifier" +
                         "fun $functionName($dtoParamName: $dtoType, @org.mapstruct.MappingTarget $entityParamName: " +
-                        "${mapperModel.entityClassName}): $entityType"
+                        "$entityType): $entityType"
             )
         }
         // @BeanMapping goes first. With isNotFirst set, a first method name and two or more pairs,

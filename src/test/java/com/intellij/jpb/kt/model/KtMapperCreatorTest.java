@@ -1,6 +1,7 @@
 package com.intellij.jpb.kt.model;
 
 import com.intellij.jpa.jpb.model.action.creation.DTOModel;
+import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.action.creation.mapping.MapStructDefaultMethod;
 import com.intellij.jpb.action.creation.mapping.MapStructMapperModel;
@@ -46,5 +47,24 @@ class KtMapperCreatorTest {
       + "   @JvmStatic\n   val MAPPER: CustomerMapper = Mappers.getMapper(CustomerMapper::class.java)\n}\n"
       + "abstract fun toDto(customer: Customer): CustomerDto\n}"), text);
     assertTrue(text.startsWith("package com.example.shop\n\nimport org.mapstruct.factory.Mappers\n"), text);
+  }
+
+  @Test
+  void collectionUpdateMethodTakesAndReturnsTheEntityCollection() {
+    Project project = SampleProject.open();
+    PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
+    KtFile file = (KtFile)PsiFileFactory.getInstance(project)
+      .createFileFromText("CustomerMapper.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
+    KtClass mapper = (KtClass)file.add(new KtClass("CustomerMapper", "abstract class CustomerMapper", null));
+    KtLightClass lightClass = LightClassUtilsKt.toLightClass(mapper);
+
+    MapperCreator creator = MapperCreator.Companion.getInstance(lightClass);
+    creator.updateModels(new MapStructMapperModel(new NewMapperInfo("CustomerMapper", shop, "com.example.shop", null), "CustomerMapper",
+      "com.example.shop", "com.example.shop.CustomerDto", "com.example.shop.Customer", "CustomerDto", "Customer", null,
+      MapStructDefaultMethod.values()), new DTOModel());
+    creator.addUpdateMethod(Datatypes.CollectionDatatype.List, lightClass, null, null);
+
+    String text = file.getText();
+    assertTrue(text.contains("abstract fun partialUpdate(customerDtos: List<CustomerDto>, @MappingTarget customers: List<Customer>): List<Customer>"), text);
   }
 }
