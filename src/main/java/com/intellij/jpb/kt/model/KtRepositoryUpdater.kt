@@ -134,9 +134,8 @@ class KtRepositoryUpdater(val project: Project) : RepositoryUpdater {
                 // findChildrenOfType on a null entry yields nothing, so in this branch the type
                 // argument list passed below is always empty.
                 val ktSuperTypeEntry = psiFactory.createSuperTypeEntry(parentFqn)
-                var addedSuperTypeListEntry = psiElement.addSuperTypeListEntry(ktSuperTypeEntry)
-                addedSuperTypeListEntry = addedSuperTypeListEntry as KtSuperTypeCallEntry
-                addedSuperTypeListEntry.addTypeArgument(parentTypeArguments)
+                val addedSuperTypeListEntry = psiElement.addSuperTypeListEntry(ktSuperTypeEntry)
+                (addedSuperTypeListEntry as? KtSuperTypeCallEntry)?.addTypeArgument(parentTypeArguments)
             }
         }
     }
