@@ -164,7 +164,7 @@ class KtGenerateRepositoryMethodHandler : GenerateRepositoryMethodHandler() {
 
     override fun trimSpaces(editor: Editor, targetClass: PsiClass) {
         // Returns when no method is found at the caret.
-        val method = getSelectedMethod(editor, targetClass.project)?.navigationElement?.let { it as? PsiMethod  } ?: return
+        val method = getSelectedMethod(editor, targetClass.project) ?: return
         TemplateHelper.getInstance(targetClass)?.trimSpaces(method)
     }
 }
