@@ -11,9 +11,13 @@ import com.intellij.liquibase.common.LiquibaseHelper
 import com.intellij.liquibase.common.config.ChangelogDiffType
 import com.intellij.liquibase.common.config.DiffGenerationConfig
 import com.intellij.liquibase.common.msg.LiquibaseResourceBundle
+import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.AnActionWrapper
 import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.actionSystem.Separator
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.util.IconUtil
@@ -95,21 +99,31 @@ class JsonSnapshotDiffLineMarkerProvider : JpaLineMarkerProvider() {
         val projectConfig = DiffGenerationConfig.getInstance(project)
         val text: String = LiquibaseResourceBundle.message("generate.diff.changes")
         val actionGroup = getActionGroup(project)
-        // Overwrites the project-wide diff config every time a marker is built, not only when the
-        // action is invoked.
-        projectConfig.targetDiffType = ChangelogDiffType.SNAPSHOT
-        projectConfig.sourceDiffType = ChangelogDiffType.MODEL
-
+        // Overwrites the project-wide diff config when an action of this marker is invoked.
         // Set target snapshot from the current file
         val path = element.containingFile?.virtualFile?.path
-        // A null or blank path leaves the previous target snapshot in place.
-        if (!path.isNullOrBlank()) {
-            projectConfig.targetSnapshotValue = path
+        val markerGroup = DefaultActionGroup()
+        for (child in actionGroup.getChildren(null)) {
+            if (child is Separator || child is ActionGroup) {
+                markerGroup.add(child)
+                continue
+            }
+            markerGroup.add(object : AnActionWrapper(child) {
+                override fun actionPerformed(e: AnActionEvent) {
+                    projectConfig.targetDiffType = ChangelogDiffType.SNAPSHOT
+                    projectConfig.sourceDiffType = ChangelogDiffType.MODEL
+                    // A null or blank path leaves the previous target snapshot in place.
+                    if (!path.isNullOrBlank()) {
+                        projectConfig.targetSnapshotValue = path
+                    }
+                    super.actionPerformed(e)
+                }
+            })
         }
 
         // No marker when the group has no actions.
         return if (actionGroup.childrenCount >= 1) {
-            ActionsLineMarkerInfo(element, icon, { text }, actionGroup)
+            ActionsLineMarkerInfo(element, icon, { text }, markerGroup)
         } else null
     }
 }
