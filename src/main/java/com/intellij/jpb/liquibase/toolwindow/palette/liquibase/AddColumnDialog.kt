@@ -105,6 +105,7 @@ open class AddColumnDialog(project: Project, databaseChangeLog: DatabaseChangeLo
     private fun createEmptyColumns(changeSet: ChangeSet?) {
         commitWithAction(changeSet, false) { changeSetNN ->
             addSubTag(changeSetNN, "addColumn", mapOf("tableName" to tableField.text), false)?.let {
+                setSchemaAttribute(it, tableField)
                 for (c in columnsField.selectedValuesList) {
                     setAttributeEscape(addSubTag(it, "column"), "name", c)
                 }
