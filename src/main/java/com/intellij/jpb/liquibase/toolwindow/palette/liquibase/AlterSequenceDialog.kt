@@ -41,7 +41,7 @@ open class AlterSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog)
     }
 
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
-        val sequenceName = sequenceField.text
+        val sequenceName = sequenceField.text.trim()
 
         // schemaName is added only when addSubTag returns a tag and the typed name exactly matches
         // a known sequence that has a schema. Otherwise only sequenceName is written.
