@@ -93,4 +93,27 @@ class CreateLiquibaseChangeLogItemActionTest {
 
     assertEquals("Change set 1 already contains table customer", dialogs.get(0).getValidationInfos().get(0).message);
   }
+
+  @Test
+  void aNewChangeSetWithTheIdOfAnEarlierOneGetsTheChange() throws Exception {
+    Project project = SampleProject.open();
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(CHANGELOG);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && ((Item)item).getCaptionWithCategory().equals("Add Not null constraint"))
+      .findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      AddNotNullConstraintDialog notNull = (AddNotNullConstraintDialog)dialog;
+      notNull.getIdField().setText("1");
+      notNull.getAuthorField().setText("other");
+      notNull.getTableField().setText("customer");
+      notNull.getColumnField().setText("email");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("</databaseChangeLog>")));
+
+    String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
+    assertTrue(Pattern.compile("</createTable>\\s*</changeSet>\\s*<changeSet id=\"1\" author=\"other\">\\s*<addNotNullConstraint")
+      .matcher(text).find(), text);
+  }
 }

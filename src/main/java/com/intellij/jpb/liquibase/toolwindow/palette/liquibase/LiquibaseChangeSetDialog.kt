@@ -193,9 +193,9 @@ abstract class LiquibaseChangeSetDialog(
                     changeSetTag.setAttributeEscape("failOnError", "true")
                 }
 
-                // The DOM ChangeSet for the new tag is looked up by the trimmed id just written,
+                // The DOM ChangeSet for the new tag is the last one with the trimmed id just written,
                 // and this throws if none is found.
-                val createdChangeSet = dbChangeLog.changeSets.find { it.id.value == id }!!
+                val createdChangeSet = dbChangeLog.changeSets.lastOrNull { it.id.value == id }!!
                 // Preconditions are added before action runs, so they come ahead of the change
                 // content. The rollback placeholder is added after it, so it comes last.
                 if (templateConfig.createPrecondition) {
