@@ -129,7 +129,7 @@ open class AddForeignKeyConstraintDialog(project: Project, databaseChangeLog: Da
             subTag("not") {
                 // The existing-key check uses the base table's schema, since the constraint
                 // belongs to the base table.
-                subTag("foreignKeyConstraintExists", "schemaName" to getSchemaName(tableField), "tableName" to tableField.text, "foreignKeyName" to constraintField.text)
+                subTag("foreignKeyConstraintExists", "schemaName" to getSchemaName(tableField), "foreignKeyTableName" to tableField.text, "foreignKeyName" to constraintField.text)
             }
         }
     }
