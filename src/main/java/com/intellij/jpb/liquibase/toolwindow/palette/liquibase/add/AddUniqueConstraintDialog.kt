@@ -37,9 +37,9 @@ open class AddUniqueConstraintDialog(
      */
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
         val attrs = mutableMapOf(
-            "tableName" to tableField.text,
+            "tableName" to tableField.text.trim(),
             "columnNames" to columnsField.text,
-            "constraintName" to indexField.text
+            "constraintName" to indexField.text.trim()
         )
         addSchemaAttribute(tableField, attrs)
         addSubTag(changeSet, "addUniqueConstraint", attrs)

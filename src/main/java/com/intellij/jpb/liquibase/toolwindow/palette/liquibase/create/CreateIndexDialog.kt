@@ -122,7 +122,7 @@ open class CreateIndexDialog(
                 subTag(
                     "indexExists",
                     "schemaName" to getSchemaName(tableField),
-                    "tableName" to tableField.text,
+                    "tableName" to tableField.text.trim(),
                     "indexName" to indexField.text.trim()
                 )
             }
