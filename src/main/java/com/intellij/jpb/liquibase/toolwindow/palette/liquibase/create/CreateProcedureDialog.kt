@@ -37,12 +37,12 @@ class CreateProcedureDialog(project: Project, databaseChangeLog: DatabaseChangeL
     )).filterNotNull()
 
     private fun validateProcedureField(): ValidationInfo? {
-        val procedureName = procedureField.getText()
+        val procedureName = procedureField.getText()?.trim()
         // A blank name is not checked for duplicates here.
         if (procedureName.isNullOrBlank()) return null
         // Without a selected change set there is nothing to compare against.
         val changeSet = selectedChangeSet ?: return null
-        // This is an exact, case-sensitive match against the untrimmed field text.
+        // This is an exact, case-sensitive match against the trimmed field text.
         if (changeSet.getCreateProcedures().any { it.procedureName.value == procedureName }) {
             val message = LiquibaseResourceBundle.message("change.set.already.contains.procedure", changeSet.id, procedureName)
             return JpaUiUtil.createValidationInfo(message, procedureField)
