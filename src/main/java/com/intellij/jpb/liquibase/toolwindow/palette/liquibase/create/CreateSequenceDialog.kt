@@ -68,8 +68,8 @@ open class CreateSequenceDialog(
         validationMsgKey: String
     ): ValidationInfo? {
         val text = field.text
-        // Text that does not parse as an Int produces an error that quotes the entered text.
-        return if (text != null && text.toIntOrNull() == null) {
+        // Non-empty text that does not parse as an Int produces an error that quotes the entered text.
+        return if (!text.isNullOrEmpty() && text.toIntOrNull() == null) {
             return ValidationInfo(LiquibaseResourceBundle.message(validationMsgKey, text))
         } else {
             null
