@@ -4,7 +4,11 @@ import com.intellij.host.Launcher;
 import com.intellij.jpb.SampleProject;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.CreateTableDialog;
 import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.add.AddNotNullConstraintDialog;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.drop.DropForeignKeyConstraintDialog;
+import com.intellij.jpb.liquibase.toolwindow.palette.liquibase.drop.DropForeignKeyConstraintItem;
 import com.intellij.jpb.ui.toolwindow.palette.item.Item;
+import com.intellij.liquibase.common.config.ChangesetTemplateConfig;
+import com.intellij.liquibase.common.config.DatabaseMigrationConfig;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.popup.JBPopupFactory;
@@ -114,6 +118,30 @@ class CreateLiquibaseChangeLogItemActionTest {
 
     String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
     assertTrue(Pattern.compile("</createTable>\\s*</changeSet>\\s*<changeSet id=\"1\" author=\"other\">\\s*<addNotNullConstraint")
+      .matcher(text).find(), text);
+  }
+
+  @Test
+  void dropForeignKeyPreconditionNamesTheTableAsForeignKeyTableName() throws Exception {
+    Project project = SampleProject.open();
+    ChangesetTemplateConfig template = new ChangesetTemplateConfig();
+    template.setName("dropForeignKeyConstraint");
+    template.setCreatePrecondition(true);
+    DatabaseMigrationConfig.getInstance(project).getState().getLiquibaseChangesetTemplates().add(template);
+    VirtualFile file = project.getBaseDir().findFileByRelativePath(CHANGELOG);
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item.getClass() == DropForeignKeyConstraintItem.class).findFirst().orElse(null));
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      DropForeignKeyConstraintDialog drop = (DropForeignKeyConstraintDialog)dialog;
+      drop.getTableField().setText("orders");
+      drop.getConstraintNameField().setText("fk_orders_customer");
+      return DialogWrapper.OK_EXIT_CODE;
+    });
+
+    assertTrue(Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("</databaseChangeLog>")));
+
+    String text = Files.readString(Path.of(project.getBasePath(), CHANGELOG));
+    assertTrue(Pattern.compile("<preConditions>\\s*<foreignKeyConstraintExists foreignKeyTableName=\"orders\" foreignKeyName=\"fk_orders_customer\"/>")
       .matcher(text).find(), text);
   }
 }

@@ -63,11 +63,11 @@ open class DropForeignKeyConstraintDialog(
 
   override fun createPreconditions(): XmlBuilder {
     return XmlBuilder.tag("preConditions") {
-      // The precondition names its attributes tableName and foreignKeyName, not baseTableName and
-      // constraintName, but fills them from the same fields.
+      // The precondition names its attributes foreignKeyTableName and foreignKeyName, not
+      // baseTableName and constraintName, but fills them from the same fields.
       subTag("foreignKeyConstraintExists",
         "schemaName" to getSchemaName(tableField),
-        "tableName" to tableField.text,
+        "foreignKeyTableName" to tableField.text,
         "foreignKeyName" to constraintNameField.text
       )
     }
