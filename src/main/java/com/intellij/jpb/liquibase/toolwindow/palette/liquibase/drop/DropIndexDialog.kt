@@ -31,7 +31,7 @@ open class DropIndexDialog(
   override fun commitWithChangeSetNN(changeSet: ChangeSet) {
     val attributes = mutableMapOf<String, Any?>(
       "tableName" to tableField.text,
-      "indexName" to indexField.text
+      "indexName" to indexField.text.trim()
     )
     // The schema comes from the table field under the helper's default attribute name.
     addSchemaAttribute(tableField, attributes)
