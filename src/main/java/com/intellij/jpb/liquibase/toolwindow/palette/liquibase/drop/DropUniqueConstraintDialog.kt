@@ -34,8 +34,11 @@ open class DropUniqueConstraintDialog(
   override fun tableDocumentChanged() {
     super.tableDocumentChanged()
 
-    // When no entity matches the table, the earlier completion items stay in place.
-    val entity = this.findEntityByTableName(tableField) ?: return
+    // When no entity matches the table, the completion items are cleared.
+    val entity = this.findEntityByTableName(tableField) ?: run {
+      constraintName.setAutoCompletionItems(emptyList<String>())
+      return
+    }
 
     val uniqueConstraints = mutableListOf<String>()
 
