@@ -32,7 +32,7 @@ class CustomChangeDialog(project: Project, dbChangeLog: DatabaseChangeLog) : Liq
 
         // The field is backed by a Java type fragment so that typed names resolve and complete. It
         // starts empty, and the checker below limits suggestions to CustomChange classes.
-        fieldTypeCodeFragment = JavaCodeFragmentFactory.getInstance(project).createTypeCodeFragment("", null, true, JavaCodeFragmentFactory.ALLOW_VOID)
+        fieldTypeCodeFragment = JavaCodeFragmentFactory.getInstance(project).createTypeCodeFragment("", null, true, 0)
         fieldTypeCodeFragment.visibilityChecker = CustomChangeVisibilityChecker()
 
         val document = PsiDocumentManager.getInstance(project).getDocument(fieldTypeCodeFragment)
