@@ -77,10 +77,10 @@ open class RenameColumnDialog(
     }
 
   /**
-   * Compares the untrimmed field texts, while the tag attributes are trimmed.
+   * Compares the trimmed field texts, as the tag attributes are trimmed.
    */
   private fun validateColumnsNames(oldName: String, newName: String): ValidationInfo? {
-    if (oldName != newName) {
+    if (oldName.trim() != newName.trim()) {
       return null
     }
 
