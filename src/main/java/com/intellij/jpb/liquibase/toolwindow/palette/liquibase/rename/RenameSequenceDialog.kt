@@ -46,7 +46,7 @@ open class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog
     formBuilder.addLabeledComponent(LiquibaseResourceBundle.messageWithColon("new.sequence.name"), newSequenceField)
   }
 
-  override fun getLiquibaseHelp(): String = "rename-view"
+  override fun getLiquibaseHelp(): String = "rename-sequence"
 
   /**
    * A null result means that check passed, so nulls are dropped before returning.
