@@ -65,7 +65,7 @@ open class RenameViewDialog(project: Project, dbChangeLog: DatabaseChangeLog) : 
 
     override fun createPreconditions() = XmlBuilder.tag("preConditions") {
         // The change set first checks that a view with the old name exists.
-        subTag("viewExists", "viewName" to oldViewField.text)
+        subTag("viewExists", "viewName" to oldViewField.text.trim())
     }
     override fun getPreferredFocusedComponent(): JComponent? = oldViewField
 
