@@ -241,6 +241,7 @@ abstract class BeanInjector : Presentable {
         val typeName = beanClass.toFqnWithParameters(genericTypes, wrapTypeFqn)
 
         val existingMethod = getExistingMethod(methodName, targetClass)
+        if (existingMethod != null) return existingMethod
         // A method with the same name already in the class is used instead of generating a new
         // one.
         val method = existingMethod ?: createFactoryGetterMethod(targetClass, typeName, methodName, factoryFieldName, helper) ?: return null
@@ -298,6 +299,7 @@ abstract class BeanInjector : Presentable {
 
         val methodName = "get" + StringUtil.capitalizeWithJavaBeanConvention(StringUtil.sanitizeJavaIdentifier(name))
         val existingMethod = getExistingMethod(methodName, targetClass)
+        if (existingMethod != null) return existingMethod
 
         // An existing same-named method is reused, so the @Lookup template is not applied to it.
         val method = existingMethod ?: createLookupMethod(targetClass, typeName, methodName, helper) ?: return null
