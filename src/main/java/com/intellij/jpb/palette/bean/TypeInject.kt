@@ -17,9 +17,9 @@ enum class TypeInject(@Nls val title: String) {
      */
     fun calculateInjectedName(psiMember: PsiElement): String? {
         return if (psiMember is PsiParameter) {
-            name
+            psiMember.name
         } else if (psiMember is PsiMember) {
-            if (this == OBJECT_FACTORY || this == LOOKUP) "$name()" else null
+            if (this == OBJECT_FACTORY || this == LOOKUP) "${psiMember.name}()" else null
         } else null
     }
 }
