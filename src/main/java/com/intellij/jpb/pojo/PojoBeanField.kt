@@ -250,7 +250,7 @@ class PojoBeanField(val directory: PsiDirectory) : BorderLayoutPanel() {
         val popupRef = Ref<JBPopup>()
         val popup = JBPopupFactory.getInstance().createPopupChooserBuilder(popupValues)
           .setSelectionMode(ListSelectionModel.SINGLE_SELECTION)
-          .setNamerForFiltering { item -> ((item as? PsiClass)?.name) ?: "" }
+          .setNamerForFiltering { item -> ((item as? PsiTargetNavigator<*>)?.supplier?.get()?.firstOrNull() as? PsiClass)?.name ?: "" }
           .setRenderer(PojoClassRenderer(project))
           .setCloseOnEnter(false)
           .setItemChosenCallback { selectedValue ->
