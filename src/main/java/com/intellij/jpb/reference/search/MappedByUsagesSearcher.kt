@@ -18,6 +18,7 @@ import org.jetbrains.uast.toUElement
 
 class MappedByUsagesSearcher : QueryExecutor<PsiReference, ReferencesSearch.SearchParameters> {
     override fun execute(queryParameters: ReferencesSearch.SearchParameters, consumer: Processor<in PsiReference>): Boolean {
+        var result = true
         // PSI and UAST are read here, so the whole lookup runs inside a read action.
         ReadAction.run<RuntimeException> {
             queryParameters.elementToSearch.toUElement() ?: return@run
@@ -46,12 +47,12 @@ class MappedByUsagesSearcher : QueryExecutor<PsiReference, ReferencesSearch.Sear
                         getReferencesFromAttribute(attribute.psiElement as PsiModifierListOwner)
                     }
 
-                foundAttribute.forEach { consumer.process(it) }
+                result = foundAttribute.all { consumer.process(it) }
             }
         }
-        // Always returns true, so the search goes on to other executors whatever the consumer
-        // returned.
-        return true
+        // Returns false once the consumer asks to stop, so the search does not go on to other
+        // executors.
+        return result
     }
 
     private fun getReferencesFromAttribute(attribute: PsiModifierListOwner): List<PsiReference> {
