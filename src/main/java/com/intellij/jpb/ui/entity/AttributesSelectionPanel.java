@@ -149,7 +149,7 @@ public abstract class AttributesSelectionPanel extends StudioMigPanel {
 
     @Override
     public @NotNull ActionUpdateThread getActionUpdateThread() {
-      return ActionUpdateThread.BGT;
+      return ActionUpdateThread.EDT;
     }
 
     @Override
