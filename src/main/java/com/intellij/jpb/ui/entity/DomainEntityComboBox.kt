@@ -56,7 +56,7 @@ class DomainEntityComboBox(val project: Project) : ComboBoxWithSeparators<PojoBe
     // without any separator.
     var isSeparatorNeeded = processedEntities.size > 1
 
-    if (isSeparatorNeeded) { addItem(Separator(DomainEntityType.JPA.caption)) }
+    if (isSeparatorNeeded && processedEntities.containsKey(EntityPojoBean::class)) { addItem(Separator(DomainEntityType.JPA.caption)) }
     // JPA entities always come first, then are removed so the loop below does not list them again.
     processedEntities[EntityPojoBean::class]?.let { addItems(it) }
     processedEntities.remove(EntityPojoBean::class)
