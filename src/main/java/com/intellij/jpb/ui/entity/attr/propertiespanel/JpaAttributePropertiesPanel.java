@@ -481,9 +481,9 @@ public class JpaAttributePropertiesPanel extends AttributePropertiesPanel {
 
     private void initFormInverseAttr(EntityAttribute.Cardinality cardinality, Datatype type, EntityAttributeBean attr, Entity related) {
         // The inverse name is the owning entity's class name with the first letter lowered. For
-        // example "OrderItem" gives "orderItem", and a many-to-many gives the plural "orderItems".
+        // example "OrderItem" gives "orderItem", and a to-many inverse gives the plural "orderItems".
         String invName = lowerCaseFirst(myContext.getEntity().getClassName());
-        if (cardinality == EntityAttribute.Cardinality.MANY_TO_MANY) {
+        if (cardinality.getInverse().isMany()) {
             invName = StringUtil.pluralize(invName);
         }
         EntityAttribute.Cardinality cardinalityInverse = cardinality.getInverse();
@@ -983,7 +983,7 @@ public class JpaAttributePropertiesPanel extends AttributePropertiesPanel {
         // The three join-table values are nulled only when none of the checked properties holds
         // the string "NULL". Otherwise they are just hidden.
         disableFields(Arrays.asList("joinTableName", "joinColumnName", "inverseJoinColumnName"),
-                !"NULL".equals(props.getPropertyValue("joinTable"))
+                !"NULL".equals(props.getPropertyValue("joinTableName"))
                 && !"NULL".equals(props.getPropertyValue("joinColumnName"))
                 && !"NULL".equals(props.getPropertyValue("inverseJoinColumnName"))
         );
