@@ -24,9 +24,10 @@ public class TypeTemporalChangeAction
         Datatype selectedType = (Datatype) props.getPropertyValue(propertyId);
         if (Datatypes.BasicDatatype.Date.equals(selectedType)
                 || Datatypes.BasicDatatype.Calendar.equals(selectedType)) {
-            // Any earlier temporalType is replaced with DATE on every fire, including the initial
-            // run.
-            props.setPropertyValue("temporalType", EntityAttribute.TemporalType.DATE);
+            // DATE is applied only when no temporalType is set yet, so an existing one is kept.
+            if (props.getPropertyValue("temporalType") == null) {
+                props.setPropertyValue("temporalType", EntityAttribute.TemporalType.DATE);
+            }
             props.setVisibleField("temporalType", true);
         } else {
             props.setPropertyValue("temporalType", null);
