@@ -130,6 +130,7 @@ class CardinalityField(private val valueModel: FormValueModel,
       button.addItemListener { item ->
         if (item.stateChange == SELECTED) {
           updateHint(it)
+          valueModel.value = it
         }
       }
       map[it] = button
