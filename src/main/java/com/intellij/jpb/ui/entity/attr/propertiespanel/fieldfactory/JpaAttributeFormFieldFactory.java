@@ -305,9 +305,10 @@ public class JpaAttributeFormFieldFactory extends AttributeFormFieldFactory<Enti
             case "sequenceOrTableGeneratorName": {
                 component = JFormHelper.createTextField(valueModel, triggerChannel, triggerCommit);
                 component.setVisible(false);
-                // The sequence-or-generator name check is attached to all six text fields in this
-                // group, not just sequenceOrTableGeneratorName.
-                valueModel.addValidator(new ExistingSequenceOrGeneratorNameValidator(JpaModelBundle.message("ExistingSequenceNameValidator.errorMessage"), component, project));
+                // The sequence-or-generator name check applies only to sequenceOrTableGeneratorName.
+                if ("sequenceOrTableGeneratorName".equals(propertyId)) {
+                    valueModel.addValidator(new ExistingSequenceOrGeneratorNameValidator(JpaModelBundle.message("ExistingSequenceNameValidator.errorMessage"), component, project));
+                }
                 break;
             }
             case "associationType": {
