@@ -76,10 +76,10 @@ abstract class DesignerTable : TableView<DesignerStateModel>() {
 
     open fun isModified(state: ViewModeState): Boolean {
         val designers = getDesigners()
-        return !equalsDesigner(state.entityDesigner, designers[ENTITY_ITEM])
-                || !equalsDesigner(state.liquibaseDesigner, designers[LIQUIBASE_ITEM])
-                || !equalsDesigner(state.repositoryDesigner, designers[REPOSITORY_ITEM])
-                || !equalsDesigner(state.sqlDesigner, designers[SQL_ITEM])
+        return !equalsDesigner(state.entityDesigner ?: DesignerState(), designers[ENTITY_ITEM])
+                || !equalsDesigner(state.liquibaseDesigner ?: DesignerState(), designers[LIQUIBASE_ITEM])
+                || !equalsDesigner(state.repositoryDesigner ?: DesignerState(), designers[REPOSITORY_ITEM])
+                || !equalsDesigner(state.sqlDesigner ?: DesignerState(), designers[SQL_ITEM])
     }
 
     /**

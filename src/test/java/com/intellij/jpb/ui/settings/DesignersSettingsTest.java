@@ -84,6 +84,21 @@ class DesignersSettingsTest {
     assertNotNull(toolWindow.getStructureContentUnified());
   }
 
+  /** Designers never saved yet are shown with their defaults, which is no change to apply. */
+  @Test
+  void customModeWithDesignersNeverSavedIsNotModified() {
+    Project project = SampleProject.open();
+    JpbApplicationStateComponent.Companion.getInstance().setJpaToolWindowState(CustomJpaState.ID);
+    List<Boolean> modified = new ArrayList<>();
+    DialogWrapper.setTestDialogHandler(dialog -> {
+      modified.add(((SettingsDialog)dialog).getConfigurables().get(0).isModified());
+      return DialogWrapper.CANCEL_EXIT_CODE;
+    });
+    ShowSettingsUtil.getInstance().showSettingsDialog(project, JpaDesignersConfigurable.Companion.getDISPLAY_NAME());
+
+    assertEquals(List.of(false), modified);
+  }
+
   private static AbstractButton button(Container root, String text) {
     List<AbstractButton> found = new ArrayList<>();
     collect(root, text, found);
