@@ -44,6 +44,11 @@ public class ContentManager {
     return contents.size();
   }
 
+  /** The content's index, or -1 when it is not (or no longer) here. */
+  public int getIndexOfContent(@NotNull Content content) {
+    return contents.indexOf(content);
+  }
+
   public void addContent(@NotNull Content content) {
     addContent(content, contents.size());
   }

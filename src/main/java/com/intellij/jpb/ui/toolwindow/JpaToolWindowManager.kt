@@ -207,7 +207,9 @@ class JpaToolWindowManager(val project: Project, internal val coroutineScope: Co
                 refreshToolWindow(currentFileEditor.file, currentFileEditor).invokeOnCompletion {
                     if (toolWindowState.isDesignerTabSelected) {
                         coroutineScope.launch(Dispatchers.EDT) {
-                            contentManager.selectedContent = designContent
+                            if (contentManager.getIndexOfContent(designContent) >= 0) {
+                                contentManager.selectedContent = designContent
+                            }
                         }
                     }
                     toolWindowStateManager.refreshProjectViewPane(project)
