@@ -8,6 +8,7 @@ import com.intellij.ui.components.JBLabel;
 import com.intellij.util.ui.JBUI;
 
 import java.awt.BorderLayout;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JPanel;
 
@@ -16,6 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public class InfoPanel extends JPanel {
     private final JBLabel leftLabel;
     private final JBLabel rightLabel;
+    private final AtomicInteger updateGeneration = new AtomicInteger();
 
     public InfoPanel() {
         setLayout(new BorderLayout());
@@ -32,6 +34,7 @@ public class InfoPanel extends JPanel {
     public void updateSelectedModel(@Nullable InspectorModel model) {
         // The presentation is computed on a pooled thread under a read action, and labels are
         // updated back on the event dispatch thread.
+        int generation = updateGeneration.incrementAndGet();
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
 
             InspectorModel.InfoPresentation presentation = ReadAction.compute(() -> {
@@ -48,6 +51,9 @@ public class InfoPanel extends JPanel {
             });
 
             ApplicationManager.getApplication().invokeLater(() -> {
+                if (generation != updateGeneration.get()) {
+                    return;
+                }
                 leftLabel.setIcon(presentation == null ? null : presentation.getIcon());
                 leftLabel.setText(presentation == null ? null : presentation.getTitle());
                 rightLabel.setText(presentation == null ? null : presentation.getDescription());
