@@ -4,6 +4,8 @@ import com.intellij.codeInsight.intention.IntentionAction
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.application.WriteAction
+import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.psi.PsiManager
@@ -20,7 +22,11 @@ open class IntentionActionWrapper(private val intentionAction: IntentionAction, 
         val editor = FileEditorManager.getInstance(project).selectedTextEditor ?: return
         // The PsiFile is resolved only for EditorImpl editors; for other editors the intention
         // receives a null file.
-        intentionAction.invoke(project, editor, (editor as? EditorImpl)?.virtualFile?.run { PsiManager.getInstance(project).findFile(this) })
+        val file = (editor as? EditorImpl)?.virtualFile?.run { PsiManager.getInstance(project).findFile(this) }
+        CommandProcessor.getInstance().executeCommand(project, {
+            if (intentionAction.startInWriteAction()) WriteAction.run<RuntimeException> { intentionAction.invoke(project, editor, file) }
+            else intentionAction.invoke(project, editor, file)
+        }, intentionAction.text, null)
     }
 
     override fun getActionUpdateThread(): ActionUpdateThread {
