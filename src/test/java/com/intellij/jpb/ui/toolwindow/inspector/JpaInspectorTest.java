@@ -204,6 +204,22 @@ class JpaInspectorTest {
     assertTrue(text.contains("@Column(name = \"label\", unique = true)") && !text.contains("import jakarta.persistence.Column;"), text);
   }
 
+  /** The Index columns row shows the columns joined by ", "; a list typed back the same way names the columns alone. */
+  @Test
+  void theIndexColumnsRowWritesTheColumnNamesWithoutTheSpacesAfterTheCommas() throws Exception {
+    Project project = SampleProject.open();
+    Path customerPath = Path.of(project.getBasePath(), "src/main/java/com/example/shop/Customer.java");
+    Files.writeString(customerPath, Files.readString(customerPath).replace("@Table(name = \"customer\")",
+      "@Table(name = \"customer\", indexes = @jakarta.persistence.Index(name = \"idx_customer\", columnList = \"name\"))"));
+    VirtualFile customer = LocalFileSystem.getInstance().refreshAndFindFileByPath(customerPath.toString());
+    Editor editor = Launcher.openEditor(project, customer, 0);
+    int indexOffset = editor.getDocument().getText().indexOf("idx_customer");
+    PTable table = tableShowing(showInspector(project), editor, indexOffset, "Index columns", "name");
+
+    onUiThread(() -> table.getModel().setValueAt("name, email", rowOf(table, "Index columns"), 1));
+    assertTrue(editor.getDocument().getText().contains("columnList = \"name, email\""), editor.getDocument().getText());
+  }
+
   @Test
   void onTheEntityClassTheInspectorShowsTheEntityRowsAndTheirEditsRewriteItsAnnotations() throws InterruptedException {
     Project project = SampleProject.open();

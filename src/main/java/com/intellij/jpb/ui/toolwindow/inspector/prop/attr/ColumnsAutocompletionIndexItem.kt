@@ -11,7 +11,7 @@ class ColumnsAutocompletionIndexItem(project: Project, model: EntityInspectorInd
         // A null value leaves the index columns unchanged.
         if (value != null) {
             // LinkedHashSet keeps the input order and drops repeats, e.g. "a,b,a" becomes [a, b].
-            index.attributes = LinkedHashSet(value.split(","))
+            index.attributes = LinkedHashSet(value.split(",").map { it.trim() })
         }
     }
 
