@@ -111,7 +111,12 @@ class DynamicProjectionRepoItem(method: RepositoryMethodPsi)
         }
 
 
-        runChangeSignatureProcessor(ChangeMethodSignatureImpl())
+        try {
+            runChangeSignatureProcessor(ChangeMethodSignatureImpl())
+        } finally {
+            // A cancelled or failed refactoring sends no done event, so the listener is released here.
+            Disposer.dispose(refactoringDisposable)
+        }
     }
 
     inner class ChangeSignatureListener(
