@@ -43,9 +43,9 @@ class PageableRepoItem(method: RepositoryMethodPsi) : HasMethodParameterRepoItem
     override fun getParameterTypeFqn(): String = "org.springframework.data.domain.Pageable"
 
     /**
-     * Spring page indexes start at zero, so this asks for the second page of 20 items.
+     * Spring page indexes start at zero, so this asks for the first page of 20 items.
      */
-    override fun getParameterDefaultValue(): String = "org.springframework.data.domain.PageRequest.of(1, 20)"
+    override fun getParameterDefaultValue(): String = "org.springframework.data.domain.PageRequest.of(0, 20)"
 
     private fun showIncorrectPageableReturnTypeWarning() {
         val learnMoreAction: NotificationAction = object : NotificationAction(JpaModelBundle.message("learn.more")) {
