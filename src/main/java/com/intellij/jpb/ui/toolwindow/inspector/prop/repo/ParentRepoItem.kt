@@ -39,6 +39,6 @@ class ParentRepoItem(repository: RepositoryPsi) : InspectorModelItem<RepositoryP
         // Generic arguments are cut off first, so "a.b.Repo<X>" shows as "Repo".
         val fqn = value.substringBefore("<")
         coloredComponent.append(ClassUtil.extractClassName(fqn), SimpleTextAttributes.REGULAR_ATTRIBUTES)
-        coloredComponent.append(" " + ClassUtil.extractPackageName(value), SimpleTextAttributes.GRAY_ATTRIBUTES)
+        coloredComponent.append(" " + ClassUtil.extractPackageName(fqn), SimpleTextAttributes.GRAY_ATTRIBUTES)
     }
 }
