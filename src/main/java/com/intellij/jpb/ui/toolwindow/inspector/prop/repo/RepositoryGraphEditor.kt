@@ -166,9 +166,9 @@ class RepositoryGraphEditor(private val methodPsi: RepositoryMethodPsi) : HDialo
         val annotationText = entityGraphs[nameGraph]
         if (!annotationText.isNullOrEmpty()) {
           previewTextEditor.text = annotationText
-          // Swap only while the tree is still shown; if the named graph has no annotation text,
+          // Swap only while the preview is not shown yet; if the named graph has no annotation text,
           // the tree stays visible but disabled.
-          if (attributesTree.isEnabled) {
+          if (previewTextEditor.component.parent != wrapPanel) {
             replaceComponentOnPanel(wrapPanel, previewTextEditor.component)
           }
         }
@@ -294,7 +294,7 @@ class RepositoryGraphEditor(private val methodPsi: RepositoryMethodPsi) : HDialo
           findNodeByPresentation(foundNode, part)
         }
         else {
-          rootAttrNode
+          null
         }
       }
       foundNode?.let {
