@@ -219,7 +219,6 @@ class JpaCascadeTypeEditor(project: Project) : TextFieldEditor<TextLinkField>(pr
                 }
                 true
             }
-            .createPopup()
         popup = popupBuilder.createPopup()
         popup.showUnderneathOf(link)
     }
