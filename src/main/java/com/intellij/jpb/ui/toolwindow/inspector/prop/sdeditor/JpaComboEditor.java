@@ -49,6 +49,12 @@ public class JpaComboEditor extends JpaBaseComponentEditor {
    * are not taken as user selections.
    */
   private boolean activating = false;
+  private final PopupMenuListenerAdapter myPopupListener = new PopupMenuListenerAdapter() {
+    @Override
+    public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+      stopEditing(myValue);
+    }
+  };
 
   public JpaComboEditor() {
     super();
@@ -163,12 +169,8 @@ public class JpaComboEditor extends JpaBaseComponentEditor {
     }
     options.values().forEach(myComboBox::addItem);
     // Closing the popup ends editing with whatever myValue holds at that moment.
-    myComboBox.addPopupMenuListener(new PopupMenuListenerAdapter() {
-      @Override
-      public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-        stopEditing(myValue);
-      }
-    });
+    myComboBox.removePopupMenuListener(myPopupListener);
+    myComboBox.addPopupMenuListener(myPopupListener);
     // Display text comes from the options, falling back to toString() for a value that has no
     // option entry.
     String selected = propValue != null ? options.getOrDefault(propValue, propValue.toString()) : null;
