@@ -62,6 +62,9 @@ public class SdAutoCompleteComboBoxWithActions extends SFieldWithActions<TextFie
 
     // Clear the undo references to the field's document once the field is disposed.
     Disposable myDisposable = Disposer.newDisposable();
+    if (project != null) {
+      Disposer.register(project, myDisposable);
+    }
     Disposer.register(myDisposable, () -> {
       // Runs later, so the project may be disposed by then; only its undo manager is skipped in
       // that case, while the global one is always cleared.
