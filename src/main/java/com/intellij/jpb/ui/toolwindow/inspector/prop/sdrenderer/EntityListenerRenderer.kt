@@ -37,7 +37,7 @@ internal class EntityListenerRenderer : JpaObjectPropertyRenderer() {
         val action = item.getButtonAction()
         val actionButton = ActionButton(
             action,
-            action.templatePresentation,
+            action.templatePresentation.clone(),
             "ActionField",
             ActionToolbar.NAVBAR_MINIMUM_BUTTON_SIZE
         )
