@@ -528,7 +528,15 @@ public class JpaPalette extends DesignerPanelContent implements Disposable {
             }
         }
 
+        Category previousCategory = myCategoryList.getSelectedValue();
         categoryListModel.update(categories, matchCounts);
+        if (previousCategory != null) {
+            for (int i = 0; i < categoryListModel.getSize(); i++) {
+                if (Objects.equals(categoryListModel.getElementAt(i).getName(), previousCategory.getName())) {
+                    myCategoryList.setSelectedIndex(i);
+                }
+            }
+        }
         if (categories.isEmpty()) {
             itemListModel.update(Collections.emptyList());
         } else {
