@@ -76,7 +76,7 @@ class RepositoryItem(private val methodType: MethodType) : Item(methodType.categ
         // For an entity, the repository picked in the dialog becomes the target, and generation
         // moves to that repository's editor. If it has no editor, the action stops.
         if (!RepositorySearch.isRepository(repositoryClass)) {
-            repositoryClass = psiMethodDialog.repositoryClass!!
+            repositoryClass = psiMethodDialog.repositoryClass ?: return
             selectedEditor = repositoryClass.getEditor() ?: return
         }
 
