@@ -365,7 +365,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
         // A type-parameter return type is replaced by a concrete one: the domain entity's id type
         // when the name compared is "ID", otherwise the domain entity FQN.
         val fqn = if (classType is PsiTypeParameter) {
-            if (returnTypeFqn == "ID") {
+            if (classType.name == "ID") {
                 domainEntity?.idAttributeOrNull?.type?.fqn
             }
             else {
@@ -496,6 +496,7 @@ abstract class RepositoryMethodDialog : BaseRepositoryMethodDialog {
             // explanation.
             return ValidationInfo("", null)
         }
+        addReturnTypeToMethodNameFix.isVisible = false
         return null
     }
 
