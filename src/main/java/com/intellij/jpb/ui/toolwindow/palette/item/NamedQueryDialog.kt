@@ -25,6 +25,7 @@ import java.util.Timer
 import java.util.TimerTask
 import javax.swing.JComponent
 import javax.swing.JPanel
+import javax.swing.SwingUtilities
 
 /**
  * Base dialog for a named query on one entity: attribute rows, query name, named parameters and
@@ -100,12 +101,14 @@ abstract class NamedQueryDialog(project: Project, domainEntityFqn: String) : Bas
         timer.scheduleAtFixedRate(
             object : TimerTask() {
                 override fun run() {
-                    // Runs every 500 ms from the timer thread, starting at once; half-filled input
-                    // can make the build throw, and then the hint is cleared.
-                    queryNameField.emptyText.text = try {
-                        buildRepositoryMethod().methodName.orEmpty()
-                    } catch (e: Exception) {
-                        ""
+                    // Fires every 500 ms from the timer thread, starting at once, and updates on the
+                    // UI thread; half-filled input can make the build throw, and then the hint is cleared.
+                    SwingUtilities.invokeLater {
+                        queryNameField.emptyText.text = try {
+                            buildRepositoryMethod().methodName.orEmpty()
+                        } catch (e: Exception) {
+                            ""
+                        }
                     }
                 }
             }, 0, 500
