@@ -63,6 +63,10 @@ class JpaStructureTreeTest {
     assertEquals(List.of("Address", "Order"), texts(pane, child(pane, customer, "Refers to")));
     assertEquals(List.of("Order"), texts(pane, child(pane, customer, "Referenced by")));
     assertEquals(List.of("CustomerRepository"), texts(pane, child(pane, customer, "Repositories")));
+    AbstractTreeNode<?> order = child(pane, child(pane, customer, "Referenced by"), "Order");
+    assertEquals(List.of("Customer", "Shipment"), texts(pane, order));
+    // A tree update asks the node for its children again.
+    assertEquals(2, order.getChildren().size());
 
     WriteAction.run(() -> unit.getProject().getBaseDir().findFileByRelativePath("src/main/java/com/example/shop")
       .createChildData(this, "Invoice.java").setBinaryContent(INVOICE.getBytes(StandardCharsets.UTF_8)));

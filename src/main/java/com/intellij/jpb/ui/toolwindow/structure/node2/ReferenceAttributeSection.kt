@@ -59,10 +59,11 @@ class ReferenceAttributeSection(
         }
 
         val entityPsi = EntityPsi.getInstance(targetEntityClass)
+        val hierarchyEntities = alreadyExistHierarchyEntities.toMutableSet()
         return if (referenceType == ReferenceType.REFERENCE_TO) {
-            ReferenceToSection.createAttributeSections(myProject, entityPsi, alreadyExistHierarchyEntities)
+            ReferenceToSection.createAttributeSections(myProject, entityPsi, hierarchyEntities)
         } else {
-            ReferencedBySection.createAttributeSections(myProject, entityPsi.psiClass, alreadyExistHierarchyEntities)
+            ReferencedBySection.createAttributeSections(myProject, entityPsi.psiClass, hierarchyEntities)
         }
     }
 
