@@ -19,10 +19,12 @@ import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiModifier
 import com.intellij.psi.PsiPrimitiveType
 import com.intellij.psi.PsiReference
+import com.intellij.psi.PsiSubstitutor
 import com.intellij.psi.PsiType
 import com.intellij.psi.PsiVariable
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.util.TypeConversionUtil
 import com.intellij.util.IncorrectOperationException
 import org.jetbrains.kotlin.asJava.classes.KtLightClass
 import org.jetbrains.kotlin.lexer.KtTokens
@@ -119,8 +121,9 @@ class KtTemplateHelper : TemplateHelper() {
         val raw = (type as? PsiClassType)?.takeIf { it.isRaw }?.resolve()?.typeParameters?.takeIf { it.isNotEmpty() }
         return type.canonicalText.javaToKotlinType(project, ktClass) + (raw?.joinToString(", ", "<", ">") { "Any?" } ?: "") + (if (type is PsiPrimitiveType) "" else "?")
       }
-      val parameters = method.parameterList.parameters.joinToString(", ") { "${it.name}: ${kotlinType(it.type)}" }
-      val returnType = method.returnType?.takeIf { it.canonicalText != "void" }?.let { ": ${kotlinType(it)}" } ?: ""
+      val substitutor = TypeConversionUtil.getSuperClassSubstitutor(owner, psiClass, PsiSubstitutor.EMPTY)
+      val parameters = method.parameterList.parameters.joinToString(", ") { "${it.name}: ${kotlinType(substitutor.substitute(it.type) ?: it.type)}" }
+      val returnType = method.returnType?.takeIf { it.canonicalText != "void" }?.let { ": ${kotlinType(substitutor.substitute(it) ?: it)}" } ?: ""
       val body = ktClass.getOrCreateBody()
       val function = KtPsiFactory(project, false).createFunction("override fun ${method.name}($parameters)$returnType {\nTODO(\"Not yet implemented\")\n}")
       shortenReferences(body.addBefore(function, body.rBrace))
