@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.util
 
+import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
@@ -23,7 +24,8 @@ object HProjectUtils {
     @JvmStatic
     fun isClassAvailableInLibraries(project: Project, fqn: String): Boolean = isClassAvailableInLibraries(project, null, fqn)
 
-    /** Whether the IDE's MapStruct support plug-in is installed; it then gives the MapStruct references itself. */
+    /** Whether the IDE's MapStruct support plug-in is installed and enabled; it then gives the MapStruct references itself. */
     @JvmStatic
-    fun isHaveMapstructPlugin(): Boolean = PluginId.findId("org.mapstruct.intellij") != null
+    fun isHaveMapstructPlugin(): Boolean =
+        PluginId.findId("org.mapstruct.intellij")?.let { PluginManagerCore.isPluginInstalled(it) && !PluginManagerCore.isDisabled(it) } == true
 }
