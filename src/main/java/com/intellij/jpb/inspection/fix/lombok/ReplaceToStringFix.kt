@@ -6,6 +6,7 @@ import com.intellij.jpa.jpb.model.core.msg.JpaModelBundle
 import com.intellij.jpa.jpb.model.inspection.fix.AnnotationReplacer
 import com.intellij.jpb.action.creation.entity.JpabGenerateToStringActionHandler
 import com.intellij.jpb.util.findExistingEditor
+import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.project.Project
 
 /**
@@ -20,7 +21,9 @@ class ReplaceToStringFix : LocalQuickFix {
         val element = descriptor.psiElement
         val file = element.containingFile
         // Removal comes before generation; with no replacer, the annotation stays.
-        AnnotationReplacer.getInstance(element)?.removeAnnotation(element)
+        WriteCommandAction.runWriteCommandAction(project) {
+            AnnotationReplacer.getInstance(element)?.removeAnnotation(element)
+        }
 
         // retrieve the actual editor
         val editor = file.findExistingEditor() ?: return
