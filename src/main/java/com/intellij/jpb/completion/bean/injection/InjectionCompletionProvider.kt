@@ -298,7 +298,7 @@ open class InjectionCompletionProvider : CompletionProvider<CompletionParameters
         }
 
         @JvmStatic
-        fun PsiClass.calculateVariableName() =name?.replaceFirstChar { it.lowercase(Locale.getDefault()) }
+        fun PsiClass.calculateVariableName() =name?.replaceFirstChar { it.lowercase(Locale.ROOT) }
 
         @JvmStatic
         fun PsiClass.calculatePackageName() = qualifiedName?.let(StringUtil::getPackageName) ?: ""
