@@ -26,7 +26,7 @@ class CreateRepoLookupItem(entityClass: PsiClass,
    * string becomes the injected bean's name.
    */
   override fun getLookupString() = ((entityClass?.name ?: entityClass.toString()) + ProjectState().repositoryClassNamePostfix)
-    .replaceFirstChar { it.lowercase(Locale.getDefault()) }
+    .replaceFirstChar { it.lowercase(Locale.ROOT) }
 
   override fun handleInsert(context: InsertionContext) {
     super.handleInsert(context)
