@@ -64,8 +64,11 @@ open class CreateIndexDialog(
 
     override fun tableDocumentChanged() {
         super.tableDocumentChanged()
-        val entity = findEntityByTableName(tableField) ?: return
-        // Unnamed indexes are left out. If the table maps to no entity, the old suggestions stay.
+        // Unnamed indexes are left out. If the table maps to no entity, the suggestions are cleared.
+        val entity = findEntityByTableName(tableField) ?: run {
+            indexField.setAutoCompletionItems(emptyList<String>())
+            return
+        }
         indexField.setAutoCompletionItems(getEntityIndexes(entity).mapNotNull { it.name })
     }
 
