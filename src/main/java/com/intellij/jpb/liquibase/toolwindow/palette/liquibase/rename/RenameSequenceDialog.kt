@@ -84,9 +84,9 @@ open class RenameSequenceDialog(project: Project, dbChangeLog: DatabaseChangeLog
     oldSequenceField
 
   /**
-   * Compares the raw field texts exactly; equal names put the error on the new-name field.
+   * Compares the trimmed field texts exactly; equal names put the error on the new-name field.
    */
   private fun validateSequencesNames(oldName: String, newName: String): ValidationInfo? =
-    if (oldName == newName) JpaUiUtil.createValidationInfo(LiquibaseResourceBundle.message("same.sequence.names"), newSequenceField) else null
+    if (oldName.trim() == newName.trim()) JpaUiUtil.createValidationInfo(LiquibaseResourceBundle.message("same.sequence.names"), newSequenceField) else null
 
 }
