@@ -49,5 +49,5 @@ open class RenameTableDialog(project: Project, dbChangeLog: DatabaseChangeLog) :
     ))?.let { setSchemaAttribute(it, tableField) }
   }
   private fun validateTablesNames(oldName: String, newName: String): ValidationInfo? =
-    if (oldName == newName) JpaUiUtil.createValidationInfo(LiquibaseResourceBundle.message("same.table.names"), newTableField) else null
+    if (oldName.trim() == newName.trim()) JpaUiUtil.createValidationInfo(LiquibaseResourceBundle.message("same.table.names"), newTableField) else null
 }
