@@ -71,7 +71,7 @@ open class RenameViewDialog(project: Project, dbChangeLog: DatabaseChangeLog) : 
 
     private fun validateViewsNames(oldName: String, newName: String): ValidationInfo? {
         // The comparison is exact and case-sensitive, so "Orders" and "orders" pass.
-        return if (oldName == newName)
+        return if (oldName.trim() == newName.trim())
             JpaUiUtil.createValidationInfo(
                 LiquibaseResourceBundle.message("same.view.names"), newViewField)
         else
