@@ -113,7 +113,7 @@ open class MergeColumnsDialog(
         // A clash marks both fields, so the message shows next to each of them.
         val validationInfos = mutableSetOf<ValidationInfo>()
 
-        if (firstField.text == secondField.text) {
+        if (firstField.text.trim() == secondField.text.trim()) {
             validationInfos += JpaUiUtil.createValidationInfo(LiquibaseResourceBundle.message("same.column.names"), firstField.field)
             validationInfos += JpaUiUtil.createValidationInfo(LiquibaseResourceBundle.message("same.column.names"), secondField.field)
         }
