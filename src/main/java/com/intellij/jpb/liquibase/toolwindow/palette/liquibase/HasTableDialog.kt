@@ -134,7 +134,7 @@ open class HasTableDialog(
     override fun createPreconditions(): XmlBuilder {
         return XmlBuilder.tag("preConditions") {
             // schemaName is null when no entity matches the table name.
-            subTag("tableExists", "schemaName" to getSchemaName(tableField), "tableName" to tableField.text)
+            subTag("tableExists", "schemaName" to getSchemaName(tableField), "tableName" to tableField.text.trim())
         }
     }
 

@@ -22,7 +22,7 @@ open class DropAllForeignKeyConstraintsDialog(
      * baseTableSchemaName, where other dialogs call addSchemaAttribute with one argument.
      */
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
-        val attributes = mutableMapOf("baseTableName" to tableField.text)
+        val attributes = mutableMapOf("baseTableName" to tableField.text.trim())
         tableField.addSchemaAttribute(attributes, "baseTableSchemaName")
         addSubTag(changeSet = changeSet, tagName = "dropAllForeignKeyConstraints", attributes = attributes)
     }
