@@ -103,7 +103,7 @@ open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  
         val tagName = "createTable"
 
         commitWithAction(changeSet) {
-            it.addSubTag(tagName, mapOf("tableName" to tableField.text))
+            it.addSubTag(tagName, mapOf("tableName" to tableField.text.trim()))
         }
     }
 
@@ -120,7 +120,7 @@ open class CreateTableDialog(project: Project, dbChangeLog: DatabaseChangeLog,  
                 subTag(
                         "tableExists",
                         "schemaName" to tableField.getSchemaName(),
-                        "tableName" to tableField.text
+                        "tableName" to tableField.text.trim()
                 )
             }
         }
