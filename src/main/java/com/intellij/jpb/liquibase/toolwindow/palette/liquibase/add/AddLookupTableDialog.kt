@@ -53,8 +53,8 @@ open class AddLookupTableDialog(project: Project, databaseChangeLog: DatabaseCha
 
   override fun commitWithChangeSetNN(changeSet: ChangeSet) {
     val attributes = mutableMapOf(
-      "existingTableName" to tableField.text,
-      "existingColumnName" to columnField.text,
+      "existingTableName" to tableField.text.trim(),
+      "existingColumnName" to columnField.text.trim(),
       "newTableName" to newTableField.text,
       "newColumnName" to newColumnField.text
     )

@@ -44,7 +44,7 @@ open class AddNotNullConstraintDialog(project: Project, databaseChangeLog: Datab
    */
   protected open val tagAttributes: Map<String, String>
     get() {
-      val attributes = mutableMapOf("tableName" to tableField.text, "columnName" to columnField.text)
+      val attributes = mutableMapOf("tableName" to tableField.text.trim(), "columnName" to columnField.text.trim())
       // Written only while the checkbox is ticked. A ticked box with blank text still writes an
       // empty defaultNullValue.
       if (useDefaultNullValueField.isSelected) attributes["defaultNullValue"] = defaultNullValueField.text

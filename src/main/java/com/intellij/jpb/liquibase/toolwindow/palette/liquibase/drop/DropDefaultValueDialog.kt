@@ -18,8 +18,8 @@ open class DropDefaultValueDialog(
      */
     override fun commitWithChangeSetNN(changeSet: ChangeSet) {
         val attributes = mutableMapOf(
-            "tableName" to tableField.text,
-            "columnName" to columnField.text,
+            "tableName" to tableField.text.trim(),
+            "columnName" to columnField.text.trim(),
         )
         tableField.addSchemaAttribute(attributes)
         addSubTag(changeSet = changeSet, tagName = "dropDefaultValue", attributes = attributes)

@@ -18,8 +18,8 @@ open class DropNotNullConstraintDialog(
 
   override fun commitWithChangeSetNN(changeSet: ChangeSet) {
     val attributes = mutableMapOf<String, Any?>(
-      "tableName" to tableField.text,
-      "columnName" to columnField.text
+      "tableName" to tableField.text.trim(),
+      "columnName" to columnField.text.trim()
     )
     // The schema is added under the helper's default attribute name, not a base-table name.
     addSchemaAttribute(tableField, attributes)
