@@ -86,7 +86,7 @@ open class CreateIndexDialog(
         if (validationInfo != null) {
             return validationInfo
         }
-        val name = indexField.text
+        val name = indexField.text.trim()
         val changeSet = selectedChangeSet ?: return null
         // Only createIndex tags in the selected change set count, compared case-sensitively.
         val any = changeSet.createIndexes.any { it.indexName.value == name }
