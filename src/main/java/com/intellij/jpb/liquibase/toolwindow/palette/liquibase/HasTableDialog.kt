@@ -117,7 +117,7 @@ open class HasTableDialog(
             return null
         }
 
-        val tableName = tableField.text
+        val tableName = tableField.text.trim()
 
         val selectedChangeSet = selectedChangeSet ?: return null
         // Exact, case-sensitive match against the createTable entries of the selected change set.
