@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** R2: Generate → Repository Method → the find-collection dialog; the method is written into the repository. */
+/** Generate → Repository Method → the find-collection dialog; the method is written into the repository. */
 class CreateRepositoryMethodActionTest {
   private static final String REPOSITORY = "src/main/java/com/example/shop/CustomerRepository.java";
   private static final String ACTION = "com.intellij.jpb.action.CreateRepositoryMethodAction";

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T5: with the JPA tool window hidden, Alt+Enter on an attribute offers "Show JPA Inspector", which
+ * With the JPA tool window hidden, Alt+Enter on an attribute offers "Show JPA Inspector", which
  * shows the Inspector in a popup with the attribute's rows.
  */
 class ShowInspectorPopupIntentionTest {

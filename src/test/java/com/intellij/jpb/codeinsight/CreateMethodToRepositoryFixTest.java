@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * E24: Alt+Enter on an unresolved call on a repository offers "Create query repository method"; the chosen
+ * Alt+Enter on an unresolved call on a repository offers "Create query repository method"; the chosen
  * find-collection query method of that name is written into the repository, which is not open yet.
  */
 class CreateMethodToRepositoryFixTest {

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * R11: after `customerRepository.` in a Spring bean, the "find" item opens the find dialog; the method is added to the
+ * After `customerRepository.` in a Spring bean, the "find" item opens the find dialog; the method is added to the
  * repository and its call inserted.
  */
 class RepositoryMethodCompletionTest {

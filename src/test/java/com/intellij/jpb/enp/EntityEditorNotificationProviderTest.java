@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** H1: the entity header's "add index" menu adds an index on the chosen column; its Repositories and DTOs drop-downs list and open them. */
+/** The entity header's "add index" menu adds an index on the chosen column; its Repositories and DTOs drop-downs list and open them. */
 class EntityEditorNotificationProviderTest {
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 

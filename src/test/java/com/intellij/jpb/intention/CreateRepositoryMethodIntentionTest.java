@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** R3: Alt+Enter on an entity field → a find-collection method by that field is added to the entity's repository. */
+/** Alt+Enter on an entity field → a find-collection method by that field is added to the entity's repository. */
 class CreateRepositoryMethodIntentionTest {
   @AfterEach
   void removeHandlers() {

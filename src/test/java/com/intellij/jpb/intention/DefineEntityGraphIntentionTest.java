@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * R6: Alt+Enter on a find method of a repository, Define entity graph: the attributes checked in the graph editor are
+ * Alt+Enter on a find method of a repository, Define entity graph: the attributes checked in the graph editor are
  * written into the method's {@code @EntityGraph(attributePaths = ...)}.
  */
 class DefineEntityGraphIntentionTest {

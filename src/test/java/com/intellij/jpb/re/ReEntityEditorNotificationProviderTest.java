@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** X1 from the entity header: its add-attribute menu offers the From DB item, which opens the entity's columns dialog. */
+/** The entity header's add-attribute menu offers the From DB item, which opens the entity's columns dialog. */
 class ReEntityEditorNotificationProviderTest {
   @Test
   void entityHeaderOffersFromDb() {

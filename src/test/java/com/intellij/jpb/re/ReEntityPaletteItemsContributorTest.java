@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** X1 from the palette: the entity palette's From DB item turns the chosen column of the entity's table into an attribute. */
+/** The entity palette's From DB item turns the chosen column of the entity's table into an attribute. */
 class ReEntityPaletteItemsContributorTest {
   private static final String PRODUCT = "src/main/java/com/example/shop/Product.java";
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * S5: "New JPA Entity" run on the Default persistence unit in the JPA structure creates the entity
+ * "New JPA Entity" run on the Default persistence unit in the JPA structure creates the entity
  * in the unit's package.
  */
 class JpbStructureEventDataProviderTest {

@@ -25,8 +25,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
- * Alt+Enter on an unresolved DTO class offers "Create DTO": in a service (D12), in a MapStruct mapper and in a
- * ModelMapper `map` call (P5, each library among the sample's). DTOs are a paid feature, so without a licence only
+ * Alt+Enter on an unresolved DTO class offers "Create DTO": in a service, in a MapStruct mapper and in a
+ * ModelMapper `map` call (each library among the sample's). DTOs are a paid feature, so without a licence only
  * the licence message shows and no DTO is written.
  */
 class CreateDtoFixTest {

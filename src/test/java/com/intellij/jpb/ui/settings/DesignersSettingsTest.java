@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T6: on the Designers settings page the user picks the Custom view mode with the structure in the
+ * On the Designers settings page the user picks the Custom view mode with the structure in the
  * unified tool window; applying it switches the project's designer, and the JPA Structure tab moves
  * into the JPA tool window.
  */

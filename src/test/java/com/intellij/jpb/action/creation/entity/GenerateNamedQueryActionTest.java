@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** E6: Generate → Named Query → Find; the dialog's query becomes a @NamedQuery on the entity. */
+/** Generate → Named Query → Find; the dialog's query becomes a @NamedQuery on the entity. */
 class GenerateNamedQueryActionTest {
   private static final String CUSTOMER = "src/main/java/com/example/shop/Customer.java";
 

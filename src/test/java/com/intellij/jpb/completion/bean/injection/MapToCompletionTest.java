@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * P3: after `customer.` in a Spring bean (a @Service), with a MapStruct mapper from Customer to CustomerDto, completion offers
+ * After `customer.` in a Spring bean (a @Service), with a MapStruct mapper from Customer to CustomerDto, completion offers
  * the mapper method (shown as "mapToCustomerDto") and "mapTo" for a new mapping; choosing the first inserts the mapper
  * call and injects the mapper.
  */

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * P3: with ModelMapper among the libraries, completion after `customer.` in a Spring bean offers "mapToCustomerDto"
+ * With ModelMapper among the libraries, completion after `customer.` in a Spring bean offers "mapToCustomerDto"
  * from ModelMapper (lookup string "map"); choosing it inserts the ModelMapper call and injects the ModelMapper.
  */
 class ModelMapperCompletionTest {

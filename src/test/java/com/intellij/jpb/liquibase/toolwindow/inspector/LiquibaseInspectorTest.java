@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * L3: with the caret on a changelog tag the Inspector shows the tag's attributes from the changelog schema;
+ * With the caret on a changelog tag the Inspector shows the tag's attributes from the changelog schema;
  * editing a row rewrites the attribute.
  */
 class LiquibaseInspectorTest {

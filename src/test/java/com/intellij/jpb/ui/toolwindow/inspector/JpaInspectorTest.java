@@ -60,7 +60,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T4: the Inspector in the JPA tool window's Designer tab follows the caret and shows the property
+ * The Inspector in the JPA tool window's Designer tab follows the caret and shows the property
  * rows of what it is on; editing a row rewrites the annotation. The Palette beside it is switched off
  * in the Designers settings.
  */

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * R7: with the caret on a repository method the Inspector shows the method's rows; editing Distinct or the method
+ * With the caret on a repository method the Inspector shows the method's rows; editing Distinct or the method
  * prefix rewrites the method's name; on the repository, the Specification row adds the executor interface.
  */
 class RepositoryMethodInspectorTest {

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * R2's writer, the Java language service the repository method dialogs hand their model to: a derived find method
+ * The Java language service the repository method dialogs hand their model to: a derived find method
  * and an update query written into the sample's CustomerRepository, laid out by the formatter.
  */
 class GenerateRepositoryMethodHandlerTest {

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T3: the Palette in the Designer tab offers the items of the entity or repository under the caret;
+ * The Palette in the Designer tab offers the items of the entity or repository under the caret;
  * Enter on an item inserts its code.
  */
 public class JpaPaletteTest {

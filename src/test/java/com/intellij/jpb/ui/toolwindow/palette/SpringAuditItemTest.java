@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** E9: the palette's Spring Auditing item adds the audit attributes chosen in its dialog to the entity. */
+/** The palette's Spring Auditing item adds the audit attributes chosen in its dialog to the entity. */
 class SpringAuditItemTest {
   private static final String CUSTOMER = "src/main/java/com/example/shop/Customer.java";
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** S1, S2, S7 from the structure's toolbar: its New menu offers a DB connection, detected data sources and a persistence unit. */
+/** The structure's toolbar: its New menu offers a DB connection, detected data sources and a persistence unit. */
 class StructureToolbarTest {
   @Test
   void toolbarNewMenuOffersConnectionsAndUnits() {

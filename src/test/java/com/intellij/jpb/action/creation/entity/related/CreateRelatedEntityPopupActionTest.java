@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** E3 from the Inspector's actions: a new entity beside the selected one, which gets an association to it. */
+/** From the Inspector's actions: a new entity beside the selected one, which gets an association to it. */
 class CreateRelatedEntityPopupActionTest {
   @AfterEach
   void removeHandler() {

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 /**
- * T4 in a Kotlin file: with the caret on an index of a Kotlin entity's @Table, the Kotlin inspector model resolver
+ * In a Kotlin file: with the caret on an index of a Kotlin entity's @Table, the Kotlin inspector model resolver
  * (registered for Kotlin) resolves the Index(...) call through the file's imports and gives the index's model.
  */
 class JpaKtInspectorModelResolverTest {

@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T4 on a Kotlin entity: the Inspector shows the entity's rows and its attributes' rows (read through the Kotlin
+ * On a Kotlin entity: the Inspector shows the entity's rows and its attributes' rows (read through the Kotlin
  * class's Java view), and editing a row writes the Kotlin class through the Kotlin entity writer.
  */
 class KtEntityInspectorTest {

@@ -22,7 +22,7 @@ import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.showInspect
 import static com.intellij.jpb.ui.toolwindow.inspector.InspectorRows.tableShowing;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** R7 on a Kotlin repository read from disk: editing a method row rewrites the Kotlin function; the Parent row shows its supertype. */
+/** On a Kotlin repository read from disk: editing a method row rewrites the Kotlin function; the Parent row shows its supertype. */
 class KtRepositoryMethodInspectorTest {
   private String designerState;
   private ViewModeStateComponent.DesignerState repositoryDesigner;

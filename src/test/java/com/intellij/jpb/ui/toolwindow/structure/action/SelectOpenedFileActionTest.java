@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * T2: "Select Opened File" on the JPA structure toolbar shows the structure and selects there the
+ * "Select Opened File" on the JPA structure toolbar shows the structure and selects there the
  * entity of the file open in the editor.
  */
 class SelectOpenedFileActionTest {
@@ -52,7 +52,7 @@ class SelectOpenedFileActionTest {
   }
 
   /**
-   * R8, T2: the repository header offers Select Opened File, which finds the repository deep in the tree, shows a
+   * The repository header offers Select Opened File, which finds the repository deep in the tree, shows a
    * converter's row as "name location" and selects nothing for a file the structure doesn't show.
    */
   @Test
