@@ -30,6 +30,7 @@ import com.intellij.psi.PsiElementFactory
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.codeStyle.JavaCodeStyleManager
 import com.intellij.psi.impl.source.tree.java.PsiClassObjectAccessExpressionImpl
+import com.intellij.psi.util.MethodSignatureUtil
 import com.intellij.psi.util.PropertyUtil
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.util.childrenOfType
@@ -242,11 +243,7 @@ class JavaMapperCreator(project: Project) : MapperCreator(project) {
 
         // Checks declared and already queued methods. A helper with the same signature is not queued again.
         if (mapperClass.findMethodBySignature(method, false) != null ||
-            methodsForAddOnPostProcess.any { queued ->
-                queued.name == method.name &&
-                        queued.parameterList.parameters.map { it.type.canonicalText } ==
-                        method.parameterList.parameters.map { it.type.canonicalText }
-            }) {
+            methodsForAddOnPostProcess.any { MethodSignatureUtil.areSignaturesEqual(it, method) }) {
             return
         }
 
