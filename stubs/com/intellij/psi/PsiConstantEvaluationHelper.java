@@ -9,13 +9,10 @@ public class PsiConstantEvaluationHelper {
     if (expression instanceof PsiLiteralExpression literal) return literal.getValue();
     if (!(expression instanceof PsiPolyadicExpression polyadic) || polyadic.getOperationTokenType() != JavaTokenType.PLUS) return null;
     StringBuilder text = new StringBuilder();
-    boolean string = false;
     for (PsiExpression operand : polyadic.getOperands()) {
-      Object value = computeConstantExpression(operand);
-      if (value == null) return null;
-      string |= value instanceof String;
+      if (!(computeConstantExpression(operand) instanceof String value)) return null;
       text.append(value);
     }
-    return string ? text.toString() : null;
+    return text.toString();
   }
 }
