@@ -27,22 +27,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class KtMapperCreatorTest {
   @Test
   void mapperAnnotationCompanionAndMethodAreWrittenInKotlin() {
-    Project project = SampleProject.open();
-    PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
-    KtFile file = (KtFile)PsiFileFactory.getInstance(project)
-      .createFileFromText("CustomerMapper.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
-    KtClass mapper = (KtClass)file.add(new KtClass("CustomerMapper", "abstract class CustomerMapper", null));
+    KtClass mapper = newMapper();
     KtLightClass lightClass = LightClassUtilsKt.toLightClass(mapper);
-
-    MapperCreator creator = MapperCreator.Companion.getInstance(lightClass);
+    MapperCreator creator = creatorFor(lightClass);
     assertInstanceOf(KtMapperCreator.class, creator);
-    creator.updateModels(new MapStructMapperModel(new NewMapperInfo("CustomerMapper", shop, "com.example.shop", null), "CustomerMapper",
-      "com.example.shop", "com.example.shop.CustomerDto", "com.example.shop.Customer", "CustomerDto", "Customer", null,
-      MapStructDefaultMethod.values()), new DTOModel());
     creator.addMapperAnnotation(lightClass);
     creator.addMapMethod("com.example.shop.Customer", "com.example.shop.CustomerDto", null, lightClass, List.of(), null, false, null);
 
-    String text = file.getText();
+    String text = mapper.getContainingFile().getText();
     assertTrue(text.contains("@Mapper(unmappedTargetPolicy = ReportingPolicy.IGNORE)\nabstract class CustomerMapper {\ncompanion object {\n"
       + "   @JvmStatic\n   val MAPPER: CustomerMapper = Mappers.getMapper(CustomerMapper::class.java)\n}\n"
       + "abstract fun toDto(customer: Customer): CustomerDto\n}"), text);
@@ -51,20 +43,30 @@ class KtMapperCreatorTest {
 
   @Test
   void collectionUpdateMethodTakesAndReturnsTheEntityCollection() {
+    KtClass mapper = newMapper();
+    KtLightClass lightClass = LightClassUtilsKt.toLightClass(mapper);
+    MapperCreator creator = creatorFor(lightClass);
+    creator.addUpdateMethod(Datatypes.CollectionDatatype.List, lightClass, null, null);
+
+    String text = mapper.getContainingFile().getText();
+    assertTrue(text.contains("abstract fun partialUpdate(customerDtos: List<CustomerDto>, @MappingTarget customers: List<Customer>): List<Customer>"), text);
+  }
+
+  /** An empty abstract Kotlin class CustomerMapper in a file of the sample's package. */
+  private static KtClass newMapper() {
+    KtFile file = (KtFile)PsiFileFactory.getInstance(SampleProject.open())
+      .createFileFromText("CustomerMapper.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
+    return (KtClass)file.add(new KtClass("CustomerMapper", "abstract class CustomerMapper", null));
+  }
+
+  /** The mapper's creator, its models set to map the sample's Customer to CustomerDto. */
+  private static MapperCreator creatorFor(KtLightClass lightClass) {
     Project project = SampleProject.open();
     PsiDirectory shop = PsiManager.getInstance(project).findDirectory(project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop"));
-    KtFile file = (KtFile)PsiFileFactory.getInstance(project)
-      .createFileFromText("CustomerMapper.kt", KotlinLanguage.INSTANCE, "package com.example.shop\n\n");
-    KtClass mapper = (KtClass)file.add(new KtClass("CustomerMapper", "abstract class CustomerMapper", null));
-    KtLightClass lightClass = LightClassUtilsKt.toLightClass(mapper);
-
     MapperCreator creator = MapperCreator.Companion.getInstance(lightClass);
     creator.updateModels(new MapStructMapperModel(new NewMapperInfo("CustomerMapper", shop, "com.example.shop", null), "CustomerMapper",
       "com.example.shop", "com.example.shop.CustomerDto", "com.example.shop.Customer", "CustomerDto", "Customer", null,
       MapStructDefaultMethod.values()), new DTOModel());
-    creator.addUpdateMethod(Datatypes.CollectionDatatype.List, lightClass, null, null);
-
-    String text = file.getText();
-    assertTrue(text.contains("abstract fun partialUpdate(customerDtos: List<CustomerDto>, @MappingTarget customers: List<Customer>): List<Customer>"), text);
+    return creator;
   }
 }

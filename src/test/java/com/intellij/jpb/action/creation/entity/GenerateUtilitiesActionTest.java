@@ -33,9 +33,7 @@ class GenerateUtilitiesActionTest {
     Project project = SampleProject.open();
     VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Order.java");
     String before = new String(file.contentsToByteArray());
-    JBPopupFactory.setTestChooserHandler(items -> items.stream()
-      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
-      .findFirst().orElse(null));
+    chooseEqualsAndHashCode();
 
     assertTrue(Launcher.runAction(project, ID, file, before.indexOf("    public Long getId()")));
 
@@ -48,9 +46,7 @@ class GenerateUtilitiesActionTest {
   void existingEqualsAndHashCodeAreReplaced() throws Exception {
     Project project = SampleProject.open();
     VirtualFile file = project.getBaseDir().findFileByRelativePath("src/main/java/com/example/shop/Product.java");
-    JBPopupFactory.setTestChooserHandler(items -> items.stream()
-      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
-      .findFirst().orElse(null));
+    chooseEqualsAndHashCode();
     Messages.setTestDialogHandler(message -> Messages.YES);
 
     for (int run = 0; run < 2; run++) {
@@ -84,14 +80,19 @@ class GenerateUtilitiesActionTest {
       }
       """);
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(path.toString());
-    JBPopupFactory.setTestChooserHandler(items -> items.stream()
-      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
-      .findFirst().orElse(null));
+    chooseEqualsAndHashCode();
     Messages.setTestDialogHandler(message -> -1);
 
     Launcher.runAction(project, ID, file, new String(file.contentsToByteArray()).indexOf("    private String code;"));
 
     String text = Files.readString(path);
     assertFalse(text.contains("equals("), text);
+  }
+
+  /** The utilities popup answers with its "Equals and hash code" item. */
+  private static void chooseEqualsAndHashCode() {
+    JBPopupFactory.setTestChooserHandler(items -> items.stream()
+      .filter(item -> item instanceof Item && "Equals and hash code".equals(((Item)item).getCaption()))
+      .findFirst().orElse(null));
   }
 }
