@@ -158,7 +158,10 @@ class KtTemplateHelper : TemplateHelper() {
   override fun getOrCreateClassField(name: String, typeFqn: String, psiClass: PsiClass, isFinal: Boolean): PsiMember? {
     psiClass.findFieldByName(name, false)?.let { return it }
     val type = typeFqn.javaToKotlinType(psiClass.project, psiClass)
-    val text = if (isFinal) "private val $name: $type" else "private lateinit var $name: $type"
+    // a Kotlin primitive cannot be lateinit: it starts as null instead
+    val text = if (isFinal) "private val $name: $type"
+               else if (type.removePrefix("kotlin.") in KOTLIN_PRIMITIVES) "private var $name: $type? = null"
+               else "private lateinit var $name: $type"
     val added = addFieldToClass(psiClass, KtPsiFactory(psiClass.project, false).createProperty(text)) ?: return null
     shortenReferences(added)
     return psiClass.findFieldByName(name, false)
@@ -264,3 +267,5 @@ class KtTemplateHelper : TemplateHelper() {
 }
 
 private val ANNOTATION = Regex("""@[\w.:]+(\([^)]*\))?""")
+
+private val KOTLIN_PRIMITIVES = setOf("Boolean", "Byte", "Short", "Int", "Long", "Float", "Double", "Char")
